@@ -1,0 +1,22 @@
+package app.zensatra.ktvrank;
+
+import com.baidu.yy.mobile.pandora.base.LogInjectManager;
+
+public final class KtvRankVisibilityPolicy {
+
+    public static final KtvRankVisibilityPolicy INSTANCE = new KtvRankVisibilityPolicy();
+
+    private KtvRankVisibilityPolicy() {
+    }
+
+    /**
+     * The second flag alone sets visibility. A show is reported only when the first flag is false
+     * and the second is true: (false, true) gives visible and report, (true, true) gives visible
+     * with no report.
+     */
+    public final KtvRankVisibilityState resolve(boolean z, boolean z2) {
+        LogInjectManager.info("Inject_KtvRankVisibilityPolicy", new Object[]{"resolve", new Boolean(z), new Boolean(z2)});
+        KtvRankVisibilityState ktvRankVisibilityState = new KtvRankVisibilityState(z2, (z || !z2) ? false : true);
+        return ktvRankVisibilityState;
+    }
+}

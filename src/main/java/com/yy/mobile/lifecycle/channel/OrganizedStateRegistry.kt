@@ -1,0 +1,73 @@
+package com.yy.mobile.lifecycle.channel
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import com.yy.mobile.util.log.Logger
+
+/**
+ * Holds start, resume and stop until the signal ON_CREATE arrives, then replays only the latest
+ * one. ON_ANY means nothing has been received yet.
+ */
+class OrganizedStateRegistry(
+    lifecycleOwner: LifecycleOwner
+) : LifecycleRegistry(lifecycleOwner) {
+    private var uiState = Lifecycle.Event.ON_ANY
+    private var signalState = Lifecycle.Event.ON_ANY
+
+    override fun handleLifecycleEvent(state: Lifecycle.Event) {
+        Logger.d("OrganizedStateRegistry", "handleLifecycleEvent newState = $state，uiState = $uiState, signalState = $signalState")
+        when (state) {
+            // 收到onCreate后，补发之前缓存的ui状态
+            Lifecycle.Event.ON_CREATE -> {
+                signalState = state
+                super.handleLifecycleEvent(state)
+                if (uiState == Lifecycle.Event.ON_ANY) {
+                    return
+                }
+                // Only the last cached event is replayed: START then RESUME before CREATE replays
+                // RESUME alone, and the registry moves straight to RESUMED.
+                super.handleLifecycleEvent(uiState)
+                return
+            }
+            // 如果这个过程中产生了onStart，先缓存起来，等到onCreate后再真正去处理
+            Lifecycle.Event.ON_START -> {
+                uiState = state
+                if (signalState != Lifecycle.Event.ON_CREATE) {
+                    return
+                }
+            }
+            Lifecycle.Event.ON_RESUME -> {
+                uiState = state
+                if (signalState != Lifecycle.Event.ON_CREATE) {
+                    return
+                }
+            }
+            // 只有在已收到onCreate时才分发pause
+            Lifecycle.Event.ON_PAUSE -> {
+                if (signalState == Lifecycle.Event.ON_CREATE) {
+                    super.handleLifecycleEvent(state)
+                }
+                uiState = state
+                return
+            }
+            Lifecycle.Event.ON_STOP -> {
+                uiState = state
+                if (signalState != Lifecycle.Event.ON_CREATE) {
+                    return
+                }
+            }
+            // ON_DESTROY is always forwarded, even when no ON_CREATE came first.
+            Lifecycle.Event.ON_DESTROY -> {
+                signalState = state
+            }
+            else -> {
+                // ON_ANY resets both caches and dispatches nothing.
+                uiState = state
+                signalState = state
+                return
+            }
+        }
+        super.handleLifecycleEvent(state)
+    }
+}

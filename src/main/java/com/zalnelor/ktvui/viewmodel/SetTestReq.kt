@@ -1,0 +1,13 @@
+package com.zalnelor.ktvui.viewmodel
+
+import app.ktv.request.KtvSampleRequest
+import com.zalnelor.ktvprotocol.KtvProtocolApiHolder
+import elvolio.AppLog
+
+/**
+ * Sends a default KtvSampleRequest and suspends until the api returns.
+ */
+suspend fun setTestReq() {
+    val result = KtvProtocolApiHolder.api.sampleReq(KtvSampleRequest())
+    AppLog.logInfo("KtvViewModel", "sampleReq result = $result")
+}

@@ -1,0 +1,12 @@
+package com.zalnelor.ktvui.viewmodel
+
+import com.zalnelor.ktvprotocol.KtvProtocolApiHolder
+import kotlinx.coroutines.channels.consumeEach
+import elvolio.AppLog
+
+suspend fun subscribeTestBroadcast() {
+    // A null channel returns at once; otherwise suspends until it closes.
+    KtvProtocolApiHolder.api.registerSampleBroadcast()?.consumeEach {
+        AppLog.logDebug("KtvViewModel", "receive KtvSampleBroadcastResult = $it")
+    }
+}

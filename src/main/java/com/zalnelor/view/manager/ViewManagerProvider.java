@@ -1,0 +1,16 @@
+package com.zalnelor.view.manager;
+
+import viewmanager.ViewComponentHelper;
+
+/**
+ * Owns one ViewComponentRegistry and always returns that same instance.
+ */
+public final class ViewManagerProvider implements ViewComponentHelper {
+    private final ViewComponentRegistry manager = new ViewComponentRegistry();
+
+
+    @Override
+    public ViewComponentRegistry getManager() {
+        return this.manager;
+    }
+}

@@ -1,0 +1,36 @@
+package elvodex.music;
+
+import micqueue.ChannelMicQueueManager;
+
+import com.yy.android.sniper.api.event.EventProxy;
+import com.yy.dreamer.plugin.dreamerbaseroom.ui.components.music.ElvoDexMusicComponent;
+import com.yy.mobile.EventCenter;
+
+public class ElvoDexMusicEventProxy extends EventProxy<ElvoDexMusicComponent> {
+
+    public ElvoDexMusicEventProxy() {}
+    @Override
+    public void bindEvent(Object target) {
+        bindTarget((ElvoDexMusicComponent) target);
+    }
+
+    public void bindTarget(ElvoDexMusicComponent target) {
+        // Only the first bind subscribes; repeat calls are ignored, even with a different target.
+        if (invoke.compareAndSet(false, true)) {
+            this.target = target;
+            mSniperDisposableList.add(EventCenter.getInstance().observe(ChannelMicQueueManager.class, true).subscribe(mProjectConsumer));
+        }
+    }
+
+    @Override
+    public void projectEventConsume(Object projectEvent) {
+        // Nothing is forwarded until a target is bound, and only ChannelMicQueueManager events
+        // reach the component.
+        if (invoke.get()) {
+            if (projectEvent instanceof ChannelMicQueueManager) {
+                target.onAudioEffectFloatWidgetStatusChangeEvent(((ChannelMicQueueManager) projectEvent));
+            }
+        }
+    }
+
+}

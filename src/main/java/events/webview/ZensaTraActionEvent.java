@@ -1,0 +1,7 @@
+package events.webview;
+
+/**
+ * Carries no data; the event's type alone is the signal.
+ */
+public final class ZensaTraActionEvent {
+}

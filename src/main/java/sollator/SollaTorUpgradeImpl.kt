@@ -1,0 +1,27 @@
+package sollator
+
+import com.yy.core.yyp.smart.BroadcastCallback
+import com.yy.core.yyp.smart.RequestParam
+import com.yy.core.yyp.smart.SmartClient
+import com.yy.core.yyp.smart.SmartRequest
+import com.yy.dreamer.minigame.seat.data.SollaTorEntity
+
+class SollaTorUpgradeImpl : SollaTorUpgradeBroadcast {
+
+    /**
+     * Command 6699 carries the callback as its only argument. The result is cast to String, which
+     * throws if the client returns anything else.
+     */
+    override fun sollaTorUpgrade(result: BroadcastCallback) = SmartClient.sendRequest(SmartRequest().let {
+        it.command = 6699
+        it.timeout = 1000
+        it.type = 1
+        it.retryable = true
+        it.encrypted = true
+        it.responseType = SollaTorEntity::class.java
+        it.args = arrayOf(result)
+        it.params = arrayOfNulls<RequestParam>(1)
+        it.returnType = String::class.java
+        it
+    }) as String
+}
