@@ -1,0 +1,9 @@
+package com.yy.dreamer.plugin.game.baseroom
+
+import com.duowan.mobile.basemedia.watchlive.template.generate.TrunkContainerConfig
+import com.yy.dreamer.plugin.game.GameContainerConfig
+
+/**
+ * Adds no members; a distinct GameContainerConfig subtype for this container.
+ */
+class BaseTopPendantGameContainerConfig(parent: TrunkContainerConfig) : GameContainerConfig(parent)

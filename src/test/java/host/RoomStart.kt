@@ -1,0 +1,57 @@
+package host
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * The plug-in's start, as the app would run it: `mvn -q test -Dtest=RoomStart -Droom=PC_SKILL
+ * [-Dugc=true]`. It opens the room, prints which component went into which container, and writes
+ * the view tree and a screenshot to target/room-<type>.txt and .png. The default test run leaves
+ * it out (see surefire's excludes).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RoomStart {
+
+    @Test
+    fun start() {
+        val type = System.getProperty("room", "PC_SKILL")
+        val intent = Intent().putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, type)
+            .putExtra(RoomActivity.EXTRA_UGC, System.getProperty("ugc", "false").toBoolean())
+        val activity = Robolectric.buildActivity(RoomActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.AT_MOST))
+        root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+
+        val description = activity.describe()
+        println("Room ${activity.layoutConfig}\n$description")
+        File("target").mkdirs()
+        File("target/room-$type.txt").writeText(description + "\n" + tree(root, 0))
+        val bitmap = Bitmap.createBitmap(root.width, maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(Color.WHITE)
+        root.draw(Canvas(bitmap))
+        FileOutputStream("target/room-$type.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Wrote target/room-$type.txt and target/room-$type.png")
+    }
+
+    private fun tree(view: View, depth: Int): String = buildString {
+        append("  ".repeat(depth)).append(view.javaClass.simpleName)
+        if (view.id != View.NO_ID) append(" #").append(view.id)
+        append(" ").append(view.width).append('x').append(view.height).append('\n')
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) append(tree(view.getChildAt(i), depth + 1))
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package host
+
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.duowan.mobile.basemedia.watchlive.template.ComponentRoot
+import com.duowan.mobile.dispatcher.model.LayoutConfig
+import com.duowan.mobile.dispatcher.model.RoomDisplayType
+import com.duowan.mobile.dispatcher.model.RoomType
+import com.yy.dreamer.plugin.game.baseroom.BaseBottomGameContainerConfig
+import com.yy.dreamer.plugin.game.baseroom.BaseChatGameContainerConfig
+import com.yy.dreamer.plugin.game.baseroom.BaseContainerGameContainerConfig
+import com.yy.dreamer.plugin.game.baseroom.BaseEnterEffectGameContainerConfig
+import com.yy.dreamer.plugin.game.baseroom.BaseExtraGameContainerConfig
+import com.yy.dreamer.plugin.game.baseroom.BaseGiftGameContainerConfig
+import com.yy.dreamer.plugin.game.baseroom.BaseMiddleGameContainerConfig
+import com.yy.dreamer.plugin.game.baseroom.BaseSeatGameContainerConfig
+import com.yy.dreamer.plugin.game.baseroom.BaseSideCarouselGameContainerConfig
+import com.yy.dreamer.plugin.game.baseroom.BaseTopGameContainerConfig
+import com.yy.dreamer.plugin.game.baseroom.BaseTopPendantGameContainerConfig
+import com.yy.mobile.EventCenter
+import joinchannel.JoinChannelArgs
+
+/**
+ * Stand-in for the host app's room screen, the part of the app that loads this plug-in: it lays
+ * out the room template's positions, builds the component root and maker, lets the plug-in's
+ * template add its factories for the room's LayoutConfig (extras EXTRA_DISPLAY_TYPE, EXTRA_UGC),
+ * so that the root creates each registered component into its container, and then posts the
+ * channel-join event so that the components bind.
+ */
+class RoomActivity : AppCompatActivity() {
+
+    lateinit var componentRoot: ComponentRoot
+        private set
+    lateinit var layoutConfig: LayoutConfig
+        private set
+
+    /** One frame per template position, top to bottom, keyed by its container config. */
+    private val positions = linkedMapOf<Class<*>, LinearLayout>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        super.onCreate(savedInstanceState)
+        val room = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        POSITIONS.forEach { spec ->
+            val frame = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+            frame.addView(TextView(this).apply { text = spec.simpleName })
+            room.addView(frame, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            positions[spec] = frame
+        }
+        setContentView(room)
+
+        val displayType = RoomDisplayType.valueOf(intent.getStringExtra(EXTRA_DISPLAY_TYPE) ?: RoomDisplayType.PC_SKILL.name)
+        layoutConfig = LayoutConfig(RoomType.ROOM_VOICE.value, displayType, intent.getBooleanExtra(EXTRA_UGC, false))
+        componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        EventCenter.getInstance().post(JoinChannelArgs(TOP_SID, SUB_SID))
+    }
+
+    /** The container view with the wrapper's id, made inside its position on first use. */
+    private fun containerOf(spec: Class<*>, id: Int): ViewGroup {
+        findViewById<ViewGroup>(id)?.let { return it }
+        val container = FrameLayout(this).apply { this.id = id }
+        (positions[spec] ?: positions.getValue(BaseContainerGameContainerConfig::class.java))
+            .addView(container, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        return container
+    }
+
+    /** The positions and, under each, its containers and the components they hold. */
+    fun describe(): String = buildString {
+        positions.forEach { (spec, frame) ->
+            append(spec.simpleName).append('\n')
+            for (i in 1 until frame.childCount) {
+                val container = frame.getChildAt(i)
+                val placed = componentRoot.components().filterKeys { it.containerId == container.id }
+                append("  container ").append(container.id).append(": ")
+                append(placed.keys.joinToString { it.component.simpleName }).append('\n')
+            }
+        }
+    }
+
+    companion object {
+        const val EXTRA_DISPLAY_TYPE = "displayType"
+        const val EXTRA_UGC = "ugc"
+        const val TOP_SID = 87_654_321L
+        const val SUB_SID = 87_654_322L
+
+        private val POSITIONS = listOf(
+            BaseTopGameContainerConfig::class.java,
+            BaseTopPendantGameContainerConfig::class.java,
+            BaseSeatGameContainerConfig::class.java,
+            BaseSideCarouselGameContainerConfig::class.java,
+            BaseMiddleGameContainerConfig::class.java,
+            BaseChatGameContainerConfig::class.java,
+            BaseExtraGameContainerConfig::class.java,
+            BaseEnterEffectGameContainerConfig::class.java,
+            BaseGiftGameContainerConfig::class.java,
+            BaseBottomGameContainerConfig::class.java,
+            BaseContainerGameContainerConfig::class.java
+        )
+    }
+}

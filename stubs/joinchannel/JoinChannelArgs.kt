@@ -1,0 +1,6 @@
+package joinchannel
+
+/**
+ * Stand-in for the host's channel-joined event: the top channel and sub channel that were joined.
+ */
+data class JoinChannelArgs(val topSid: Long, val subSid: Long)
