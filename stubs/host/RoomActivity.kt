@@ -22,14 +22,18 @@ import com.yy.dreamer.plugin.game.baseroom.BaseSideCarouselGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopPendantGameContainerConfig
 import com.yy.mobile.EventCenter
+import com.yy.mobile.bizmodel.login.LoginUserHolder
 import joinchannel.JoinChannelArgs
+import leavechannel.LeaveChannelArgs
+import roomdetail.RoomDetailInfoEvent2
 
 /**
- * Stand-in for the host app's room screen, the part of the app that loads this plug-in: it lays
- * out the room template's positions, builds the component root and maker, lets the plug-in's
- * template add its factories for the room's LayoutConfig (extras EXTRA_DISPLAY_TYPE, EXTRA_UGC),
- * so that the root creates each registered component into its container, and then posts the
- * channel-join event so that the components bind.
+ * Stand-in for the host app's room screen, the part of the app that loads this plug-in: it signs
+ * in the user (extra EXTRA_UID, else a test user), lays out the room template's positions, builds
+ * the component root and maker, lets the plug-in's template add its factories for the room's
+ * LayoutConfig (extras EXTRA_DISPLAY_TYPE, EXTRA_UGC), so that the root creates each registered
+ * component into its container, and then posts the channel-join and room-detail events so that
+ * the components bind (and channel-left when it ends).
  */
 class RoomActivity : AppCompatActivity() {
 
@@ -44,6 +48,7 @@ class RoomActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         super.onCreate(savedInstanceState)
+        LoginUserHolder.signIn(intent.getLongExtra(EXTRA_UID, TEST_UID))
         val room = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         POSITIONS.forEach { spec ->
             val frame = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
@@ -61,6 +66,12 @@ class RoomActivity : AppCompatActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         EventCenter.getInstance().post(JoinChannelArgs(TOP_SID, SUB_SID))
+        EventCenter.getInstance().post(RoomDetailInfoEvent2(TOP_SID, SUB_SID))
+    }
+
+    override fun onDestroy() {
+        EventCenter.getInstance().post(LeaveChannelArgs(TOP_SID, SUB_SID))
+        super.onDestroy()
     }
 
     /** The container view with the wrapper's id, made inside its position on first use. */
@@ -88,6 +99,8 @@ class RoomActivity : AppCompatActivity() {
     companion object {
         const val EXTRA_DISPLAY_TYPE = "displayType"
         const val EXTRA_UGC = "ugc"
+        const val EXTRA_UID = "uid"
+        const val TEST_UID = 10_001L
         const val TOP_SID = 87_654_321L
         const val SUB_SID = 87_654_322L
 

@@ -1,0 +1,49 @@
+package com.yy.mobile.plugin.fennero.ui.components
+
+import android.os.Bundle
+import channelargs.ChannelChangeArgs
+import com.yy.mobile.EventCenter
+import com.yy.mobile.ui.basicchanneltemplate.component.ChannelComponent
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import joinchannel.JoinChannelArgs
+import leavechannel.LeaveChannelArgs
+import roomdetail.RoomDetailInfoEvent2
+
+/**
+ * Stand-in for the host's room component base: while the component exists it hands the host's
+ * channel events (joined, left, room detail, sub-channel change) to the matching hooks.
+ */
+open class BaseRoomComponent : ChannelComponent() {
+    private val disposables = CompositeDisposable()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val bus = EventCenter.getInstance()
+        addDisposable(bus.observe(JoinChannelArgs::class.java).subscribe { onJoinChannelSuccess(it) })
+        addDisposable(bus.observe(LeaveChannelArgs::class.java).subscribe { onLeaveCurrentChannel(it) })
+        addDisposable(bus.observe(RoomDetailInfoEvent2::class.java).subscribe { onRoomDetailInfoEvent(it) })
+        addDisposable(bus.observe(ChannelChangeArgs::class.java).subscribe { onChangeSubChannelBefore(it) })
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
+    fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
+
+    open fun onJoinChannelSuccess(args: JoinChannelArgs) {
+    }
+
+    open fun onLeaveCurrentChannel(args: LeaveChannelArgs) {
+    }
+
+    open fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent2) {
+    }
+
+    open fun onChangeSubChannelBefore(args: ChannelChangeArgs) {
+    }
+}

@@ -1,0 +1,6 @@
+package leavechannel
+
+/**
+ * Stand-in for the host's channel-left event: the top channel and sub channel that were left.
+ */
+data class LeaveChannelArgs(val topSid: Long, val subSid: Long)
