@@ -4,8 +4,8 @@ package com.yy.mobile.util.log;
  * Stand-in for the host app's logger: writes to the console with the level and tag. A tag may be
  * any object (some callers pass a class).
  */
-public final class Logger {
-    private Logger() {
+public class Logger {
+    protected Logger() {
     }
 
     private static void write(String level, Object tag, String msg, Throwable t) {
