@@ -8,5 +8,5 @@ import io.reactivex.FlowableEmitter
 class RequestContext(
     val mobPacket: MobPacket,
     val req: BaseRequest,
-    val emitter: FlowableEmitter<BaseResult>
+    val emitter: FlowableEmitter<BaseResult?>
 )

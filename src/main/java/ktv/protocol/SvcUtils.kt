@@ -1,10 +1,10 @@
 package ktv.protocol
 
-import core.ServiceRegistry
+import service.ServiceRegistry
 import com.bratevik.api.IProtoMgr
 import com.bratevik.api.svc.ISvc
 import com.bratevik.api.svc.SvcRequest
-import elvolio.AppLog
+import elvolio.ElvoLio as AppLog
 
 object SvcUtils {
 
@@ -16,13 +16,13 @@ object SvcUtils {
         return try {
             val req = SvcRequest.SvcDataReq(serviceType, sid, topCid, data)
             // setting traceId
-            val protoMgr = ServiceRegistry.get(IProtoMgr::class.java)
+            val protoMgr = ServiceRegistry.getService(IProtoMgr::class.java)
             // Without a proto manager, the request carries an empty trace id.
             val traceId = protoMgr?.makeTraceId() ?: ""
             req.mTraceId = traceId.toByteArray()
             AppLog.d("KtvSvcHelper", "sendData traceId:%s", traceId)
 
-            return ServiceRegistry.get(IProtoMgr::class.java)?.svc?.sendRequest(req) ?: -1
+            return ServiceRegistry.getService(IProtoMgr::class.java)?.svc?.sendRequest(req) ?: -1
         } catch (e: Exception) {
             AppLog.e("SvcUtils", "SendData error", e)
             return -1
@@ -35,7 +35,7 @@ object SvcUtils {
     fun subscribe(vararg args: Int) {
         try {
             val req = SvcRequest.SvcSubscribeReq(args)
-            ServiceRegistry.get(IProtoMgr::class.java)?.svc?.sendRequest(req)
+            ServiceRegistry.getService(IProtoMgr::class.java)?.svc?.sendRequest(req)
         } catch (e: Exception) {
             AppLog.e("SvcUtils", "Subscribe error", e)
         }

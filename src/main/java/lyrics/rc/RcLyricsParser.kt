@@ -1,7 +1,7 @@
 package lyrics.rc
 
-import elvolio.Logger2
-import lyrics.LyricsBase.BaseLyricsParser
+import elvolio.ElvoLio
+import lyrics.BaseLyricsParser
 import lyrics.lrc.LrcLine
 import lyrics.lrc.LrcLyrics
 import lyrics.lrc.TagKeys
@@ -187,7 +187,7 @@ class RcLyricsParser : BaseLyricsParser() {
                 // Surplus word tags are logged and skipped, and missing ones leave the remaining
                 // durations at 0.
                 if (i >= wordDurations.size) {
-                    Logger2.warn("RcLyricsFileReader", "字标签个数与字时间标签个数不相符")
+                    ElvoLio.w("RcLyricsFileReader", "字标签个数与字时间标签个数不相符")
                     continue
                 }
                 val wordsDisIntervalStr = mw.group()

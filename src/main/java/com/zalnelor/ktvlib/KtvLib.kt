@@ -1,8 +1,8 @@
 package com.zalnelor.ktvlib
 
 import android.content.Context
-import com.zalnelor.ktvlib.elvolio.ElvoLio
-import com.zalnelor.ktvlib.elvolio.ElvoLioDelegate
+import elvolio.ElvoLio
+import elvolio.Logger as ElvoLioDelegate
 import com.zalnelor.ktvlib.player.KtvPlayer
 import com.zalnelor.ktvlib.player.KtvPlayerListener
 import com.zalnelor.ktvlib.utils.JsonParser
@@ -122,7 +122,7 @@ object KtvLib {
         // Nothing is opened before markInitialized has run.
         if (isInitialized()) {
             if (!isSendingAudioMsg) {
-                bizApi?.openMicForKtvWithDefaults()
+                bizApi?.let { KtvHost.KtvHostDefaults.openMicForKtvWithDefaults(it, 0, false, 3, null) }
             }
         } else {
             ElvoLio.e(tag, "openMicIfNeed failed, thunder not init!!!")
@@ -165,7 +165,7 @@ object KtvLib {
     }
 
     fun switchPlayerTrack() {
-        player?.switchTrack()
+        player?.toggleVocalMode()
     }
 
     fun setPlayerMuted(muted: Boolean) {

@@ -34,8 +34,8 @@ import protocol.ByteSource
 import ktv.protocol.MobPacket
 import ktv.protocol.RequestContext
 import ktv.protocol.SvcUtils
-import elvolio.AppLog
-import registry.ServiceRegistry
+import elvolio.ElvoLio as AppLog
+import service.ServiceRegistry
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -77,7 +77,7 @@ object KtvProtocolManager {
      * 根据环境获取协议通道
      */
     val svcType: Int
-        get() = if (KtvLib.isTestEnv) {
+        get() = if (KtvLib.isTestEnv()) {
             60035
         } else {
             15013
@@ -248,8 +248,8 @@ object KtvProtocolManager {
             val context = pendingRequests[appData]
             if (context != null) {
                 AppLog.i(TAG, "svc json = $json")
-                val baseResult = JsonParser.parseJson(json, context.request.responseClass) as BaseResult?
-                context.emitter.onNext(baseResult)
+                val baseResult = JsonParser.parseJson(json, context.req.getResponseClass()) as BaseResult?
+                baseResult?.let { context.emitter.onNext(it) } ?: context.emitter.onError(NullPointerException("unparsed reply: $json"))
                 context.emitter.onComplete()
                 pendingRequests.remove(appData)
             } else {
@@ -343,7 +343,7 @@ object KtvProtocolManager {
         private val continuation: CancellableContinuation<BaseResult?>
     ) : Consumer<Throwable> {
         override fun accept(t: Throwable) {
-            AppLog.w(TAG, "sendCoroutines error max.min=${req.cmdId}.${req.serviceType} $t")
+            AppLog.w(TAG, "sendCoroutines error max.min=${req.getCmdId()}.${req.getServiceType()} $t")
             if (continuation.isActive) {
                 continuation.resume(null)
             }
@@ -362,13 +362,13 @@ object KtvProtocolManager {
 
     private fun sendAndEmit(req: BaseRequest, emitter: FlowableEmitter<BaseResult?>) {
         val byteSink = ByteSink()
-        val topSid = ChannelSids.topSid
-        val subSid = ChannelSids.subSid
+        val topSid = ChannelSids.INSTANCE.topSid
+        val subSid = ChannelSids.INSTANCE.subSid
         // The pending request and its timeout are registered before sendData, so a fast reply
         // always finds its context.
         packAndSend(req, emitter, byteSink)
         val state = SvcUtils.sendData(byteSink.bytes, svcType, topSid, subSid)
-        AppLog.i(TAG, "send svc state=%d,max.min=%d.%d", state, req.cmdId, req.serviceType)
+        AppLog.i(TAG, "send svc state=%d,max.min=%d.%d", state, req.getCmdId(), req.getServiceType())
     }
 
     /**
@@ -385,8 +385,8 @@ object KtvProtocolManager {
     ): String {
         // 创建一个mob，用于承载数据包
         val packet = MobPacket()
-        packet.head.max = Uint16(req.cmdId)
-        packet.head.min = Uint16(req.serviceType)
+        packet.head.max = Uint16(req.getCmdId())
+        packet.head.min = Uint16(req.getServiceType())
         val extendHead = packet.head.extend
         // A null extension leaves the extend head empty.
         fillExtendHead(extendHead, extendApi?.ktvYYPCustomExtend)
@@ -412,11 +412,11 @@ object KtvProtocolManager {
         val context = RequestContext(packet, req, emitter)
         pendingRequests[packet.head.appData] = context
 
-        if (KtvLib.isDebuggable) {
+        if (KtvLib.isDebuggable()) {
             AppLog.i(
                 TAG,
                 "Send entProtocol max=%d,min=%d,appData=%s,req=%s",
-                req.cmdId, req.serviceType, packet.head.appData, req.javaClass.simpleName
+                req.getCmdId(), req.getServiceType(), packet.head.appData, req.javaClass.simpleName
             )
         }
         return packet.head.appData
@@ -431,10 +431,10 @@ object KtvProtocolManager {
             try {
                 context.emitter.onError(
                     SvcTimeoutError(
-                        "Send entProtocol timeout max=" + context.request.cmdId
-                                + ",min=" + context.request.serviceType
-                                + ",appData=" + context.packet.head.appData
-                                + ",req=" + context.request.javaClass.simpleName
+                        "Send entProtocol timeout max=" + context.req.getCmdId()
+                                + ",min=" + context.req.getServiceType()
+                                + ",appData=" + context.mobPacket.head.appData
+                                + ",req=" + context.req.javaClass.simpleName
                     )
                 )
             } catch (e: Exception) {

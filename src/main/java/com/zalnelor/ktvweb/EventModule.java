@@ -13,7 +13,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import elvolio.AppLog;
+import elvolio.ElvoLio;
 import tv.athena.util.StringUtils;
 
 /**
@@ -44,7 +44,7 @@ public class EventModule implements JsModule, EventNotifier {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                AppLog.info("EventModule", "invoke event error");
+                ElvoLio.i("EventModule", "invoke event error");
             }
 
             return JsonParser.toJsonString(new EventData());
@@ -52,20 +52,20 @@ public class EventModule implements JsModule, EventNotifier {
     };
 
     public void addEventListener(String key, JsCallback callback) {
-        AppLog.info("EventModule", "addEventListener eventKey=" + key);
+        ElvoLio.i("EventModule", "addEventListener eventKey=" + key);
         // Only one callback is kept per key, so registering the same key again replaces the
         // earlier callback.
         this.listeners.put(key, callback);
     }
 
     public void removeAllListeners() {
-        AppLog.info("EventModule", "removeEventListener");
+        ElvoLio.i("EventModule", "removeEventListener");
         this.listeners.clear();
     }
 
     @Override
     public String invoke(String method, String param, JsCallback callback) {
-        AppLog.info("EventModule", "invoke method: " + method);
+        ElvoLio.i("EventModule", "invoke method: " + method);
         // Only "event" is handled. Any other method name returns an empty string and registers
         // nothing.
         return "event".equals(method) ? this.eventMethod.invoke(param, callback) : "";
@@ -78,11 +78,11 @@ public class EventModule implements JsModule, EventNotifier {
 
     @Override
     public void notifyEvent(String key, Object message) {
-        AppLog.info("EventModule", "notifyEvent called  eventKey: " + key + " obParams" + message);
+        ElvoLio.i("EventModule", "notifyEvent called  eventKey: " + key + " obParams" + message);
         // The JSON is wrapped in single quotes, so callbacks receive it as a quoted string
         // literal.
         String jsParamStr = "'" + JsonParser.toJsonString(new EventData(key, message)) + "'";
-        AppLog.info("EventModule", "notifyEvent js param " + jsParamStr);
+        ElvoLio.i("EventModule", "notifyEvent js param " + jsParamStr);
         // Only an exact key match fires. Since keys are unique, each notify reaches at most one
         // callback.
         for (String ks : (Set<String>) this.listeners.keySet()) {

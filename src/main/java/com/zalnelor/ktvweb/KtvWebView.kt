@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
 import io.reactivex.disposables.CompositeDisposable
-import elvolio.AppLog
+import elvolio.ElvoLio
 
 class KtvWebView : WebView {
 
@@ -41,7 +41,7 @@ class KtvWebView : WebView {
         return try {
             super.onCheckIsTextEditor()
         } catch (e: Throwable) {
-            AppLog.i(tag, "onCheckIsTextEditor $e")
+            ElvoLio.i(tag, "onCheckIsTextEditor $e")
             true
         }
     }

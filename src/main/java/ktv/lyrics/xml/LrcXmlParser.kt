@@ -3,9 +3,9 @@ package ktv.lyrics.xml
 import com.zalnelor.ktvlib.utils.LrcFileReader
 import com.zalnelor.ktvlib.xml.bean.LrcData
 import com.zalnelor.ktvlib.xml.bean.LrcEntryData
-import ktv.lyrics.base.BaseLyricsParser
-import ktv.lyrics.model.LrcLine
-import ktv.lyrics.model.LrcLyrics
+import lyrics.BaseLyricsParser
+import lyrics.lrc.LrcLine
+import lyrics.lrc.LrcLyrics
 import java.io.InputStream
 import java.util.TreeMap
 
@@ -61,8 +61,8 @@ class LrcXmlParser : BaseLyricsParser() {
             sb.append(charData.text)
             words.add(charData.text)
         }
-        line.text = sb.toString()
-        line.durations = durations
+        line.lyric = sb.toString()
+        line.wordDurations = durations
         line.words = words
 
         return line

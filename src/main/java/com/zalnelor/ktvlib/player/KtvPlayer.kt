@@ -5,7 +5,7 @@ import audio.AudioFilePlayer.AudioFilePlayerCallback
 
 import com.zalnelor.ktvlib.KtvLib
 
-import log.Logger
+import elvolio.ElvoLio
 
 import tv.athena.live.streambase.YLKEngine
 
@@ -18,14 +18,14 @@ class KtvPlayer {
         player?.enablePublish(true)
         player?.setPlayerEventCallback(object : AudioFilePlayerCallback{
             override fun onAudioFileStateChange(state: Int, errorCode: Int) {
-               Logger.info(TAG, "onAudioFileStateChange event=$state, errorCode=$errorCode")
+               ElvoLio.i(TAG, "onAudioFileStateChange event=$state, errorCode=$errorCode")
                 listeners?.forEach {
                     it.onAudioFileStateChange(state, errorCode)
                 }
             }
 
             override fun onAudioFileVolume(volume: Long, currentTime: Long, totalTime: Long) {
-                Logger.info(TAG, "onAudioFileVolume volume=$volume, currentMs=$currentTime, totalMs=$totalTime")
+                ElvoLio.i(TAG, "onAudioFileVolume volume=$volume, currentMs=$currentTime, totalMs=$totalTime")
                 listeners?.forEach {
                     it.onAudioFileVolume(volume, currentTime, totalTime)
                 }
@@ -60,7 +60,7 @@ class KtvPlayer {
      * @param voicePath 	原唱地址
      */
     fun playTracks(bgPath: String, voicePath: String) {
-        Logger.info(TAG, "play bgPath=$bgPath, voicePath=$voicePath")
+        ElvoLio.i(TAG, "play bgPath=$bgPath, voicePath=$voicePath")
         player?.setAccompanyPath(bgPath)
         player?.open(voicePath)
         player?.setAudioSourceType(2)
@@ -111,13 +111,13 @@ class KtvPlayer {
         // would pick for the new mode.
         val ktvLib = KtvLib
         if (ktvLib.isSingModelEnabled()) {
-            Logger.info(TAG, "setSingModel 切伴奏")
+            ElvoLio.i(TAG, "setSingModel 切伴奏")
             ktvLib.setSingModelEnabled(false)
             val bgVolume = ktvLib.getBgVolume()
             player?.setPlayVolume(0)
             player?.setAccompanyPlayVolume(bgVolume)
         } else {
-            Logger.info(TAG, "setSingModel 切原声")
+            ElvoLio.i(TAG, "setSingModel 切原声")
             ktvLib.setSingModelEnabled(true)
             val bgVolume = ktvLib.getBgVolume()
             player?.setPlayVolume(bgVolume)

@@ -1,6 +1,6 @@
 package com.zalnelor.ktvlib.utils;
 
-import services.ServiceRegistry;
+import service.ServiceRegistry;
 
 import com.garvato.core.channel.ChannelInfo;
 
@@ -47,6 +47,6 @@ public final class ChannelSids {
      * Looked up on every call rather than cached, so the service state is read fresh each time.
      */
     private final IChannelService getChannelService() {
-        return (IChannelService) ServiceRegistry.instance.getService(IChannelService.class);
+        return (IChannelService) ServiceRegistry.getService(IChannelService.class);
     }
 }

@@ -3,6 +3,7 @@ package com.zalnelor.ktvlib.utils;
 import android.util.Log;
 
 import com.zalnelor.ktvlib.KtvLib;
+import elvolio.ElvoLio;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +60,7 @@ public class FileDownloader {
      * either already present or fully read.
      */
     public void download(List paths, String path, DownloadListener listener, DownloadFailedListener failedListener) {
-        File directory = new File(KtvLib.instance.getContext().getCacheDir(), path);
+        File directory = new File(KtvLib.INSTANCE.getContext().getCacheDir(), path);
         if (!directory.exists()) {
             directory.mkdirs();
         }
@@ -80,7 +81,7 @@ public class FileDownloader {
                     // The file name is the text after the last '/'. For example, ".../a/song.mp3"
                     // becomes song.mp3, so two URLs ending in the same name share one target file.
                     File targetFile = new File(directory, urlString.substring(urlString.lastIndexOf("/") + 1));
-                    LogUtils.Logger.dFormat("DownloadUtils", "download file path = %s", targetFile.getAbsolutePath());
+                    ElvoLio.d("DownloadUtils", "download file path = %s", targetFile.getAbsolutePath());
 
                     // An existing file is treated as complete without checking its content.
                     if (targetFile.exists()) {
@@ -134,7 +135,7 @@ public class FileDownloader {
                                     fileProgressMap.put(targetFile.getName(), progress);
 
                                     // Log the progress of individual files
-                                    LogUtils.Logger.d("DownloadUtils", targetFile.getName() + ", progress: " + progress);
+                                    ElvoLio.d("DownloadUtils", targetFile.getName() + ", progress: " + progress);
 
                                     // Report the overall progress: the slowest file, once every file has started
                                     if (fileProgressMap.size() == paths.size()) {
@@ -178,7 +179,7 @@ public class FileDownloader {
                 countDownLatch.await();
                 listener.onSuccess(directory);
             } catch (InterruptedException e) {
-                LogUtils.Logger.e("DownloadUtils", "download thread interrupted", e);
+                ElvoLio.e("DownloadUtils", "download thread interrupted", e);
             }
         });
     }

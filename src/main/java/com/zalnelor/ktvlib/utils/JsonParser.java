@@ -3,6 +3,7 @@ package com.zalnelor.ktvlib.utils;
 import android.os.SystemClock;
 
 import com.zalnelor.ktvlib.KtvLib;
+import elvolio.ElvoLio;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -36,14 +37,14 @@ public class JsonParser {
         try {
             return gson.fromJson(json, classOfT);
         } catch (Throwable e) {
-            LogUtils.Logger.e("JsonParser", json, e);
+            ElvoLio.e("JsonParser", json, e);
         } finally {
             // In debuggable builds this logs any parse that takes more than 20 ms of this thread's
             // CPU time, with the input length and the target class.
-            if (KtvLib.instance.isDebuggable()) {
+            if (KtvLib.INSTANCE.isDebuggable()) {
                 long currentThreadTimeMillis = (SystemClock.currentThreadTimeMillis() - startCurrentThreadTimeMillis);
                 if (currentThreadTimeMillis > 20) {
-                    LogUtils.Logger.e("JsonParser", "cost to much time:" + json.length() + ",clz:" + classOfT.getName() + ",t:" + currentThreadTimeMillis, null);
+                    ElvoLio.e("JsonParser", "cost to much time:" + json.length() + ",clz:" + classOfT.getName() + ",t:" + currentThreadTimeMillis, null);
                 }
             }
         }
@@ -57,7 +58,7 @@ public class JsonParser {
         try {
             return gson.toJson(src);
         } catch (Throwable t) {
-            LogUtils.Logger.e("JsonParser", "toJson", t);
+            ElvoLio.e("JsonParser", "toJson", t);
             return "{}";
         }
     }

@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import tv.athena.klog.api.KLog
+import elvolio.ElvoLio
 
 object Ktv {
 
@@ -180,7 +181,7 @@ object Ktv {
      * 转AudioSyncInfo的json字符串
      */
     fun toAudioSyncInfoJson(): String {
-        return JsonParser.toJson(AudioSyncInfo().also {
+        return JsonParser.toJsonString(AudioSyncInfo().also {
             val ss = this@Ktv.currentScore
             it.currentScore = ss
             it.currentPitch = currentPitch
@@ -221,7 +222,7 @@ object Ktv {
         preLineNum = data.preLineNum
         preLineScore = data.preLineScore
         micVolume = data.micvolume
-        KtvLogger.d(TAG, toAudioSyncInfoJson())
+        ElvoLio.d(TAG, toAudioSyncInfoJson())
     }
 
     /**
@@ -243,7 +244,7 @@ object Ktv {
         if (hasSingingSong) {
             log("do reportKtvExit")
             KtvLib.pausePlayer()
-            reportSingEvent(0, 3, ChannelSids.topSid, ChannelSids.subSid, null)
+            reportSingEvent(0, 3, ChannelSids.INSTANCE.topSid, ChannelSids.INSTANCE.subSid, null)
             if (isSelfSinging) {
                 val orderedSong = orderedSongInfoList.firstOrNull()
                 orderedSong?.also {
@@ -260,6 +261,16 @@ object Ktv {
             }
             singerUid = -1L
         }
+    }
+
+    /**
+     * The host calls this when the user's seat exit is confirmed: the user's own song stops and
+     * its exit is reported, then the current song is cleared.
+     */
+    fun onExitSeat() {
+        log("onExitSeat")
+        reportKtvExit()
+        clearSongState()
     }
 
     private var singEnabled = false
@@ -360,7 +371,7 @@ object Ktv {
         log("updateMicState isOpen=$open")
         // -1 stands for a closed mic, and is also the value clearSongState restores.
         micVolume = if (open) {
-            KtvLib.micVolume
+            KtvLib.getMicVolume()
         } else {
             -1
         }
@@ -415,14 +426,14 @@ object Ktv {
             val eventDataJson =
                 KtvEventData(
                     intMs.toInt(), totalLineCount, totalScore.toInt(), scores,
-                    if (KtvLib.isSingModelEnabled) 2 else 1
+                    if (KtvLib.isSingModelEnabled()) 2 else 1
                 )
-            log("eventDataJson = ${JsonParser.toJson(eventDataJson)}")
+            log("eventDataJson = ${JsonParser.toJsonString(eventDataJson)}")
             reportSingEvent(
                 currentOrderId,
                 4,
-                ChannelSids.topSid,
-                ChannelSids.subSid,
+                ChannelSids.INSTANCE.topSid,
+                ChannelSids.INSTANCE.subSid,
                 eventDataJson
             )
             // preLineNum and preLineScore are updated after the report and callback, so they
@@ -448,7 +459,7 @@ object Ktv {
     }
 
     private fun log(msgText: String) {
-        KtvLogger.i(TAG, msgText)
+        ElvoLio.i(TAG, msgText)
     }
 
     private fun reportSingEvent(
@@ -458,14 +469,14 @@ object Ktv {
         ssid: Long,
         eventData: KtvEventData?
     ) {
-        KtvLogger.i("KtvViewModel", "reportSingEvent: orderId=${orderId}, type=$type")
+        ElvoLio.i("KtvViewModel", "reportSingEvent: orderId=${orderId}, type=$type")
         // Fire-and-forget on GlobalScope. The request is not tied to any screen lifecycle, and the
         // caller never sees the result.
         GlobalScope.launch(Dispatchers.IO) {
             val result = RetrofitClient.getKtvHttpApi()
                 .reportSingEvent(KtvReportDataWrapper(orderId, type, eventData, sid, ssid))
                 .await()
-            KtvLogger.i("KtvViewModel", "reportSingEvent $result")
+            ElvoLio.i("KtvViewModel", "reportSingEvent $result")
         }
     }
 }

@@ -1,0 +1,11 @@
+package com.bratevik.api.utils;
+
+/** Stand-in for the host app's small collection/string helpers. */
+public final class FP {
+    private FP() {
+    }
+
+    public static boolean empty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+}
