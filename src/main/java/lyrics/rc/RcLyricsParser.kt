@@ -94,7 +94,7 @@ class RcLyricsParser : BaseLyricsParser() {
             return emptyList()
         }
         if (size < 2) {
-            return ArrayList(size)
+            return ArrayList(this)
         }
         val copy = ArrayList<T>(size)
         for (i in 0 until size) {

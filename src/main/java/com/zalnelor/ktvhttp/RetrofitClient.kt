@@ -20,8 +20,10 @@ object RetrofitClient {
      * host yet, that reads false and production is used. A later environment change has no effect.
      */
     private val retrofitLazy = lazy {
-        baseUrl =
-            if (KtvLib.isTestEnv()) "https://api-test.ktv.example/web/ktv/" else "https://api.ktv.example/web/ktv/"
+        // The setting ktv.http.baseUrl points the song server at this machine; without it the
+        // environment picks the address.
+        baseUrl = System.getProperty("ktv.http.baseUrl")
+            ?: if (KtvLib.isTestEnv()) "https://api-test.ktv.example/web/ktv/" else "https://api.ktv.example/web/ktv/"
 
         val gson = GsonBuilder().setLenient().create()
 
