@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
 import tv.athena.klog.api.KLog
+import elvolio.ElvoLio as AppLog
 
 private const val TAG = "SongStateManager"
 
@@ -90,14 +91,14 @@ object SongStateManager {
                 if (urlList.isEmpty()) {
                     // With nothing to fetch, failure listeners are told and no download is
                     // started.
-                    downloadProcesses.forEach { process -> process.onFailed(Exception("download list is empty")) }
+                    onDownloadError(isAnchor, songId, Exception("download list is empty"))
                     return
                 }
                 FileDownloader.getInstance().download(urlList,
                     rootDir,
                     DownloadCallback(isAnchor, songId, songStateCallBack),
-                    downLoadFailed = { e: Exception -> onDownloadError(isAnchor, songId, e) })
-            }
+                    { e: Exception -> onDownloadError(isAnchor, songId, e) })
+            } ?: onDownloadError(isAnchor, songId, Exception("no song data"))
         } else {
             // With no info there is nothing to download, so the state becomes NONE and no callback
             // runs.
@@ -150,7 +151,7 @@ object SongStateManager {
                         normalSongStates[it.name] = songStateData
                     }
                 } else {
-                    AppLog.w(TAG, "loadLocalToCache： 歌曲文件目录不完整，删除: ${songTypeFolder.delete()}")
+                    AppLog.w(TAG, "loadLocalToCache： 歌曲文件目录不完整，删除: ${it.delete()}")
                 }
             }
         }
@@ -444,7 +445,7 @@ object SongStateManager {
      * 获取缓存文件根目录
      */
     private fun getMusicRootPath(): String {
-        val cachePath = KtvLib.instance.context?.cacheDir?.absolutePath
+        val cachePath = KtvLib.context?.cacheDir?.absolutePath
         return cachePath +
                 File.separator +
                 "assets" +

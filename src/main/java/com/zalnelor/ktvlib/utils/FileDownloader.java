@@ -15,6 +15,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -75,6 +76,7 @@ public class FileDownloader {
                 // One count per URL. The latch counts down only for a file that already exists or
                 // a response body read to the end.
                 CountDownLatch countDownLatch = new CountDownLatch(paths.size());
+                AtomicBoolean failed = new AtomicBoolean(false);
 
                 for (int i = 0; i < paths.size(); i++) {
                     String urlString = (String) paths.get(i);
@@ -101,6 +103,8 @@ public class FileDownloader {
                             // Called once for each failed file, so one download call can report
                             // several failures.
                             failedListener.onFailed(e);
+                            failed.set(true);
+                            countDownLatch.countDown();
                         }
 
                         @Override
@@ -111,7 +115,9 @@ public class FileDownloader {
                             try {
                                 ResponseBody responseBody = response.body();
                                 if (responseBody == null) {
-                                    failedListener.onFailed((Exception) new Throwable("body is empty"));
+                                    failedListener.onFailed(new Exception("body is empty"));
+                                    failed.set(true);
+                                    countDownLatch.countDown();
                                     return;
                                 }
 
@@ -159,6 +165,10 @@ public class FileDownloader {
                                 countDownLatch.countDown();
                             } catch (Exception e) {
                                 failedListener.onFailed(e);
+                                // A partial file would pass for a complete one next time.
+                                targetFile.delete();
+                                failed.set(true);
+                                countDownLatch.countDown();
                             } finally {
                                 // Errors while closing are ignored and never reach failedListener.
                                 try {
@@ -177,7 +187,9 @@ public class FileDownloader {
 
                 // Blocks until every URL is counted down. onSuccess then runs on this pool thread.
                 countDownLatch.await();
-                listener.onSuccess(directory);
+                if (!failed.get()) {
+                    listener.onSuccess(directory);
+                }
             } catch (InterruptedException e) {
                 ElvoLio.e("DownloadUtils", "download thread interrupted", e);
             }
