@@ -56,10 +56,12 @@ class RoomActivity : AppCompatActivity() {
         val displayType = RoomDisplayType.valueOf(intent.getStringExtra(EXTRA_DISPLAY_TYPE) ?: RoomDisplayType.PC_SKILL.name)
         layoutConfig = LayoutConfig(RoomType.ROOM_VOICE.value, displayType, intent.getBooleanExtra(EXTRA_UGC, false))
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
+        HostServices.start(this)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
+        HostServices.joined(TOP_SID, SUB_SID)
         EventCenter.getInstance().post(JoinChannelArgs(TOP_SID, SUB_SID))
     }
 

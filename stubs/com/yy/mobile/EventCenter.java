@@ -8,12 +8,13 @@ import io.reactivex.Observable;
 /**
  * Stand-in for the host app's event bus: every posted event goes to the observers of its type
  * (RxJava 2). The flags of observe() (thread and sticky options of the host's bus) are accepted
- * and events are delivered on the posting thread.
+ * and events are delivered on the posting thread; observeSticky also gives the last event posted.
  */
 public class EventCenter {
     private static final EventCenter DEFAULT = new EventCenter();
 
     private final Relay<Object> relay = PublishRelay.create().toSerialized();
+    private final java.util.Map<Class<?>, Object> sticky = new java.util.concurrent.ConcurrentHashMap<>();
 
     public static EventCenter getInstance() {
         return DEFAULT;
@@ -27,8 +28,21 @@ public class EventCenter {
         return relay.ofType(type);
     }
 
+    /** Like observe, first giving the last event of the type posted before, if any. */
+    public <T> Observable<T> observeSticky(Class<T> type, boolean... flags) {
+        Object last = sticky.get(type);
+        Observable<T> live = relay.ofType(type);
+        return last == null ? live : live.startWith(type.cast(last));
+    }
+
     public void post(Object event) {
+        sticky.put(event.getClass(), event);
         relay.accept(event);
+    }
+
+    /** Posts the event after the delay, on the main thread. */
+    public void postDelayed(Object event, long delayMillis) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> post(event), delayMillis);
     }
 
     public void sendEvent(Object event) {

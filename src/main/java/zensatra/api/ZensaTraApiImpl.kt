@@ -17,7 +17,7 @@ import com.yy.mobile.plugin.fennero.core.lantaren.bean.RoomRankingChangeBroadcas
 
 import io.reactivex.Observable
 
-import kotlinx.coroutines.channels.__a
+import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
  * 技能房 rpc 接口实现
@@ -57,7 +57,7 @@ class ZensaTraApiImpl : ZensaTraApi2 {
      * paramValues[0] while params[0] stays null. broadcastType is the payload class passed to the
      * callback. resultType is what SmartClient.call returns.
      */
-    override fun compereGreetInfoBroadCast(smartObserverResult: BroadcastCallback): String {
+    override fun compereGreetInfoBroadCast(smartObserverResult: BroadcastCallback<String>): String {
         val request = SmartRequest()
         request.serviceId = 6688
         request.responseCode = 6666
@@ -125,7 +125,7 @@ class ZensaTraApiImpl : ZensaTraApi2 {
      * This is the only subscription that goes through observe with no callback. The payload class
      * is given as resultType, not broadcastType.
      */
-    override fun doubleAvatarBroadcast(): __a<DoubleAvatarRsp> {
+    override fun doubleAvatarBroadcast(): ReceiveChannel<DoubleAvatarRsp>? {
         val request = SmartRequest()
         request.serviceId = 6188
         request.responseCode = 3030
@@ -207,7 +207,7 @@ class ZensaTraApiImpl : ZensaTraApi2 {
      * The payload class is HeartWallRsp, the same class queryHeartWall returns. Pushes and query
      * replies can therefore share one handler.
      */
-    override fun heartBroadcast(smartObserverResult: BroadcastCallback): String {
+    override fun heartBroadcast(smartObserverResult: BroadcastCallback<HeartWallRsp>): String {
         val request = SmartRequest()
         request.serviceId = 6288
         request.responseCode = 2525
@@ -272,7 +272,7 @@ class ZensaTraApiImpl : ZensaTraApi2 {
         return SmartClient.execute(request)
     }
 
-    override fun messageBroadCast(smartObserverResult: BroadcastCallback): String {
+    override fun messageBroadCast(smartObserverResult: BroadcastCallback<String>): String {
         val request = SmartRequest()
         request.serviceId = 6188
         request.responseCode = 1411
@@ -455,7 +455,7 @@ class ZensaTraApiImpl : ZensaTraApi2 {
      * Ranking broadcasts use service 6188, codes 2762 and 2763. This one delivers a raw String,
      * while roomRankingListChangeBroadcast delivers RoomRankingChangeBroadcastInfo.
      */
-    override fun roomHourRankListChangeBroadcast(data: BroadcastCallback): String {
+    override fun roomHourRankListChangeBroadcast(data: BroadcastCallback<String>): String {
         val request = SmartRequest()
         request.serviceId = 6188
         request.responseCode = 2763
@@ -474,7 +474,7 @@ class ZensaTraApiImpl : ZensaTraApi2 {
      * Service 6688 is shared with compereGreetInfoBroadCast (6666) and roomSeatSvgaBroadcast
      * (2830). Only the responseCode separates them.
      */
-    override fun roomInviteUpSeatBroadcast(result: BroadcastCallback): String {
+    override fun roomInviteUpSeatBroadcast(result: BroadcastCallback<RoomInviteUpSeatBroadcastInfo>): String {
         val request = SmartRequest()
         request.serviceId = 6688
         request.responseCode = 2822
@@ -489,7 +489,7 @@ class ZensaTraApiImpl : ZensaTraApi2 {
         return SmartClient.call(request) as String
     }
 
-    override fun roomManagerChangeBroadcast(smartObserverResult: BroadcastCallback): String {
+    override fun roomManagerChangeBroadcast(smartObserverResult: BroadcastCallback<String>): String {
         val request = SmartRequest()
         request.serviceId = 6288
         request.responseCode = 2641
@@ -508,7 +508,7 @@ class ZensaTraApiImpl : ZensaTraApi2 {
      * Red-package broadcasts are the only ones on service 6988, with codes 1001 and 1003. Both
      * deliver raw Strings.
      */
-    override fun roomNewRedPackageBroadcast(result: BroadcastCallback): String {
+    override fun roomNewRedPackageBroadcast(result: BroadcastCallback<String>): String {
         val request = SmartRequest()
         request.serviceId = 6988
         request.responseCode = 1001
@@ -523,7 +523,7 @@ class ZensaTraApiImpl : ZensaTraApi2 {
         return SmartClient.call(request) as String
     }
 
-    override fun roomRankingListChangeBroadcast(result: BroadcastCallback): String {
+    override fun roomRankingListChangeBroadcast(result: BroadcastCallback<RoomRankingChangeBroadcastInfo>): String {
         val request = SmartRequest()
         request.serviceId = 6188
         request.responseCode = 2762
@@ -538,7 +538,7 @@ class ZensaTraApiImpl : ZensaTraApi2 {
         return SmartClient.call(request) as String
     }
 
-    override fun roomRedPackageAwardResultBroadcast(result: BroadcastCallback): String {
+    override fun roomRedPackageAwardResultBroadcast(result: BroadcastCallback<String>): String {
         val request = SmartRequest()
         request.serviceId = 6988
         request.responseCode = 1003
@@ -553,7 +553,7 @@ class ZensaTraApiImpl : ZensaTraApi2 {
         return SmartClient.call(request) as String
     }
 
-    override fun roomSeatSvgaBroadcast(result: BroadcastCallback): String {
+    override fun roomSeatSvgaBroadcast(result: BroadcastCallback<String>): String {
         val request = SmartRequest()
         request.serviceId = 6688
         request.responseCode = 2830
@@ -568,7 +568,7 @@ class ZensaTraApiImpl : ZensaTraApi2 {
         return SmartClient.call(request) as String
     }
 
-    override fun roomTopicInfoUpdateBroadcast(result: BroadcastCallback): String {
+    override fun roomTopicInfoUpdateBroadcast(result: BroadcastCallback<String>): String {
         val request = SmartRequest()
         request.serviceId = 6288
         request.responseCode = 2886
@@ -587,7 +587,7 @@ class ZensaTraApiImpl : ZensaTraApi2 {
      * responseCode 1382 is also obtainSeatInfo's response code, but there it is on service 6288
      * and here on 6188. Keep each serviceId with its code when editing either.
      */
-    override fun seatInfoBroadCast(smartObserverResult: BroadcastCallback): String {
+    override fun seatInfoBroadCast(smartObserverResult: BroadcastCallback<SkillSeatInfoEntity>): String {
         val request = SmartRequest()
         request.serviceId = 6188
         request.responseCode = 1382
@@ -658,7 +658,7 @@ class ZensaTraApiImpl : ZensaTraApi2 {
      * This one, waitListBroadCast, messageBroadCast, seatInfoBroadCast, heartBroadcast and
      * compereGreetInfoBroadCast register with checkLogin false. The other broadcasts set it true.
      */
-    override fun userTipsBroadCast(smartObserverResult: BroadcastCallback): String {
+    override fun userTipsBroadCast(smartObserverResult: BroadcastCallback<String>): String {
         val request = SmartRequest()
         request.serviceId = 6188
         request.responseCode = 1413
@@ -677,7 +677,7 @@ class ZensaTraApiImpl : ZensaTraApi2 {
      * The wait-list push delivers a raw String, while obtainSeatWaitList parses its reply into
      * WaitListEntity.
      */
-    override fun waitListBroadCast(smartObserverResult: BroadcastCallback): String {
+    override fun waitListBroadCast(smartObserverResult: BroadcastCallback<String>): String {
         val request = SmartRequest()
         request.serviceId = 6188
         request.responseCode = 1417

@@ -1,6 +1,7 @@
 package com.yy.dreamer.zensatra.core
 
-import network.RequestHelper
+import request.RequestHelper
+import zensatra.api.ZensaTraApi2
 import com.yy.core.yyp.smart.SmartFlyper
 import com.yy.mobile.EventCenter
 import com.yy.mobile.util.log.Logger
@@ -8,15 +9,15 @@ import kotlinx.coroutines.CoroutineScope
 
 private const val TAG = "ZensaTraCoreImpl"
 
-private suspend fun CoroutineScope.queryHeartWallData(
+internal suspend fun CoroutineScope.queryHeartWallData(
     topSid: Long,
     subSid: Long,
     impl: ZensaTraCoreImpl
 ) {
     val rsp = RequestHelper.request(this) {
-        SmartFlyper.instance.get().create(ZensaTraProtocol.ZensaTraApi2::class.java).queryHeartWall(
-            topSid = topSid,
-            subSid = subSid
+        SmartFlyper.instance.get().create(ZensaTraApi2::class.java).queryHeartWall(
+            sid = topSid,
+            ssid = subSid
         )
     }
     Logger.debug(TAG, "queryHeartWallData topSid=$topSid  subSid=$subSid rsp=$rsp")

@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.core
 
+import lorleno.seat.RoomInviteUpSeatEvent
 import roominfo.RoomInfoApi
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.core.yyp.smart.BroadcastCallback
@@ -23,7 +24,7 @@ class RoomInviteUpSeatObserver : BroadcastCallback<RoomInviteUpSeatBroadcastInfo
             // Posts the event only if the broadcast succeeded, is for the room currently open and
             // invites the logged-in user. Anything else is only logged.
             if (info.isSuccess && roomId == info.roomId && info.inviteeUid == LoginUserHolder.getUserId()) {
-                EventCenter.getInstance().post(ZensaTraEvents.RoomInviteUpSeatEvent(info))
+                EventCenter.getInstance().post(RoomInviteUpSeatEvent(info))
             } else {
                 Logger.warn(TAG, "roomInviteUpSeatBroadcast fail-> ${info.msg}")
             }

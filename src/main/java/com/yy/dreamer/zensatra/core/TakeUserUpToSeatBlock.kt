@@ -40,7 +40,7 @@ internal suspend fun ZensaTraCoreImpl.takeUserUpToSeatBlock(
         // A self up-seat counts as seated in seat mode 1 with an unlocked empty seat, as manager,
         // or when already seated.
         val isSuccess =
-            ((core.readSeatMode() == 1 && core.hasEmptySeatWithoutLockOf()) || ZensaTraManagerCore.instance.meIsManager() || core.meInSeat())
+            ((core.readSeatMode() == 1 && core.hasEmptySeatWithoutLockOf()) || ZensaTraManagerCore.meIsManager() || core.meInSeat())
         // For another user the listener succeeds whatever the seat checks return.
         if (!isMeUpSeat || isSuccess) {
             listener?.onSuccess()
@@ -50,7 +50,7 @@ internal suspend fun ZensaTraCoreImpl.takeUserUpToSeatBlock(
             "takeUserUpToSeat isMeUpSeat=$isMeUpSeat , currentSeatMode=" +
                     "${core.readSeatMode()},hasEmptySeatWithoutLock=" +
                     "${core.hasEmptySeatWithoutLockOf()},meIsManager=" +
-                    "${ZensaTraManagerCore.instance.meIsManager()} ,meInSeat=${core.meInSeat()},isSuccess=$isSuccess "
+                    "${ZensaTraManagerCore.meIsManager()} ,meInSeat=${core.meInSeat()},isSuccess=$isSuccess "
         )
         val tip = if (isMeUpSeat) {
             if (isSuccess) "已上座" else "已加入候场"

@@ -4,7 +4,7 @@ import roominfo.RoomDetailInfoEvent2;
 
 import roomdetail.RoomDetailProvider;
 
-import channelargs.JoinChannelArgs;
+import joinchannel.JoinChannelArgs;
 import channelargs.JoinSameChannelArgs;
 
 import com.yy.android.sniper.api.event.EventProxy;

@@ -1,7 +1,7 @@
 package com.yy.dreamer.zensatra.core.roomadmin
 
 import roominfo.RoomInfoApi
-import roomevent.RoomDetailProvider
+import roomdetail.RoomDetailProvider
 import audit.AuditConfigService
 import channel.ChannelInfoManager
 import coroutine.request
@@ -9,7 +9,7 @@ import zensatra.api.ZensaTraApi
 import zensatra.api.ZensaTraApi2
 
 import com.duowan.mobile.dispatcher.model.repo.HdHostProvider
-import com.jakewharton.rxrelay2.__1
+import com.jakewharton.rxrelay2.PublishRelay
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.common.http.HttpManager
 import com.yy.core.yyp.smart.BroadcastCallback
@@ -61,7 +61,7 @@ object ZensaTraManagerCore {
     /**
      * 用户是否有管理员权限的变化通知
      */
-    private val managerRoleChangeRelay = __1.__2<Boolean>()
+    private val managerRoleChangeRelay = PublishRelay.create<Boolean>()
 
     /**
      * 房间内所有用户的权限信息(Map:uid->RoomUserManagerInfo)
@@ -405,7 +405,7 @@ object ZensaTraManagerCore {
 
     //房间内管理数据同步
     init {
-        val broadcastCallback = object : BroadcastCallback<String> {
+        val broadcastCallback = object : BroadcastCallback<String>() {
             override fun onNext(result: String) {
                 Logger.info(TAG, "roomManagerChangeBroadcast = " + result)
                 try {

@@ -1,0 +1,23 @@
+package com.yy.peiwan.baseui.widget.toast
+
+import android.app.Application
+import android.widget.Toast
+
+/**
+ * Stand-in for the host's toast helper: shows a real Toast with the text (or string resource)
+ * on the application context.
+ */
+object ToastUtil {
+    @JvmStatic
+    lateinit var context: Application
+
+    @JvmStatic
+    fun show(text: CharSequence?) {
+        if (text != null && ::context.isInitialized) Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+    }
+
+    @JvmStatic
+    fun showToast(resId: Int) {
+        if (::context.isInitialized) Toast.makeText(context, resId, Toast.LENGTH_SHORT).show()
+    }
+}

@@ -1,0 +1,64 @@
+package host
+
+import channel.ChannelInfoManager
+import com.yy.android.sniper.api.darts.Darts
+import com.yy.android.sniper.api.darts.DartsApi
+import com.yy.android.sniper.api.darts.DartsTransfer
+import com.yy.core.channel.ChannelInfo
+import com.yy.core.yyp.smart.ServiceLocator
+import com.yy.core.yyp.smart.SmartFlyper
+import com.yy.dreamer.zensatra.core.ZensaTraCoreImpl
+import com.yy.mobile.bizmodel.login.LoginUserHolder
+import com.yy.peiwan.baseui.widget.toast.ToastUtil
+import roominfo.RoomDetailInfo
+import roominfo.RoomInfoApi
+import roomserver.RoomServer
+import skillcore.ZensaTraCore
+import zensatra.api.ZensaTraApi2
+import zensatra.api.ZensaTraApiImpl
+
+/**
+ * Stand-in for the host services that the room screen sets up for the plug-in: the signed-in
+ * test user, the current channel and room info (Darts), the plug-in's YYP API table, and the one
+ * mapping of the zensatra Darts proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created
+ * and told so as the proxy does) until that proxy is in the build.
+ */
+object HostServices {
+    const val TEST_UID = 10_001L
+    const val ROOM_ID = 5_000_001L
+
+    val channelInfoManager = ChannelInfoManager()
+    val roomInfoApi = RoomInfoApi()
+
+    private val seatCoreDarts = Darts(false) { ZensaTraCoreImpl() }
+
+    /** The plug-in's protocol API table, until app/ktv/api/ZensaTraApiRegistry is built. */
+    private val apiTable = object : ServiceLocator {
+        private val apis = mapOf<Class<*>, Any>(ZensaTraApi2::class.java to ZensaTraApiImpl())
+
+        @Suppress("UNCHECKED_CAST")
+        override fun <T> getApi(cls: Class<T>): T? = apis[cls] as T?
+    }
+
+    fun start(activity: android.app.Activity) {
+        ToastUtil.context = activity.application
+        LoginUserHolder.login(TEST_UID)
+        DartsApi.register(ChannelInfoManager::class.java, Darts(false) { channelInfoManager })
+        DartsApi.register(RoomInfoApi::class.java, Darts(false) { roomInfoApi })
+        SmartFlyper.registerLocator(apiTable)
+        DartsApi.register(ZensaTraCore::class.java, seatCoreDarts)
+        val core = seatCoreDarts.dartsInstance as DartsTransfer
+        if (core.state.compareAndSet(false, true)) core.onDartsCreated()
+    }
+
+    /**
+     * The host's channel and room state just before it posts the join event. The room server
+     * replacement holds the start's room, owned by the test user, unless a test opened it first.
+     */
+    fun joined(topSid: Long, subSid: Long) {
+        if (RoomServer.room(subSid) == null) RoomServer.openRoom(topSid, subSid, ROOM_ID, TEST_UID)
+        channelInfoManager.currentChannelInfo = ChannelInfo(topSid, subSid)
+        roomInfoApi.roomId = RoomServer.room(subSid)!!.roomId
+        roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId)
+    }
+}

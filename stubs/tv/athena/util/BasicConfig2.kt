@@ -1,0 +1,7 @@
+package tv.athena.util
+
+/** Stand-in for the host's collection helper. */
+object BasicConfig2 {
+    @JvmStatic
+    fun isEmpty(list: Collection<*>?): Boolean = list == null || list.isEmpty()
+}
