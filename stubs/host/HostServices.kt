@@ -5,7 +5,7 @@ import com.yy.android.sniper.api.darts.Darts
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.android.sniper.api.darts.DartsTransfer
 import com.yy.core.channel.ChannelInfo
-import com.yy.core.yyp.smart.ServiceLocator
+import app.ktv.api.ZensaTraApiRegistry
 import com.yy.core.yyp.smart.SmartFlyper
 import com.yy.dreamer.zensatra.core.ZensaTraCoreImpl
 import com.yy.mobile.bizmodel.login.LoginUserHolder
@@ -14,12 +14,11 @@ import roominfo.RoomDetailInfo
 import roominfo.RoomInfoApi
 import roomserver.RoomServer
 import skillcore.ZensaTraCore
-import zensatra.api.ZensaTraApi2
-import zensatra.api.ZensaTraApiImpl
 
 /**
  * Stand-in for the host services that the room screen sets up for the plug-in: the signed-in
- * test user, the current channel and room info (Darts), the plug-in's YYP API table, and the one
+ * test user, the current channel and room info (Darts), the plug-in's YYP API table (registered with
+ * SmartFlyper as the host does), and the one
  * mapping of the zensatra Darts proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created
  * and told so as the proxy does) until that proxy is in the build.
  */
@@ -32,13 +31,8 @@ object HostServices {
 
     private val seatCoreDarts = Darts(false) { ZensaTraCoreImpl() }
 
-    /** The plug-in's protocol API table, until app/ktv/api/ZensaTraApiRegistry is built. */
-    private val apiTable = object : ServiceLocator {
-        private val apis = mapOf<Class<*>, Any>(ZensaTraApi2::class.java to ZensaTraApiImpl())
-
-        @Suppress("UNCHECKED_CAST")
-        override fun <T> getApi(cls: Class<T>): T? = apis[cls] as T?
-    }
+    /** The plug-in's protocol API table. */
+    private val apiTable = ZensaTraApiRegistry()
 
     fun start(activity: android.app.Activity) {
         ToastUtil.context = activity.application

@@ -13,7 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Stand-in for the app's room server (which can't be had), replacing both its YYP protocol
- * (SmartClient's link: service 6288 requests, 6188/6288/6688 broadcasts) and its skill-room HTTP
+ * (SmartClient's link: service 6288 requests, 6188/6288/6688 broadcasts, the speech-to-text
+ * stream) and its skill-room HTTP
  * API (served on this machine; the setting `room.server.url` points clients elsewhere). It keeps
  * each room in memory (seats, locks, seat mode, wait list, managers, invitations), answers each
  * request from that state under the caller's uid, and sends the broadcasts that follow from it.
@@ -194,6 +195,24 @@ object RoomServer {
         if (!room.waitList.remove(uid)) return answer(1, "不在候场列表中")
         waitListChanged(room)
         return answer(0, "")
+    }
+
+    // ---- speech-to-text stream ----
+
+    private var sttSeq = 0L
+
+    /**
+     * What the server's speech recognition hears from uid in the room's channel: one item of the
+     * STT stream (6688/100), the running text of one utterance, `end` once it is complete.
+     */
+    @Synchronized
+    fun transcribe(ssid: Long, uid: Long, text: String, end: Boolean) {
+        val room = rooms[ssid] ?: return
+        val item = mapOf(
+            "seqId" to ++sttSeq, "sid" to room.sid, "ssid" to room.ssid, "uid" to uid,
+            "nick" to (nicks[uid] ?: "用户$uid"), "text" to text, "end" to end, "hit" to false
+        )
+        broadcast(6688, 100, gson.toJson(listOf(item)))
     }
 
     // ---- HTTP API ----

@@ -12,16 +12,15 @@ class SollaTorUpgradeImpl : SollaTorUpgradeBroadcast {
      * Command 6699 carries the callback as its only argument. The result is cast to String, which
      * throws if the client returns anything else.
      */
-    override fun sollaTorUpgrade(result: BroadcastCallback) = SmartClient.sendRequest(SmartRequest().let {
-        it.command = 6699
-        it.timeout = 1000
+    override fun sollaTorUpgrade(result: BroadcastCallback<SollaTorEntity>) = SmartClient.call(SmartRequest().let {
+        it.serviceId = 6699
+        it.responseCode = 1000
         it.type = 1
-        it.retryable = true
-        it.encrypted = true
-        it.responseType = SollaTorEntity::class.java
-        it.args = arrayOf(result)
+        it.isBroadcast = true
+        it.broadcastType = SollaTorEntity::class.java
+        it.paramValues = arrayOf(result)
         it.params = arrayOfNulls<RequestParam>(1)
-        it.returnType = String::class.java
+        it.resultType = String::class.java
         it
     }) as String
 }

@@ -13,12 +13,11 @@ public final class UgcLorlenoRequirementApiImpl implements UgcLorlenoRequirement
         // These values must match the AlleLia2 annotation on the interface. The
         // subscription is repeatable and persistent, and payloads are delivered as String.
         SmartRequest request = new SmartRequest();
-        request.max = 6688;
-        request.min = 2900;
-        request.appId = 1;
-        request.repeatable = true;
-        request.persistent = true;
-        request.dataType = String.class;
-        return SmartClient.subscribe(request);
+        request.setServiceId(6688);
+        request.setResponseCode(2900);
+        request.setType(1);
+        request.setBroadcast(true);
+        request.setResultType(String.class);
+        return SmartClient.observe(request);
     }
 }

@@ -11,9 +11,9 @@ object ZensaTraCoreCompact {
     /**
      * Stays null until setSeatRelay is called, and emits before then are dropped.
      */
-    private var seatRelay: Relay<ConcurrentHashMap<Long, SeatUser?>?>? = null
+    private var seatRelay: Relay<ConcurrentHashMap<Int, SeatUser?>?>? = null
 
-    fun setSeatRelay(seatListInfoChangeRelay: Relay<ConcurrentHashMap<Long, SeatUser?>?>) {
+    fun setSeatRelay(seatListInfoChangeRelay: Relay<ConcurrentHashMap<Int, SeatUser?>?>) {
         seatRelay = seatListInfoChangeRelay
     }
 

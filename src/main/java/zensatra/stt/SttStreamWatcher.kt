@@ -6,24 +6,23 @@ import com.yy.core.yyp.smart.SmartClient
 import com.yy.core.yyp.smart.SmartRequest
 
 class SttStreamWatcher : SttStreamBroadcastApi {
-    override fun watchSTTStreamBroadCast(smartObserverResult: BroadcastCallback): String? {
-        // The sync result is cast to String?, so a non-null result of any other type throws
+    override fun watchSTTStreamBroadCast(smartObserverResult: BroadcastCallback<String>): String {
+        // The registration id is cast to String, so a result of any other type throws
         // ClassCastException.
-        return SmartClient.requestSync(
+        return SmartClient.call(
             SmartRequest().apply {
                 serviceId = 6688
-                responseId = 100
+                responseCode = 100
                 type = 2
-                waitResponse = true
                 isBroadcast = true
                 // One empty param slot, paired with the single callback arg.
                 params = arrayOfNulls<RequestParam>(1)
-                args = arrayOf(
+                paramValues = arrayOf(
                     smartObserverResult
                 )
-                resultClass = String::class.java
-                this.entityClass = String::class.java
+                resultType = String::class.java
+                broadcastType = String::class.java
             }
-        ) as String?
+        ) as String
     }
 }

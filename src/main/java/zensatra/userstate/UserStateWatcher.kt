@@ -1,6 +1,6 @@
 package zensatra.userstate
 
-import core.SkillRoomCore
+import skillcore.ZensaTraCore
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.dreamer.zensatra.userstate.UserState
 import com.yy.mobile.bizmodel.login.LoginUserHolder
@@ -24,7 +24,7 @@ abstract class UserStateWatcher {
     abstract fun onStateChange(state: UserState)
 
     protected open fun watchStateChange() {
-        DartsApi.getDartsNullable(SkillRoomCore::class.java)?.watchSeatWaitListChange()
+        DartsApi.getDartsNullable(ZensaTraCore::class.java)?.watchSeatWaitListChange()
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe {
@@ -33,7 +33,7 @@ abstract class UserStateWatcher {
             }
             ?.let { disposables.add(it) }
 
-        DartsApi.getDartsNullable(SkillRoomCore::class.java)?.watchSeatListInfoChange()
+        DartsApi.getDartsNullable(ZensaTraCore::class.java)?.watchSeatListInfoChange()
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe {
@@ -43,7 +43,7 @@ abstract class UserStateWatcher {
 
         // The manager-role stream is watched only when a subclass opts in.
         if (isHandleManagerRoleState()) {
-            DartsApi.getDartsNullable(SkillRoomCore::class.java)?.watchManagerRoleChangeChange()
+            DartsApi.getDartsNullable(ZensaTraCore::class.java)?.watchManagerRoleChangeChange()
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe {
@@ -64,7 +64,7 @@ abstract class UserStateWatcher {
      * Order of checks decides the state. With no SkillRoomCore, nothing is emitted.
      */
     private fun handleStateChange() {
-        val core = DartsApi.getDartsNullable(SkillRoomCore::class.java) ?: return
+        val core = DartsApi.getDartsNullable(ZensaTraCore::class.java) ?: return
         // Manager wins over every other state, and is reported without checking login.
         if (isHandleManagerRoleState() && core.meIsManager()) {
             onStateChange(UserState.IS_MANAGER)
