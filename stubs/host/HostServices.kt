@@ -9,6 +9,7 @@ import app.ktv.api.ZensaTraApiRegistry
 import com.yy.core.yyp.smart.SmartFlyper
 import com.yy.dreamer.zensatra.core.ZensaTraCoreImpl
 import com.yy.mobile.bizmodel.login.LoginUserHolder
+import com.yy.mobile.plugin.fennero.core.ITemplateManager
 import com.yy.peiwan.baseui.widget.toast.ToastUtil
 import roominfo.RoomDetailInfo
 import roominfo.RoomInfoApi
@@ -17,7 +18,7 @@ import skillcore.ZensaTraCore
 
 /**
  * Stand-in for the host services that the room screen sets up for the plug-in: the signed-in
- * test user, the current channel and room info (Darts), the plug-in's YYP API table (registered with
+ * test user, the current channel, room info and room template (Darts), the plug-in's YYP API table (registered with
  * SmartFlyper as the host does), and the one
  * mapping of the zensatra Darts proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created
  * and told so as the proxy does) until that proxy is in the build.
@@ -28,6 +29,7 @@ object HostServices {
 
     val channelInfoManager = ChannelInfoManager()
     val roomInfoApi = RoomInfoApi()
+    val templateManager = ITemplateManager()
 
     private val seatCoreDarts = Darts(false) { ZensaTraCoreImpl() }
 
@@ -39,6 +41,7 @@ object HostServices {
         LoginUserHolder.login(TEST_UID)
         DartsApi.register(ChannelInfoManager::class.java, Darts(false) { channelInfoManager })
         DartsApi.register(RoomInfoApi::class.java, Darts(false) { roomInfoApi })
+        DartsApi.register(ITemplateManager::class.java, Darts(false) { templateManager })
         SmartFlyper.registerLocator(apiTable)
         DartsApi.register(ZensaTraCore::class.java, seatCoreDarts)
         val core = seatCoreDarts.dartsInstance as DartsTransfer

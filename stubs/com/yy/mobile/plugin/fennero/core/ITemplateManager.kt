@@ -3,6 +3,13 @@ package com.yy.mobile.plugin.fennero.core
 /** Stand-in for the host's room-template service (looked up through Darts): the room's kind. */
 open class ITemplateManager {
     var ugc: Boolean = false
+    var roomKind: String = "zensatra"
 
     fun isUGC(): Boolean = ugc
+
+    val isZensaTra: Boolean get() = roomKind == "zensatra"
+
+    val isMiniGameRoom: Boolean get() = roomKind == "minigame"
+
+    val isKtvRoom: Boolean get() = roomKind == "ktv"
 }

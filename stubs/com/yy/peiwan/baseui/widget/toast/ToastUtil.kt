@@ -1,11 +1,13 @@
 package com.yy.peiwan.baseui.widget.toast
 
 import android.app.Application
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 
 /**
  * Stand-in for the host's toast helper: shows a real Toast with the text (or string resource)
- * on the application context.
+ * on the application context, from the main thread.
  */
 object ToastUtil {
     @JvmStatic
@@ -13,7 +15,12 @@ object ToastUtil {
 
     @JvmStatic
     fun show(text: CharSequence?) {
-        if (text != null && ::context.isInitialized) Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+        if (text == null || !::context.isInitialized) return
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+        } else {
+            Handler(Looper.getMainLooper()).post { show(text) }
+        }
     }
 
     @JvmStatic

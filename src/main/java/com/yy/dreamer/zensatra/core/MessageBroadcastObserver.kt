@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.core
 
-import services.ServiceLocator
+import servicelocator.ServiceLocator
 import com.yy.core.yyp.smart.BroadcastCallback
 import com.yy.dreamer.zensatra.core.entity.MessageBroadCastEntity
 import com.yy.mobile.plugin.fennero.core.ITemplateManager

@@ -24,7 +24,7 @@ class RoomHourRankListObserver : BroadcastCallback<String>() {
         // No entry for the current room falls back to rank 11
         arrInfo?.firstOrNull { it.roomId == roomId }?.let {
             EventCenter.getInstance()
-                .post(ZensaTraRankingChangeEventArgs(0L, it.rank))
+                .post(ZensaTraRankingChangeEventArgs(0L, it.rank.toLong()))
         } ?: let {
             EventCenter.getInstance()
                 .post(ZensaTraRankingChangeEventArgs(0L, 11L))

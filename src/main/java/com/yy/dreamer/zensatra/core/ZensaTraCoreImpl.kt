@@ -135,6 +135,8 @@ class ZensaTraCoreImpl : DartsTransfer(), ZensaTraCore, MicRequestFactory {
         })
         broadcastIds += api.roomInviteUpSeatBroadcast(RoomInviteUpSeatObserver())
         broadcastIds += api.roomRankingListChangeBroadcast(RoomRankingChangeObserver())
+        broadcastIds += api.roomHourRankListChangeBroadcast(RoomHourRankListObserver())
+        broadcastIds += api.messageBroadCast(MessageBroadcastObserver())
         disposables.add(EventCenter.getInstance().observe(ZensaTraRankingChangeEventArgs::class.java)
             .subscribe { roomRankData = it })
     }
