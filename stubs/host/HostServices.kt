@@ -18,10 +18,10 @@ import skillcore.ZensaTraCore
 
 /**
  * Stand-in for the host services that the room screen sets up for the plug-in: the signed-in
- * test user, the current channel, room info and room template (Darts), the plug-in's YYP API table (registered with
- * SmartFlyper as the host does), and the one
- * mapping of the zensatra Darts proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created
- * and told so as the proxy does) until that proxy is in the build.
+ * test user, the current channel, room info and room template (Darts), the plug-in's YYP API
+ * table (registered with SmartFlyper as the host does), and the one mapping of the zensatra Darts
+ * proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created and told so as the proxy does)
+ * until that proxy is in the build.
  */
 object HostServices {
     const val TEST_UID = 10_001L

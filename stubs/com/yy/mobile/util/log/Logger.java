@@ -45,6 +45,7 @@ public final class Logger {
     public static void e(Object tag, String msg) { write("E", tag, msg, null); }
 
     public static void e(Object tag, String msg, Throwable t) { write("E", tag, msg, t); }
+    public static void e(Object tag, String msg, Throwable t, Object... args) { write("E", tag, msg, t); }
 
     public static void error(Object tag, String msg) { write("E", tag, msg, null); }
 

@@ -15,7 +15,7 @@ import com.yy.mobile.util.log.Logger;
 
 import mobile.yy.com.toucheventbus.TouchEventBus;
 
-import skillroomcore.ZensaTraCore;
+import skillcore.ZensaTraCore;
 
 public final class SkillSeatHeartBeatReporter implements ChannelMicQueueManager {
 

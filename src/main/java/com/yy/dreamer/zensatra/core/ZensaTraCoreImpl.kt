@@ -53,7 +53,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  * The skill room's seat core (Darts: ZensaTraCore and MicRequestFactory). Once Darts creates it,
  * it binds its events (ZensaTraEventProxy) and the room server's broadcasts; on each channel join
  * it loads the seat list, the wait list, the heart wall and the manager roles of that channel and
- * keeps them as the broadcasts change them. Up/down-seat goes through the Take*Block helpers.
+ * keeps them as the broadcasts change them, with the seat heartbeat running while I take part.
+ * Up/down-seat goes through the Take*Block helpers.
  */
 class ZensaTraCoreImpl : DartsTransfer(), ZensaTraCore, MicRequestFactory {
 
@@ -109,6 +110,9 @@ class ZensaTraCoreImpl : DartsTransfer(), ZensaTraCore, MicRequestFactory {
     private var sttOpen = false
 
     private val broadcastIds = mutableListOf<String>()
+
+    /** Sends the seat heartbeat while I am compere, seated or waiting (or in a UGC room). */
+    private val heartBeatReporter = SkillSeatHeartBeatReporter()
 
     override fun onDartsCreated() {
         Logger.info(TAG, "onDartsCreated")
@@ -189,6 +193,7 @@ class ZensaTraCoreImpl : DartsTransfer(), ZensaTraCore, MicRequestFactory {
     fun onLeaveCurrentChannel(args: LeaveChannelArgs) {
         Logger.info(TAG, "onLeaveCurrentChannel $args")
         resetChannel()
+        heartBeatReporter.stopReport()
         ZensaTraManagerCore.leaveChannel()
     }
 
@@ -248,6 +253,7 @@ class ZensaTraCoreImpl : DartsTransfer(), ZensaTraCore, MicRequestFactory {
         seatListLoaded.set(true)
         Logger.info(TAG, "updateSeatListInfo $seatListInfo locks=$lockSeats mode=$seatMode")
         seatListRelay.accept(ConcurrentHashMap(seatListInfo))
+        heartBeatReporter.checkStateToReportLogin()
     }
 
     private fun updateWaitList(entity: WaitListEntity) {
@@ -257,6 +263,7 @@ class ZensaTraCoreImpl : DartsTransfer(), ZensaTraCore, MicRequestFactory {
         }
         waitUserList = entity.data.orEmpty()
         waitListRelay.accept(waitUserList)
+        heartBeatReporter.checkStateToReportLogin()
     }
 
     // ---- seat queries ----

@@ -1,6 +1,9 @@
 package com.yy.dreamer.zensatra.core
 
 import android.os.Looper
+import android.view.MotionEvent
+import micreport.VoiceChangerService
+import mobile.yy.com.toucheventbus.TouchEventBus
 import kotlinx.coroutines.MainScope
 import com.duowan.mobile.dispatcher.model.repo.HdHostProvider
 import com.yy.android.sniper.api.darts.DartsApi
@@ -107,6 +110,23 @@ class ZensaTraCoreImplTest {
         assertFalse(core.meInSeat())
         assertEquals("已下座", ShadowToast.getTextOfLatestToast())
         assertTrue(downs.values().single().isMe)
+    }
+
+    @Test
+    fun heartbeatRunsWhileSeated() {
+        openRoom(other)
+        start()
+        assertTrue(VoiceChangerService.INSTANCE.beat().isEmpty())
+
+        core.selfUpToSeat(scope, null)
+        settle()
+        TouchEventBus.dispatch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        assertEquals(1, VoiceChangerService.INSTANCE.beat().single()[0])
+        assertEquals(0, VoiceChangerService.INSTANCE.beat().single()[0])
+
+        core.selfDownSeat(scope, false, false)
+        settle()
+        assertTrue(VoiceChangerService.INSTANCE.beat().isEmpty())
     }
 
     @Test
