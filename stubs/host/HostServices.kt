@@ -4,6 +4,7 @@ import channel.ChannelInfoManager
 import com.yy.android.sniper.api.darts.Darts
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.android.sniper.api.darts.DartsTransfer
+import com.yy.common.util.AppContextHolder
 import com.yy.core.channel.ChannelInfo
 import app.ktv.api.ZensaTraApiRegistry
 import com.yy.core.yyp.smart.SmartFlyper
@@ -38,6 +39,7 @@ object HostServices {
 
     fun start(activity: android.app.Activity) {
         ToastUtil.context = activity.application
+        AppContextHolder.getInstance().setContext(activity)
         LoginUserHolder.login(TEST_UID)
         DartsApi.register(ChannelInfoManager::class.java, Darts(false) { channelInfoManager })
         DartsApi.register(RoomInfoApi::class.java, Darts(false) { roomInfoApi })

@@ -1,0 +1,19 @@
+package com.yy.mobile.util;
+
+import android.content.res.Resources;
+
+/** Stand-in for the host's screen-size helper: the display's size in pixels. */
+public final class ScreenUtils {
+    private static final ScreenUtils INSTANCE = new ScreenUtils();
+
+    private ScreenUtils() {
+    }
+
+    public static ScreenUtils getInstance() {
+        return INSTANCE;
+    }
+
+    public int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+}

@@ -1,0 +1,13 @@
+package com.yy.peiwan.util;
+
+import android.content.Context;
+
+/** Stand-in for the host's dimension helper: the screen width of a context in pixels. */
+public final class DimensionUtil {
+    private DimensionUtil() {
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
