@@ -1,6 +1,6 @@
 package ktv.jsmethod
 
-import seatcore.ZensaTraCore
+import skillcore.ZensaTraCore
 import jsapi.JsApiMethod
 import service.ServiceLocator
 import com.yy.common.javascript.ResultData

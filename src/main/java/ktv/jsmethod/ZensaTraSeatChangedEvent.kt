@@ -1,6 +1,6 @@
 package ktv.jsmethod
 
-import seatcore.ZensaTraCore
+import skillcore.ZensaTraCore
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.android.sniper.api.event.EventCompat
 import com.yy.common.javascript.JsBridgeHolder

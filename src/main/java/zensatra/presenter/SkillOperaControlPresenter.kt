@@ -1,6 +1,6 @@
 package zensatra.presenter
 
-import core.SkillRoomCore
+import skillcore.ZensaTraCore as SkillRoomCore
 import service.ServiceLocator
 import android.view.View
 import androidx.core.content.ContextCompat

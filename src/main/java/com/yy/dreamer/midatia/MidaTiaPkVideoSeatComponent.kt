@@ -2,7 +2,7 @@ package com.yy.dreamer.midatia
 
 import psu.PcPsuApi
 
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 
 import micqueue.ChannelMicQueueManager
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 
 import channel.ChannelMicQueueManager
-import core.SkillRoomCore
+import skillcore.ZensaTraCore as SkillRoomCore
 
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.dreamer.plugin.dreamervoiceroomx.R

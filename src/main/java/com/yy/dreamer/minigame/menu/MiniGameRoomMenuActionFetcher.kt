@@ -36,7 +36,7 @@ import menuaction.InteractionActionFactory
 import menuaction.RoomRoleInfo
 import elvodex.PcPsuApi
 import roominfo.RoomInfoApi
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 
 class MiniGameRoomMenuActionFetcher : BaseMenuActionFetcher() {
 

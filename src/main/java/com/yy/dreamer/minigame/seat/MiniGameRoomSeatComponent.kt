@@ -2,7 +2,7 @@ package com.yy.dreamer.minigame.seat
 
 import gameowner.MiniSollaTorOwnerEvent
 import roominfo.RoomInfoApi
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 import voicechanger.VoiceChangerSettingEvent
 import chatinput.SkillRoomStateEventArgs
 import sollator.MiniSollaTorChangeEvent

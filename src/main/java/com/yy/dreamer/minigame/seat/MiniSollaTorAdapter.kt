@@ -18,7 +18,7 @@ import com.yy.mobile.ui.utils.DensityUtil
 import com.yy.mobile.util.CollectionUtils
 import com.yy.mobile.util.log.Logger
 import locator.ServiceLocator
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 
 import io.reactivex.disposables.Disposable
 

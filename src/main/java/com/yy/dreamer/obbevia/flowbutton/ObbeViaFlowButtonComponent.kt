@@ -6,7 +6,7 @@ import roomdetail.RoomDetailInfoEvent
 import ktvrank.OpenLorsaLix
 import app.zensatra.api.ZensaTraApi
 import locator.ServiceLocator
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 import skillroomevent.ZensaTraOwAndManagerListEvent
 import roomservice.ChannelRoomService
 import webdialog.GameCardPhotoService

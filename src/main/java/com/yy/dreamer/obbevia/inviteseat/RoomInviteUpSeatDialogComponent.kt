@@ -1,6 +1,6 @@
 package com.yy.dreamer.obbevia.inviteseat
 
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 
 import android.app.Dialog
 import android.os.Bundle

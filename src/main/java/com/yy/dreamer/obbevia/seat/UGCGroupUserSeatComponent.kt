@@ -36,7 +36,7 @@ import com.yy.mobile.plugin.fennero.ui.widget.slip.RoomRecyclerView
 import channelaction.ChannelActionType
 import roomdetail.RoomDetailInfoEvent2
 import seltadex.SeltaDexPlayEvent
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 import com.yy.mobile.util.CollectionUtils
 import com.yy.mobile.util.log.Logger
 import voicechanger.VoiceChangerSettingEvent

@@ -11,7 +11,7 @@ import com.yy.dreamer.zensatra.ui.components.ktv.ZensaTraKtvSeatComponent
 import com.yy.mobile.bizmodel.login.LoginUserHolder
 import com.yy.mobile.plugin.fennero.core.elvodex.ChannelMicQueueManager
 import com.yy.mobile.plugin.fennero.core.room.RoomInfoHolder
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 import service.ServiceLocator
 import tv.athena.util.BasicConfig2
 

@@ -2,7 +2,7 @@ package com.yy.dreamer.ugcliveroom.seat
 
 import roomdetail.RoomDetailInfoEvent2
 import emojievent.SeltaDexPlayEvent
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 import mediavolume.MediaAudioVolumeEvent
 import events.webview.ZensaTraSeatItemClickEventArgs
 import joinchannel.JoinChannelArgs

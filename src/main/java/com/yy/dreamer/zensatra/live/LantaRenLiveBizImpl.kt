@@ -14,7 +14,7 @@ import com.yy.mobile.util.ScreenUtils
 import com.yy.mobile.util.log.Logger
 import livelink.LinkCallback
 import matchinfo.MatchedInfo
-import skillroomcore.ZensaTraCore
+import skillcore.ZensaTraCore
 import channelinfo.ChannelInfoManager
 import tv.athena.live.api.AbsLiveConfigSwitchCallback
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 import java.util.concurrent.CancellationException
 
 /**

@@ -6,7 +6,7 @@ import micqueue.ChannelMicQueueManager
 
 import channelinfo.ChannelInfoManager
 
-import skillroomcore.ZensaTraCore
+import skillcore.ZensaTraCore
 
 import android.view.View
 

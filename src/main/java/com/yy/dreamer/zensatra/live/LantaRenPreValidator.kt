@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.live
 
-import skillroomcore.IZensaTraCore
+import skillcore.ZensaTraCore as IZensaTraCore
 
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.dreamer.plugin.liveanchorapi.ILivePreValidator

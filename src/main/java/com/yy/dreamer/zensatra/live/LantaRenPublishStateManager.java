@@ -7,7 +7,7 @@ import com.duowan.mobile.dispatcher.model.RoomLayout;
 import com.yy.android.sniper.api.darts.DartsApi;
 import com.yy.mobile.util.log.Logger;
 
-import skillroomcore.ZensaTraCore;
+import skillcore.ZensaTraCore;
 
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableStateFlow;

@@ -7,7 +7,7 @@ import com.yy.dreamer.plugin.liveanchorapi.MicResult
 import com.yy.dreamer.zensatra.seat.SeatChannelModel
 import com.yy.mobile.bizmodel.login.LoginUserHolder
 import com.yy.mobile.util.log.Logger
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 
 /**
  * 语音房 MicRequestType 实现。

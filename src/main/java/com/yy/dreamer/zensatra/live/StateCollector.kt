@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.live
 
-import roomcore.ZensaTraCore
+import skillcore.ZensaTraCore
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.mobile.util.log.Logger
 import kotlinx.coroutines.flow.FlowCollector

@@ -10,7 +10,7 @@ import activityutil.ActivityUnwrapper
 import confirmdialog.ConfirmDialogBase
 import servicelocator.ServiceLocator
 import statistic.StatisticService
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 import playerevent.PlayerEvent
 import ktvevent.OpenKaraokeStationEventArgs
 import app.ktv.event.OnUpseatAndOrderSongEventArgs

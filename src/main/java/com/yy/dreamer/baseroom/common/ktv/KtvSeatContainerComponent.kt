@@ -2,7 +2,7 @@ package com.yy.dreamer.baseroom.common.ktv
 
 import roomevent.RoomDetailInfoEvent2
 import roominfo.RoomInfoApi
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 import statistic.StatisticService
 import locator.ServiceLocator
 import joinchannel.JoinChannelArgs

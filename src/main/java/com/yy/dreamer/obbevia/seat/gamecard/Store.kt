@@ -1,7 +1,7 @@
 package com.yy.dreamer.obbevia.seat.gamecard
 
 import roomdetail.RoomDetailProvider
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 import gamecard.GameCardApi
 import skillcard.api.RestApiUrls
 import ugcroomapi.RoomInfoApi

@@ -1,6 +1,6 @@
 package com.yy.dreamer.obbevia.seat.widget
 
-import roomcore.ZensaTraCore
+import skillcore.ZensaTraCore
 import android.content.res.Resources
 import android.view.View
 import android.widget.FrameLayout

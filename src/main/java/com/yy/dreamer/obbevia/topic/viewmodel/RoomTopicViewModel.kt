@@ -1,7 +1,7 @@
 package com.yy.dreamer.obbevia.topic.viewmodel
 
 import roomdetail.RoomDetailInfoEvent
-import roomcore.ZensaTraCore
+import skillcore.ZensaTraCore
 import roomtopic.RoomSeatChannelEvent
 import topic.state.TopicStateData
 

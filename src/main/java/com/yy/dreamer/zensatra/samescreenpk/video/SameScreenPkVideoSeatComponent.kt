@@ -53,7 +53,7 @@ import modelcenter.ModelCenter
 import playinfo.PlayInfo
 import roomevent.RoomDetailInfoEvent2
 import events.webview.ZensaTraSeatItemClickEventArgs
-import skillroomcore.ZensaTraCore
+import skillcore.ZensaTraCore
 import inject.weldazo.WeldaZoNormalSeatDecorator
 import app.room.utils.RoomUtils
 import java.util.concurrent.ConcurrentHashMap

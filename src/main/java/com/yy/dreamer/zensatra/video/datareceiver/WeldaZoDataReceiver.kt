@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.video.datareceiver
 
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 import videouid.UidItem
 import android.os.Bundle
 import com.duowan.mobile.dispatcher.model.RoomDisplayType

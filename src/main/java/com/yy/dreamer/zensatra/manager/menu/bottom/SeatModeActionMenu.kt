@@ -2,7 +2,7 @@ package com.yy.dreamer.zensatra.manager.menu.bottom
 
 import menuaction.ActionCallback
 import menuaction.BaseMenuAction
-import seatcore.ZensaTraCore
+import skillcore.ZensaTraCore
 import activityutil.ActivityUnwrapper
 import statistic.StatisticService
 import android.content.Context

@@ -4,7 +4,7 @@ import menu.ActionCallback
 import menu.BaseMenuAction
 import event.MicOpenedEvent
 import room.RoomDetailProvider
-import seat.SkillRoomCore
+import skillcore.ZensaTraCore as SkillRoomCore
 import micstate.MicStateInfoEventArgs
 import mic.MicService
 import ui.ActivityUnwrapper

@@ -34,7 +34,7 @@ import micevent.MicStatusEvent
 import micevent.RoomOpenMicEventArgs
 import micservice.MicService
 import micstateevent.MicStateInfoEventArgs
-import skillroomcore.ZensaTraCore
+import skillcore.ZensaTraCore
 import skillroomevent.MicOpenedEvent
 import zensatra.userstate.UserStateListener
 

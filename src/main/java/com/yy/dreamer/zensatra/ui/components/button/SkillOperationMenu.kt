@@ -35,7 +35,7 @@ import micservice.MicService
 import micstate.MicStateInfoEventArgs
 import roomevent.MicStatusEvent
 import roomevent.RoomOpenMicEventArgs
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 
 // 上座设置
 class SkillOperationMenu : BaseMenuAction(), ChannelStateHolder {

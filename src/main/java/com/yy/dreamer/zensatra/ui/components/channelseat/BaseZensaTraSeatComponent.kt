@@ -26,7 +26,7 @@ import servicelocator.ServiceLocator
 import session.DreamerSession
 import shieldevent.EffectShieldChangeEventArgs
 import app.zensatra.api.ZensaTraApi
-import skillroomcore.ZensaTraCore
+import skillcore.ZensaTraCore
 import skillroomevents.SeatPositionUpdateEvent
 import events.webview.ZensaTraSeatItemClickEventArgs
 import midatia.MidaTiaPkRoomStatusUpdateEventArgs

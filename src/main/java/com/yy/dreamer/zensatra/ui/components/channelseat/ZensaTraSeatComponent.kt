@@ -19,7 +19,7 @@ import pkevent.SeltaLixShowEvent
 import pkevent.SeltaLixUpdateDataEvent
 import roominfo.RoomInfoApi
 import app.room.utils.RoomUtils
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 
 class ZensaTraSeatComponent : BaseZensaTraSeatComponent() {
 

@@ -4,7 +4,7 @@ import roomevent.RoomDetailInfoEvent2
 
 import roominfo.RoomInfoApi
 
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 
 import loginevent.SkillMenuRoomEventArgs
 

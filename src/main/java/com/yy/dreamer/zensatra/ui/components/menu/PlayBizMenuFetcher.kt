@@ -32,7 +32,7 @@ import menuaction.ActionCallback
 import menuaction.BaseMenuAction
 import menuaction.InteractionAction
 import roominfo.RoomInfoApi
-import skillroomcore.ZensaTraCore
+import skillcore.ZensaTraCore
 import statistic.StatisticService
 import events.webview.PermanentWebViewEvent
 

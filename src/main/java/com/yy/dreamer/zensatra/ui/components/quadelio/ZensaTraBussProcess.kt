@@ -14,7 +14,7 @@ import com.yy.mobile.plugin.fennero.core.config.MicOpenerFactory
 import com.yy.mobile.plugin.fennero.core.pk.ISeltaLixCore
 import roominfo.RoomInfoApi
 import servicelocator.ServiceLocator
-import skillroomcore.ZensaTraCore
+import skillcore.ZensaTraCore
 import userinfo.UserInfoCache
 
 /**

@@ -4,7 +4,7 @@ import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.yy.mobile.plugin.fennero.core.lantaren.bean.SeatPosition
 import micqueue.ChannelMicQueueManager
 import servicelocator.ServiceLocator
-import skillroomcore.ZensaTraCore
+import skillcore.ZensaTraCore
 import java.util.concurrent.ConcurrentHashMap
 
 /**

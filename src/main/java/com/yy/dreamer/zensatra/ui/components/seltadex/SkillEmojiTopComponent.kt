@@ -36,7 +36,7 @@ import com.yy.mobile.util.goneIf
 import com.yy.mobile.util.log.Logger
 import com.yy.peiwan.baseui.BaseMainFragment
 import com.yy.peiwan.util.DensityUtils
-import seatcore.ZensaTraCore
+import skillcore.ZensaTraCore
 
 /**
  * Top row of the seat emoji menu. It rebuilds its actions when admin roles change.

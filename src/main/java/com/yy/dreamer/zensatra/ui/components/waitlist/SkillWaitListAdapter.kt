@@ -1,7 +1,7 @@
 package com.yy.dreamer.zensatra.ui.components.waitlist
 
 import psu.PcPsuApi
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 import channel.ChannelInfoManager
 import service.ServiceLocator
 import android.view.View

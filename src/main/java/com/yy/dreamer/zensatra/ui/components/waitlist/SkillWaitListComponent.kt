@@ -1,7 +1,7 @@
 package com.yy.dreamer.zensatra.ui.components.waitlist
 
 import menu.ActionCallback
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 import dialog.ConfirmDialogBase
 import audit.AuditConfigService
 import util.ActivityUnwrapper

@@ -1,7 +1,7 @@
 package com.yy.dreamer.plugin.dreamerbaseroom.ui.components.pkbiz
 
 import roomevent.RoomDetailInfoEvent2
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 import channelargs.ChannelChangeArgs
 import channelargs.JoinChannelArgs
 import channelevent.LeaveChannelArgs

@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.centercontrol.views
 
-import skillroomcore.IZensaTraCore
+import skillcore.ZensaTraCore as IZensaTraCore
 import android.content.Context
 import androidx.lifecycle.lifecycleScope
 import com.yy.android.sniper.api.darts.DartsApi

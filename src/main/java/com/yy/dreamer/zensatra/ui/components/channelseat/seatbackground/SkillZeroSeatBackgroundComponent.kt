@@ -11,7 +11,7 @@ import servicelocator.ServiceLocator
 import seatevent.ZensaTraSeatPositionChangeEventArgs
 import zensatra.seatbackground.SkillZeroSeatBackgroundEventProxy
 import gametype.RoomGameTypeChangeEventArgs
-import skillseat.ZensaTraCore
+import skillcore.ZensaTraCore
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.channelseat.stt
 
-import core.SkillRoomCore
+import skillcore.ZensaTraCore as SkillRoomCore
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.dreamer.zensatra.ui.components.channelseat.stt.entity.STTMessage

@@ -2,7 +2,7 @@ package com.yy.dreamer.zensatra.ui.components.follow.viewmodel
 
 import roomapi.RoomInfoApi
 
-import seatcore.ZensaTraCore
+import skillcore.ZensaTraCore
 
 import channelargs.ChannelChangeArgs
 

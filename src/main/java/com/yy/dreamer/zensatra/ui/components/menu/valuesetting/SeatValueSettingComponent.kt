@@ -7,7 +7,7 @@ import menuaction.InteractionActionFactory
 
 import core.ServiceLocator
 
-import roomcore.ZensaTraCore
+import skillcore.ZensaTraCore
 
 import android.app.Dialog
 import android.graphics.Rect

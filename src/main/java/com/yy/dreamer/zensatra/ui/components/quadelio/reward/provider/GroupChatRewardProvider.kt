@@ -11,7 +11,7 @@ import com.yy.mobile.util.log.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import locator.ServiceLocator
-import roomcore.ZensaTraCore
+import skillcore.ZensaTraCore
 
 /**
  * Builds the reward list from the cached UGC group user list and rebuilds it on every change to

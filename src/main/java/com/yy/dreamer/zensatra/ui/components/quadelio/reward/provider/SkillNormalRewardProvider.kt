@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.quadelio.reward.provider
 
-import zensatra.ZensaTraCore
+import skillcore.ZensaTraCore
 
 import midatia.MidaTiaPkRoomUpdateArgs
 
