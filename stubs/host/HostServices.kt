@@ -1,6 +1,7 @@
 package host
 
 import channel.ChannelInfoManager
+import com.example.configcenter.Publess
 import com.yy.android.sniper.api.darts.Darts
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.android.sniper.api.darts.DartsTransfer
@@ -20,9 +21,9 @@ import skillcore.ZensaTraCore
 /**
  * Stand-in for the host services that the room screen sets up for the plug-in: the signed-in
  * test user, the current channel, room info and room template (Darts), the plug-in's YYP API
- * table (registered with SmartFlyper as the host does), and the one mapping of the zensatra Darts
- * proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created and told so as the proxy does)
- * until that proxy is in the build.
+ * table (registered with SmartFlyper as the host does), the config centre, and the one mapping of
+ * the zensatra Darts proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created and told so as
+ * the proxy does) until that proxy is in the build.
  */
 object HostServices {
     const val TEST_UID = 10_001L
@@ -45,6 +46,7 @@ object HostServices {
         DartsApi.register(RoomInfoApi::class.java, Darts(false) { roomInfoApi })
         DartsApi.register(ITemplateManager::class.java, Darts(false) { templateManager })
         SmartFlyper.registerLocator(apiTable)
+        Publess.ready()
         DartsApi.register(ZensaTraCore::class.java, seatCoreDarts)
         val core = seatCoreDarts.dartsInstance as DartsTransfer
         if (core.state.compareAndSet(false, true)) core.onDartsCreated()

@@ -11,6 +11,7 @@ import com.yy.core.room.protocol.BaseEntity
 import com.yy.core.yyp.smart.BroadcastCallback
 import com.yy.core.yyp.smart.SmartFlyper
 import com.yy.common.http.HttpManager
+import com.yy.dreamer.zensatra.core.follow.FollowCenter
 import com.yy.dreamer.zensatra.core.roomadmin.ZensaTraManagerCore
 import com.yy.mobile.EventCenter
 import com.yy.mobile.bizmodel.login.LoginUserHolder
@@ -143,6 +144,7 @@ class ZensaTraCoreImpl : DartsTransfer(), ZensaTraCore, MicRequestFactory {
         broadcastIds += api.messageBroadCast(MessageBroadcastObserver())
         disposables.add(EventCenter.getInstance().observe(ZensaTraRankingChangeEventArgs::class.java)
             .subscribe { roomRankData = it })
+        FollowCenter.init()
     }
 
     // ---- events (ZensaTraEventProxy) ----
