@@ -48,7 +48,7 @@ class RoomActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         super.onCreate(savedInstanceState)
-        LoginUserHolder.signIn(intent.getLongExtra(EXTRA_UID, TEST_UID))
+        LoginUserHolder.signIn(intent.getLongExtra(EXTRA_UID, HostServices.TEST_UID))
         val room = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         POSITIONS.forEach { spec ->
             val frame = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
@@ -61,10 +61,12 @@ class RoomActivity : AppCompatActivity() {
         val displayType = RoomDisplayType.valueOf(intent.getStringExtra(EXTRA_DISPLAY_TYPE) ?: RoomDisplayType.PC_SKILL.name)
         layoutConfig = LayoutConfig(RoomType.ROOM_VOICE.value, displayType, intent.getBooleanExtra(EXTRA_UGC, false))
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
+        HostServices.start(this)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
+        HostServices.joined(TOP_SID, SUB_SID)
         EventCenter.getInstance().post(JoinChannelArgs(TOP_SID, SUB_SID))
         EventCenter.getInstance().post(RoomDetailInfoEvent2(TOP_SID, SUB_SID))
     }
@@ -100,7 +102,6 @@ class RoomActivity : AppCompatActivity() {
         const val EXTRA_DISPLAY_TYPE = "displayType"
         const val EXTRA_UGC = "ugc"
         const val EXTRA_UID = "uid"
-        const val TEST_UID = 10_001L
         const val TOP_SID = 87_654_321L
         const val SUB_SID = 87_654_322L
 
