@@ -1,11 +1,14 @@
 package host
 
+import android.content.pm.ProviderInfo
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.startup.InitializationProvider
+import com.duowan.mobile.basemedia.channel.ChannelProcessor
+import com.duowan.mobile.basemedia.watchlive.activity.LiveTemplateActivity
 import com.duowan.mobile.basemedia.watchlive.template.ComponentRoot
 import com.duowan.mobile.dispatcher.model.LayoutConfig
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
@@ -21,17 +24,17 @@ import com.yy.dreamer.plugin.game.baseroom.BaseSeatGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseSideCarouselGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopPendantGameContainerConfig
-import com.yy.mobile.EventCenter
-import joinchannel.JoinChannelArgs
+import com.yy.mobile.lifecycle.channel.ChannelLifecycleOwner
 
 /**
  * Stand-in for the host app's room screen, the part of the app that loads this plug-in: it lays
  * out the room template's positions, builds the component root and maker, lets the plug-in's
  * template add its factories for the room's LayoutConfig (extras EXTRA_DISPLAY_TYPE, EXTRA_UGC),
- * so that the root creates each registered component into its container, and then posts the
- * channel-join event so that the components bind.
+ * so that the root creates each registered component into its container, and then joins the
+ * channel (the channel processor posts the join events) so that the components bind. It starts
+ * the plug-in's channel lifecycle as the app does.
  */
-class RoomActivity : AppCompatActivity() {
+class RoomActivity : LiveTemplateActivity() {
 
     lateinit var componentRoot: ComponentRoot
         private set
@@ -44,6 +47,10 @@ class RoomActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         super.onCreate(savedInstanceState)
+        // As the app's process start does: its androidx.startup provider (in the manifest) starts
+        // the process lifecycle, which the plug-in's channel lifecycle follows.
+        InitializationProvider().attachInfo(this, ProviderInfo().apply { authority = "$packageName.androidx-startup" })
+        ChannelLifecycleOwner.init(this)
         val room = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         POSITIONS.forEach { spec ->
             val frame = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
@@ -60,7 +67,7 @@ class RoomActivity : AppCompatActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        EventCenter.getInstance().post(JoinChannelArgs(TOP_SID, SUB_SID))
+        ChannelProcessor.join(TOP_SID, SUB_SID)
     }
 
     /** The container view with the wrapper's id, made inside its position on first use. */

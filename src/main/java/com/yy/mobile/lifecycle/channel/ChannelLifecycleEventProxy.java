@@ -3,9 +3,9 @@ package com.yy.mobile.lifecycle.channel;
 import channelstate.ChannelPageEvent;
 import channelstate.ChannelStateEvent;
 
-import channelargs.LeaveChannelArgs;
-import channelargs.JoinChannelStartArgs;
-import channelargs.JoinChannelSuccessArgs;
+import leavechannel.LeaveChannelArgs;
+import channelevent.JoinChannelStartArgs;
+import joinchannel.JoinChannelArgs;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.mobile.EventCenter;
@@ -30,7 +30,7 @@ public class ChannelLifecycleEventProxy extends EventProxy<ChannelLifecycleOwner
             mSniperDisposableList.add(
                     EventCenter.getInstance().observe(JoinChannelStartArgs.class, true).subscribe(mProjectConsumer));
             mSniperDisposableList.add(
-                    EventCenter.getInstance().observe(JoinChannelSuccessArgs.class, true).subscribe(mProjectConsumer));
+                    EventCenter.getInstance().observe(JoinChannelArgs.class, true).subscribe(mProjectConsumer));
             mSniperDisposableList.add(
                     EventCenter.getInstance().observe(ChannelStateEvent.class, true).subscribe(mProjectConsumer));
             mSniperDisposableList.add(
@@ -49,8 +49,8 @@ public class ChannelLifecycleEventProxy extends EventProxy<ChannelLifecycleOwner
             if (event instanceof JoinChannelStartArgs) {
                 target.onJoinChannelStart((JoinChannelStartArgs) event);
             }
-            if (event instanceof JoinChannelSuccessArgs) {
-                target.onJoinChannelSuccess((JoinChannelSuccessArgs) event);
+            if (event instanceof JoinChannelArgs) {
+                target.onJoinChannelSuccess((JoinChannelArgs) event);
             }
             if (event instanceof ChannelStateEvent) {
                 target.onJoinChannelTimeout((ChannelStateEvent) event);

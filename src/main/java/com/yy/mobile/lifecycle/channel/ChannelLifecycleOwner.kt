@@ -4,8 +4,8 @@ import channelstate.ChannelPageEvent
 import channelstate.ChannelStateEvent
 
 import channelevent.JoinChannelStartArgs
-import channelevent.JoinChannelSuccessArgs
-import channelevent.LeaveChannelArgs
+import joinchannel.JoinChannelArgs
+import leavechannel.LeaveChannelArgs
 
 import android.app.Application
 import android.content.ComponentCallbacks2
@@ -24,6 +24,7 @@ import com.yy.android.sniper.api.event.EventBinder
 import com.yy.android.sniper.api.event.EventCompat
 import com.yy.mobile.util.log.Logger
 import com.garvato.core.channel.ChannelState
+import event.ChannelEventD
 
 /**
  * Process-wide lifecycle for the current channel. Join success moves it to CREATED. Channel page
@@ -46,6 +47,27 @@ object ChannelLifecycleOwner : LifecycleOwner, ComponentCallbacks2, LifecycleObs
     override fun getLifecycle(): Lifecycle {
         LogInjectManager.info("Inject_ChannelLifecycleOwner", "getLifecycle")
         return registry
+    }
+
+    /**
+     * The current channel's model of the class, made on first use in this channel.
+     */
+    fun <T : ChannelModel> get(modelClass: Class<T>): T {
+        LogInjectManager.info("Inject_ChannelLifecycleOwner", "get", modelClass)
+        return modelStoreOwner.get(modelClass)
+    }
+
+    /**
+     * As get, but the model is pooled while the owner lives, so the channels joined later keep
+     * the same model.
+     */
+    fun <T : ChannelModel> get(owner: LifecycleOwner, modelClass: Class<T>): T {
+        LogInjectManager.info("Inject_ChannelLifecycleOwner", "get", owner, modelClass)
+        val key = "${modelClass.name}@${System.identityHashCode(owner)}"
+        ChannelModelReusePool.map[key]?.let { return modelClass.cast(it)!! }
+        val model = modelStoreOwner.get(modelClass)
+        ChannelModelReusePool.registerLifecycle(owner, key, model)
+        return model
     }
 
     /**
@@ -99,7 +121,7 @@ object ChannelLifecycleOwner : LifecycleOwner, ComponentCallbacks2, LifecycleObs
         }
     }
 
-    fun onJoinChannelSuccess(event: JoinChannelSuccessArgs) {
+    fun onJoinChannelSuccess(event: JoinChannelArgs) {
         LogInjectManager.info("Inject_ChannelLifecycleOwner", "onJoinChannelSuccess", event)
         Logger.info("ChannelLifecycleOwner", "onJoinChannelSuccess $event")
         // The same check is repeated in case no start event was seen for this channel. The owner
@@ -214,3 +236,12 @@ object ChannelLifecycleOwner : LifecycleOwner, ComponentCallbacks2, LifecycleObs
         Logger.info("ChannelLifecycleOwner", "onEventUnBind")
     }
 }
+
+/**
+ * A missing channelInfo gives 0, and ssid below does the same.
+ */
+internal val ChannelEventD.sid
+    get() = channelInfo?.topSid ?: 0L
+
+internal val ChannelEventD.ssid
+    get() = channelInfo?.subSid ?: 0L

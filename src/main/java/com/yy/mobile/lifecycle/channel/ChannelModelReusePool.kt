@@ -1,5 +1,6 @@
 package com.yy.mobile.lifecycle.channel
 
+import androidx.lifecycle.LifecycleOwner
 import java.util.WeakHashMap
 
 /**
@@ -14,5 +15,14 @@ object ChannelModelReusePool {
 
     fun getLiveModels() : List<ChannelModel> {
         return map.values.filterNotNull()
+    }
+
+    /**
+     * Pools the model under the key until the owner is destroyed; only the owner's observer holds
+     * the key.
+     */
+    fun registerLifecycle(owner: LifecycleOwner, key: String, model: ChannelModel) {
+        map[key] = model
+        owner.lifecycle.addObserver(ReuseLifecycleObserver(key))
     }
 }

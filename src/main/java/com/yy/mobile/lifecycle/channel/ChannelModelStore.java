@@ -10,6 +10,16 @@ import java.util.Map;
  */
 public final class ChannelModelStore {
     private final Map mViewModels;
+    public final void put(String key, ChannelModel model) {
+        LogInjectManager.info("Inject_ChannelModelStore", new Object[]{"put", key, model});
+        this.mViewModels.put(key, model);
+    }
+
+    public final ChannelModel get(String key) {
+        LogInjectManager.info("Inject_ChannelModelStore", new Object[]{"get", key});
+        return (ChannelModel) this.mViewModels.get(key);
+    }
+
     public final void clear() {
         LogInjectManager.info("Inject_ChannelModelStore", new Object[]{"clear"});
         this.mViewModels.clear();

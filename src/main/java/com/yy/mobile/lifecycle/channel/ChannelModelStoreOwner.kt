@@ -3,7 +3,6 @@ package com.yy.mobile.lifecycle.channel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.OnLifecycleEvent
 import com.yy.mobile.util.log.Logger
 
@@ -19,7 +18,7 @@ class ChannelModelStoreOwner(
      * This must be declared before init: init reaches it through lifecycle, and a later
      * declaration would still be null there.
      */
-    private val registry = LifecycleRegistry(this)
+    private val registry = OrganizedStateRegistry(this)
     private val mProvider by lazy {
         ChannelModelProvider(ChannelModelStore())
     }
@@ -85,6 +84,17 @@ class ChannelModelStoreOwner(
         }
         models.clear()
         mProvider.clear()
+    }
+
+    /**
+     * The model of this channel for the class; from the first call on it follows this owner.
+     */
+    fun <T : ChannelModel> get(modelClass: Class<T>): T {
+        val model = mProvider.get(modelClass)
+        if (models.add(model)) {
+            lifecycle.addObserver(model)
+        }
+        return model
     }
 
     fun isMatch(sid: Long, ssid: Long): Boolean {

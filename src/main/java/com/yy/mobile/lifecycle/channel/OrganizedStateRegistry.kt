@@ -1,6 +1,7 @@
 package com.yy.mobile.lifecycle.channel
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.yy.mobile.util.log.Logger
@@ -15,13 +16,40 @@ class OrganizedStateRegistry(
     private var uiState = Lifecycle.Event.ON_ANY
     private var signalState = Lifecycle.Event.ON_ANY
 
+    /**
+     * The observers, in the order added. This lifecycle library has no event up from DESTROYED, so
+     * an ON_CREATE after ON_DESTROY adds them again and they start over from ON_CREATE.
+     */
+    private val observers = LinkedHashSet<LifecycleObserver>()
+
+    override fun addObserver(observer: LifecycleObserver) {
+        observers.add(observer)
+        super.addObserver(observer)
+    }
+
+    override fun removeObserver(observer: LifecycleObserver) {
+        observers.remove(observer)
+        super.removeObserver(observer)
+    }
+
+    private fun create() {
+        if (currentState != Lifecycle.State.DESTROYED) {
+            super.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
+            return
+        }
+        val restarted = observers.toList()
+        restarted.forEach { super.removeObserver(it) }
+        super.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
+        restarted.forEach { super.addObserver(it) }
+    }
+
     override fun handleLifecycleEvent(state: Lifecycle.Event) {
         Logger.d("OrganizedStateRegistry", "handleLifecycleEvent newState = $state，uiState = $uiState, signalState = $signalState")
         when (state) {
             // 收到onCreate后，补发之前缓存的ui状态
             Lifecycle.Event.ON_CREATE -> {
                 signalState = state
-                super.handleLifecycleEvent(state)
+                create()
                 if (uiState == Lifecycle.Event.ON_ANY) {
                     return
                 }

@@ -1,0 +1,90 @@
+package com.yy.mobile.lifecycle.channel
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import com.duowan.mobile.basemedia.channel.ChannelProcessor
+import host.RoomActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** A channel model that records the channel callbacks it gets. */
+class RecordingModel : ChannelModel() {
+    val calls = mutableListOf<String>()
+    override fun onJoinedChannel() { calls += "joined" }
+    override fun onCreateView() { calls += "createView" }
+    override fun onVisible() { calls += "visible" }
+    override fun onHidden() { calls += "hidden" }
+    override fun onDestroyView() { calls += "destroyView" }
+    override fun onLeaveChannel() { calls += "leave" }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ChannelLifecycleOwnerTest {
+
+    @Test
+    fun modelIsProvidedOnJoinAndLeavesWithTheChannel() {
+        Robolectric.buildActivity(RoomActivity::class.java).setup()
+        assertEquals(Lifecycle.State.RESUMED, ChannelLifecycleOwner.lifecycle.currentState)
+        val model = ChannelLifecycleOwner.get(RecordingModel::class.java)
+        assertSame(model, ChannelLifecycleOwner.get(RecordingModel::class.java))
+        assertEquals(listOf("joined", "createView", "visible"), model.calls)
+
+        ChannelProcessor.leave()
+        assertEquals(Lifecycle.State.DESTROYED, ChannelLifecycleOwner.lifecycle.currentState)
+        assertEquals(listOf("joined", "createView", "visible", "hidden", "destroyView", "leave"), model.calls)
+
+        // The leave's stop is the last page state it holds, so a join on the same page creates only.
+        ChannelProcessor.join(RoomActivity.TOP_SID, RoomActivity.SUB_SID + 1)
+        assertEquals(Lifecycle.State.CREATED, ChannelLifecycleOwner.lifecycle.currentState)
+        assertNotSame(model, ChannelLifecycleOwner.get(RecordingModel::class.java))
+        assertEquals("leave", model.calls.last())
+    }
+
+    @Test
+    fun pooledModelFollowsLaterChannelsWhileItsOwnerLives() {
+        val room = Robolectric.buildActivity(RoomActivity::class.java).setup()
+        val model = ChannelLifecycleOwner.get(room.get() as LifecycleOwner, RecordingModel::class.java)
+        assertTrue(model in ChannelModelReusePool.getLiveModels())
+
+        ChannelProcessor.leave()
+        ChannelProcessor.join(RoomActivity.TOP_SID, RoomActivity.SUB_SID + 2)
+        assertSame(model, ChannelLifecycleOwner.get(room.get() as LifecycleOwner, RecordingModel::class.java))
+        assertEquals(2, model.calls.count { it == "joined" })
+
+        room.pause().stop().destroy()
+        assertFalse(model in ChannelModelReusePool.getLiveModels())
+        ChannelProcessor.leave()
+        ChannelProcessor.join(RoomActivity.TOP_SID, RoomActivity.SUB_SID + 3)
+        assertEquals(2, model.calls.count { it == "joined" })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class OrganizedStateRegistryTest {
+
+    @Test
+    fun pageEventsBeforeCreateWaitAndOnlyTheLastIsReplayed() {
+        val owner = object : LifecycleOwner {
+            val registry = OrganizedStateRegistry(this)
+            override fun getLifecycle(): Lifecycle = registry
+        }
+        val events = mutableListOf<Lifecycle.Event>()
+        owner.registry.addObserver(LifecycleEventObserver { _, event -> events += event })
+
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+        assertEquals(Lifecycle.State.INITIALIZED, owner.registry.currentState)
+
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
+        assertEquals(Lifecycle.State.STARTED, owner.registry.currentState)
+        assertEquals(listOf(Lifecycle.Event.ON_CREATE, Lifecycle.Event.ON_START), events)
+    }
+}
