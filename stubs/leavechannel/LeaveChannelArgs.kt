@@ -1,6 +1,4 @@
 package leavechannel
 
-/**
- * Stand-in for the host's channel-left event: posted when the host leaves the current channel.
- */
-class LeaveChannelArgs
+/** Stand-in for the host's channel-left event. */
+data class LeaveChannelArgs(val topSid: Long, val subSid: Long)

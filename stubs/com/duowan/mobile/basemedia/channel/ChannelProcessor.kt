@@ -2,6 +2,7 @@ package com.duowan.mobile.basemedia.channel
 
 import channelevent.JoinChannelStartArgs
 import com.garvato.core.channel.ChannelState
+import com.yy.core.channel.ChannelInfo
 import com.yy.mobile.EventCenter
 import joinchannel.JoinChannelArgs
 import leavechannel.LeaveChannelArgs
@@ -12,18 +13,19 @@ import leavechannel.LeaveChannelArgs
  */
 object ChannelProcessor {
     @Volatile
-    private var state = ChannelState.No_Channel
+    private var channel: ChannelInfo? = null
 
-    fun getChannelState(): ChannelState = state
+    fun getChannelState(): ChannelState = if (channel == null) ChannelState.No_Channel else ChannelState.In_Channel
 
     fun join(topSid: Long, subSid: Long) {
         EventCenter.getInstance().post(JoinChannelStartArgs(topSid, subSid))
-        state = ChannelState.In_Channel
+        channel = ChannelInfo(topSid, subSid)
         EventCenter.getInstance().post(JoinChannelArgs(topSid, subSid))
     }
 
     fun leave() {
-        state = ChannelState.No_Channel
-        EventCenter.getInstance().post(LeaveChannelArgs())
+        val left = channel ?: return
+        channel = null
+        EventCenter.getInstance().post(LeaveChannelArgs(left.topSid, left.subSid))
     }
 }

@@ -9,12 +9,12 @@ public final class LogInjectManager {
     private LogInjectManager() {
     }
 
-    public static void info(String tag, String method, Object... args) {
-        System.out.println("I/" + tag + ": " + method + (args.length == 0 ? "" : " " + Arrays.toString(args)));
+    /** A traced call given as one array: the method name, then its arguments. */
+    public static void info(String tag, Object... args) {
+        System.out.println("I/" + tag + ": " + Arrays.toString(args));
     }
 
-    /** The array form: the method name first, then its arguments. */
-    public static void info(String tag, Object[] methodAndArgs) {
-        System.out.println("I/" + tag + ": " + Arrays.toString(methodAndArgs));
+    public static void info(String tag, String method, Object... args) {
+        System.out.println("I/" + tag + ": " + method + (args.length == 0 ? "" : " " + Arrays.toString(args)));
     }
 }
