@@ -24,15 +24,19 @@ import com.yy.dreamer.plugin.game.baseroom.BaseSeatGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseSideCarouselGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopPendantGameContainerConfig
+import com.yy.mobile.bizmodel.login.LoginUserHolder
+import com.yy.mobile.EventCenter
 import com.yy.mobile.lifecycle.channel.ChannelLifecycleOwner
+import roomdetail.RoomDetailInfoEvent2
 
 /**
- * Stand-in for the host app's room screen, the part of the app that loads this plug-in: it lays
- * out the room template's positions, builds the component root and maker, lets the plug-in's
- * template add its factories for the room's LayoutConfig (extras EXTRA_DISPLAY_TYPE, EXTRA_UGC),
- * so that the root creates each registered component into its container, and then joins the
- * channel (the channel processor posts the join events) so that the components bind. It starts
- * the plug-in's channel lifecycle as the app does.
+ * Stand-in for the host app's room screen, the part of the app that loads this plug-in: it signs
+ * in the user (extra EXTRA_UID, else a test user), starts the plug-in's channel lifecycle as the
+ * app does, lays out the room template's positions, builds the component root and maker, lets the
+ * plug-in's template add its factories for the room's LayoutConfig (extras EXTRA_DISPLAY_TYPE,
+ * EXTRA_UGC), so that the root creates each registered component into its container, and then
+ * joins the channel (the channel processor posts the join events) and posts the room-detail event
+ * so that the components bind (and leaves the channel when it ends).
  */
 class RoomActivity : LiveTemplateActivity() {
 
@@ -47,6 +51,7 @@ class RoomActivity : LiveTemplateActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         super.onCreate(savedInstanceState)
+        LoginUserHolder.signIn(intent.getLongExtra(EXTRA_UID, TEST_UID))
         // As the app's process start does: its androidx.startup provider (in the manifest) starts
         // the process lifecycle, which the plug-in's channel lifecycle follows.
         InitializationProvider().attachInfo(this, ProviderInfo().apply { authority = "$packageName.androidx-startup" })
@@ -68,6 +73,12 @@ class RoomActivity : LiveTemplateActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         ChannelProcessor.join(TOP_SID, SUB_SID)
+        EventCenter.getInstance().post(RoomDetailInfoEvent2(TOP_SID, SUB_SID))
+    }
+
+    override fun onDestroy() {
+        ChannelProcessor.leave()
+        super.onDestroy()
     }
 
     /** The container view with the wrapper's id, made inside its position on first use. */
@@ -95,6 +106,8 @@ class RoomActivity : LiveTemplateActivity() {
     companion object {
         const val EXTRA_DISPLAY_TYPE = "displayType"
         const val EXTRA_UGC = "ugc"
+        const val EXTRA_UID = "uid"
+        const val TEST_UID = 10_001L
         const val TOP_SID = 87_654_321L
         const val SUB_SID = 87_654_322L
 
