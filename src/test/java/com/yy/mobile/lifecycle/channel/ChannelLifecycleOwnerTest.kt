@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** A channel model that records the channel callbacks it gets. */
 class RecordingModel : ChannelModel() {
@@ -46,6 +47,18 @@ class ChannelLifecycleOwnerTest {
         assertEquals(Lifecycle.State.CREATED, ChannelLifecycleOwner.lifecycle.currentState)
         assertNotSame(model, ChannelLifecycleOwner.get(RecordingModel::class.java))
         assertEquals("leave", model.calls.last())
+    }
+
+    @Test
+    fun lowMemoryClearsTheModelsOnlyOutsideAChannel() {
+        Robolectric.buildActivity(RoomActivity::class.java).setup()
+        val model = ChannelLifecycleOwner.get(RecordingModel::class.java)
+        RuntimeEnvironment.getApplication().onLowMemory()
+        assertSame(model, ChannelLifecycleOwner.get(RecordingModel::class.java))
+
+        ChannelProcessor.leave()
+        RuntimeEnvironment.getApplication().onLowMemory()
+        assertNotSame(model, ChannelLifecycleOwner.get(RecordingModel::class.java))
     }
 
     @Test
