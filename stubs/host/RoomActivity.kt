@@ -1,11 +1,14 @@
 package host
 
+import android.content.pm.ProviderInfo
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.startup.InitializationProvider
+import com.duowan.mobile.basemedia.channel.ChannelProcessor
+import com.duowan.mobile.basemedia.watchlive.activity.LiveTemplateActivity
 import com.duowan.mobile.basemedia.watchlive.template.ComponentRoot
 import com.duowan.mobile.dispatcher.model.LayoutConfig
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
@@ -21,21 +24,21 @@ import com.yy.dreamer.plugin.game.baseroom.BaseSeatGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseSideCarouselGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopPendantGameContainerConfig
-import com.yy.mobile.EventCenter
 import com.yy.mobile.bizmodel.login.LoginUserHolder
-import joinchannel.JoinChannelArgs
-import leavechannel.LeaveChannelArgs
+import com.yy.mobile.EventCenter
+import com.yy.mobile.lifecycle.channel.ChannelLifecycleOwner
 import roomdetail.RoomDetailInfoEvent2
 
 /**
  * Stand-in for the host app's room screen, the part of the app that loads this plug-in: it signs
- * in the user (extra EXTRA_UID, else a test user), lays out the room template's positions, builds
- * the component root and maker, lets the plug-in's template add its factories for the room's
- * LayoutConfig (extras EXTRA_DISPLAY_TYPE, EXTRA_UGC), so that the root creates each registered
- * component into its container, and then posts the channel-join and room-detail events so that
- * the components bind (and channel-left when it ends).
+ * in the user (extra EXTRA_UID, else a test user), starts the plug-in's channel lifecycle as the
+ * app does, lays out the room template's positions, builds the component root and maker, lets the
+ * plug-in's template add its factories for the room's LayoutConfig (extras EXTRA_DISPLAY_TYPE,
+ * EXTRA_UGC), so that the root creates each registered component into its container, and then
+ * joins the channel (the channel processor posts the join events) and posts the room-detail event
+ * so that the components bind (and leaves the channel when it ends).
  */
-class RoomActivity : AppCompatActivity() {
+class RoomActivity : LiveTemplateActivity() {
 
     lateinit var componentRoot: ComponentRoot
         private set
@@ -49,6 +52,10 @@ class RoomActivity : AppCompatActivity() {
         setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         super.onCreate(savedInstanceState)
         LoginUserHolder.signIn(intent.getLongExtra(EXTRA_UID, HostServices.TEST_UID))
+        // As the app's process start does: its androidx.startup provider (in the manifest) starts
+        // the process lifecycle, which the plug-in's channel lifecycle follows.
+        InitializationProvider().attachInfo(this, ProviderInfo().apply { authority = "$packageName.androidx-startup" })
+        ChannelLifecycleOwner.init(this)
         val room = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         POSITIONS.forEach { spec ->
             val frame = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
@@ -67,12 +74,12 @@ class RoomActivity : AppCompatActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         HostServices.joined(TOP_SID, SUB_SID)
-        EventCenter.getInstance().post(JoinChannelArgs(TOP_SID, SUB_SID))
+        ChannelProcessor.join(TOP_SID, SUB_SID)
         EventCenter.getInstance().post(RoomDetailInfoEvent2(TOP_SID, SUB_SID))
     }
 
     override fun onDestroy() {
-        EventCenter.getInstance().post(LeaveChannelArgs(TOP_SID, SUB_SID))
+        ChannelProcessor.leave()
         super.onDestroy()
     }
 
