@@ -18,9 +18,4 @@ public abstract class BaseConfig {
     public Object parse(Map map) {
         return defaultValue();
     }
-
-    /** The default value, for the config centre. */
-    public final Object createDefault() {
-        return defaultValue();
-    }
 }

@@ -71,7 +71,7 @@ public final class Publess {
         @SuppressWarnings("unchecked")
         public T getData() {
             T value = data;
-            return value != null ? value : (T) parser.createDefault();
+            return value != null ? value : (T) parser.defaultValue();
         }
     }
 }
