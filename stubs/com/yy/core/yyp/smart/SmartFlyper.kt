@@ -4,8 +4,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Stand-in for the host's YYP API factory: create(cls) hands out the implementation that a
- * registered plug-in API table (ServiceLocator) gives for the protocol interface. Callers reach it
- * as SmartFlyper.instance, instance.get() and instance().
+ * registered plug-in API table (ServiceLocator) gives for the protocol interface. Callers reach the
+ * one factory as SmartFlyper.instance, instance.get(), instance(), Api, get(), getFlyper() and
+ * getInstance().
  */
 class SmartFlyper private constructor() {
 
@@ -23,6 +24,17 @@ class SmartFlyper private constructor() {
 
         @JvmField
         val instance = SmartFlyper()
+
+        @JvmField
+        val Api = instance
+
+        fun get(): SmartFlyper = instance
+
+        @JvmStatic
+        fun getFlyper(): SmartFlyper = instance
+
+        @JvmStatic
+        fun getInstance(): SmartFlyper = instance
 
         /** The host adds each plug-in API table as the plug-in loads. */
         @JvmStatic
