@@ -14,7 +14,7 @@ import com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatUser
 import com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatWrapper
 import com.yy.mobile.util.json.JsonParser
 import com.yy.mobile.util.log.Logger
-import seatservice.SkillRoomApi
+import app.zensatra.api.ZensaTraApi as SkillRoomApi
 import zensatra.seatinfo.SkillSeatInfoApi
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.CoroutineScope

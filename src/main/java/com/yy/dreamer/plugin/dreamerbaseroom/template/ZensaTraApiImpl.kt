@@ -1,6 +1,7 @@
 package com.yy.dreamer.plugin.dreamerbaseroom.template
 
 import android.os.Bundle
+import app.zensatra.api.ZensaTraApi
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.duowan.mobile.basemedia.watchlive.newslide.LivePreSelectModel
 import com.duowan.mobile.dispatcher.model.LayoutConfig
@@ -32,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Registers the skill room's menus, seat emoji, and user card in initializeConfig; most feature
  * flags defer to the interface defaults and only add a log line.
  */
-class ZensaTraApiImpl : RoomApiContract.ZensaTraApi {
+class ZensaTraApiImpl : ZensaTraApi {
 
     override fun initializeConfig() {
         LogInjectManager.info("Inject_YomiFunApiImpl", arrayOf<Any?>("initializeConfig"))
