@@ -38,7 +38,7 @@ class RoomKickOutConfig {
                 arr = it
                     .substring(1, it.length - 1)
                     .split(",")
-                    .map { it.toInt() }
+                    .map { it.trim().toInt() }
                     .toIntArray()
             }
             Logger.i(TAG, "getKickOutConfig ${arr?.contentToString()}")
