@@ -127,7 +127,7 @@ object RoomServer {
         add("data", gson.toJsonTree(mapOf(
             "users" to room.seats.map { uid -> uid?.let { seatUser(it, room) } },
             "roomOwInfo" to seatUser(room.ownerUid, room),
-            "setting" to mapOf("seatMode" to room.seatMode, "lockSeats" to room.locks.toList())
+            "setting" to mapOf("ssid" to room.ssid, "seatMode" to room.seatMode, "lockSeats" to room.locks.toList())
         )))
     }
 

@@ -2,7 +2,10 @@ package com.yy.common.util;
 
 import android.content.Context;
 
-/** Stand-in for the host's application-context holder; the host sets the context at start. */
+/**
+ * Stand-in for the host's application-context holder; the host sets the context at start. Its
+ * debug flags follow the host's debug switch (tv.athena.util.DebugConfig).
+ */
 public final class AppContextHolder {
     private static final AppContextHolder INSTANCE = new AppContextHolder();
     private Context context;
@@ -24,5 +27,22 @@ public final class AppContextHolder {
 
     public void setContext(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    public boolean isDebuggable() {
+        return tv.athena.util.DebugConfig.isDebug;
+    }
+
+    public static BasicConfig getBasicConfig() {
+        return BasicConfig.INSTANCE;
+    }
+
+    /** The host's build config as the holder gives it. */
+    public static final class BasicConfig {
+        static final BasicConfig INSTANCE = new BasicConfig();
+
+        public boolean isDebugMode() {
+            return tv.athena.util.DebugConfig.isDebug;
+        }
     }
 }

@@ -40,6 +40,8 @@ public class Logger {
 
     public static void w(Object tag, String msg) { write("W", tag, msg, null); }
 
+    public static void w(Object tag, String msg, Throwable t) { write("W", tag, msg, t); }
+
     public static void warn(Object tag, String msg) { write("W", tag, msg, null); }
 
     public static void e(Object tag, String msg) { write("E", tag, msg, null); }

@@ -13,7 +13,7 @@ class ChannelSeatInfoQueue(private val capacity: Int = 3) {
 
     fun addOrUpdate(channelSeatInfo: ChannelSeatInfo) {
         LogInjectManager.info("Inject_ChannelSeatInfoQueue", arrayOf<Any?>("addOrUpdate", channelSeatInfo))
-        val key = "${channelSeatInfo.sid}_${channelSeatInfo.ssid}"
+        val key = "${channelSeatInfo.getSid()}_${channelSeatInfo.getSsid()}"
         when {
             // 如果最后一个元素的 sid 和 ssid 与新增的 channelSeatInfo 相同,则更新该值
             queue.isNotEmpty() && queue.values.last().matchChannel(channelSeatInfo) -> {
@@ -43,7 +43,7 @@ class ChannelSeatInfoQueue(private val capacity: Int = 3) {
         queue[key] = channelSeatInfo
     }
 
-    fun get(sid: Long, ssid: Long): ChannelSeatInfo? {
+    operator fun get(sid: Long, ssid: Long): ChannelSeatInfo? {
         LogInjectManager.info("Inject_ChannelSeatInfoQueue", arrayOf<Any?>("get", sid, ssid))
         val key = "${sid}_$ssid"
         val channelSeatInfo = queue[key]

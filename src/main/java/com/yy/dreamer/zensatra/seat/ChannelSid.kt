@@ -5,7 +5,7 @@ import com.baidu.yy.mobile.pandora.base.LogInjectManager
 /**
  * Value pair of sid and ssid. The pair (0, 0) counts as empty.
  */
-private class ChannelSid(private val sidValue: Long, private val ssidValue: Long) {
+class ChannelSid(private val sidValue: Long, private val ssidValue: Long) {
     companion object {
         val EMPTY = ChannelSid(0, 0)
             get() {

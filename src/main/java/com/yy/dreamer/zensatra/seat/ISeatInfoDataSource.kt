@@ -36,7 +36,7 @@ interface ISeatInfoDataSource {
         )
     }
 
-    val dataSourceLevel: Int
+    fun getDataSourceLevel(): Int
 
     fun onPreloadNextChannel(sid: Long, ssid: Long, seatMap: Map<Int, SeatUser>) {
         LogInjectManager.info(

@@ -16,7 +16,7 @@ import com.yy.mobile.util.json.JsonParser
 import com.yy.mobile.util.log.Logger
 import app.zensatra.api.ZensaTraApi as SkillRoomApi
 import zensatra.seatinfo.SkillSeatInfoApi
-import dispatchers.AppDispatchers
+import coroutine.AppDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -153,8 +153,8 @@ class PreloadSeatInfoDataSource(private val dataSourceLevel: Int) : ISeatInfoDat
         ) as LayoutConfig? else null
         //只处理语音房类型的数据
         if (layoutConfig?.let { ChannelMicQueueManager.getRoomType(it) } == RoomType.ROOM_VOICE) {
-            val sid = bundle.getLong("channel_sid")
-            val ssid = bundle.getLong("channel_ssid")
+            val sid = bundle.getFixedLong("channel_sid")
+            val ssid = bundle.getFixedLong("channel_ssid")
             Logger.i(TAG, "preload skill room $sid $ssid")
             // Both ids must be nonzero, because only that pair identifies a channel.
             if (sid == 0L || ssid == 0L) {

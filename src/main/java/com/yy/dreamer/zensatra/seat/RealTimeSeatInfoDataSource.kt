@@ -9,6 +9,7 @@ import com.yy.common.util.AppContextHolder
 import com.yy.core.yyp.smart.SmartFlyper
 import com.yy.dreamer.statisticmonitor.StatisticMonitorService
 import com.yy.dreamer.statisticmonitor.biz.completionrate.sampling.RoomSeatLoadedSampling
+import com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatUser
 import com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatWrapper
 import com.yy.mobile.plugin.fennero.core.zensatra.entity.SkillSeatInfoEntity
 import com.yy.mobile.util.log.Logger
@@ -23,11 +24,12 @@ import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import zensatra.seatinfo.SkillSeatInfoApi
 
 /**
  * 实时数据源，用户进入房间获取数据并实时监听变化
  */
-class RealTimeSeatInfoDataSource(override val dataSourceLevel: Int) : ISeatInfoDataSource,
+class RealTimeSeatInfoDataSource(private val dataSourceLevel: Int) : ISeatInfoDataSource,
     ChannelEventListener {
 
     companion object {
@@ -40,6 +42,8 @@ class RealTimeSeatInfoDataSource(override val dataSourceLevel: Int) : ISeatInfoD
     private var listener: SeatInfoListener? = null
 
     private val cache = ChannelSeatInfoQueue(2)
+
+    override fun getDataSourceLevel(): Int = dataSourceLevel
 
     private fun checkData(entity: SkillSeatInfoEntity) {
         // An out-of-order timestamp is only reported, never dropped. lastTimestamp still takes the
@@ -69,7 +73,7 @@ class RealTimeSeatInfoDataSource(override val dataSourceLevel: Int) : ISeatInfoD
     private suspend fun listenSeatInfo() {
         // With no change channel available, changes are simply not listened to.
         val channel =
-            SmartFlyper.get().create(SeatInfoProtocol.SkillSeatInfoApi::class.java).onReceiveSeatInfoChanged()
+            SmartFlyper.get().create(SkillSeatInfoApi::class.java).onReceiveSeatInfoChanged()
                 ?: return
         channel.consumeEach {
             // Only result 0 with non-null data counts as a valid update.
@@ -93,7 +97,7 @@ class RealTimeSeatInfoDataSource(override val dataSourceLevel: Int) : ISeatInfoD
      * 预加载缓存数据
      */
     private fun preloadCache(sid: Long, ssid: Long) {
-        val cache = cache.get(sid, ssid)?.seatInfo ?: return
+        val cache = cache.get(sid, ssid)?.getSeatInfo() ?: return
         Logger.i(TAG, "preloadCache $cache")
         onSeatInfoReceive(cache, sid, ssid)
     }
@@ -107,7 +111,7 @@ class RealTimeSeatInfoDataSource(override val dataSourceLevel: Int) : ISeatInfoD
         while (repeatTimes < 2) {
             Logger.i(TAG, "requestSeatInfo $ssid times:$repeatTimes")
             try {
-                return SmartFlyper.get().create(SeatInfoProtocol.SkillSeatInfoApi::class.java)
+                return SmartFlyper.get().create(SkillSeatInfoApi::class.java)
                     .obtainSeatInfo(ssid)
             } catch (e: Exception) {
                 Logger.w(TAG, "repeatReqSeatInfo:", e)
@@ -167,17 +171,17 @@ class RealTimeSeatInfoDataSource(override val dataSourceLevel: Int) : ISeatInfoD
             withContext(Dispatchers.Main) {
                 checkData(it)
                 val channelInfo =
-                    ChannelSeatInfo(EventBus.currentSid(), EventBus.currentSsid(), info)
+                    ChannelSeatInfo(EventBus.currentSid, EventBus.currentSsid, info)
                 cache.addOrUpdate(channelInfo)
-                val cache = cache.latest
-                onSeatInfoReceive(cache?.seatInfo, cache?.sid ?: 0L, cache?.ssid ?: 0L)
+                val cache = cache.getLatest()
+                onSeatInfoReceive(cache?.getSeatInfo(), cache?.getSid() ?: 0L, cache?.getSsid() ?: 0L)
             }
         }
     }
 
     override fun getLatestData(sid: Long, ssid: Long): SeatWrapper? {
         val cache = cache.get(sid, ssid) ?: return null
-        return cache.seatInfo
+        return cache.getSeatInfo()
     }
 
     override fun onBindChannel(sid: Long, ssid: Long) {
@@ -231,8 +235,8 @@ class RealTimeSeatInfoDataSource(override val dataSourceLevel: Int) : ISeatInfoD
     override fun onDestroyView() {
     }
 
-    override fun onPreloadNextChannel(sid: Long, ssid: Long, extend: Map<Any, Any>?) {
-        super.onPreloadNextChannel(sid, ssid, extend)
+    override fun onPreloadNextChannel(sid: Long, ssid: Long, seatMap: Map<Int, SeatUser>) {
+        super.onPreloadNextChannel(sid, ssid, seatMap)
     }
 
     override fun onReconnect(sid: Long, ssid: Long) {

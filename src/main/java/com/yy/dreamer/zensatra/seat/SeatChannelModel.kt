@@ -7,14 +7,17 @@ import channelstate.EventBus
 import android.os.Bundle
 import android.os.Looper
 import android.view.ViewGroup
+import app.roomevents.SeatUserDecorator
+import app.zensatra.api.ZensaTraApi
 import com.duowan.mobile.basemedia.api.template.LiveSlideService
 import com.duowan.mobile.basemedia.api.template.SeatComponentListener
+import com.duowan.mobile.basemedia.watchlive.newslide.LivePreSelectModel
 import com.duowan.mobile.basemedia.watchlive.newslide.LiveSlideModel
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.android.sniper.api.event.EventBinder
 import com.yy.android.sniper.api.event.EventCompat
 import com.yy.common.util.AppContextHolder
-import com.yy.dreamer.zensatra.seat.utils.describeWrapper
+import com.yy.dreamer.zensatra.seat.utils.simpleLog
 import com.yy.dreamer.zensatra.seat.utils.getFixedLong
 import com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatUser
 import com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatWrapper
@@ -25,6 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import zensatra.preview.PreviewDataSourceChecker
 
 class SeatChannelModel : BaseModel(), SeatInfoListener, ChannelEventListener,
     SeatComponentListener, EventCompat {
@@ -327,7 +331,7 @@ class SeatChannelModel : BaseModel(), SeatInfoListener, ChannelEventListener,
         // A preset means onLiveAttach has already requested preloading for that channel.
         if (presetChannel.isEmpty()) {
             DartsApi.getDartsNullable(ZensaTraApi::class.java)?.onLivePreSelect(
-                model
+                LivePreSelectModel(model.toBundle())
             ) { seatMap ->
                 getSourceOrderList().forEach { dataSource ->
                     dataSource.onPreloadNextChannel(newSid, newSsid, seatMap)
@@ -366,7 +370,7 @@ class SeatChannelModel : BaseModel(), SeatInfoListener, ChannelEventListener,
         }
         presetChannel = presetChannel.update(newSid, newSsid)
         DartsApi.getDartsNullable(ZensaTraApi::class.java)
-            ?.onLivePreSelect(model) { seatMap ->
+            ?.onLivePreSelect(LivePreSelectModel(model.toBundle())) { seatMap ->
                 getSourceOrderList().forEach { dataSource ->
                     dataSource.onPreloadNextChannel(newSid, newSsid, seatMap)
                 }
@@ -386,7 +390,7 @@ class SeatChannelModel : BaseModel(), SeatInfoListener, ChannelEventListener,
 
         Logger.debug(
             TAG,
-            "onSeatInfoReceive, level=$level sid=$sid ssid=$ssid seat=${info?.describeWrapper()}"
+            "onSeatInfoReceive, level=$level sid=$sid ssid=$ssid seat=${info?.simpleLog()}"
         )
         // Data tagged with another channel is dropped, so late replies for a previous room cannot
         // overwrite the current seats.
@@ -427,7 +431,7 @@ class SeatChannelModel : BaseModel(), SeatInfoListener, ChannelEventListener,
         PreviewDataSourceChecker()
     }
 
-    private val seatDecorator by lazy {
+    private val seatDecorator: SeatUserDecorator by lazy {
         SeatUserDecorator {
             val wrapper = seatWrapperStateFlow.value
             wrapper?.let {

@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.seat;
 
-import roomevents.SkillMenuRoomEventArgs;
+import loginevent.SkillMenuRoomEventArgs;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.mobile.EventCenter;
@@ -32,7 +32,7 @@ public class SeatChannelModelEventProxy extends EventProxy {
 			return;
 		}
 		if (obj instanceof SkillMenuRoomEventArgs) {
-			((SeatChannelModel) target).handleSkillMenuRoomEvent((SkillMenuRoomEventArgs) obj);
+			((SeatChannelModel) target).onLoginSuccess((SkillMenuRoomEventArgs) obj);
 		}
 	}
 

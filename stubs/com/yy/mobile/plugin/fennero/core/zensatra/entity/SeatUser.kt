@@ -1,11 +1,15 @@
 package com.yy.mobile.plugin.fennero.core.zensatra.entity
 
+import com.yy.core.home.bean.UserInSeatInfo
+
 /**
  * Stand-in for the host's seat user (base-room plug-in): who sits on a seat, as the room server
  * sends it.
  */
 class SeatUser(
     var uid: Long = 0,
+    var nick: String? = null,
+    var avatar: String? = null,
     var flavorNick: String? = null,
     var userAvatar: String? = null,
     var gender: Int = 0,
@@ -13,5 +17,17 @@ class SeatUser(
     var channelCharm: Long = 0,
     var interactionValue: Long = 0
 ) {
+    /** The avatar border's url, "" for none. */
+    var avatarBorder: String = ""
+
     override fun toString(): String = "SeatUser(uid=$uid, flavorNick=$flavorNick)"
+
+    /** Whether the user took this seat in the latest seat list (set by the seat model). */
+    var newlySeated: Boolean = false
+
+    companion object {
+        /** The seat user of a seated-user summary handed over between rooms. */
+        @JvmStatic
+        fun fromUserInfo(info: UserInSeatInfo): SeatUser = SeatUser(uid = info.uid)
+    }
 }

@@ -10,8 +10,9 @@ class SeatWrapper(seatList: List<SeatUser?>? = null) {
     var setting: SeatSetting? = null
 }
 
-/** Stand-in for the host's seat settings: seat mode, locked seat indexes, badge value type. */
+/** Stand-in for the host's seat settings: channel, seat mode, locked seat indexes, badge value type. */
 class SeatSetting(
+    var ssid: Long = 0,
     var seatMode: Int = 1,
     var lockSeats: List<Int>? = null,
     var valueType: Int = 0
