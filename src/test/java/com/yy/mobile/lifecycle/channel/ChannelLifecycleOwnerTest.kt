@@ -43,8 +43,14 @@ class ChannelLifecycleOwnerTest {
         assertEquals(listOf("joined", "createView", "visible", "hidden", "destroyView", "leave"), model.calls)
 
         // The leave's stop is the last page state it holds, so a join on the same page creates only.
-        ChannelProcessor.join(RoomActivity.TOP_SID, RoomActivity.SUB_SID + 1)
+        // The same channel keeps its models; another channel has new ones.
+        ChannelProcessor.join(RoomActivity.TOP_SID, RoomActivity.SUB_SID)
         assertEquals(Lifecycle.State.CREATED, ChannelLifecycleOwner.lifecycle.currentState)
+        assertSame(model, ChannelLifecycleOwner.get(RecordingModel::class.java))
+        assertEquals("joined", model.calls.last())
+
+        ChannelProcessor.leave()
+        ChannelProcessor.join(RoomActivity.TOP_SID, RoomActivity.SUB_SID + 1)
         assertNotSame(model, ChannelLifecycleOwner.get(RecordingModel::class.java))
         assertEquals("leave", model.calls.last())
     }
