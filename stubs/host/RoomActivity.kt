@@ -51,7 +51,7 @@ class RoomActivity : LiveTemplateActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         super.onCreate(savedInstanceState)
-        LoginUserHolder.signIn(intent.getLongExtra(EXTRA_UID, TEST_UID))
+        LoginUserHolder.signIn(intent.getLongExtra(EXTRA_UID, HostServices.TEST_UID))
         // As the app's process start does: its androidx.startup provider (in the manifest) starts
         // the process lifecycle, which the plug-in's channel lifecycle follows.
         InitializationProvider().attachInfo(this, ProviderInfo().apply { authority = "$packageName.androidx-startup" })
@@ -68,10 +68,12 @@ class RoomActivity : LiveTemplateActivity() {
         val displayType = RoomDisplayType.valueOf(intent.getStringExtra(EXTRA_DISPLAY_TYPE) ?: RoomDisplayType.PC_SKILL.name)
         layoutConfig = LayoutConfig(RoomType.ROOM_VOICE.value, displayType, intent.getBooleanExtra(EXTRA_UGC, false))
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
+        HostServices.start(this)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
+        HostServices.joined(TOP_SID, SUB_SID)
         ChannelProcessor.join(TOP_SID, SUB_SID)
         EventCenter.getInstance().post(RoomDetailInfoEvent2(TOP_SID, SUB_SID))
     }
@@ -107,7 +109,6 @@ class RoomActivity : LiveTemplateActivity() {
         const val EXTRA_DISPLAY_TYPE = "displayType"
         const val EXTRA_UGC = "ugc"
         const val EXTRA_UID = "uid"
-        const val TEST_UID = 10_001L
         const val TOP_SID = 87_654_321L
         const val SUB_SID = 87_654_322L
 

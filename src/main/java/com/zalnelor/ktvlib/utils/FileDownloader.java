@@ -3,6 +3,7 @@ package com.zalnelor.ktvlib.utils;
 import android.util.Log;
 
 import com.zalnelor.ktvlib.KtvLib;
+import elvolio.ElvoLio;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,6 +15,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -59,7 +61,7 @@ public class FileDownloader {
      * either already present or fully read.
      */
     public void download(List paths, String path, DownloadListener listener, DownloadFailedListener failedListener) {
-        File directory = new File(KtvLib.instance.getContext().getCacheDir(), path);
+        File directory = new File(KtvLib.INSTANCE.getContext().getCacheDir(), path);
         if (!directory.exists()) {
             directory.mkdirs();
         }
@@ -74,13 +76,14 @@ public class FileDownloader {
                 // One count per URL. The latch counts down only for a file that already exists or
                 // a response body read to the end.
                 CountDownLatch countDownLatch = new CountDownLatch(paths.size());
+                AtomicBoolean failed = new AtomicBoolean(false);
 
                 for (int i = 0; i < paths.size(); i++) {
                     String urlString = (String) paths.get(i);
                     // The file name is the text after the last '/'. For example, ".../a/song.mp3"
                     // becomes song.mp3, so two URLs ending in the same name share one target file.
                     File targetFile = new File(directory, urlString.substring(urlString.lastIndexOf("/") + 1));
-                    LogUtils.Logger.dFormat("DownloadUtils", "download file path = %s", targetFile.getAbsolutePath());
+                    ElvoLio.d("DownloadUtils", "download file path = %s", targetFile.getAbsolutePath());
 
                     // An existing file is treated as complete without checking its content.
                     if (targetFile.exists()) {
@@ -100,6 +103,8 @@ public class FileDownloader {
                             // Called once for each failed file, so one download call can report
                             // several failures.
                             failedListener.onFailed(e);
+                            failed.set(true);
+                            countDownLatch.countDown();
                         }
 
                         @Override
@@ -110,7 +115,9 @@ public class FileDownloader {
                             try {
                                 ResponseBody responseBody = response.body();
                                 if (responseBody == null) {
-                                    failedListener.onFailed((Exception) new Throwable("body is empty"));
+                                    failedListener.onFailed(new Exception("body is empty"));
+                                    failed.set(true);
+                                    countDownLatch.countDown();
                                     return;
                                 }
 
@@ -134,7 +141,7 @@ public class FileDownloader {
                                     fileProgressMap.put(targetFile.getName(), progress);
 
                                     // Log the progress of individual files
-                                    LogUtils.Logger.d("DownloadUtils", targetFile.getName() + ", progress: " + progress);
+                                    ElvoLio.d("DownloadUtils", targetFile.getName() + ", progress: " + progress);
 
                                     // Report the overall progress: the slowest file, once every file has started
                                     if (fileProgressMap.size() == paths.size()) {
@@ -158,6 +165,10 @@ public class FileDownloader {
                                 countDownLatch.countDown();
                             } catch (Exception e) {
                                 failedListener.onFailed(e);
+                                // A partial file would pass for a complete one next time.
+                                targetFile.delete();
+                                failed.set(true);
+                                countDownLatch.countDown();
                             } finally {
                                 // Errors while closing are ignored and never reach failedListener.
                                 try {
@@ -176,9 +187,11 @@ public class FileDownloader {
 
                 // Blocks until every URL is counted down. onSuccess then runs on this pool thread.
                 countDownLatch.await();
-                listener.onSuccess(directory);
+                if (!failed.get()) {
+                    listener.onSuccess(directory);
+                }
             } catch (InterruptedException e) {
-                LogUtils.Logger.e("DownloadUtils", "download thread interrupted", e);
+                ElvoLio.e("DownloadUtils", "download thread interrupted", e);
             }
         });
     }
