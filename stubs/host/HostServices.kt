@@ -12,6 +12,7 @@ import com.yy.core.yyp.smart.SmartFlyper
 import com.yy.dreamer.zensatra.core.ZensaTraCoreImpl
 import com.yy.mobile.plugin.fennero.core.ITemplateManager
 import com.yy.peiwan.baseui.widget.toast.ToastUtil
+import decoration.UserDecorationApi
 import roominfo.RoomDetailInfo
 import roominfo.RoomInfoApi
 import roomserver.RoomServer
@@ -19,7 +20,7 @@ import skillcore.ZensaTraCore
 
 /**
  * Stand-in for the host services that the room screen sets up for the plug-in: the current
- * channel, room info and room template (Darts), the plug-in's YYP API
+ * channel, room info, room template and user decorations (Darts), the plug-in's YYP API
  * table (registered with SmartFlyper as the host does), the config centre, and the one mapping of
  * the zensatra Darts proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created and told so as
  * the proxy does) until that proxy is in the build.
@@ -31,6 +32,7 @@ object HostServices {
     val channelInfoManager = ChannelInfoManager()
     val roomInfoApi = RoomInfoApi()
     val templateManager = ITemplateManager()
+    val userDecorationApi = UserDecorationApi()
 
     private val seatCoreDarts = Darts(false) { ZensaTraCoreImpl() }
 
@@ -43,6 +45,7 @@ object HostServices {
         DartsApi.register(ChannelInfoManager::class.java, Darts(false) { channelInfoManager })
         DartsApi.register(RoomInfoApi::class.java, Darts(false) { roomInfoApi })
         DartsApi.register(ITemplateManager::class.java, Darts(false) { templateManager })
+        DartsApi.register(UserDecorationApi::class.java, Darts(false) { userDecorationApi })
         SmartFlyper.registerLocator(apiTable)
         Publess.ready()
         DartsApi.register(ZensaTraCore::class.java, seatCoreDarts)

@@ -1,6 +1,6 @@
 package app.roomevents;
 
-import userdecoration.UserDecorationsEvent;
+import decoration.UserDecorationsEvent;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.mobile.EventCenter;

@@ -13,5 +13,8 @@ class SeatUser(
     var channelCharm: Long = 0,
     var interactionValue: Long = 0
 ) {
+    /** The avatar border's url, "" for none. */
+    var avatarBorder: String = ""
+
     override fun toString(): String = "SeatUser(uid=$uid, flavorNick=$flavorNick)"
 }
