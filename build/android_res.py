@@ -57,7 +57,9 @@ def unpack(aar):
         if os.path.exists(jar):
             with zipfile.ZipFile(jar) as z:
                 for member in z.namelist():
-                    if member.endswith(".class") and not member.startswith("META-INF/"):
+                    # The .kotlin_module files let Kotlin see the top-level functions (viewModelScope...).
+                    if (member.endswith(".class") and not member.startswith("META-INF/")) \
+                            or member.endswith(".kotlin_module"):
                         z.extract(member, CLASSES)
     res = os.path.join(dest, "res")
     if os.path.isdir(res):

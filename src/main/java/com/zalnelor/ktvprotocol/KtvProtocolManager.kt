@@ -362,8 +362,8 @@ object KtvProtocolManager {
 
     private fun sendAndEmit(req: BaseRequest, emitter: FlowableEmitter<BaseResult?>) {
         val byteSink = ByteSink()
-        val topSid = ChannelSids.INSTANCE.topSid
-        val subSid = ChannelSids.INSTANCE.subSid
+        val topSid = ChannelSids.getTopSid()
+        val subSid = ChannelSids.getSubSid()
         // The pending request and its timeout are registered before sendData, so a fast reply
         // always finds its context.
         packAndSend(req, emitter, byteSink)

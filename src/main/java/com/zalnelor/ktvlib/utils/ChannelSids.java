@@ -17,7 +17,7 @@ public final class ChannelSids {
     private ChannelSids() {
     }
 
-    public final long getSubSid() {
+    public static long getSubSid() {
         ChannelInfo currentChannel;
         IChannelService channelService = getChannelService();
         if (channelService == null) {
@@ -30,7 +30,7 @@ public final class ChannelSids {
         return currentChannel.subSid;
     }
 
-    public final long getTopSid() {
+    public static long getTopSid() {
         ChannelInfo currentChannel;
         IChannelService channelService = getChannelService();
         if (channelService == null) {
@@ -46,7 +46,7 @@ public final class ChannelSids {
     /**
      * Looked up on every call rather than cached, so the service state is read fresh each time.
      */
-    private final IChannelService getChannelService() {
+    private static IChannelService getChannelService() {
         return (IChannelService) ServiceRegistry.getService(IChannelService.class);
     }
 }

@@ -244,7 +244,7 @@ object Ktv {
         if (hasSingingSong) {
             log("do reportKtvExit")
             KtvLib.pausePlayer()
-            reportSingEvent(0, 3, ChannelSids.INSTANCE.topSid, ChannelSids.INSTANCE.subSid, null)
+            reportSingEvent(0, 3, ChannelSids.getTopSid(), ChannelSids.getSubSid(), null)
             if (isSelfSinging) {
                 val orderedSong = orderedSongInfoList.firstOrNull()
                 orderedSong?.also {
@@ -432,8 +432,8 @@ object Ktv {
             reportSingEvent(
                 currentOrderId,
                 4,
-                ChannelSids.INSTANCE.topSid,
-                ChannelSids.INSTANCE.subSid,
+                ChannelSids.getTopSid(),
+                ChannelSids.getSubSid(),
                 eventDataJson
             )
             // preLineNum and preLineScore are updated after the report and callback, so they

@@ -1,6 +1,6 @@
 package com.zalnelor.ktvui.viewmodel
 
-import elvolio.Logger2
+import elvolio.ElvoLio
 
 import com.zalnelor.ktvlib.KtvHost
 import com.zalnelor.ktvlib.KtvLib
@@ -17,7 +17,7 @@ internal class AudioFileStateHandler(
 ) {
     fun run() {
         KLog.i("KtvViewModel", "event=$event, errorCode=$errorCode")
-        val host: KtvHost? = KtvLib.instance.bizApi
+        val host: KtvHost? = KtvLib.getBizApi()
         // The host sees every event, errors and event 7 included, before any local state changes.
         host?.onPlayerEvent(Ktv.currentSongId, event, errorCode)
         if (errorCode == 0) { //无错误
@@ -55,7 +55,7 @@ internal class AudioFileStateHandler(
                 /**
                  * 伴奏播放进度校准回调,忽略
                  */
-                Logger2.i("KtvViewModel", "伴奏播放进度校准回调，不处理")
+                ElvoLio.i("KtvViewModel", "伴奏播放进度校准回调，不处理")
             } else { //有错误
                 Ktv.songState = SongState.NONE
             }

@@ -4,24 +4,24 @@ import com.zalnelor.fragment.utils.await
 import com.zalnelor.ktvhttp.RetrofitClient
 import com.zalnelor.ktvlib.utils.ChannelSids
 import com.zalnelor.ktvui.base.Ktv
-import elvolio.Logger2
+import elvolio.ElvoLio
 
 suspend fun getOrderedSongListLambda(type: Int, ktvViewModel: KtvViewModel) {
-    val response = RetrofitClient.instance.getKtvHttpApi().getOrderedSongList(
+    val response = RetrofitClient.getKtvHttpApi().getOrderedSongList(
         ChannelSids.getTopSid(),
         ChannelSids.getSubSid(),
         type
     ).await()
-    Ktv.setSingResult(response?.data?.singResult)
-    Ktv.applySingConfig(response?.data?.singConfig)
+    Ktv.singResult = response?.data?.singResult
+    Ktv.setSingConfig(response?.data?.singConfig)
     val orderedSongList = response?.data?.songInfoList
     // Subscribers get the raw list, possibly null, before orderSongs is replaced below.
     ktvViewModel.orderSongListBus.emit(orderedSongList)
-    Logger2.log("KtvViewModel", "getOrderedSongList = $response")
+    ElvoLio.i("KtvViewModel", "getOrderedSongList = $response")
     // A null response or missing list leaves orderSongs empty instead of keeping the previous
     // queue.
-    ktvViewModel.orderSongs.clear()
-    ktvViewModel.orderSongs.addAll(response?.data?.songInfoList?.toMutableList() ?: mutableListOf())
-    Logger2.log("KtvViewModel", "orderSongSize: ${ktvViewModel.orderSongs.size}")
-    Ktv.setOrderedSongInfoList(response?.data?.songInfoList?.toMutableList() ?: mutableListOf())
+    ktvViewModel.orderedSongs.clear()
+    ktvViewModel.orderedSongs.addAll(response?.data?.songInfoList?.toMutableList() ?: mutableListOf())
+    ElvoLio.i("KtvViewModel", "orderSongSize: ${ktvViewModel.orderedSongs.size}")
+    Ktv.orderedSongInfoList = response?.data?.songInfoList?.toMutableList() ?: mutableListOf()
 }

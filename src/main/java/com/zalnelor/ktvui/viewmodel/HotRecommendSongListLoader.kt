@@ -15,7 +15,7 @@ internal class HotRecommendSongListLoader(
 ) {
     suspend fun run() {
         val hotSongInfoVoHttpResult: BaseEntity<SongInfoList>? =
-            RetrofitClient.instance.getKtvHttpApi()
+            RetrofitClient.getKtvHttpApi()
                 .getRecommendSongs(0, "", sid, ssid).await()
         val hotSongInfoVo : SongInfoList? = hotSongInfoVoHttpResult?.data
         // A failed request or null data emits an empty list so observers clear, and the replace
@@ -27,7 +27,7 @@ internal class HotRecommendSongListLoader(
         }
         model.orderedSongListBus.emit(hotSongInfoVo.songInfoList)
         // On success the same list is both emitted and passed on for replacement.
-        model.callReplaceSongList(hotSongInfoVo.songInfoList)
+        model.replaceSongList(hotSongInfoVo.songInfoList)
         KLog.i("KtvViewModel", "updateHotRecommendList : $hotSongInfoVo")
     }
 

@@ -15,7 +15,7 @@ internal class KtvStateChangeCollector(
             // compareAndSet sends the delayed end sync once per END; any non-END state re-arms it
             // below.
             if (model.endSyncSent.compareAndSet(false, true)) {
-                model.callDelaySendEndSync()
+                model.delaySendEndSync()
             }
         } else {
             model.endSyncSent.compareAndSet(true, false)

@@ -19,6 +19,7 @@ import com.zalnelor.ktvlib.player.KtvPlayerListener
 import com.zalnelor.ktvlib.utils.ChannelSids
 import com.zalnelor.ktvprotocol.KtvProtocolApiHolder
 import com.zalnelor.ktvprotocol.bean.OrderedSongInfo
+import com.zalnelor.ktvprotocol.bean.SongInfoVo
 import com.zalnelor.ktvui.base.Ktv
 import com.zalnelor.ktvui.base.KtvState
 import com.zalnelor.ktvui.base.KtvStateListener
@@ -26,8 +27,9 @@ import com.zalnelor.ktvui.base.SongState
 import com.zalnelor.ktvui.base.SongStateListener
 import com.zalnelor.ktvui.model.KtvEventData
 import ktv.feedback.FeedbackBroadcastResult
-import elvolio.Logger2
+import elvolio.ElvoLio
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -50,48 +52,48 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Replay of 1 gives a late collector the most recent KtvState right away.
      */
-    private val ktvStateBus = MutableSharedFlow<KtvState>(1)
+    internal val ktvStateBus = MutableSharedFlow<KtvState>(1)
     val ktvStateFlow: SharedFlow<KtvState> = ktvStateBus
     
     //音频流信息数据流
-    private val songStateBus = MutableStateFlow(SongState.NONE)
+    internal val songStateBus = MutableStateFlow(SongState.NONE)
     val songStateFlow: SharedFlow<SongState> = songStateBus
     
     //点歌事件流
-    private val orderSongBus = MutableSharedFlow<Int>()
-    val orderSongFlow: SharedFlow<Int> = orderSongBus
+    internal val orderSongBus = MutableSharedFlow<String>()
+    val orderSongFlow: SharedFlow<String> = orderSongBus
     
     //所有点歌数据流
-    private val orderSongListBus = MutableSharedFlow<List<OrderedSongInfo>>()
-    val orderSongListFlow: SharedFlow<List<OrderedSongInfo>> = orderSongListBus
+    internal val orderSongListBus = MutableSharedFlow<List<OrderedSongInfo>?>()
+    val orderSongListFlow: SharedFlow<List<OrderedSongInfo>?> = orderSongListBus
     
     //已点歌数据流
-    private val orderedSongListBus = MutableSharedFlow<List<OrderedSongInfo>>()
-    val orderedSongListFlow: SharedFlow<List<OrderedSongInfo>> = orderedSongListBus
+    internal val orderedSongListBus = MutableSharedFlow<List<SongInfoVo>>()
+    val orderedSongListFlow: SharedFlow<List<SongInfoVo>> = orderedSongListBus
 
-    private var micUidList = listOf<Long>()
-    private val micOpenBus = MutableStateFlow(false)
+    internal var micUidList = listOf<Long>()
+    internal val micOpenBus = MutableStateFlow(false)
     val micOpenFlow: SharedFlow<Boolean> = micOpenBus
 
-    val ktvFeedbackBus = MutableSharedFlow<FeedbackBroadcastResult>()
-    val ktvFeedbackFlow: SharedFlow<FeedbackBroadcastResult> = ktvFeedbackBus
+    val ktvFeedbackBus = MutableSharedFlow<String>()
+    val ktvFeedbackFlow: SharedFlow<String> = ktvFeedbackBus
 
-    private val ktvEventBus = MutableSharedFlow<KtvEventData>()
-    val ktvEventFlow: SharedFlow<KtvEventData> = ktvEventBus
+    internal val ktvEventBus = MutableSharedFlow<Long>()
+    val ktvEventFlow: SharedFlow<Long> = ktvEventBus
 
     var currentOrderId = 0L
         set(value) {
             field = value
         }
 
-    private val orderCountBus = MutableStateFlow(0)
+    internal val orderCountBus = MutableStateFlow(0)
     val orderCountFlow: SharedFlow<Int> = orderCountBus
 
-    private var songList = mutableListOf<OrderedSongInfo>()
+    private var songList = mutableListOf<SongInfoVo>()
     
-   private var orderedSongs = Vector<OrderedSongInfo>(64)
+   internal var orderedSongs = Vector<OrderedSongInfo>(64)
 
-    private val endSyncSent = AtomicBoolean(false)
+    internal val endSyncSent = AtomicBoolean(false)
 
     /**
      * Rendezvous channel: send suspends until a collector takes the event, and receiveAsFlow hands
@@ -119,7 +121,7 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
                         ChannelSids.getSubSid()
                     )
                 } else {
-                    Logger2.w(TAG, "reportSingerHeartBeat failed, callState != IDLE")
+                    ElvoLio.w(TAG, "reportSingerHeartBeat failed, callState != IDLE")
                 }
                 mainHandler.postDelayed(this, Ktv.heartbeatIntervalMs)
             }
@@ -133,7 +135,7 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
         Ktv.ktvStateListener = object : KtvStateListener {
             override fun onKtvStateChange(state: KtvState) {
                 viewModelScope.launch {
-                    handleKtvStateChange(state, this@KtvViewModel)
+                    KtvStateChangeCollector(state, this@KtvViewModel).run()
                 }
             }
         }
@@ -141,26 +143,26 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
         Ktv.songStateListener = object : SongStateListener {
             override fun onSongStateChange(state: SongState) {
                 viewModelScope.launch {
-                    handleSongStateChange(this@KtvViewModel, state)
+                    SongStateChangeCollector(this@KtvViewModel, state).run()
                 }
             }
         }
         KtvLib.addPlayerListener(object : KtvPlayerListener {
             override fun onAudioFileStateChange(state: Int, errorCode: Int) {
                 viewModelScope.launch {
-                    handleAudioFileStateChange(state, errorCode, this@KtvViewModel)
+                    AudioFileStateHandler(state, errorCode, this@KtvViewModel).run()
                 }
             }
 
             override fun onAudioFileVolume(gain: Long, peak: Long, timestampMs: Long) {
                 viewModelScope.launch {
-                    handleAudioFileVolume(peak, timestampMs, this@KtvViewModel)
+                    AudioVolumeEmitter(peak, timestampMs, this@KtvViewModel).run()
                 }
             }
 
         })
 
-      KtvLib.addObserver(object : KtvObserver{
+      KtvLib.addObserver(object : KtvObserver() {
 
             override fun onPositionChanged(position: Long, duration: Long) {
                 super.onPositionChanged(position, duration)
@@ -168,13 +170,13 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
                 initCallState()
             }
 
-            override fun onKtvExtraData(json: String, sequence: Int) {
-                receiveSync(json)
+            override fun onKtvExtraData(json: String?, sequence: Int) {
+                json?.let { receiveSync(it) }
             }
 
             override fun onPlayerCompleted() {
                 super.onPlayerCompleted()
-                Logger2.i(TAG, "onLeaveCurrentChannel")
+                ElvoLio.i(TAG, "onLeaveCurrentChannel")
                 Ktv.ktvState = KtvState.NONE
                 Ktv.clearSongState()
                 KtvLib.pausePlayer()
@@ -186,33 +188,33 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
 
             override fun onMicStateChanged(isOpen: Boolean) {
                 super.onMicStateChanged(isOpen)
-                Logger2.i(TAG, "onMicStateChange isOpen = $isOpen")
+                ElvoLio.i(TAG, "onMicStateChange isOpen = $isOpen")
                 viewModelScope.launch {
-                    handleMicStateChange(this@KtvViewModel, isOpen)
+                    MicStateEmitter(this@KtvViewModel, isOpen).run()
                 }
             }
 
-            override fun onUidListUpdated(uidList: List<Long>) {
+            override fun onUidListUpdated(uidList: List<*>) {
                 super.onUidListUpdated(uidList)
                 viewModelScope.launch {
-                    handleMicUidListChange(uidList, this@KtvViewModel)
+                    MicUidListChangeHandler(uidList.filterIsInstance<Long>(), this@KtvViewModel).run()
                 }
             }
 
             override fun onVolumeChanged(level: Int) {
-                Logger2.i(TAG, "onPhoneCallStateChanged state=$level")
+                ElvoLio.i(TAG, "onPhoneCallStateChanged state=$level")
                 callState = level
             }
 
             override fun onSongSwitched() {
                 super.onSongSwitched()
-                Logger2.i(TAG, "onSvcStateReady")
+                ElvoLio.i(TAG, "onSvcStateReady")
                 loadOrderedSongList()
             }
 
           override fun onProgressChanged(progressMs: Int) {
               super.onProgressChanged(progressMs)
-              Logger2.i(TAG, "[orderSong] songId =$progressMs")
+              ElvoLio.i(TAG, "[orderSong] songId =$progressMs")
               orderSong(ChannelSids.getTopSid(), ChannelSids.getSubSid(), progressMs)
           }
 
@@ -223,23 +225,23 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
               val ktv = Ktv
               // Replays only if the local user is still preparing the same order this view model
               // tracks. A stale error for an older order is ignored.
-              if (ktv.isSelfSinging() && ktv.ktvState == KtvState.PREPARE && currentOrderId == ktv.currentOrderId) {
+              if (ktv.isSelfSinging && ktv.ktvState == KtvState.PREPARE && currentOrderId == ktv.currentOrderId) {
                   KtvLib.openMicIfNeeded()
                   KtvLib.setRoomConfig()
                   KtvLib.play(ktv.songUrl, ktv.songTitle)
                   // Assigning the property to itself runs its setter again after the player has
                   // been recreated.
-                  KtvLib.soundEffectModel = KtvLib.soundEffectModel
+                  KtvLib.setSoundEffectModel(KtvLib.getSoundEffectModel())
               }
           }
 
           override fun onPlayerPrepared() {
-              Logger2.i(TAG, "#AuidoDeNoise&AIRes# K歌房收到音频降噪库&AI模型资源加载成功通知")
+              ElvoLio.i(TAG, "#AuidoDeNoise&AIRes# K歌房收到音频降噪库&AI模型资源加载成功通知")
               val ktv = Ktv
-              if (ktv.isSelfSinging() && ktv.ktvState == KtvState.MOBILE_SINGING) {
+              if (ktv.isSelfSinging && ktv.ktvState == KtvState.MOBILE_SINGING) {
                   KtvLib.enableMicDenoise()
               } else {
-                  Logger2.w(TAG, "#AuidoDeNoise&AIRes# 非主播且不在演唱中状态，忽略")
+                  ElvoLio.w(TAG, "#AuidoDeNoise&AIRes# 非主播且不在演唱中状态，忽略")
               }
           }
 
@@ -251,7 +253,7 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
 
         viewModelScope.launch {
             // A null bizApi is reported as mic closed.
-            micOpenBus.emit(KtvLib.bizApi?.isMicOpen() ?:false)
+            micOpenBus.emit(KtvLib.getBizApi()?.isMicOpen() ?:false)
         }
 
         initCallState()
@@ -267,7 +269,7 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
                 Process.myUid()
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            Logger2.i(TAG, "current:${Build.VERSION.SDK_INT} has no READ_PHONE_STATE permission")
+            ElvoLio.i(TAG, "current:${Build.VERSION.SDK_INT} has no READ_PHONE_STATE permission")
             callState = TelephonyManager.CALL_STATE_IDLE
             return
         }
@@ -275,7 +277,7 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
             getApplication<Application>().getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
         // A missing telephony service also counts as idle.
         callState = tm?.callState ?: TelephonyManager.CALL_STATE_IDLE
-        Logger2.i(TAG, "init callState = $callState")
+        ElvoLio.i(TAG, "init callState = $callState")
     }
 
     private fun loadInitialData(){
@@ -285,28 +287,28 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
     
     private fun receiveSync(json: String) {
         viewModelScope.launch {
-            handleReceiveSync(json,this@KtvViewModel)
+            receiveSyncLambda(json, this@KtvViewModel)
         }
     }
     
     fun reportSingEvent(orderId: Long,type: Int,sid: Long,ssid: Long,eventData: KtvEventData? = null){
         KLog.i(TAG,"reportSingEvent: orderId=$orderId, type=$type")
         viewModelScope.launch(Dispatchers.IO) {
-            sendSingEvent(orderId,type,eventData,sid,ssid)
+            reportSingEventLambda(orderId, type, eventData, sid, ssid, this@KtvViewModel)
         }
     }
 
     private fun reportSingerHeartBeat(orderId: Long, sid: Long, ssid: Long){
-        Logger2.i(TAG,"reportSingerHeartBeat orderId：$orderId, sid:$sid, ssid: $ssid")
+        ElvoLio.i(TAG,"reportSingerHeartBeat orderId：$orderId, sid:$sid, ssid: $ssid")
         viewModelScope.launch(Dispatchers.IO) {
-            sendSingerHeartBeat(orderId,sid,ssid)
+            reportSingerHeartBeatLambda(orderId, sid, ssid, this@KtvViewModel)
         }
     }
 
     fun sendExtraData(forceSend: Boolean = false) {
         val ktv = Ktv
-        if (!ktv.isKtvActive() || !ktv.isSelfSinging()) return
-        ktv.currentMs = KtvLib.playerPosition
+        if (!ktv.isKtvActive || !ktv.isSelfSinging) return
+        ktv.currentMs = KtvLib.getPlayerPosition()
         val syncJson = ktv.toAudioSyncInfoJson()
         // Once endSyncSent is set, only forced sends go out. Forced sends still need an active KTV
         // session with the local user singing.
@@ -316,10 +318,12 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     //每100ms同步一次演唱进度
+    private var ticker: Disposable? = null
+
     private fun startTicker() {
         // Ticks every 100 ms for the life of the subscription. The empty error consumer keeps a
         // stream error from going to the global RxJava error handler.
-        Observable.interval(100, TimeUnit.MILLISECONDS)
+        ticker = Observable.interval(100, TimeUnit.MILLISECONDS)
             .observeOn(Schedulers.io())
             .subscribe(
                 {
@@ -333,21 +337,21 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
             // A null registration means this broadcast is never consumed, and the coroutine ends.
             val updateSongListBroadcast = KtvProtocolApiHolder.api.registerUpdateSongListBroadcast() ?: return@launch
             updateSongListBroadcast.consumeEach {
-                Logger2.i(TAG, "receive registerUpdateSongListBroadcast = $it")
-                Ktv.applySingConfig(it.singConfig)
+                ElvoLio.i(TAG, "receive registerUpdateSongListBroadcast = $it")
+                Ktv.setSingConfig(it.singConfig)
                 Ktv.singResult = it.singResult
                 // A null song list is treated as empty, and orderedSongs, Ktv.orderedSongInfoList
                 // and collectors are all cleared.
                 it.songInfoList?.let {
                     list ->
-                     Logger2.i(TAG,"歌单变化 ${list.toMutableList()}")
+                     ElvoLio.i(TAG,"歌单变化 ${list.toMutableList()}")
                        orderedSongs.clear()
                        orderedSongs.addAll(list.toMutableList())
                        Ktv.orderedSongInfoList = list.toMutableList()
                       orderSongListBus.emit(list.toMutableList())
-                      Logger2.i(TAG, "orderSongSize: ${orderedSongs.size}")
+                      ElvoLio.i(TAG, "orderSongSize: ${orderedSongs.size}")
                 } ?: run {
-                    Logger2.e(TAG, "没有已点歌单")
+                    ElvoLio.e(TAG, "没有已点歌单")
                     orderSongListBus.emit(emptyList())
                     this@KtvViewModel.orderedSongs.clear()
                     Ktv.orderedSongInfoList = emptyList()
@@ -358,7 +362,7 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch(Dispatchers.IO) {
             val orderSongBroadcast = KtvProtocolApiHolder.api.registerOrderSongBroadcast() ?: return@launch
             orderSongBroadcast.consumeEach {
-                Logger2.i(TAG,"orderSong: $it")
+                ElvoLio.i(TAG,"orderSong: $it")
                 playEventChannel.send(OrderSongEvent(it))
             }
         }
@@ -367,7 +371,7 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
             val cutSongBroadcast = KtvProtocolApiHolder.api.registerCutSongBroadcast() ?: return@launch
             cutSongBroadcast.consumeEach {
                 val ktv = Ktv
-                Logger2.i(TAG, "[cutSong] Ktv.currentOrderId=${ktv.currentOrderId} msg=$it")
+                ElvoLio.i(TAG, "[cutSong] Ktv.currentOrderId=${ktv.currentOrderId} msg=$it")
                 // A cut for any order other than the one currently playing is ignored.
                 if(ktv.currentOrderId == it.orderId){
                     resetPlayback()
@@ -379,7 +383,7 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
             val commonToastBroadcast = KtvProtocolApiHolder.api.registerCommonToastBroadcast() ?: return@launch
             commonToastBroadcast.consumeEach {
                     msg ->
-                Logger2.i(TAG, "ktv toast msg: $msg")
+                ElvoLio.i(TAG, "ktv toast msg: $msg")
                  // Toasts with empty content are dropped.
                  if(msg.content.isNotEmpty()){
                      toastChannel.send(ToastEvent(msg.content))
@@ -391,12 +395,12 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
             val ktvFeedbackBroadcast = KtvProtocolApiHolder.api.registerKtvFeedbackBroadcast() ?: return@launch
             ktvFeedbackBroadcast.consumeEach {
                     msg ->
-                Logger2.i(TAG, "ktv feedback msg: $msg")
+                ElvoLio.i(TAG, "ktv feedback msg: $msg")
                 // Feedback is reported only when the local user sings the first ordered song. An
                 // empty ordered list skips it.
                 orderedSongs.firstOrNull()?.let { first ->
                     if (first.singerUid == KtvLib.getLoginUid()) {
-                        KtvLib.bizApi?.reportKtvDataToWellato(
+                        KtvLib.getBizApi()?.reportKtvDataToWellato(
                             first.orderId,
                             first.songId,
                             first.songName,
@@ -406,8 +410,8 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
                             msg.id
                         )
                         // datetime is nullable, so null counts as false.
-                        if (msg.datetime == true) {
-                            KtvLib.bizApi?.reportLogFromKtv(
+                        if (msg.reportLog == true) {
+                            KtvLib.getBizApi()?.reportLogFromKtv(
                                 msg.remark ?: "ktv演唱日志"
                             )
                         }
@@ -417,7 +421,7 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
     
-    private fun replaceSongList(list: List<OrderedSongInfo>) {
+    internal fun replaceSongList(list: List<SongInfoVo>) {
         songList.clear()
         songList.addAll(list)
     }
@@ -426,12 +430,12 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
     
     fun orderSong(sid: Long, ssid: Long, songId: Int) {
         viewModelScope.launch(Dispatchers.IO) {
-            placeOrderSong(songId, sid, ssid, this@KtvViewModel)
+            orderSongLambda(songId, sid, ssid, this@KtvViewModel)
         }
     }
 
     fun findOrderedSongById(songId: Int): OrderedSongInfo? {
-        Logger2.d(TAG,"getOrderedSong: ${orderedSongs}")
+        ElvoLio.d(TAG,"getOrderedSong: ${orderedSongs}")
         return orderedSongs.filter {
             it.songId == songId
         }.run {
@@ -441,7 +445,7 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun findOrderedSongByOrderId(orderId: Long): OrderedSongInfo? {
-        Logger2.d(TAG,"getOrderedSong: ${orderedSongs}")
+        ElvoLio.d(TAG,"getOrderedSong: ${orderedSongs}")
         return orderedSongs.filter {
             it.orderId == orderId
         }.run {
@@ -454,20 +458,20 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
         type: Int = 0
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            fetchOrderedSongList(type,this@KtvViewModel)
+            getOrderedSongListLambda(type, this@KtvViewModel)
         }
     }
     
     fun refresh() {
         viewModelScope.launch {
             orderedSongListBus.emit(songList)
-            orderSongListBus.emit(Ktv.orderedSongInfoList2)
+            orderSongListBus.emit(Ktv.orderedSongInfoList)
         }
     }
     
     fun finishCurrentSong() {
         val ktv = Ktv
-        if (ktv.isSelfSinging()) {
+        if (ktv.isSelfSinging) {
             // The state is set to END before the finish event is reported and logged.
             ktv.ktvState = KtvState.END
             val finishOrderId = ktv.currentOrderId
@@ -480,7 +484,7 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
             // Uses the first ordered song, which can differ from the order just finished, and
             // skips the report when the list is empty.
             orderedSongs.firstOrNull()?.let { firstSong ->
-                KtvLib.bizApi?.reportKtvDataToWellato(
+                KtvLib.getBizApi()?.reportKtvDataToWellato(
                     firstSong.orderId,
                     firstSong.songId,
                     firstSong.songName,
@@ -495,13 +499,13 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
     
     fun setPitchShifter(offset: Int) {
         viewModelScope.launch {
-            applyPitchShifter(offset,this@KtvViewModel)
+            setPitchShifterLambda(offset, this@KtvViewModel)
         }
     }
 
     fun skipMusicStartTime(time: Long){
         viewModelScope.launch {
-            applySkipMusicStartTime(time,this@KtvViewModel)
+            applySkipMusicStartTime(time)
         }
     }
     
@@ -518,16 +522,24 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
     
     fun requestSwitchSong() {
         val ktv = Ktv
-        Logger2.i(TAG, "switchSongReq orderId：${ktv.currentOrderId} - ${ktv.songName}")
+        ElvoLio.i(TAG, "switchSongReq orderId：${ktv.currentOrderId} - ${ktv.songName}")
         viewModelScope.launch(Dispatchers.IO) {
-            val entity = RetrofitClient.ktvHttpApi.cutSong(ktv.currentOrderId, ChannelSids.getTopSid(), ChannelSids.getSubSid()).await()
+            val entity = RetrofitClient.getKtvHttpApi().cutSong(ktv.currentOrderId, ChannelSids.getTopSid(), ChannelSids.getSubSid()).await()
             // The result is handled on the main thread. The log line below may run before that
             // handling.
             viewModelScope.launch(Dispatchers.Main) {
-                handleSwitchSongEntity(entity)
+                showCutSongMsg(entity)
             }
-            Logger2.i(TAG,"switchSongReq: $entity")
+            ElvoLio.i(TAG,"switchSongReq: $entity")
         }
+    }
+
+    /**
+     * At END the sung order is over: the ordered list is loaded again, so that the next song can be
+     * ordered and shown.
+     */
+    fun setOrderSongEnabled() {
+        loadOrderedSongList()
     }
 
     fun scheduleSingerHeartbeat() {
@@ -541,7 +553,7 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     //连续补发结束同步数据后关闭附加数据
-    private fun delaySendEndSync() {
+    internal fun delaySendEndSync() {
         viewModelScope.launch {
             // Five forced sends 200 ms apart, about one second in total, before extra data is
             // switched off.
@@ -549,7 +561,7 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
                 sendExtraData(forceSend = true)
                 delay(200)
             }
-            Logger2.i(TAG, "delaySendEndSync disable ktv extraData")
+            ElvoLio.i(TAG, "delaySendEndSync disable ktv extraData")
             KtvLib.enableExtraData(false, "", true)
         }
     }
@@ -559,13 +571,14 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
         // Only the heartbeat needs manual removal. Coroutines in viewModelScope are cancelled when
         // the view model is cleared.
         mainHandler.removeCallbacks(singerHeartbeatTask)
+        ticker?.dispose()
     }
 
 
     private fun loadHotRecommendSongs(sid: Long, ssid: Long){
         KLog.i(TAG,"getHotRecommendSongList")
         viewModelScope.launch(Dispatchers.IO) {
-            fetchHotRecommendSongList(sid,ssid,this@KtvViewModel)
+            HotRecommendSongListLoader(sid, ssid, this@KtvViewModel).run()
         }
     }
 

@@ -6,14 +6,14 @@ import com.zalnelor.fragment.utils.await
 import com.zalnelor.ktvhttp.RetrofitClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import elvolio.Logger2
+import elvolio.ElvoLio
 
 suspend fun orderSongLambda(songId: Int, sid: Long, ssid: Long, ktvViewModel: KtvViewModel) {
-    Logger2.log(
+    ElvoLio.i(
         "KtvViewModel",
         "orderSong: $songId, sid: $sid, ssid: $ssid"
     )
-    val response = RetrofitClient.instance.getKtvHttpApi().orderSong(
+    val response = RetrofitClient.getKtvHttpApi().orderSong(
         sid,
         ssid,
         songId
@@ -30,7 +30,7 @@ suspend fun orderSongLambda(songId: Int, sid: Long, ssid: Long, ktvViewModel: Kt
             ToastUtils.show(msg)
         }
     }
-    Logger2.log(
+    ElvoLio.i(
         "KtvViewModel",
         "orderSong result: ${response?.result} msg: ${response?.msg} res: ${response?.data}"
     )

@@ -9,10 +9,10 @@ suspend fun receiveSyncLambda(dataJson: String?, ktvViewModel: KtvViewModel) {
     dataJson?.let {
         val audioSyncInfo = Ktv.parseAudioSyncInfo(it)
         // Only the first queued order is compared, so an empty queue drops every sync.
-        val orderInfo = ktvViewModel.orderSongs.firstOrNull()
+        val orderInfo = ktvViewModel.orderedSongs.firstOrNull()
         if (audioSyncInfo.ktvState == KtvState.END) {
             // nothing to sync once singing has ended
-        } else if (audioSyncInfo.singerUid <= 0 || KtvLib.instance.loginUid == audioSyncInfo.singerUid) {
+        } else if (audioSyncInfo.singerUid <= 0 || KtvLib.getLoginUid() == audioSyncInfo.singerUid) {
             // no singer, or the local user is the singer
         } else if ((Ktv.singResult != null && audioSyncInfo.currentOrderId == Ktv.singResult?.orderId)) {
             // this order already has a result
@@ -20,7 +20,7 @@ suspend fun receiveSyncLambda(dataJson: String?, ktvViewModel: KtvViewModel) {
             // the synced order is not at the head of the local queue
         } else {
             // Sync state is applied before the raw JSON is emitted to listeners.
-            Ktv.applyAudioSyncInfo(audioSyncInfo)
+            Ktv.updateAudioSyncInfo(audioSyncInfo)
             ktvViewModel.orderSongBus.emit(it)
         }
     }

@@ -4,18 +4,18 @@ import com.zalnelor.fragment.utils.await
 import com.zalnelor.ktvhttp.RetrofitClient
 import com.zalnelor.ktvui.model.KtvEventData
 import com.zalnelor.ktvui.model.KtvReportDataWrapper
-import elvolio.Logger2
+import elvolio.ElvoLio
 
 suspend fun reportSingEventLambda(
-    orderId: Long, type: Int, eventData: KtvEventData,
+    orderId: Long, type: Int, eventData: KtvEventData?,
     sid: Long, ssid: Long,
     ktvViewModel: KtvViewModel
 ) {
-    val response = RetrofitClient.instance.getKtvHttpApi().reportSingEvent(
+    val response = RetrofitClient.getKtvHttpApi().reportSingEvent(
         KtvReportDataWrapper(
             orderId, type, eventData, sid, ssid
         )
     ).await()
     // The response is only logged; nothing here checks success or retries.
-    Logger2.log("KtvViewModel", "reportSingEvent $response")
+    ElvoLio.i("KtvViewModel", "reportSingEvent $response")
 }

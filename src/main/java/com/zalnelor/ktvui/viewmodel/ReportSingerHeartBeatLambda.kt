@@ -2,11 +2,11 @@ package com.zalnelor.ktvui.viewmodel
 
 import com.zalnelor.fragment.utils.await
 import com.zalnelor.ktvhttp.RetrofitClient
-import elvolio.Logger2
+import elvolio.ElvoLio
 
 suspend fun reportSingerHeartBeatLambda(orderId: Long, sid: Long, ssid: Long, ktvViewModel: KtvViewModel) {
     // One heartbeat per call; the result is only logged, never checked.
-    val response = RetrofitClient.instance.getKtvHttpApi()
+    val response = RetrofitClient.getKtvHttpApi()
         .reportSingerHeartBeat(orderId, sid, ssid).await()
-    Logger2.log("KtvViewModel", "heartBeat: $response")
+    ElvoLio.i("KtvViewModel", "heartBeat: $response")
 }

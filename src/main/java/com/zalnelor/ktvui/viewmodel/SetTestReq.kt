@@ -2,12 +2,12 @@ package com.zalnelor.ktvui.viewmodel
 
 import app.ktv.request.KtvSampleRequest
 import com.zalnelor.ktvprotocol.KtvProtocolApiHolder
-import elvolio.AppLog
+import elvolio.ElvoLio
 
 /**
  * Sends a default KtvSampleRequest and suspends until the api returns.
  */
 suspend fun setTestReq() {
     val result = KtvProtocolApiHolder.api.sampleReq(KtvSampleRequest())
-    AppLog.logInfo("KtvViewModel", "sampleReq result = $result")
+    ElvoLio.i("KtvViewModel", "sampleReq result = $result")
 }

@@ -1,6 +1,6 @@
 package com.zalnelor.ktvui.viewmodel
 
-import util.ToastUtils
+import toast.ToastUtils
 import com.zalnelor.ktvhttp.bean.BaseEntity
 
 suspend fun KtvViewModel.showCutSongMsg(cutSong: BaseEntity<Any>?) {

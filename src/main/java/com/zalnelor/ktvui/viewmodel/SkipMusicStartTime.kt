@@ -1,9 +1,9 @@
 package com.zalnelor.ktvui.viewmodel
 
-import elvolio.AppLog
+import elvolio.ElvoLio
 
-suspend fun KtvViewModel.skipMusicStartTime(time: Long) {
-    AppLog.logDebug("KtvViewModel", "skipMusicStartTime = $time")
+suspend fun KtvViewModel.applySkipMusicStartTime(time: Long) {
+    ElvoLio.d("KtvViewModel", "skipMusicStartTime = $time")
     // Emits the raw time, unchecked; any subscriber receives it.
-    orderCountBus.emit(time)
+    ktvEventBus.emit(time)
 }

@@ -2,11 +2,11 @@ package com.zalnelor.ktvui.viewmodel
 
 import com.zalnelor.ktvprotocol.KtvProtocolApiHolder
 import kotlinx.coroutines.channels.consumeEach
-import elvolio.AppLog
+import elvolio.ElvoLio
 
 suspend fun subscribeTestBroadcast() {
     // A null channel returns at once; otherwise suspends until it closes.
     KtvProtocolApiHolder.api.registerSampleBroadcast()?.consumeEach {
-        AppLog.logDebug("KtvViewModel", "receive KtvSampleBroadcastResult = $it")
+        ElvoLio.d("KtvViewModel", "receive KtvSampleBroadcastResult = $it")
     }
 }
