@@ -73,8 +73,8 @@ class KtvProtocolManagerTest {
         assertEquals(listOf("100/200 {\"type\":1} sub=200"), seen)
         assertNull(runBlocking { withTimeout(5000) { KtvProtocolApiHolder.api.sampleReq(SampleRequest(2)) } })
 
-        val cuts = KtvProtocolApiHolder.api.registerCutSongBroadcast()!!
-        proto.deliver(KtvProtocolManager.svcType, packet(6188, 2634, "", "{\"orderId\":7}"))
-        assertEquals(7L, runBlocking { withTimeout(5000) { cuts.receive() } }.orderId)
+        val samples = KtvProtocolApiHolder.api.registerSampleBroadcast()!!
+        proto.deliver(KtvProtocolManager.svcType, packet(6188, 204, "", "{\"uid\":7,\"nick\":\"n\"}"))
+        assertEquals(7L, runBlocking { withTimeout(5000) { samples.receive() } }.uid)
     }
 }
