@@ -1,7 +1,6 @@
 package com.zalnelor.ktvprotocol
 
 import com.bratevik.api.IProtoMgr
-import com.bratevik.api.ProtoMgr
 import com.zalnelor.ktvprotocol.base.KtvPMobcli
 import com.zalnelor.ktvprotocol.base.Uint16
 import com.zalnelor.ktvprotocol.bean.KtvSampleRspResult
@@ -18,9 +17,9 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ktvtest.KtvTestHost
 import protocol.ByteSource
 import service.ServiceRegistry
-import tv.athena.live.channel.ChannelService
 import tv.athena.live.channel.IChannelService
 
 /**
@@ -51,9 +50,9 @@ class KtvProtocolManagerTest {
 
     @Test
     fun requestGetsTheReplyAndBroadcastsReachTheirChannel() {
-        val proto = ProtoMgr()
+        val proto = KtvTestHost.proto
         ServiceRegistry.register(IProtoMgr::class.java, proto)
-        ServiceRegistry.register(IChannelService::class.java, ChannelService().apply { join(100L, 200L) })
+        ServiceRegistry.register(IChannelService::class.java, KtvTestHost.channel)
         val seen = ArrayList<String>()
         proto.setPeer { req, channel ->
             val packet = MobPacket().apply { unString(ByteSink(req.mData)) }
@@ -67,14 +66,17 @@ class KtvProtocolManagerTest {
             override fun getKtvYYPCustomExtend() = ClientInfo(subSid = "200")
         })
         KtvProtocolManager.registerEventHandler()
+        try {
+            val result = runBlocking { withTimeout(5000) { KtvProtocolApiHolder.api.sampleReq(SampleRequest(1)) } }
+            assertEquals("ok {\"type\":1}", result?.msg)
+            assertEquals(listOf("100/200 {\"type\":1} sub=200"), seen)
+            assertNull(runBlocking { withTimeout(5000) { KtvProtocolApiHolder.api.sampleReq(SampleRequest(2)) } })
 
-        val result = runBlocking { withTimeout(5000) { KtvProtocolApiHolder.api.sampleReq(SampleRequest(1)) } }
-        assertEquals("ok {\"type\":1}", result?.msg)
-        assertEquals(listOf("100/200 {\"type\":1} sub=200"), seen)
-        assertNull(runBlocking { withTimeout(5000) { KtvProtocolApiHolder.api.sampleReq(SampleRequest(2)) } })
-
-        val samples = KtvProtocolApiHolder.api.registerSampleBroadcast()!!
-        proto.deliver(KtvProtocolManager.svcType, packet(6188, 204, "", "{\"uid\":7,\"nick\":\"n\"}"))
-        assertEquals(7L, runBlocking { withTimeout(5000) { samples.receive() } }.uid)
+            val samples = KtvProtocolApiHolder.api.registerSampleBroadcast()!!
+            proto.deliver(KtvProtocolManager.svcType, packet(6188, 204, "", "{\"uid\":7,\"nick\":\"n\"}"))
+            assertEquals(7L, runBlocking { withTimeout(5000) { samples.receive() } }.uid)
+        } finally {
+            proto.setPeer(null)
+        }
     }
 }

@@ -1,0 +1,72 @@
+package com.zalnelor.ktvui
+
+import android.os.Looper
+import com.zalnelor.ktvui.base.Ktv
+import com.zalnelor.ktvui.viewmodel.KtvViewModel
+import ktvserver.KtvSongServer
+import ktvtest.KtvTestHost
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Ordering a song through the view model reaches the song server, whose list broadcast updates the
+ * room's ordered list; the singer's files are then downloaded into the song cache.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OrderAndDownloadTest {
+    private val server = KtvSongServer(KtvTestHost.proto)
+
+    @Before
+    fun setUp() {
+        KtvTestHost.start(RuntimeEnvironment.getApplication())
+        val lyric = "<lyric><line><tone start=\"1000\" end=\"1500\" pitch=\"60\">你</tone></line></lyric>"
+        val audio = ByteArray(4000) { (it % 7).toByte() }
+        server.addSong(KtvSongServer.Song(1, "Song", "Singer",
+            mapOf("1.xml" to lyric.toByteArray(), "1.mp3" to audio, "acc_1.mp3" to audio)))
+        server.start(18688)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        KtvTestHost.stop()
+        Ktv.reset()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun orderedSongArrivesByBroadcastAndItsFilesDownload() {
+        val vm = KtvViewModel(RuntimeEnvironment.getApplication())
+        vm.orderSong(100L, 200L, 1)
+        waitFor { Ktv.orderedSongInfoList.isNotEmpty() }
+        val order = Ktv.orderedSongInfoList.first()
+        assertEquals(KtvTestHost.UID, order.singerUid)
+        assertTrue(Ktv.hasSingingSong)
+
+        var root: String? = null
+        SongStateManager.getSongRootPath(true, "1", order, object : SongReadyListener {
+            override fun onSongReady(songId: String, rootPath: String) {
+                root = rootPath
+            }
+        })
+        waitFor { root != null }
+        assertTrue(SongStateManager.findLyricFile(root!!).endsWith("1.xml"))
+        assertTrue(SongStateManager.getMusicPath(root!!, 2).endsWith("acc_1.mp3"))
+        assertTrue(SongStateManager.getMusicPath(root!!, 1).endsWith("/1.mp3"))
+    }
+}
