@@ -15,8 +15,8 @@ import com.zalnelor.ktvui.viewmodel.KtvViewModel
 import com.zalnelor.view.arch.IViewHelper
 import com.zalnelor.view.manager.DynamicLayersHelper
 import com.zalnelor.view.manager.ViewManagerProvider
-import viewcomponent.ViewComponentHelper
-import viewcomponent.ViewComponentManager
+import api.ViewComponentHelper
+import api.ViewComponentManager
 
 /**
  * Subclasses supply the layout and build their components during onCreateView.
@@ -24,7 +24,7 @@ import viewcomponent.ViewComponentManager
 abstract class BaseKtvFragment : Fragment(), IViewHelper {
 
     private var containerView: ViewGroup? = null
-    private var viewComponentHelper: ViewComponentHelper? = null
+    private var componentHelper: ViewComponentHelper? = null
     private var viewModel: KtvViewModel? = null
     private var viewManager: DynamicLayersHelper? = null
 
@@ -32,21 +32,21 @@ abstract class BaseKtvFragment : Fragment(), IViewHelper {
 
     abstract fun initComponents()
 
-    override fun getCurContext(): Context = requireContext()
+    override val curContext: Context get() = requireContext()
 
-    override fun getLifeCycleOwner(): LifecycleOwner = this
+    override val lifeCycleOwner: LifecycleOwner get() = this
 
-    override fun getViewComponentHelper(): ViewComponentHelper? {
+    override val viewComponentHelper: ViewComponentHelper? get() {
         // Created lazily here only. getViewComponentManager reads the field directly, so it
         // returns null until this has run once.
-        if (viewComponentHelper == null) {
-            viewComponentHelper = ViewManagerProvider()
+        if (componentHelper == null) {
+            componentHelper = ViewManagerProvider()
         }
-        return viewComponentHelper
+        return componentHelper
     }
 
-    override fun getViewComponentManager(): ViewComponentManager? =
-        viewComponentHelper?.manager
+    override val viewComponentManager: ViewComponentManager?
+        get() = componentHelper?.manager
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -77,7 +77,7 @@ abstract class BaseKtvFragment : Fragment(), IViewHelper {
      * 初始化utils
      */
     private fun initUtils() {
-        KtvUtils.init(getCurContext())
+        KtvUtils.init(curContext)
     }
 
     /**
@@ -87,7 +87,7 @@ abstract class BaseKtvFragment : Fragment(), IViewHelper {
         containerView?.let {
             viewManager = DynamicLayersHelper(it, KtvViewIds.ktvViewIds).also {
                 // Published to ViewManagerHolder before initComponents runs.
-                ViewManagerHolder.setViewManager(it)
+                ViewManagerHolder.viewManager = it
             }
             initComponents()
         }

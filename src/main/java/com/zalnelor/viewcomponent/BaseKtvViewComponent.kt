@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.zalnelor.ktvui.viewmodel.KtvViewModel
 import com.zalnelor.view.arch.IViewHelper
 import com.zalnelor.view.component.AbstractViewComponent
-import manager.ViewComponentManager
+import api.ViewComponentManager
 
 abstract class BaseKtvViewComponent(private val viewHelper: IViewHelper) : AbstractViewComponent(viewHelper) {
 

@@ -1,13 +1,13 @@
 package com.zalnelor.view.arch
 
 import android.content.Context
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
 import api.ViewComponentHelper
 import api.ViewComponentManager
 
-interface IViewHelper : ViewModelStoreOwner {
+// The lifecycle comes from LifecycleOwner (getLifecycle), as the fragment that implements this has it.
+interface IViewHelper : ViewModelStoreOwner, LifecycleOwner {
     /**
      * Either manager may be null; AbstractViewComponent then skips attach and detach.
      */
@@ -18,6 +18,4 @@ interface IViewHelper : ViewModelStoreOwner {
     val curContext: Context
 
     val lifeCycleOwner: LifecycleOwner
-
-    val lifecycle: Lifecycle
 }

@@ -1,6 +1,6 @@
 package com.zalnelor.view.manager;
 
-import viewmanager.ViewComponentHelper;
+import api.ViewComponentHelper;
 
 /**
  * Owns one ViewComponentRegistry and always returns that same instance.

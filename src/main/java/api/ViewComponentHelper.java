@@ -1,0 +1,6 @@
+package api;
+
+/** Gives the KTV panel's view component manager. */
+public interface ViewComponentHelper {
+    ViewComponentManager getManager();
+}
