@@ -9,9 +9,12 @@ import com.yy.common.util.AppContextHolder
 import com.yy.core.channel.ChannelInfo
 import app.ktv.api.ZensaTraApiRegistry
 import com.yy.core.yyp.smart.SmartFlyper
+import com.duowan.mobile.lifecycle.channel.ChannelHub
 import com.yy.dreamer.zensatra.core.ZensaTraCoreImpl
+import com.yy.dreamer.zensatra.seat.SeatChannelModel
 import com.yy.mobile.plugin.fennero.core.ITemplateManager
 import com.yy.peiwan.baseui.widget.toast.ToastUtil
+import decoration.UserDecorationApi
 import roominfo.RoomDetailInfo
 import roominfo.RoomInfoApi
 import roomserver.RoomServer
@@ -19,10 +22,12 @@ import skillcore.ZensaTraCore
 
 /**
  * Stand-in for the host services that the room screen sets up for the plug-in: the current
- * channel, room info and room template (Darts), the plug-in's YYP API
+ * channel, room info, room template and user decorations (Darts), the plug-in's YYP API
  * table (registered with SmartFlyper as the host does), the config centre, and the one mapping of
  * the zensatra Darts proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created and told so as
- * the proxy does) until that proxy is in the build.
+ * the proxy does) until that proxy is in the build, and likewise the one channel model of the
+ * plug-in's model registry that is built (SeatChannelModel, with the host's channel hub) until
+ * zensatra/registry/ModelRegistry is in the build.
  */
 object HostServices {
     const val TEST_UID = 10_001L
@@ -31,6 +36,7 @@ object HostServices {
     val channelInfoManager = ChannelInfoManager()
     val roomInfoApi = RoomInfoApi()
     val templateManager = ITemplateManager()
+    val userDecorationApi = UserDecorationApi()
 
     private val seatCoreDarts = Darts(false) { ZensaTraCoreImpl() }
 
@@ -43,11 +49,13 @@ object HostServices {
         DartsApi.register(ChannelInfoManager::class.java, Darts(false) { channelInfoManager })
         DartsApi.register(RoomInfoApi::class.java, Darts(false) { roomInfoApi })
         DartsApi.register(ITemplateManager::class.java, Darts(false) { templateManager })
+        DartsApi.register(UserDecorationApi::class.java, Darts(false) { userDecorationApi })
         SmartFlyper.registerLocator(apiTable)
         Publess.ready()
         DartsApi.register(ZensaTraCore::class.java, seatCoreDarts)
         val core = seatCoreDarts.dartsInstance as DartsTransfer
         if (core.state.compareAndSet(false, true)) core.onDartsCreated()
+        ChannelHub.ChannelRegistry.register(SeatChannelModel::class.java)
     }
 
     /**

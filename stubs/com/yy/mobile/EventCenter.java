@@ -28,6 +28,10 @@ public class EventCenter {
         return relay.ofType(type);
     }
 
+    public <T> Observable<T> observeEvent(Class<T> type, boolean... flags) {
+        return observe(type, flags);
+    }
+
     /** Like observe, first giving the last event of the type posted before, if any. */
     public <T> Observable<T> observeSticky(Class<T> type, boolean... flags) {
         Object last = sticky.get(type);

@@ -2,12 +2,20 @@ package com.yy.mobile.util.taskexecutor
 
 import java.util.concurrent.Executors
 
-/** Stand-in for the host's background task executor: runs each task on one worker thread. */
+/**
+ * Stand-in for the host's task executor: runs each background task on one worker thread, and a
+ * main-thread task on the main looper.
+ */
 object YYTaskExecutor {
     private val worker = Executors.newSingleThreadExecutor { Thread(it, "YYTaskExecutor").apply { isDaemon = true } }
 
     @JvmStatic
     fun execute(task: Runnable) {
         worker.execute(task)
+    }
+
+    @JvmStatic
+    fun runOnMainThread(task: Runnable) {
+        android.os.Handler(android.os.Looper.getMainLooper()).post(task)
     }
 }
