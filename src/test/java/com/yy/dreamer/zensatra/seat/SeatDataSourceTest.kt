@@ -15,6 +15,11 @@ import com.yy.core.yyp.smart.SmartFlyper
 import com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatUser
 import com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatWrapper
 import app.ktv.api.ZensaTraApiRegistry
+import com.yy.dreamer.zensatra.seat.union.UnionFakeDataSource
+import com.yy.zalvanix.dreamerfake.DreamerFakeApi
+import com.yy.zalvanix.dreamerfake.DreamerRoomSeatList
+import com.yy.zalvanix.dreamerfake.DreamerRoomSeatListResp
+import com.yy.zalvanix.dreamerfake.DreamerSeatUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -152,5 +157,35 @@ class ChannelSeatInfoQueueTest {
     fun seatMapKeepsSeatIndexesAndSkipsEmptySeats() {
         val map = SeatWrapper(listOf(SeatUser(uid = 1), null, SeatUser(uid = 3))).toSeatUserMap()
         assertEquals(mapOf(0 to 1L, 2 to 3L), map.mapValues { it.value.uid })
+    }
+}
+
+/** The union app's seat source: its seat lists reach the listener only while the seat view is up. */
+@RunWith(RobolectricTestRunner::class)
+class UnionFakeDataSourceTest {
+
+    private fun push(vararg uids: Long?) = DreamerFakeApi.push(1, 2, DreamerRoomSeatListResp(true, DreamerRoomSeatList(uids.map { uid -> uid?.let { DreamerSeatUser(it) } })))
+
+    @Test
+    fun seatsKeepTheirIndexWhileTheViewIsUp() {
+        channelstate.EventBus.onChannelChanged(1, 2)
+        val listener = RecordingListener()
+        val source = UnionFakeDataSource(1)
+        source.onCreateView(listener)
+
+        push(5, null, 7)
+        val (level, wrapper, channel) = listener.received.single()
+        assertEquals(1, level)
+        assertEquals(listOf(5L, null, 7L), uids(wrapper))
+        assertEquals(1L to 2L, channel)
+        // A failed answer keeps the last seats.
+        DreamerFakeApi.push(1, 2, DreamerRoomSeatListResp(false, null))
+        assertEquals(1, listener.received.size)
+
+        source.onDestroyView()
+        push(9)
+        assertEquals(1, listener.received.size)
+        assertEquals(listOf(5L, null, 7L), uids(source.getLatestData(1, 2)))
+        channelstate.EventBus.onChannelChanged(0, 0)
     }
 }

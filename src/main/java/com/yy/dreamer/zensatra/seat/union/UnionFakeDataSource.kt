@@ -44,8 +44,8 @@ internal class UnionFakeDataSource(private val levelValue: Int) : ISeatInfoDataS
     private fun onSeatInfoReceived(map: Map<*, *>?, sid: Long, ssid: Long){
         if (map != null) {
             val wrapper = SeatWrapper().apply {
-                // Users follow the map's iteration order.
-                users = map.values.map { it as SeatUser }
+                // Users stand at their seat index (the map's keys), empty seats as null.
+                users = (0..(map.keys.maxOfOrNull { it as Int } ?: -1)).map { map[it] as SeatUser? }
             }
             cachedWrapper = wrapper
             callback?.onSeatInfoReceive(
@@ -96,7 +96,7 @@ internal class UnionFakeDataSource(private val levelValue: Int) : ISeatInfoDataS
                                 // were skipped but their positions stay used, e.g. [a, null, b]
                                 // yields seats 0 and 2.
                                 val map = infos.associate {
-                                    it.seat to SeatUser.fromUserInSeatInfo(it)
+                                    it.seat to SeatUser.fromUserInfo(it)
                                 }
                                 onSeatInfoReceived(map, sid, ssid)
                             }

@@ -28,6 +28,7 @@ class SeatUser(
     companion object {
         /** The seat user of a seated-user summary handed over between rooms. */
         @JvmStatic
-        fun fromUserInfo(info: UserInSeatInfo): SeatUser = SeatUser(uid = info.uid)
+        fun fromUserInfo(info: UserInSeatInfo): SeatUser =
+            SeatUser(uid = info.uid, nick = info.nick, avatar = info.avatar, gender = info.gender)
     }
 }

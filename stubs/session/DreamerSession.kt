@@ -1,0 +1,21 @@
+package session
+
+import channelstate.EventBus
+
+/**
+ * Stand-in for the host's session: it is ready and active while the host is in a channel, whose
+ * ids it gives (from the host's channel-state bus).
+ */
+object DreamerSession {
+    @JvmStatic
+    fun isReady(): Boolean = EventBus.currentSid != 0L || EventBus.currentSsid != 0L
+
+    @JvmStatic
+    fun isActive(): Boolean = isReady()
+
+    @JvmStatic
+    fun currentSid(): Long = EventBus.currentSid
+
+    @JvmStatic
+    fun currentSsid(): Long = EventBus.currentSsid
+}
