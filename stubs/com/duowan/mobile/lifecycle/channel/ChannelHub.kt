@@ -1,32 +1,34 @@
 package com.duowan.mobile.lifecycle.channel
 
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
+import com.duowan.mobile.basemedia.channel.ChannelProcessor
+import com.garvato.core.channel.ChannelState
+import com.yy.mobile.EventCenter
 import com.yy.mobile.lifecycle.channel.ChannelLifecycleOwner
 import com.yy.mobile.lifecycle.channel.ChannelModel
+import io.reactivex.disposables.Disposable
+import joinchannel.JoinChannelArgs
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Stand-in for the host's channel hub: the plug-in registers its channel model classes, and each
- * time a channel is joined the hub has the plug-in's channel lifecycle (ChannelLifecycleOwner)
- * provide one model of each class for that channel, so that the models run with it.
+ * time the host joins a channel (and at once when it is in one) the hub has the plug-in's channel
+ * lifecycle (ChannelLifecycleOwner) provide one model of each class for that channel, so that the
+ * models run with it.
  */
 object ChannelHub {
     object ChannelRegistry {
         private val classes = CopyOnWriteArraySet<Class<out ChannelModel>>()
-        private var observing = false
+        private var joins: Disposable? = null
 
         @JvmStatic
         fun register(vararg modelClasses: Class<out ChannelModel>) {
             classes.addAll(modelClasses)
-            if (!observing) {
-                observing = true
-                ChannelLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-                    if (event == Lifecycle.Event.ON_CREATE) provideAll()
-                })
-            } else if (ChannelLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
-                provideAll()
+            if (joins == null) {
+                // Subscribed after the plug-in's channel lifecycle, which has its channel's models
+                // ready by the time the join reaches the hub.
+                joins = EventCenter.getInstance().observe(JoinChannelArgs::class.java).subscribe { provideAll() }
             }
+            if (ChannelProcessor.getChannelState() == ChannelState.In_Channel) provideAll()
         }
 
         private fun provideAll() {

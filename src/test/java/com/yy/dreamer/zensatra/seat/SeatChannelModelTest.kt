@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner
 import roomserver.RoomServer
 import skillcore.ZensaTraCore
 import java.io.ByteArrayOutputStream
+import java.util.concurrent.ConcurrentHashMap
+import com.jakewharton.rxrelay2.BehaviorRelay
+import zensatra.compact.ZensaTraCoreCompact
 import java.io.PrintStream
 
 /**
@@ -59,7 +62,15 @@ class SeatChannelModelTest {
 
     @Test
     fun seatsReachTheModelOnJoinAndFollowTheServer() {
-        start()
+        // The model publishes each seat list to the seat core's relay, with no look-up needed.
+        val relayed = BehaviorRelay.create<ConcurrentHashMap<Int, SeatUser?>?>()
+        ZensaTraCoreCompact.setSeatRelay(relayed)
+        Robolectric.buildActivity(RoomActivity::class.java).setup()
+        settle { relayed.value?.get(2) != null }
+        assertEquals(mapOf(0 to owner, 2 to guest), relayed.value?.mapValues { it.value?.uid })
+
+        model = SeatChannelModel.instance()
+        assertEquals(999, level())
         assertEquals(listOf(owner, null, guest, null, null, null, null, null, null), uids(model.getSeatWrapper().value))
         assertEquals(owner, model.getSeatWrapper().value?.roomOwInfo?.uid)
         assertEquals(guest, model.getSeatUser(guest)?.uid)
