@@ -59,6 +59,9 @@ def unpack(aar):
                 for member in z.namelist():
                     if member.endswith(".class") and not member.startswith("META-INF/"):
                         z.extract(member, CLASSES)
+                    elif member.startswith("META-INF/") and member.endswith(".kotlin_module"):
+                        # Kotlin finds an AAR's top-level functions (lifecycleScope...) through it
+                        z.extract(member, CLASSES)
     res = os.path.join(dest, "res")
     if os.path.isdir(res):
         for root, _, files in os.walk(res):

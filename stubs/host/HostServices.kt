@@ -16,6 +16,7 @@ import roominfo.RoomDetailInfo
 import roominfo.RoomInfoApi
 import roomserver.RoomServer
 import skillcore.ZensaTraCore
+import tv.athena.util.DebugConfig
 
 /**
  * Stand-in for the host services that the room screen sets up for the plug-in: the current
@@ -39,6 +40,7 @@ object HostServices {
 
     fun start(activity: android.app.Activity) {
         ToastUtil.context = activity.application
+        DebugConfig.sAppContext = activity.application
         AppContextHolder.getInstance().setContext(activity)
         DartsApi.register(ChannelInfoManager::class.java, Darts(false) { channelInfoManager })
         DartsApi.register(RoomInfoApi::class.java, Darts(false) { roomInfoApi })

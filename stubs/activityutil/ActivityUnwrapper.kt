@@ -1,0 +1,18 @@
+package activityutil
+
+import android.content.Context
+import android.content.ContextWrapper
+import androidx.fragment.app.FragmentActivity
+
+/** Stand-in for the host's helper that finds the activity behind a (wrapped) context. */
+object ActivityUnwrapper {
+    @JvmStatic
+    fun getFragmentActivity(context: Context?): FragmentActivity? {
+        var c = context
+        while (c != null) {
+            if (c is FragmentActivity) return c
+            c = (c as? ContextWrapper)?.baseContext
+        }
+        return null
+    }
+}

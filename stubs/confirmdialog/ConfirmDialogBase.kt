@@ -1,0 +1,9 @@
+package confirmdialog
+
+/** Stand-in for the host's confirm dialog base; only its callback is named. */
+open class ConfirmDialogBase {
+    interface ConfirmDialogCallback {
+        fun onCancel()
+        fun onOk()
+    }
+}

@@ -1,0 +1,13 @@
+package statistic
+
+import com.yy.mobile.util.log.Logger
+
+/**
+ * Stand-in for the host's statistics service (looked up through Darts): the host would upload
+ * each event; here each sent event is written to the log.
+ */
+class StatisticService {
+    fun sendEventStatistic(eventId: String, label: String, params: Map<String, String>?) {
+        Logger.info("StatisticService", "event $eventId $label $params")
+    }
+}
