@@ -4,7 +4,11 @@ package audit
 class AuditConfigService {
     var zwAuditConfig: ZwAuditConfig? = null
     var marketAuditConfig: MarketAuditConfig? = null
+    var greadGodConfig: GreadGodConfig? = null
 }
+
+/** Stand-in for the host's switch for the skill (team) entries on user cards. */
+class GreadGodConfig(var isShowGreatGod: Boolean = false)
 
 /** Stand-in for the host's privacy-lock switch. */
 class ZwAuditConfig(var isObbeViaLockEnable: Boolean = true)

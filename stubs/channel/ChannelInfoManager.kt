@@ -13,4 +13,8 @@ class ChannelInfoManager {
     val currentTopSid: Long get() = currentChannelInfo?.topSid ?: 0L
 
     val currentSubSid: Long get() = currentChannelInfo?.subSid ?: 0L
+
+    /** The users the room server has barred from the current room's public chat. */
+    val disableTextList: Set<Long>
+        get() = roomserver.RoomServer.room(currentSubSid)?.let { room -> synchronized(roomserver.RoomServer) { room.textDisabled.toSet() } } ?: emptySet()
 }

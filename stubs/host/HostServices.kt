@@ -16,11 +16,17 @@ import roominfo.RoomDetailInfo
 import roominfo.RoomInfoApi
 import roomserver.RoomServer
 import skillcore.ZensaTraCore
+import com.yy.dreamer.zensatra.core.roomadmin.ZensaTraManagerCore
+import seat.DartsSeatService
+import service.ServiceRegistry
+import tv.athena.live.channel.ChannelService
+import tv.athena.live.channel.IChannelService
 import tv.athena.util.DebugConfig
 
 /**
  * Stand-in for the host services that the room screen sets up for the plug-in: the current
- * channel, room info and room template (Darts), the plug-in's YYP API
+ * channel (Darts, ServiceRegistry), room info, room template and the room's seat service
+ * (DartsSeatService, answered from the seat core) (Darts), the plug-in's YYP API
  * table (registered with SmartFlyper as the host does), the config centre, and the one mapping of
  * the zensatra Darts proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created and told so as
  * the proxy does) until that proxy is in the build.
@@ -35,6 +41,17 @@ object HostServices {
 
     private val seatCoreDarts = Darts(false) { ZensaTraCoreImpl() }
 
+    /** The host's channel service (the channel the user is in). */
+    val channelService = ChannelService()
+
+    /** The host's seat service of the current room, answered from the room's seat core. */
+    private val seatService = object : DartsSeatService {
+        private fun core(): ZensaTraCore? = DartsApi.getDartsNullable(ZensaTraCore::class.java)
+        override fun isInSeat(uid: Long) = core()?.isInSeat(uid) == true
+        override fun hasManagerPower(uid: Long) = ZensaTraManagerCore.hasManagerPower(uid)
+        override fun meIsCompere() = core()?.meIsCompere() == true
+    }
+
     /** The plug-in's protocol API table. */
     private val apiTable = ZensaTraApiRegistry()
 
@@ -45,6 +62,9 @@ object HostServices {
         DartsApi.register(ChannelInfoManager::class.java, Darts(false) { channelInfoManager })
         DartsApi.register(RoomInfoApi::class.java, Darts(false) { roomInfoApi })
         DartsApi.register(ITemplateManager::class.java, Darts(false) { templateManager })
+        DartsApi.register(DartsSeatService::class.java, Darts(false) { seatService })
+        ServiceRegistry.register(ChannelInfoManager::class.java, channelInfoManager)
+        ServiceRegistry.register(IChannelService::class.java, channelService)
         SmartFlyper.registerLocator(apiTable)
         Publess.ready()
         DartsApi.register(ZensaTraCore::class.java, seatCoreDarts)
@@ -59,6 +79,7 @@ object HostServices {
     fun joined(topSid: Long, subSid: Long) {
         if (RoomServer.room(subSid) == null) RoomServer.openRoom(topSid, subSid, ROOM_ID, TEST_UID)
         channelInfoManager.currentChannelInfo = ChannelInfo(topSid, subSid)
+        channelService.join(topSid, subSid)
         roomInfoApi.roomId = RoomServer.room(subSid)!!.roomId
         roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId)
     }

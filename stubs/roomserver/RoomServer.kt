@@ -36,9 +36,17 @@ object RoomServer {
         val managers = linkedMapOf(ownerUid to OWNER_TYPE)
         val invites = mutableMapOf<Long, Int>()
         var charm = mutableMapOf<Long, Long>()
+        val voiceDisabled = mutableSetOf<Long>()
+        val textDisabled = mutableSetOf<Long>()
+        /** Kicked-out users and when (ms) they may come back. */
+        val kickedUntil = mutableMapOf<Long, Long>()
 
         fun indexOf(uid: Long) = seats.indexOf(uid)
         fun isManager(uid: Long) = managers.containsKey(uid)
+
+        /** A manager may act on other users but the owner; only the owner acts on managers. */
+        fun mayManage(caller: Long, uid: Long) =
+            isManager(caller) && caller != uid && uid != ownerUid && (!isManager(uid) || caller == ownerUid)
         fun firstFreeGuestSeat() = (1 until SEAT_COUNT).firstOrNull { seats[it] == null && it !in locks }
     }
 
@@ -111,6 +119,12 @@ object RoomServer {
             1414 -> answer(0, "") { addProperty("data", room.isManager(caller)) }
             2645 -> answer(0, "") { add("data", gson.toJsonTree(managerList(room))) }
             2521 -> answer(0, "") { add("data", gson.toJsonTree(mapOf("charm" to room.charm.values.sum()))) }
+            2647 -> manageItemsState(room, v["uid"].asLong())
+            2649 -> manage(room, caller, v["uid"].asLong()) { room.voiceDisabled.remove(it) }
+            2651 -> manage(room, caller, v["uid"].asLong()) { room.voiceDisabled.add(it) }
+            2655 -> manage(room, caller, v["uid"].asLong()) { room.textDisabled.remove(it) }
+            2657 -> manage(room, caller, v["uid"].asLong()) { room.textDisabled.add(it) }
+            2659 -> manage(room, caller, v["uid"].asLong()) { kickOff(room, it, v["seconds"].asLong()) }
             else -> answer(404, "未知请求")
         }
     }
@@ -180,6 +194,33 @@ object RoomServer {
         room.seats[index] = null
         seatsChanged(room)
         return answer(0, "")
+    }
+
+    // ---- managing users (voice, text, kick-out) ----
+
+    private fun manageItemsState(room: Room, uid: Long): String {
+        return answer(0, "") {
+            add("data", gson.toJsonTree(mapOf(
+                "voice" to if (uid in room.voiceDisabled) 0 else 1,
+                "text" to if (uid in room.textDisabled) 0 else 1
+            )))
+        }
+    }
+
+    private fun manage(room: Room, caller: Long, uid: Long, action: (Long) -> Unit): String {
+        if (!room.mayManage(caller, uid)) return answer(403, "没有权限")
+        action(uid)
+        return answer(0, "")
+    }
+
+    private fun kickOff(room: Room, uid: Long, seconds: Long) {
+        room.kickedUntil[uid] = System.currentTimeMillis() + seconds * 1000
+        val index = room.indexOf(uid)
+        if (index >= 0) {
+            room.seats[index] = null
+            seatsChanged(room)
+        }
+        if (room.waitList.remove(uid)) waitListChanged(room)
     }
 
     private fun updateSeatMode(room: Room, caller: Long, mode: Int): String {
@@ -319,6 +360,6 @@ object RoomServer {
             room.managers.remove(uid) ?: return answer(1, "不是管理员")
         }
         managersChanged(room)
-        return answer(0, "")
+        return answer(0, if (add) "已设为管理员" else "已撤销管理员")
     }
 }

@@ -26,4 +26,8 @@ public final class ServiceRegistry {
     public static <T> T getService(Class<T> api) {
         return (T) SERVICES.get(api);
     }
+
+    public static <T> T get(Class<T> api) {
+        return getService(api);
+    }
 }

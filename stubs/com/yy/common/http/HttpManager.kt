@@ -29,6 +29,8 @@ class HttpManager private constructor() {
                 .build()
         }.create(cls)
 
+    fun <T> create(host: String, cls: Class<T>): T = getApi(host, cls)
+
     companion object {
         private val INSTANCE = HttpManager()
 

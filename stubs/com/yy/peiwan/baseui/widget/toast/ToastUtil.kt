@@ -24,6 +24,12 @@ object ToastUtil {
     }
 
     @JvmStatic
+    fun showToast(text: CharSequence?) = show(text)
+
+    @JvmStatic
+    fun show(resId: Int) = showToast(resId)
+
+    @JvmStatic
     fun showToast(resId: Int) {
         if (::context.isInitialized) Toast.makeText(context, resId, Toast.LENGTH_SHORT).show()
     }

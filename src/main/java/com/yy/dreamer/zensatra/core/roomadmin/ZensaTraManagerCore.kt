@@ -202,9 +202,10 @@ object ZensaTraManagerCore {
                 TAG,
                 "hasManagerPower uid = ${uid}, targetType = ${targetType}, myType = ${myType}"
             )
-            // Power requires a strictly higher type. With myType 1 and targetType 1 this returns
-            // false. If my own uid is missing from the map, it counts as type 0.
-            if (myType <= targetType) {
+            // Power requires a higher rank, and a lower type ranks higher (1 is the room owner): the
+            // owner (1) manages a manager (2), not the other way round; equal types do not. If my
+            // own uid is missing from the map, it counts as type 0, which manages no one listed.
+            if (myType == 0 || myType >= targetType) {
                 return false
             }
         } else {

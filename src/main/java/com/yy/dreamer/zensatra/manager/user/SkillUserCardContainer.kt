@@ -3,7 +3,7 @@ package com.yy.dreamer.zensatra.manager.user
 import roominfo.RoomInfoApi
 import cardstyle.UserCardStyle
 import seat.DartsSeatService
-import auditconfig.AuditConfigService
+import audit.AuditConfigService
 import servicelocator.ServiceLocator
 import androidx.lifecycle.lifecycleScope
 import com.yy.android.sniper.api.darts.DartsApi
@@ -25,7 +25,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
-import seatapi.SeatApi
+import zensatra.api.ZensaTraApi2
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import android.view.View
 
 class SkillUserCardContainer(uid: Long = 0, showMenu: Boolean = true, isPreview: Boolean = false, castToClass: ElvoDexProvider?)
@@ -129,7 +130,7 @@ class SkillUserCardContainer(uid: Long = 0, showMenu: Boolean = true, isPreview:
         val roomId = DartsApi.getDartsNullable(RoomInfoApi::class.java)?.cachedRoomDetailInfo?.roomId ?: return
         activity()?.lifecycleScope?.launch {
             val smartFlyper = SmartFlyper.instance
-            val api = smartFlyper.create(SeatApi::class.java)
+            val api = smartFlyper.create(ZensaTraApi2::class.java)
             // Null data is treated as a failed request.
             when (val res = api.reqManageItemsState(roomId, uid)?.data) {
                 null -> {
@@ -166,7 +167,7 @@ class SkillUserCardContainer(uid: Long = 0, showMenu: Boolean = true, isPreview:
             }
             val temp = listOf(
                 YoDragSeatItem(uid, activity, function),
-                YoDisableVoiceItem(uid, !data.isVoiceEnable, activity, function),
+                YoDisableVoiceItem(uid, !data.isVoiceEnable(), activity, function),
                 YoDisableTextItem(uid, activity, function),
                 YoKickOffItem(uid, activity, function) { items ->
                     obtainDialogManager()?.show(items, context()?.getString(R.string.seat_manage)

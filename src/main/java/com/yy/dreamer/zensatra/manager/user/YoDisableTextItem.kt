@@ -35,7 +35,7 @@ class YoDisableTextItem(
         val isDisableText = ServiceRegistry.get(ChannelInfoManager::class.java).disableTextList.contains(userId)
         Logger.d(tag, "buildItem isDisableText->$isDisableText")
         return DialogAction(
-            text = getString2(
+            text = getString(
                 if (isDisableText) {
                     R.string.skill_seat_enable_text
                 } else {
@@ -48,9 +48,9 @@ class YoDisableTextItem(
                     // no toast is shown, if the activity is destroyed first.
                     val service = SmartFlyper.Api.create(ZensaTraApi2::class.java)
                     val response: BaseEntity? = if (isDisableText) {
-                        service.enableText(roomId, userId)
+                        service.enableText(getRoomId(), userId)
                     } else {
-                        service.disableText(roomId, userId)
+                        service.disableText(getRoomId(), userId)
                     }
                     Logger.d(tag, "buildItem server receive->$response")
                     // A null response counts as a failure.

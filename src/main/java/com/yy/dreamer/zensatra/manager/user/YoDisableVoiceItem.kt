@@ -25,7 +25,7 @@ class YoDisableVoiceItem(
 ) : YoRoomButtonItem() {
     override fun buildItem(): DialogAction {
         return DialogAction(
-            text = getString2(
+            text = getString(
                 if (isDisableVoice) {
                     R.string.skill_seat_enable_voice
                 } else {
@@ -39,9 +39,9 @@ class YoDisableVoiceItem(
                     val service = SmartFlyper.Api.create(ZensaTraApi2::class.java)
                     val response: BaseEntity? =
                         if (isDisableVoice) { //已设置禁言 再次点击取消禁言
-                            service.enableVoice(roomId, userId)
+                            service.enableVoice(getRoomId(), userId)
                         } else {
-                            service.disableVoice(roomId, userId)
+                            service.disableVoice(getRoomId(), userId)
                         }
 
                     // A null response counts as a failure.

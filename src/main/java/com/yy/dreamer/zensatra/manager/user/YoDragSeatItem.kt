@@ -61,7 +61,7 @@ class YoDragSeatItem(val uid: Long, private val activity: FragmentActivity, priv
         // is absent, the user counts as not seated and the action offers taking them on seat.
         val isInSeat = DartsApi.getDartsNullable(DartsSeatService::class.java)?.isInSeat(uid)
             ?: false
-        val title = getString2(if (isInSeat) R.string.skill_seat_take_off_seat else R.string.skill_seat_take_on_seat)
+        val title = getString(if (isInSeat) R.string.skill_seat_take_off_seat else R.string.skill_seat_take_on_seat)
         return DialogAction(title) {
             buildItem(this, isInSeat, title)
         }

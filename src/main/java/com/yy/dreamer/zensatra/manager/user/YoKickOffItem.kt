@@ -69,7 +69,7 @@ class YoKickOffItem(
         LogInjectManager.info("Inject_YoKickOffItem", "kickOffRoom", time)
         activity.lifecycleScope.launch {
             Logger.info("YoKickOffItem", "kickOffRoom $time")
-            val response = SmartFlyper.getInstance().create(ZensaTraApi2::class.java).kickOff(roomId, uid, time)
+            val response = SmartFlyper.getInstance().create(ZensaTraApi2::class.java).kickOff(getRoomId(), uid, time)
             // A blank message becomes null so the failure branch falls back to the string
             // resource.
             val msg = if (response?.msg.isNullOrBlank()) null
@@ -92,7 +92,7 @@ class YoKickOffItem(
         val items = ArrayList<DialogAction>()
         // One action per configured minute value, kept in config order. An empty config still
         // passes an empty list to the callback.
-        Publess.of(RoomKickOutConfig::class.java).data.kickOutConfig.forEach {
+        Publess.of(RoomKickOutConfig::class.java).data.getKickOutConfig().forEach {
             // The title starts as null and is replaced with the styled text in apply.
             items.add(DialogAction(null) {
                 kickOffByMinutes(this, it)
@@ -105,6 +105,6 @@ class YoKickOffItem(
 
     override fun buildItem(): DialogAction {
         LogInjectManager.info("Inject_YoKickOffItem", "buildItem")
-        return DialogAction(getString2(R.string.skill_seat_kick_off)) { buildItem(this) }
+        return DialogAction(getString(R.string.skill_seat_kick_off)) { buildItem(this) }
     }
 }

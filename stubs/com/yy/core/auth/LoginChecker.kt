@@ -1,0 +1,16 @@
+package com.yy.core.auth
+
+import com.yy.mobile.bizmodel.login.LoginUserHolder
+import com.yy.mobile.util.log.Logger
+
+/** Stand-in for the host's login gate: runs the action for a signed-in user only. */
+object LoginChecker {
+    @JvmStatic
+    fun checkLogin(action: () -> Unit) {
+        if (LoginUserHolder.isLogin()) {
+            action()
+        } else {
+            Logger.info("LoginChecker", "not signed in, action dropped (the host would open its login page)")
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.yy.core.user.bean
+
+/** Stand-in for the host's user info bean. */
+data class ZyUserInfo(val uid: Long, val nick: String = "", val yyno: Long = 0L)
