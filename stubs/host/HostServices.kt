@@ -18,6 +18,7 @@ import roomserver.RoomServer
 import skillcore.ZensaTraCore
 import com.yy.dreamer.zensatra.core.roomadmin.ZensaTraManagerCore
 import seat.DartsSeatService
+import quadelio.EffectSeatInfo
 import service.ServiceRegistry
 import tv.athena.live.channel.ChannelService
 import tv.athena.live.channel.IChannelService
@@ -25,8 +26,9 @@ import tv.athena.util.DebugConfig
 
 /**
  * Stand-in for the host services that the room screen sets up for the plug-in: the current
- * channel (Darts, ServiceRegistry), room info, room template and the room's seat service
- * (DartsSeatService, answered from the seat core) (Darts), the plug-in's YYP API
+ * channel (Darts, ServiceRegistry), room info, room template, the room's seat service
+ * (DartsSeatService, answered from the seat core) and the gift panel's state (Darts), the
+ * plug-in's YYP API
  * table (registered with SmartFlyper as the host does), the config centre, and the one mapping of
  * the zensatra Darts proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created and told so as
  * the proxy does) until that proxy is in the build.
@@ -40,6 +42,9 @@ object HostServices {
     val templateManager = ITemplateManager()
 
     private val seatCoreDarts = Darts(false) { ZensaTraCoreImpl() }
+
+    /** The gift library's panel state, as the host loads the library. */
+    val giftPanelState = EffectSeatInfo()
 
     /** The host's channel service (the channel the user is in). */
     val channelService = ChannelService()
@@ -63,6 +68,7 @@ object HostServices {
         DartsApi.register(RoomInfoApi::class.java, Darts(false) { roomInfoApi })
         DartsApi.register(ITemplateManager::class.java, Darts(false) { templateManager })
         DartsApi.register(DartsSeatService::class.java, Darts(false) { seatService })
+        DartsApi.register(EffectSeatInfo::class.java, Darts(false) { giftPanelState })
         ServiceRegistry.register(ChannelInfoManager::class.java, channelInfoManager)
         ServiceRegistry.register(IChannelService::class.java, channelService)
         SmartFlyper.registerLocator(apiTable)

@@ -1,0 +1,10 @@
+package com.yy.peiwan.util
+
+import android.view.View
+import android.view.ViewGroup
+
+/** Stand-in for the host's Kotlin view helpers. */
+object KtExtentionsUtil {
+    /** The group's children, in order. */
+    fun ViewGroup.childrenOf(): List<View> = (0 until childCount).map { getChildAt(it) }
+}
