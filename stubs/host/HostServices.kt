@@ -19,6 +19,7 @@ import skillcore.ZensaTraCore
 import com.yy.dreamer.zensatra.core.roomadmin.ZensaTraManagerCore
 import seat.DartsSeatService
 import quadelio.EffectSeatInfo
+import audit.AuditConfigService
 import service.ServiceRegistry
 import tv.athena.live.channel.ChannelService
 import tv.athena.live.channel.IChannelService
@@ -27,7 +28,8 @@ import tv.athena.util.DebugConfig
 /**
  * Stand-in for the host services that the room screen sets up for the plug-in: the current
  * channel (Darts, ServiceRegistry), room info, room template, the room's seat service
- * (DartsSeatService, answered from the seat core) and the gift panel's state (Darts), the
+ * (DartsSeatService, answered from the seat core), the audit switches and the gift panel's
+ * state (Darts), the
  * plug-in's YYP API
  * table (registered with SmartFlyper as the host does), the config centre, and the one mapping of
  * the zensatra Darts proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created and told so as
@@ -42,6 +44,9 @@ object HostServices {
     val templateManager = ITemplateManager()
 
     private val seatCoreDarts = Darts(false) { ZensaTraCoreImpl() }
+
+    /** The host's audit switches. */
+    val auditConfig = AuditConfigService()
 
     /** The gift library's panel state, as the host loads the library. */
     val giftPanelState = EffectSeatInfo()
@@ -69,6 +74,7 @@ object HostServices {
         DartsApi.register(ITemplateManager::class.java, Darts(false) { templateManager })
         DartsApi.register(DartsSeatService::class.java, Darts(false) { seatService })
         DartsApi.register(EffectSeatInfo::class.java, Darts(false) { giftPanelState })
+        DartsApi.register(AuditConfigService::class.java, Darts(false) { auditConfig })
         ServiceRegistry.register(ChannelInfoManager::class.java, channelInfoManager)
         ServiceRegistry.register(IChannelService::class.java, channelService)
         SmartFlyper.registerLocator(apiTable)

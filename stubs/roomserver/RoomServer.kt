@@ -53,6 +53,9 @@ object RoomServer {
     private val gson = Gson()
     private val rooms = ConcurrentHashMap<Long, Room>()
     private val nicks = ConcurrentHashMap<Long, String>()
+
+    /** The skills each user offers (the user-card team entry asks for them). */
+    val skills = ConcurrentHashMap<Long, List<String>>()
     private val listeners = ConcurrentHashMap<String, CopyOnWriteArrayList<(String) -> Unit>>()
     private var http: HttpServer? = null
 
@@ -73,6 +76,7 @@ object RoomServer {
     @Synchronized
     fun reset() {
         rooms.clear()
+        skills.clear()
     }
 
     // ---- YYP link ----
@@ -290,6 +294,10 @@ object RoomServer {
     private fun http(path: String, q: Map<String, String>, body: String, caller: Long): String {
         if (caller <= 0) return answer(401, "未登录")
         val p = path.trimStart('/')
+        if (p == "api/skill/list") {
+            val list = skills[q["uid"]?.toLongOrNull() ?: 0L].orEmpty()
+            return answer(0, "") { add("data", gson.toJsonTree(list.mapIndexed { i, name -> mapOf("skillId" to i + 1, "name" to name) })) }
+        }
         val payload = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
         val roomId = q["roomId"]?.toLongOrNull() ?: payload.get("roomNo")?.asLong
         val room = if (roomId != null) roomById(roomId) else rooms[q["ssid"]?.toLongOrNull() ?: -1]

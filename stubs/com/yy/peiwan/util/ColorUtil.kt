@@ -1,6 +1,7 @@
 package com.yy.peiwan.util
 
 import android.content.res.Resources
+import android.graphics.Color
 import androidx.core.content.ContextCompat
 import com.yy.mobile.util.log.Logger
 import tv.athena.util.DebugConfig
@@ -8,7 +9,7 @@ import tv.athena.util.DebugConfig
 /**
  * Stand-in for the host's colour helper: the colour resource from the app's resources. The
  * plug-in's numbered ids of its own 0x3f package (which this build's aapt cannot give) are not
- * among them; such a colour is logged and drawn in the text's default colour (0: no span colour).
+ * among them; such a colour is logged and drawn in black.
  */
 object ColorUtil {
     @JvmStatic
@@ -16,6 +17,6 @@ object ColorUtil {
         ContextCompat.getColor(DebugConfig.getAppContext(), resId)
     } catch (e: Resources.NotFoundException) {
         Logger.warn("ColorUtil", "no colour 0x${Integer.toHexString(resId)}")
-        0
+        Color.BLACK
     }
 }

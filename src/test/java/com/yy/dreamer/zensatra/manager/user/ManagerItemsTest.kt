@@ -13,7 +13,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
+import audit.GreadGodConfig
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -79,6 +81,11 @@ class ManagerItemsTest {
     @Before
     fun setUp() {
         RoomServer.reset()
+    }
+
+    @After
+    fun tearDown() {
+        HostServices.auditConfig.greadGodConfig = null
     }
 
     @Test
@@ -188,6 +195,21 @@ class ManagerItemsTest {
 
         assertNull(openCard(other).withText("管理"))
         assertNull(openCard(me).withText("管理"))
+    }
+
+    @Test
+    fun teamEntryOpensTheTeamPage() {
+        RoomServer.skills[other] = listOf("王者荣耀")
+        start(owner)
+        HostServices.auditConfig.greadGodConfig = GreadGodConfig(isShowGreatGod = true)
+        val card = openCard(other)
+        settle { card.withText("组队") != null }
+
+        (card.withText("组队")!!.parent as View).performClick()
+        settle { shadowOf(activity.application).peekNextStartedActivity() != null }
+
+        val url = shadowOf(activity.application).nextStartedActivity.data.toString()
+        assertTrue(url, url.endsWith("/yo_masterful_skills/mobile/html/teamentry.html?uid=$other"))
     }
 
     @Test
