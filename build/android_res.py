@@ -61,6 +61,9 @@ def unpack(aar):
                     if (member.endswith(".class") and not member.startswith("META-INF/")) \
                             or member.endswith(".kotlin_module"):
                         z.extract(member, CLASSES)
+                    elif member.startswith("META-INF/") and member.endswith(".kotlin_module"):
+                        # Kotlin finds an AAR's top-level functions (lifecycleScope...) through it
+                        z.extract(member, CLASSES)
     res = os.path.join(dest, "res")
     if os.path.isdir(res):
         for root, _, files in os.walk(res):

@@ -36,15 +36,26 @@ object RoomServer {
         val managers = linkedMapOf(ownerUid to OWNER_TYPE)
         val invites = mutableMapOf<Long, Int>()
         var charm = mutableMapOf<Long, Long>()
+        val voiceDisabled = mutableSetOf<Long>()
+        val textDisabled = mutableSetOf<Long>()
+        /** Kicked-out users and when (ms) they may come back. */
+        val kickedUntil = mutableMapOf<Long, Long>()
 
         fun indexOf(uid: Long) = seats.indexOf(uid)
         fun isManager(uid: Long) = managers.containsKey(uid)
+
+        /** A manager may act on other users but the owner; only the owner acts on managers. */
+        fun mayManage(caller: Long, uid: Long) =
+            isManager(caller) && caller != uid && uid != ownerUid && (!isManager(uid) || caller == ownerUid)
         fun firstFreeGuestSeat() = (1 until SEAT_COUNT).firstOrNull { seats[it] == null && it !in locks }
     }
 
     private val gson = Gson()
     private val rooms = ConcurrentHashMap<Long, Room>()
     private val nicks = ConcurrentHashMap<Long, String>()
+
+    /** The skills each user offers (the user-card team entry asks for them). */
+    val skills = ConcurrentHashMap<Long, List<String>>()
     private val listeners = ConcurrentHashMap<String, CopyOnWriteArrayList<(String) -> Unit>>()
     private var http: HttpServer? = null
 
@@ -65,6 +76,7 @@ object RoomServer {
     @Synchronized
     fun reset() {
         rooms.clear()
+        skills.clear()
     }
 
     // ---- YYP link ----
@@ -111,6 +123,12 @@ object RoomServer {
             1414 -> answer(0, "") { addProperty("data", room.isManager(caller)) }
             2645 -> answer(0, "") { add("data", gson.toJsonTree(managerList(room))) }
             2521 -> answer(0, "") { add("data", gson.toJsonTree(mapOf("charm" to room.charm.values.sum()))) }
+            2647 -> manageItemsState(room, v["uid"].asLong())
+            2649 -> manage(room, caller, v["uid"].asLong()) { room.voiceDisabled.remove(it) }
+            2651 -> manage(room, caller, v["uid"].asLong()) { room.voiceDisabled.add(it) }
+            2655 -> manage(room, caller, v["uid"].asLong()) { room.textDisabled.remove(it) }
+            2657 -> manage(room, caller, v["uid"].asLong()) { room.textDisabled.add(it) }
+            2659 -> manage(room, caller, v["uid"].asLong()) { kickOff(room, it, v["seconds"].asLong()) }
             else -> answer(404, "未知请求")
         }
     }
@@ -182,6 +200,33 @@ object RoomServer {
         return answer(0, "")
     }
 
+    // ---- managing users (voice, text, kick-out) ----
+
+    private fun manageItemsState(room: Room, uid: Long): String {
+        return answer(0, "") {
+            add("data", gson.toJsonTree(mapOf(
+                "voice" to if (uid in room.voiceDisabled) 0 else 1,
+                "text" to if (uid in room.textDisabled) 0 else 1
+            )))
+        }
+    }
+
+    private fun manage(room: Room, caller: Long, uid: Long, action: (Long) -> Unit): String {
+        if (!room.mayManage(caller, uid)) return answer(403, "没有权限")
+        action(uid)
+        return answer(0, "")
+    }
+
+    private fun kickOff(room: Room, uid: Long, seconds: Long) {
+        room.kickedUntil[uid] = System.currentTimeMillis() + seconds * 1000
+        val index = room.indexOf(uid)
+        if (index >= 0) {
+            room.seats[index] = null
+            seatsChanged(room)
+        }
+        if (room.waitList.remove(uid)) waitListChanged(room)
+    }
+
     private fun updateSeatMode(room: Room, caller: Long, mode: Int): String {
         if (!room.isManager(caller)) return answer(403, "没有权限")
         if (mode != 1 && mode != 2) return answer(1, "上座模式不存在")
@@ -249,6 +294,10 @@ object RoomServer {
     private fun http(path: String, q: Map<String, String>, body: String, caller: Long): String {
         if (caller <= 0) return answer(401, "未登录")
         val p = path.trimStart('/')
+        if (p == "api/skill/list") {
+            val list = skills[q["uid"]?.toLongOrNull() ?: 0L].orEmpty()
+            return answer(0, "") { add("data", gson.toJsonTree(list.mapIndexed { i, name -> mapOf("skillId" to i + 1, "name" to name) })) }
+        }
         val payload = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
         val roomId = q["roomId"]?.toLongOrNull() ?: payload.get("roomNo")?.asLong
         val room = if (roomId != null) roomById(roomId) else rooms[q["ssid"]?.toLongOrNull() ?: -1]
@@ -319,6 +368,6 @@ object RoomServer {
             room.managers.remove(uid) ?: return answer(1, "不是管理员")
         }
         managersChanged(room)
-        return answer(0, "")
+        return answer(0, if (add) "已设为管理员" else "已撤销管理员")
     }
 }
