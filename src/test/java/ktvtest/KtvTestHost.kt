@@ -3,6 +3,10 @@ package ktvtest
 import android.app.Activity
 import android.content.Context
 import android.widget.ImageView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import com.zalnelor.ktvui.viewmodel.KtvViewModel
+import org.robolectric.RuntimeEnvironment
 import com.bratevik.api.IProtoMgr
 import com.bratevik.api.ProtoMgr
 import com.zalnelor.ktvlib.KtvHost
@@ -49,6 +53,10 @@ object KtvTestHost {
         })
         KtvProtocolManager.registerEventHandler()
     }
+
+    /** A view model in a store of the test's own, so that clearing the store ends its subscriptions. */
+    fun viewModel(store: ViewModelStore): KtvViewModel =
+        ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(RuntimeEnvironment.getApplication()))[KtvViewModel::class.java]
 
     fun stop() {
         KtvLib.release()

@@ -9,14 +9,19 @@ import api.ViewComponentManager
 abstract class BaseKtvViewComponent(private val viewHelper: IViewHelper) : AbstractViewComponent(viewHelper) {
 
 
-    open var mDataViewModel: KtvViewModel? = null
+    open var viewModel: KtvViewModel? = null
 
     override fun initialize() {
         // Components sharing this store owner get the same KtvViewModel instance.
-        mDataViewModel = ViewModelProvider(viewHelper)[KtvViewModel::class.java]
+        viewModel = ViewModelProvider(viewHelper)[KtvViewModel::class.java]
     }
 
     override fun onReady() {
+        onViewCreated()
+    }
+
+    /** The component's work once its views are made; runs from onReady. */
+    open fun onViewCreated() {
     }
 
     /**

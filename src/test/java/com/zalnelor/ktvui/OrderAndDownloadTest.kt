@@ -5,6 +5,7 @@ import com.zalnelor.ktvui.base.Ktv
 import com.zalnelor.ktvui.viewmodel.KtvViewModel
 import ktvserver.KtvSongServer
 import ktvtest.KtvTestHost
+import androidx.lifecycle.ViewModelStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,8 +34,11 @@ class OrderAndDownloadTest {
         server.start(18688)
     }
 
+    private val store = ViewModelStore()
+
     @After
     fun tearDown() {
+        store.clear()
         server.stop()
         KtvTestHost.stop()
         Ktv.reset()
@@ -51,7 +55,7 @@ class OrderAndDownloadTest {
 
     @Test
     fun orderedSongArrivesByBroadcastAndItsFilesDownload() {
-        val vm = KtvViewModel(RuntimeEnvironment.getApplication())
+        val vm = KtvTestHost.viewModel(store)
         vm.orderSong(100L, 200L, 1)
         waitFor { Ktv.orderedSongInfoList.isNotEmpty() }
         val order = Ktv.orderedSongInfoList.first()

@@ -16,7 +16,7 @@ import com.zalnelor.viewcomponent.BaseKtvViewComponent
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import app.ktv.view.ViewManagerHolder
 import kotlinx.coroutines.flow.collectLatest
-import log.Logger
+import elvolio.ElvoLio
 
 class KtvOpenMicTipsComponent(private val viewHelper: IViewHelper) :
     BaseKtvViewComponent(viewHelper) {
@@ -30,12 +30,12 @@ class KtvOpenMicTipsComponent(private val viewHelper: IViewHelper) :
     private fun initViewModel() {
         viewHelper.lifeCycleOwner.lifecycleScope.launchWhenCreated {
             viewModel?.ktvStateFlow?.collectLatest {
-                Logger.i(TAG, "ktvState: ${it.name}")
+                ElvoLio.i(TAG, "ktvState: ${it.name}")
                 when (it) {
                     KtvState.PREPARE, KtvState.MOBILE_SINGING, KtvState.DOWNLOAD -> {
                         // 展示时机：进入唱歌后，（手机演唱歌曲）判断当前系统麦克所处于闭麦状态，则展示
                         val isMicOpen =
-                            KtvLib.bizApi?.isMicOpen ?: false
+                            KtvLib.getBizApi()?.isMicOpen ?: false
                         updateVisibility(isMicOpen)
                     }
                     else -> tipsView?.visibility = View.INVISIBLE
@@ -45,7 +45,7 @@ class KtvOpenMicTipsComponent(private val viewHelper: IViewHelper) :
 
         viewHelper.lifeCycleOwner.lifecycleScope.launchWhenCreated {
             viewModel?.micOpenFlow?.collectLatest {
-                Logger.i(TAG, "curMicOpenState: $it")
+                ElvoLio.i(TAG, "curMicOpenState: $it")
                 // 隐藏逻辑：检测到用户开启麦克。
                 if (Ktv.ktvState == KtvState.PREPARE || Ktv.ktvState == KtvState.MOBILE_SINGING ||
                     Ktv.ktvState == KtvState.DOWNLOAD
@@ -57,7 +57,7 @@ class KtvOpenMicTipsComponent(private val viewHelper: IViewHelper) :
     }
 
     private fun onOpenMicClick(view: View) {
-        KtvLib.bizApi?.let {
+        KtvLib.getBizApi()?.let {
             var vol = it.voiceProgress
             // A stored volume of zero or below falls back to 100, so opening the mic never leaves
             // it at zero.

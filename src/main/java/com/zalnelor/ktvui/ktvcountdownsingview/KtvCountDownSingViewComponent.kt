@@ -75,7 +75,7 @@ class KtvCountDownSingViewComponent(viewHelper: IViewHelper) : BaseKtvViewCompon
             viewModel?.orderSongFlow?.collectLatest {
                 // Returns without hiding, so the container keeps its last visibility until the
                 // state flow leaves the singing states.
-                if (!Ktv.isSelfSinging || !Ktv.isSingEnabled) return@collectLatest
+                if (!Ktv.isSelfSinging || !Ktv.isSingEnabled()) return@collectLatest
                 val audioSyncInfo = Ktv.parseAudioSyncInfo(it)
                 val time = audioSyncInfo.currentMs
                 val totalTime = audioSyncInfo.totalMs

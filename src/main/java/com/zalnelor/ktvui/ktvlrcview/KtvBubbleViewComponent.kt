@@ -31,7 +31,7 @@ import java.util.concurrent.LinkedBlockingQueue
 
 import kotlinx.coroutines.flow.collectLatest
 
-import elvolio.Logger2
+import elvolio.ElvoLio
 
 class KtvBubbleViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewHelper) {
 
@@ -53,12 +53,12 @@ class KtvBubbleViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(vie
 
     private inner class BubbleAnimatorListener : AnimatorListenerAdapter(){
         override fun onAnimationStart(animation: Animator?) {
-            Logger2.log(TAG,"onAnimationStart")
+            ElvoLio.i(TAG,"onAnimationStart")
             super.onAnimationStart(animation)
         }
 
         override fun onAnimationEnd(animation: Animator?) {
-            Logger2.log(TAG,"onAnimationEnd")
+            ElvoLio.i(TAG,"onAnimationEnd")
             super.onAnimationEnd(animation)
             // Chains the next queued bubble. Android also calls onAnimationEnd after cancel(), so
             // this runs after the cancel in onDestroy too.
@@ -70,7 +70,7 @@ class KtvBubbleViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(vie
         // Only one bubble plays at a time. Any event that arrives while the set runs stays queued
         // until onAnimationEnd polls again.
         if (animatorSet?.isRunning == true) {
-            Logger2.log(TAG, "mAnimatorSet is running return")
+            ElvoLio.i(TAG, "mAnimatorSet is running return")
             return
         }
         if (orderSongQueue.size > 0) {
@@ -130,7 +130,7 @@ class KtvBubbleViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(vie
         this.viewHelper5.lifeCycleOwner.lifecycleScope.apply {
             launchWhenCreated {
                 viewModel?.ktvStateFlow?.collectLatest {
-                    Logger2.log(TAG,"ktvState: $it")
+                    ElvoLio.i(TAG,"ktvState: $it")
                     this@KtvBubbleViewComponent.state = it
                 }
             }
@@ -138,7 +138,7 @@ class KtvBubbleViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(vie
                 viewModel?.playEventFlow?.collectLatest {
                     // The queue holds at most 10 waiting events; add throws IllegalStateException
                     // once it is full, rather than dropping the event.
-                    orderSongQueue.add(it)
+                    orderSongQueue.offer(it)
                     pollNextOrder()
                 }
             }

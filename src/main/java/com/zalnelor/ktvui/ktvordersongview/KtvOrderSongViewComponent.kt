@@ -70,7 +70,7 @@ class KtvOrderSongViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
     companion object {
         private fun onSelectSongClick(view: View) {
             // The button's context must be an Activity, or this cast throws.
-            KtvLib.bizApi?.openKaraokeStation(view.context as Activity)
+            KtvLib.getBizApi()?.openKaraokeStation(view.context as Activity)
         }
     }
 

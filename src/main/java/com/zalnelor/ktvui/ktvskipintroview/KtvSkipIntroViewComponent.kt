@@ -72,7 +72,7 @@ class KtvSkipIntroViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
                         // Leaving a singing state resets the close flag and sing permission and
                         // hides the view.
                         skipClicked = false
-                        Ktv.singEnabled = false
+                        Ktv.setSingEnabled(false)
                         rootView?.visibility = View.INVISIBLE
                     }
                 }
@@ -98,11 +98,11 @@ class KtvSkipIntroViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
                             // The listener is rebound on every progress update, so it uses the
                             // current micLine.
                             skipText?.setOnClickListener {
-                                KtvLib.bizApi?.skipStartClick()
-                                Ktv.singEnabled = true
+                                KtvLib.getBizApi()?.skipStartClick()
+                                Ktv.setSingEnabled(true)
                                 if (micLine - 3000 > 0) {
-                                    KtvLib.seekTo(micLine - 3000)
-                                    viewModel?.skipMusicStartTime(micLine)
+                                    KtvLib.seekTo((micLine - 3000).toLong())
+                                    viewModel?.skipMusicStartTime(micLine.toLong())
                                 }
                             }
                             if (skipClicked) {
@@ -123,7 +123,7 @@ class KtvSkipIntroViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
                             if (curTimeMills - preLine >= 3 * 1000) {
                                 skipText?.text = "跳过结尾"
                                 skipText?.setOnClickListener {
-                                    KtvLib.bizApi?.skipEndClick()
+                                    KtvLib.getBizApi()?.skipEndClick()
                                     viewModel?.resetPlayback()
                                 }
                                 if (skipClicked) {

@@ -5,6 +5,8 @@ import com.zalnelor.ktvlib.KtvLib
 import com.zalnelor.ktvui.base.Ktv
 import com.zalnelor.ktvui.base.KtvState
 import com.zalnelor.ktvui.base.SongState
+import androidx.lifecycle.ViewModelStore
+import ktvtest.KtvTestHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -34,15 +36,18 @@ class KtvViewModelTest {
         return File(folder.root, name).apply { writeBytes(header.array() + ByteArray(data)) }.path
     }
 
+    private val store = ViewModelStore()
+
     @After
     fun tearDown() {
+        store.clear()
         KtvLib.release()
         Ktv.reset()
     }
 
     @Test
     fun playerEventsDriveTheSingersStates() {
-        val vm = KtvViewModel(RuntimeEnvironment.getApplication())
+        val vm = KtvTestHost.viewModel(store)
         Ktv.singerUid = KtvLib.getLoginUid()
         KtvLib.createPlayer()
 
@@ -64,7 +69,7 @@ class KtvViewModelTest {
 
     @Test
     fun stopClearsTheSongAndAnErrorEventToo() {
-        val vm = KtvViewModel(RuntimeEnvironment.getApplication())
+        val vm = KtvTestHost.viewModel(store)
         AudioFileStateHandler(2, 0, vm).run()
         AudioFileStateHandler(3, 0, vm).run()
         assertEquals(SongState.NONE, Ktv.songState)

@@ -1,0 +1,149 @@
+package com.zalnelor.fragment
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
+import com.zalnelor.ktvlib.KtvLib
+import com.zalnelor.ktvprotocol.KtvProtocolManager
+import com.zalnelor.ktvprotocol.base.Uint16
+import com.zalnelor.ktvprotocol.bean.KtvOrderSongBroadcastResult
+import com.zalnelor.ktvprotocol.bean.OrderedSongInfo
+import com.zalnelor.ktvui.base.Ktv
+import com.zalnelor.ktvui.base.KtvState
+import com.zalnelor.ktvui.ktvbeatview.KtvOpenMicTipsComponent
+import com.zalnelor.ktvui.ktvcountdownsingview.KtvCountDownSingViewComponent
+import com.zalnelor.ktvui.ktvlrcview.KtvBubbleViewComponent
+import com.zalnelor.ktvui.ktvordersongview.KtvOrderSongViewComponent
+import com.zalnelor.ktvui.ktvskipintroview.KtvSkipIntroViewComponent
+import com.zalnelor.ktvui.ktvsongprogressview.KtvSongProgressViewComponent
+import ktv.protocol.ByteSink
+import ktv.protocol.MobPacket
+import ktv.protocol.PacketBuilder
+import ktvtest.KtvTestHost
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
+
+/**
+ * The KTV panel's components in a BaseKtvFragment placed the way KtvSeatContainerComponent places
+ * KtvFragment (which waits for the state panel): broadcasts and the singer's play state reach them
+ * through the panel's view model.
+ */
+@RunWith(RobolectricTestRunner::class)
+class KtvPanelTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    class PanelFragment : BaseKtvFragment() {
+        override fun getLayoutId() = R.layout.fragment_ktv_contanier
+
+        override fun initComponents() {
+            KtvSongProgressViewComponent(this).startObserving()
+            KtvOrderSongViewComponent(this).startObserving()
+            KtvBubbleViewComponent(this).startObserving()
+            KtvOpenMicTipsComponent(this).startObserving()
+            KtvSkipIntroViewComponent(this).startObserving()
+            KtvCountDownSingViewComponent(this).startObserving()
+        }
+    }
+
+    private lateinit var activity: FragmentActivity
+    private lateinit var panel: View
+
+    @Before
+    fun setUp() {
+        KtvTestHost.start(RuntimeEnvironment.getApplication())
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = PanelFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        panel = fragment.requireView()
+        KtvLib.createPlayer()
+    }
+
+    @After
+    fun tearDown() {
+        activity.finish()
+        shadowOf(Looper.getMainLooper()).idle()
+        KtvTestHost.stop()
+        Ktv.reset()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun broadcast(min: Int, body: Any) {
+        val packet = MobPacket()
+        packet.head.max = Uint16(6188)
+        packet.head.min = Uint16(min)
+        packet.payload = PacketBuilder().setTraceId(Gson().toJson(body)).build()
+        KtvTestHost.proto.deliver(KtvProtocolManager.svcType, ByteSink().also { packet.toString(it) }.bytes)
+    }
+
+    private fun text(id: Int) = panel.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun orderBroadcastShowsTheBubbleAndTheListCount() {
+        broadcast(2631, KtvOrderSongBroadcastResult(9, "Song", "Singer", 7L, "Alice", "", ""))
+        waitFor { text(R.id.tv_orderSongTip).isNotEmpty() }
+        assertEquals("Alice点了Song", text(R.id.tv_orderSongTip))
+        assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.ktv_bubble_view).visibility)
+
+        val order = OrderedSongInfo(1L, 9, "Song", "Singer", 7L, "Alice", "", "")
+        broadcast(2630, mapOf("songInfoList" to listOf(order, order.copy(orderId = 2L))))
+        waitFor { text(R.id.tv_ordered_song) == "2" }
+    }
+
+    /** A WAV header for [ms] of 44.1 kHz mono; the player stand-in reads the length from it. */
+    private fun wav(name: String, ms: Int): String {
+        val data = 88200 * (ms / 1000)
+        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray())
+            .putInt(16).putShort(1).putShort(1).putInt(44100).putInt(88200).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(data)
+        return File(folder.root, name).apply { writeBytes(header.array()) }.path
+    }
+
+    @Test
+    fun singerSkipsTheIntroAndTheCountdownLeadsIn() {
+        Ktv.singerUid = KtvTestHost.UID
+        Ktv.micLineIndex = 15000
+        Ktv.preSingLine = 50000
+        KtvLib.play(wav("acc_9.mp3", 60000), wav("9.mp3", 60000))
+        assertEquals(KtvState.MOBILE_SINGING, Ktv.ktvState)
+        assertTrue("the open-mic tip shows while the singer's mic is closed",
+            panel.findViewById<View>(R.id.ktv_open_mic_tips_view).visibility == View.VISIBLE)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        waitFor { panel.findViewById<View>(R.id.ktv_skip_intro_view).visibility == View.VISIBLE }
+        assertEquals("跳过前奏", text(R.id.tv_skip))
+
+        panel.findViewById<View>(R.id.tv_skip).performClick()
+        assertTrue(Ktv.isSingEnabled())
+        assertEquals(12000L, KtvLib.getPlayerPosition())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        waitFor { panel.findViewById<View>(R.id.ktv_count_down_sing_view).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.iv_cd_1).visibility)
+    }
+}
