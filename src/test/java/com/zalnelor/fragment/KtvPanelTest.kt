@@ -19,6 +19,13 @@ import com.zalnelor.ktvui.ktvlrcview.KtvBubbleViewComponent
 import com.zalnelor.ktvui.ktvordersongview.KtvOrderSongViewComponent
 import com.zalnelor.ktvui.ktvskipintroview.KtvSkipIntroViewComponent
 import com.zalnelor.ktvui.ktvsongprogressview.KtvSongProgressViewComponent
+import com.zalnelor.ktvui.ktvmvview.KtvMvViewComponent
+import com.zalnelor.ktvui.ktvsvgaview.KtvSvgaViewComponent
+import com.zalnelor.ktvui.viewmodel.KtvViewModel
+import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGAImageView
+import androidx.lifecycle.ViewModelProvider
+import kotlinx.coroutines.runBlocking
 import ktv.protocol.ByteSink
 import ktv.protocol.MobPacket
 import ktv.protocol.PacketBuilder
@@ -54,6 +61,8 @@ class KtvPanelTest {
         override fun getLayoutId() = R.layout.fragment_ktv_contanier
 
         override fun initComponents() {
+            KtvMvViewComponent(this).startObserving()
+            KtvSvgaViewComponent(this).startObserving()
             KtvSongProgressViewComponent(this).startObserving()
             KtvOrderSongViewComponent(this).startObserving()
             KtvBubbleViewComponent(this).startObserving()
@@ -65,12 +74,13 @@ class KtvPanelTest {
 
     private lateinit var activity: FragmentActivity
     private lateinit var panel: View
+    private lateinit var fragment: PanelFragment
 
     @Before
     fun setUp() {
         KtvTestHost.start(RuntimeEnvironment.getApplication())
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = PanelFragment()
+        fragment = PanelFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         panel = fragment.requireView()
         KtvLib.createPlayer()
@@ -115,6 +125,18 @@ class KtvPanelTest {
         waitFor { text(R.id.tv_ordered_song) == "2" }
     }
 
+    @Test
+    fun feedbackPlaysItsSvgaOnce() {
+        val file = File(folder.root, "end.svga").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val vm = ViewModelProvider(fragment)[KtvViewModel::class.java]
+        runBlocking { vm.ktvFeedbackBus.emit(file.toURI().toURL().toString()) }
+        val svga = panel.findViewById<SVGAImageView>(R.id.svga)
+        waitFor { svga.drawable is SVGADrawable }
+        assertTrue(svga.isAnimating)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertEquals(null, svga.drawable)
+    }
+
     /** A WAV header for [ms] of 44.1 kHz mono; the player stand-in reads the length from it. */
     private fun wav(name: String, ms: Int): String {
         val data = 88200 * (ms / 1000)
@@ -130,8 +152,10 @@ class KtvPanelTest {
         Ktv.singerUid = KtvTestHost.UID
         Ktv.micLineIndex = 15000
         Ktv.preSingLine = 50000
+        Ktv.songCover = "file:///no/cover.png"
         KtvLib.play(wav("acc_9.mp3", 60000), wav("9.mp3", 60000))
         assertEquals(KtvState.MOBILE_SINGING, Ktv.ktvState)
+        assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.mv_bg).visibility)
         assertTrue("the open-mic tip shows while the singer's mic is closed",
             panel.findViewById<View>(R.id.ktv_open_mic_tips_view).visibility == View.VISIBLE)
 

@@ -17,7 +17,7 @@ import com.zalnelor.view.arch.IViewHelper
 import com.zalnelor.viewcomponent.BaseKtvViewComponent
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import kotlinx.coroutines.flow.collect
-import elvolio.AppLog
+import elvolio.ElvoLio
 
 /**
  * Shows the current song cover, blurred, as a backdrop with a shadow layer while singing or
@@ -46,7 +46,7 @@ class KtvMvViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewHel
         // to the view manager below, under R.id.ktv_mv_view.
         container = LayoutInflater.from(helper.curContext).inflate(
             R.layout.ktv_mv,
-            ViewManagerHolder.viewManager?.getBaseView(), false) as? ViewGroup
+            ViewManagerHolder.viewManager?.baseView, false) as? ViewGroup
         container?.visibility = View.VISIBLE
         // Must run before addView so the container joins at full width with wrap-content height.
         setFullSizeLayoutParams()
@@ -66,7 +66,7 @@ class KtvMvViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewHel
             // If viewModel or its flow is null, nothing is collected and the views keep their
             // inflated visibility.
             viewModel?.ktvStateFlow?.collect { ktvState: KtvState ->
-                AppLog.d("BaseKtvViewComponent", "ktvState: $ktvState")
+                ElvoLio.d("BaseKtvViewComponent", "ktvState: $ktvState")
                 when(ktvState){
                     KtvState.MOBILE_SINGING->{
                         val songCover = Ktv.songCover

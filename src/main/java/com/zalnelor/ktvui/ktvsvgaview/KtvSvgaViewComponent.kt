@@ -14,7 +14,7 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import java.net.URL
-import elvolio.Logger2
+import elvolio.ElvoLio
 
 /**
  * 播放 viewModel 推送的 svga 动画
@@ -64,7 +64,7 @@ class KtvSvgaViewComponent(
         // scope.
         viewHelper.lifeCycleOwner.lifecycleScope.launchWhenCreated {
             viewModel?.ktvFeedbackFlow?.collect {
-                Logger2.log(tag, "播放svga=$it")
+                ElvoLio.i(tag, "播放svga=$it")
                 loadSvga(it)
             }
         }
@@ -77,7 +77,7 @@ class KtvSvgaViewComponent(
         }
         parser?.decodeFromURL(URL(svgaUrl), object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
-                Logger2.log(tag, "svgaParser onComplete")
+                ElvoLio.i(tag, "svgaParser onComplete")
                 val drawable = SVGADrawable(videoItem)
                 svgaView?.run {
                     // Play each pushed animation once, then clear it so the last frame does not
@@ -90,7 +90,7 @@ class KtvSvgaViewComponent(
             }
 
             override fun onError() {
-                Logger2.log(tag, "svgaParser onError")
+                ElvoLio.i(tag, "svgaParser onError")
             }
         })
 
