@@ -16,6 +16,9 @@ import com.zalnelor.ktvui.base.KtvState
 import com.zalnelor.ktvui.ktvbeatview.KtvOpenMicTipsComponent
 import com.zalnelor.ktvui.ktvcountdownsingview.KtvCountDownSingViewComponent
 import com.zalnelor.ktvui.ktvlrcview.KtvBubbleViewComponent
+import com.zalnelor.ktvui.ktvlrcview.KtvLrcViewComponent
+import com.zalnelor.ktvui.ktvlrcview.ManyLyricsView
+import ktvserver.KtvSongServer
 import com.zalnelor.ktvui.ktvordersongview.KtvOrderSongViewComponent
 import com.zalnelor.ktvui.ktvskipintroview.KtvSkipIntroViewComponent
 import com.zalnelor.ktvui.ktvsongprogressview.KtvSongProgressViewComponent
@@ -40,6 +43,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -69,9 +73,11 @@ class KtvPanelTest {
             KtvOpenMicTipsComponent(this).startObserving()
             KtvSkipIntroViewComponent(this).startObserving()
             KtvCountDownSingViewComponent(this).startObserving()
+            KtvLrcViewComponent(this).startObserving()
         }
     }
 
+    private lateinit var controller: ActivityController<FragmentActivity>
     private lateinit var activity: FragmentActivity
     private lateinit var panel: View
     private lateinit var fragment: PanelFragment
@@ -79,7 +85,8 @@ class KtvPanelTest {
     @Before
     fun setUp() {
         KtvTestHost.start(RuntimeEnvironment.getApplication())
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        activity = controller.get()
         fragment = PanelFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         panel = fragment.requireView()
@@ -88,7 +95,7 @@ class KtvPanelTest {
 
     @After
     fun tearDown() {
-        activity.finish()
+        controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
         KtvTestHost.stop()
         Ktv.reset()
@@ -169,5 +176,39 @@ class KtvPanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         waitFor { panel.findViewById<View>(R.id.ktv_count_down_sing_view).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.iv_cd_1).visibility)
+    }
+
+    @Test
+    fun singersLyricsDownloadAndFollowThePlayer() {
+        val server = KtvSongServer(KtvTestHost.proto)
+        val lyric = "<lyric><line start=\"15000\" end=\"18000\"><tone start=\"15000\" end=\"18000\" pitch=\"60\">一</tone></line>" +
+            "<line start=\"20000\" end=\"24000\"><tone start=\"20000\" end=\"24000\" pitch=\"62\">二</tone></line></lyric>"
+        val audio = File(wav("x.mp3", 60000)).readBytes()
+        server.addSong(KtvSongServer.Song(9, "Song", "Singer", mapOf("9.xml" to lyric.toByteArray(), "9.mp3" to audio, "acc_9.mp3" to audio)))
+        server.start(18688)
+        try {
+            val vm = ViewModelProvider(fragment)[KtvViewModel::class.java]
+            vm.orderSong(100L, 200L, 9)
+            waitFor { vm.findOrderedSongById(9) != null }
+            Ktv.currentSongId = 9
+            Ktv.singerUid = KtvTestHost.UID
+            KtvLib.play(wav("acc_9.mp3", 60000), wav("9.mp3", 60000))
+
+            waitFor { Ktv.preSingLine == 24000 }
+            assertEquals(15000, Ktv.micLineIndex)
+            val lines = ArrayList<Int>()
+            val lyricsView = panel.findViewById<ManyLyricsView>(R.id.manyLyricsView)
+            lyricsView.setOnLineNumberChangeListener(object : ManyLyricsView.LineNumberListener {
+                override fun onCurLrcLineNumber(lineNumber: Int) {
+                    lines.add(lineNumber)
+                }
+            })
+            KtvLib.seekTo(20500)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+            waitFor { lines.contains(1) }
+            assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.ktv_lrc_view).visibility)
+        } finally {
+            server.stop()
+        }
     }
 }

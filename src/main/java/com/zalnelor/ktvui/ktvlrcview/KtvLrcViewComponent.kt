@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.zalnelor.ktvlib.utils.SongIdConverter
+import com.zalnelor.ktvlib.utils.SongIdParser
 import com.zalnelor.ktvui.SongReadyListener
 import com.zalnelor.ktvui.SongStateManager
 import com.zalnelor.ktvui.base.Ktv
@@ -35,10 +35,10 @@ class KtvLrcViewComponent(viewHelper: IViewHelper): BaseKtvViewComponent(viewHel
     private fun registerSongReadyListner() {
         SongStateManager.addSongReadyCallback(object : SongReadyListener {
             override fun onSongReady(songId: String, rootPath: String) {
-                val recvSongId = SongIdConverter.convert(songId)
+                val recvSongId = SongIdParser.parse(songId)
                 // Drops callbacks for a song that is no longer current, so late file lookups
                 // cannot load stale lyrics.
-                if (recvSongId != Ktv.getCurrentSongId()) {
+                if (recvSongId != Ktv.currentSongId) {
                     return
                 }
                 if (rootPath.isNotEmpty()) {
@@ -51,7 +51,7 @@ class KtvLrcViewComponent(viewHelper: IViewHelper): BaseKtvViewComponent(viewHel
     private fun initViewModel() {
         val scope = viewHelper6.lifeCycleOwner.lifecycleScope
         scope.launchWhenCreated {
-            viewModel?.ktvStateLiveData?.collectLatest {
+            viewModel?.ktvStateFlow?.collectLatest {
                 val ktvState = it
                 ElvoLio.d("KtvLrcViewComponent", "ktvState: $ktvState")
                 when (ktvState) {
@@ -80,10 +80,10 @@ class KtvLrcViewComponent(viewHelper: IViewHelper): BaseKtvViewComponent(viewHel
         }
 
         scope.launchWhenCreated {
-            viewModel?.orderSongLiveData?.collectLatest {
+            viewModel?.orderSongFlow?.collectLatest {
                 val audioSyncInfo = Ktv.parseAudioSyncInfo(it)
                 val currentMs = audioSyncInfo.currentMs
-                val songId = Ktv.getCurrentSongId()
+                val songId = Ktv.currentSongId
                 // Runs on every sync update and relies on the loading flag to avoid reloading.
                 loadLrcBySongId(songId)
                 val ktvState = audioSyncInfo.ktvState
@@ -99,9 +99,9 @@ class KtvLrcViewComponent(viewHelper: IViewHelper): BaseKtvViewComponent(viewHel
         }
 
         scope.launchWhenCreated {
-            viewModel?.songStateLiveData?.collectLatest {
+            viewModel?.songStateFlow?.collectLatest {
                 // Song state is only acted on while the local user is singing.
-                if (Ktv.isSelfSinging() == false) {
+                if (Ktv.isSelfSinging == false) {
                     return@collectLatest
                 }
 
@@ -118,7 +118,7 @@ class KtvLrcViewComponent(viewHelper: IViewHelper): BaseKtvViewComponent(viewHel
                     SongState.PLAYING -> {
                         container?.visibility = View.VISIBLE
                         ElvoLio.i("KtvLrcViewComponent", "view visible")
-                        loadLrcBySongId(Ktv.getCurrentSongId())
+                        loadLrcBySongId(Ktv.currentSongId)
                     }
                     SongState.PAUSE -> {
                         // Forces a fresh seek on the next sync after resuming.
@@ -137,12 +137,12 @@ class KtvLrcViewComponent(viewHelper: IViewHelper): BaseKtvViewComponent(viewHel
             return
         }
 
-        SongStateManager.getSongRootPath(Ktv.isSelfSinging(), songId.toString(), viewModel?.findOrderedSongById(songId), object : SongReadyListener {
+        SongStateManager.getSongRootPath(Ktv.isSelfSinging, songId.toString(), viewModel?.findOrderedSongById(songId), object : SongReadyListener {
             override fun onSongReady(songId: String, rootPath: String) {
-                val recvSongId = SongIdConverter.convert(songId)
+                val recvSongId = SongIdParser.parse(songId)
                 // Same stale-song check as the global listener, since both paths can report the
                 // same song.
-                if (recvSongId != Ktv.getCurrentSongId()) {
+                if (recvSongId != Ktv.currentSongId) {
                     return
                 }
                 if (rootPath.isNotEmpty()) {
@@ -205,9 +205,9 @@ class KtvLrcViewComponent(viewHelper: IViewHelper): BaseKtvViewComponent(viewHel
                 if (lines != null && lines.size > 0) {
                     // Stores the first line's start time and the last line's end time, with 0 when
                     // a line is null.
-                    Ktv.setMicLineIndex(lines[0]?.startTime ?: 0)
-                    Ktv.setPreSingLine(lines[lines.size -1]?.endTime ?: 0)
-                    ElvoLio.d("KtvLrcViewComponent", "开始时间=${Ktv.getMicLineIndex()},结束时间=${Ktv.getPreSingLine()}")
+                    Ktv.micLineIndex = lines[0]?.startTime ?: 0
+                    Ktv.preSingLine = lines[lines.size -1]?.endTime ?: 0
+                    ElvoLio.d("KtvLrcViewComponent", "开始时间=${Ktv.micLineIndex},结束时间=${Ktv.preSingLine}")
                 }
             }
             // 240dp in pixels from the system density; at density 2.0 this is 480px.
@@ -218,7 +218,7 @@ class KtvLrcViewComponent(viewHelper: IViewHelper): BaseKtvViewComponent(viewHel
         }
     }
 
-    fun setLineNumberListener(listener: ManyLyricsView.LineNumberChangeListener) {
+    fun setLineNumberListener(listener: ManyLyricsView.LineNumberListener) {
         lyricsView?.setOnLineNumberChangeListener(listener)
     }
 }
