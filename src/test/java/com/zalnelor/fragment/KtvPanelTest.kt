@@ -19,6 +19,9 @@ import com.zalnelor.ktvui.ktvlrcview.KtvBubbleViewComponent
 import com.zalnelor.ktvui.ktvlrcview.KtvLrcViewComponent
 import com.zalnelor.ktvui.ktvlrcview.ManyLyricsView
 import ktvserver.KtvSongServer
+import com.zalnelor.ktvui.ktvopreationview.KtvOperationViewComponentForManager
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import com.zalnelor.ktvui.ktvordersongview.KtvOrderSongViewComponent
 import com.zalnelor.ktvui.ktvskipintroview.KtvSkipIntroViewComponent
 import com.zalnelor.ktvui.ktvsongprogressview.KtvSongProgressViewComponent
@@ -74,6 +77,7 @@ class KtvPanelTest {
             KtvSkipIntroViewComponent(this).startObserving()
             KtvCountDownSingViewComponent(this).startObserving()
             KtvLrcViewComponent(this).startObserving()
+            KtvOperationViewComponentForManager(this).startObserving()
         }
     }
 
@@ -207,6 +211,31 @@ class KtvPanelTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
             waitFor { lines.contains(1) }
             assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.ktv_lrc_view).visibility)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun seatZeroOccupantCutsAnotherSingersSong() {
+        val server = KtvSongServer(KtvTestHost.proto)
+        server.addSong(KtvSongServer.Song(9, "Song", "Singer", mapOf("9.xml" to ByteArray(1))))
+        server.start(18688)
+        try {
+            val vm = ViewModelProvider(fragment)[KtvViewModel::class.java]
+            vm.orderSong(100L, 200L, 9)
+            waitFor { vm.findOrderedSongById(9) != null }
+            Ktv.currentOrderId = vm.findOrderedSongById(9)!!.orderId
+            Ktv.singerUid = 7L
+            Ktv.ktvState = KtvState.MOBILE_SINGING
+            KtvLib.observers.forEach { it.onUidListChanged(hashMapOf(0 to KtvTestHost.UID)) }
+            val switch = panel.findViewById<View>(R.id.ktv_song_operation_view_for_manager)
+            waitFor { switch.visibility == View.VISIBLE }
+
+            panel.findViewById<View>(R.id.manager_switch_song).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
+            waitFor { ShadowToast.getTextOfLatestToast() == "切歌成功" }
+            waitFor { vm.findOrderedSongById(9) == null }
         } finally {
             server.stop()
         }

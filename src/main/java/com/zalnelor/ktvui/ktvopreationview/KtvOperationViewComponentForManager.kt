@@ -19,7 +19,7 @@ import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import elvolio.AppLog
+import elvolio.ElvoLio
 
 class KtvOperationViewComponentForManager(viewHelper: IViewHelper) : BaseKtvViewComponent(viewHelper) {
 
@@ -35,7 +35,7 @@ class KtvOperationViewComponentForManager(viewHelper: IViewHelper) : BaseKtvView
                 when (ktvState) {
                     KtvState.MOBILE_SINGING, KtvState.PC_SINGING -> {
                         //第一次加入频道，状态处于演唱中，用户也没有上麦，这时你想控制切歌这个按钮，仅主持人角色可见，也需要在这里做对应的处理
-                        KtvLib.instance.bizApi?.cacheSeatList?.let { updateSeat(it) }
+                        KtvLib.getBizApi()?.cacheSeatList?.let { updateSeat(it) }
                     }
                     KtvState.END -> {
                         // The prompt is closed at END, so confirming after the song has ended
@@ -53,15 +53,16 @@ class KtvOperationViewComponentForManager(viewHelper: IViewHelper) : BaseKtvView
         helper.lifeCycleOwner.lifecycleScope.launchWhenCreated {
             viewModel?.orderSongFlow?.collectLatest { }
         }
-        KtvLib.instance.addObserver(object : KtvObserver() {
+        KtvLib.addObserver(object : KtvObserver() {
             /**
              * @description: 麦位信息变更时回调这个，站位：key, uid：value
              * @param uidList  麦位信息
              */
-            override fun onUidListChanged(uidList: HashMap<Int, Long?>) {
+            @Suppress("UNCHECKED_CAST")
+            override fun onUidListChanged(uidList: HashMap<*, *>) {
                 super.onUidListChanged(uidList)
-                AppLog.Logger2.info("BaseKtvViewComponent", "onMicSeatListChange uidList=$uidList")
-                updateSeat(uidList)
+                ElvoLio.i("BaseKtvViewComponent", "onMicSeatListChange uidList=$uidList")
+                updateSeat(uidList as HashMap<Int, Long?>)
             }
         })
 
@@ -124,8 +125,8 @@ class KtvOperationViewComponentForManager(viewHelper: IViewHelper) : BaseKtvView
             // Seat 0 occupied: only its occupant sees the button, and only while not singing
             // themself.
             if ((uidList[0] ?: 0L) > 0L) {
-                if (Ktv.ktvState2 == KtvState.MOBILE_SINGING || Ktv.ktvState2 == KtvState.PC_SINGING) {
-                    if (uidList[0] == KtvLib.instance.loginUid) {
+                if (Ktv.ktvState == KtvState.MOBILE_SINGING || Ktv.ktvState == KtvState.PC_SINGING) {
+                    if (uidList[0] == KtvLib.getLoginUid()) {
                         if (!Ktv.isSelfSinging) operationView?.visibility = View.VISIBLE
                         else operationView?.visibility = View.INVISIBLE
                     } else {
@@ -134,9 +135,9 @@ class KtvOperationViewComponentForManager(viewHelper: IViewHelper) : BaseKtvView
                 }
             } else {
                 // Seat 0 empty: a channel admin or OW sees the button unless they are the singer.
-                if (Ktv.ktvState2 == KtvState.MOBILE_SINGING || Ktv.ktvState2 == KtvState.PC_SINGING) {
+                if (Ktv.ktvState == KtvState.MOBILE_SINGING || Ktv.ktvState == KtvState.PC_SINGING) {
                     if (!Ktv.isSelfSinging) {
-                        val api = KtvLib.instance.bizApi
+                        val api = KtvLib.getBizApi()
                         if (api?.isChannelAdmin == true || api?.isChannelOW == true) operationView?.visibility =
                             View.VISIBLE
                         else operationView?.visibility = View.INVISIBLE
