@@ -18,6 +18,10 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
         private set
     private val finish = Runnable { stopAnimation() }
 
+    fun setVideoItem(videoItem: SVGAVideoEntity?) {
+        setImageDrawable(videoItem?.let { SVGADrawable(it) })
+    }
+
     fun startAnimation() {
         val entity = (drawable as? SVGADrawable)?.videoItem ?: return
         isAnimating = true

@@ -11,7 +11,7 @@ public class ToneSequence {
     /**
      * 片段音高具体信息
      */
-    public List tones;
+    public List<ToneSequence.Tone> tones;
 
     /**
      * Neither constructor sets this, so it starts at 0.
@@ -74,7 +74,7 @@ public class ToneSequence {
         /**
          * Note in current tone, can be empty
          */
-        public ArrayList notes = new ArrayList();
+        public ArrayList<ToneSequence.FloatPoint> notes = new ArrayList<>();
 
         /**
          * notes starts empty, so this is false until a note is added.

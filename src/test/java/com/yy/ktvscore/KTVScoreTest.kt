@@ -5,11 +5,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import java.io.File
 import kotlin.math.PI
 import kotlin.math.sin
 
-/** The scorer (libktvscore, built from stubs/native) scores recorded audio against the song's tones. */
+/**
+ * The scorer (libktvscore, built from stubs/native) scores recorded audio against the song's tones.
+ * Under Robolectric, as the panel's tests: a JVM loads a native library into one class loader only.
+ */
+@RunWith(RobolectricTestRunner::class)
 class KTVScoreTest {
     @get:Rule
     val folder = TemporaryFolder()

@@ -19,6 +19,11 @@ import com.zalnelor.ktvui.ktvlrcview.KtvBubbleViewComponent
 import com.zalnelor.ktvui.ktvlrcview.KtvLrcViewComponent
 import com.zalnelor.ktvui.ktvlrcview.ManyLyricsView
 import ktvserver.KtvSongServer
+import com.zalnelor.ktvui.ktvbeatview.KtvBeatViewComponent
+import room.RoomManager
+import tv.athena.live.streamanagerchor.bean.AudioState
+import kotlin.math.PI
+import kotlin.math.sin
 import com.zalnelor.ktvui.ktvopreationview.KtvOperationViewComponentForManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -28,6 +33,8 @@ import com.zalnelor.ktvui.ktvsongprogressview.KtvSongProgressViewComponent
 import com.zalnelor.ktvui.ktvmvview.KtvMvViewComponent
 import com.zalnelor.ktvui.ktvsvgaview.KtvSvgaViewComponent
 import com.zalnelor.ktvui.viewmodel.KtvViewModel
+import com.zalnelor.ktvui.viewmodel.AudioFileStateHandler
+import com.zalnelor.ktvui.viewmodel.AudioVolumeEmitter
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAImageView
 import androidx.lifecycle.ViewModelProvider
@@ -78,6 +85,11 @@ class KtvPanelTest {
             KtvCountDownSingViewComponent(this).startObserving()
             KtvLrcViewComponent(this).startObserving()
             KtvOperationViewComponentForManager(this).startObserving()
+            if (withBeat) KtvBeatViewComponent(this).startObserving()
+        }
+
+        companion object {
+            var withBeat = false
         }
     }
 
@@ -89,6 +101,13 @@ class KtvPanelTest {
     @Before
     fun setUp() {
         KtvTestHost.start(RuntimeEnvironment.getApplication())
+        openPanel(false)
+    }
+
+    /** Places the panel, with the pitch line or without. */
+    private fun openPanel(withBeat: Boolean) {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        PanelFragment.withBeat = withBeat
         controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         activity = controller.get()
         fragment = PanelFragment()
@@ -238,6 +257,66 @@ class KtvPanelTest {
             waitFor { vm.findOrderedSongById(9) == null }
         } finally {
             server.stop()
+        }
+    }
+
+    /** 10 ms of a 16-bit mono sine at [hz], 44.1 kHz, from sample [from]. */
+    private fun frame(hz: Double, from: Long) = ByteBuffer.wrap(ByteArray(882).also { bytes ->
+        for (i in 0 until 441) {
+            val v = (8000 * sin(2 * PI * hz * (from + i) / 44100)).toInt()
+            bytes[2 * i] = v.toByte()
+            bytes[2 * i + 1] = (v shr 8).toByte()
+        }
+    })
+
+    /**
+     * Runs main-looper tasks one at a time until [condition] holds. Once the pitch line runs, each
+     * of its Choreographer frames moves the test clock on, so idling the looper would never end.
+     */
+    private fun stepUntil(condition: () -> Boolean) {
+        var tasks = 0
+        while (!condition()) {
+            check(tasks++ < 5000) { "never happened" }
+            val looper = shadowOf(Looper.getMainLooper())
+            if (looper.isIdle && looper.nextScheduledTaskTime.isZero) Thread.sleep(2) else looper.runOneTask()
+        }
+    }
+
+    @Test
+    fun singerInTuneGetsALineScoreAndItsEffect() {
+        openPanel(true)
+        val server = KtvSongServer(KtvTestHost.proto)
+        val lyric = "<lyric><line start=\"15000\" end=\"18000\"><tone start=\"15000\" end=\"18000\" pitch=\"69\">一</tone></line>" +
+            "<line start=\"20000\" end=\"24000\"><tone start=\"20000\" end=\"24000\" pitch=\"72\">二</tone></line></lyric>"
+        server.addSong(KtvSongServer.Song(9, "Song", "Singer", mapOf("9.xml" to lyric.toByteArray(), "9.mp3" to ByteArray(8), "acc_9.mp3" to ByteArray(8))))
+        server.start(18688)
+        try {
+            val vm = ViewModelProvider(fragment)[KtvViewModel::class.java]
+            vm.orderSong(100L, 200L, 9)
+            waitFor { vm.findOrderedSongById(9) != null }
+            Ktv.currentSongId = 9
+            Ktv.singerUid = KtvTestHost.UID
+            KtvLib.getBizApi()!!.openMicForKtv(100, true)
+            KtvLib.observers.toList().forEach { it.onMicStateChanged(true) }
+            // the singer's state as the player's play event sets it
+            AudioFileStateHandler(2, 0, vm).run()
+            waitFor { KtvTestHost.engine.frameObserver != null }
+
+            // the player's progress at 15.1 s reaches the panel, then the recorded frames of line 1
+            runBlocking { AudioVolumeEmitter(15100L, 60000L, vm).run() }
+            stepUntil { panel.findViewById<View>(R.id.ktv_pitch_view).visibility == View.VISIBLE && Ktv.currentMs == 15100L }
+            repeat(200) { shadowOf(Looper.getMainLooper()).runOneTask() }
+            var index = 0
+            for (ms in 15000L..18300L step 10) {
+                KtvTestHost.engine.frameObserver!!.onRecordAudioFrame(frame(440.0, ms * 441 / 10), 2, 441, 1, 44100, ms, ms, index++)
+            }
+            assertEquals(1, Ktv.preLineNum)
+            assertTrue("line score ${Ktv.preLineScore}", Ktv.preLineScore >= 85)
+            stepUntil { panel.findViewById<SVGAImageView>(R.id.ktv_score_svga_view).drawable is SVGADrawable }
+            stepUntil { text(R.id.tv_ktv_current_score) == Ktv.currentScore }
+        } finally {
+            server.stop()
+            RoomManager.getRoom().publisher.audioState = AudioState.Idle
         }
     }
 }

@@ -13,7 +13,7 @@ import pitchparser.RequirementPopupEventBinder
 import pitchparser.SeatDataSource
 import zensatra.tone.ToneSequence
 import toast.ToastUtils
-import android.os.handler.soload.SoLoadProxy
+import android.os.handler.loader.SoLoadProxy
 import app.ktv.view.ViewManagerHolder
 import com.zalnelor.ktvlib.KtvAudioFrameObserver
 import com.zalnelor.ktvlib.KtvLib
@@ -36,7 +36,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.ktvscore.KTVScore
 import com.bratevik.api.utils.FP
-import elvolio.AppLog
+import elvolio.ElvoLio
 import java.io.File
 import java.nio.ByteBuffer
 import java.util.concurrent.atomic.AtomicBoolean
@@ -81,8 +81,8 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
 
     override fun initialize() {
         super.initialize()
-        val inflater = LayoutInflater.from(viewHelper2.getCurContext())
-        val viewManager = ViewManagerHolder.getViewManager()
+        val inflater = LayoutInflater.from(viewHelper2.curContext)
+        val viewManager = ViewManagerHolder.viewManager
         val layout = R.layout.ktv_beat
         val view: View = inflater.inflate(layout, viewManager?.baseView, false)
         containerView = view as? ViewGroup
@@ -93,14 +93,14 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
         currentScoreView = containerView?.findViewById(R.id.tv_ktv_current_score)
         noPitchTipsView = containerView?.findViewById(R.id.tv_no_pitch_tips)
         scoreSvgaView = containerView?.findViewById(R.id.ktv_score_svga_view)
-        ViewManagerHolder.getViewManager()?.addView(containerView, R.id.ktv_beat_view)
+        ViewManagerHolder.viewManager?.addView(containerView, R.id.ktv_beat_view)
     }
 
     override fun onDestroy(lifecycleOwner: LifecycleOwner) {
         super.onDestroy(lifecycleOwner)
         pitchView?.stopAutoUpdateTime()
         // The listener is cleared so Ktv stops delivering line scores to this destroyed component.
-        Ktv.setNewLineScoreListener(null)
+        Ktv.setLineScoreListener(null)
         releaseKtvScore()
     }
 
@@ -108,7 +108,7 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
         // The compare-and-set makes release run once per session. It also reopens the gate in
         // realInitAndShowPitchView, so a later song can build a new scorer.
         if(singingFlag.compareAndSet(true, false)){
-            AppLog.i(TAG, "KTVScore destroy!!!")
+            ElvoLio.i(TAG, "KTVScore destroy!!!")
             ktvScore?.stop()
             ktvScore?.destroy()
             ktvScore = null
@@ -119,7 +119,7 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
         //获取歌曲资源路径
         SongStateManager.getSongRootPath(Ktv.isSelfSinging, songId.toString(), viewModel?.findOrderedSongById(songId), object: SongReadyListener {
             override fun onSongReady(songId : String, rootPath: String) {
-                AppLog.i(TAG, "onSongReady songId = $songId, rootPath = $rootPath, Ktv.currentSongId = ${Ktv.currentSongId}, isSing: ${singingFlag.get()}")
+                ElvoLio.i(TAG, "onSongReady songId = $songId, rootPath = $rootPath, Ktv.currentSongId = ${Ktv.currentSongId}, isSing: ${singingFlag.get()}")
                 val id = SongIdParser.parse(songId)
                 // Results for a song that is no longer current, or with no resource path, are
                 // ignored.
@@ -138,7 +138,7 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
         //注册歌曲资源就绪回调
         SongStateManager.addSongReadyCallback(object : SongReadyListener {
             override fun onSongReady(songId: String, rootPath: String) {
-                AppLog.i(
+                ElvoLio.i(
                     TAG,
                     "onSongReady songId = $songId, rootPath = $rootPath, Ktv.currentSongId = ${Ktv.currentSongId}, isSing: ${singingFlag.get()}"
                 )
@@ -158,30 +158,30 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
         parser.decodeFromAssets("ktv/Good.svga", object : SVGAParser.ParseCompletion{
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 goodEntity = videoItem
-                AppLog.i(TAG,"parse Good.svga success")
+                ElvoLio.i(TAG,"parse Good.svga success")
             }
             override fun onError() {
-                AppLog.e(TAG,"parse Good.svga error")
+                ElvoLio.e(TAG,"parse Good.svga error")
             }
         })
 
         parser.decodeFromAssets("ktv/Great.svga", object : SVGAParser.ParseCompletion{
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 greatEntity = videoItem
-                AppLog.i(TAG,"parse Great.svga success")
+                ElvoLio.i(TAG,"parse Great.svga success")
             }
             override fun onError() {
-                AppLog.e(TAG,"parse Great.svga error")
+                ElvoLio.e(TAG,"parse Great.svga error")
             }
         })
 
         parser.decodeFromAssets("ktv/Perfect.svga", object : SVGAParser.ParseCompletion{
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 perfectEntity = videoItem
-                AppLog.i(TAG,"parse Perfect.svga success")
+                ElvoLio.i(TAG,"parse Perfect.svga success")
             }
             override fun onError() {
-                AppLog.e(TAG,"parse Perfect.svga error")
+                ElvoLio.e(TAG,"parse Perfect.svga error")
             }
         })
     }
@@ -200,7 +200,7 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
         val agoraPitchPath = SongStateManager.findXmlFile(zipResPath)
         //没有歌词文件，不初始化音符界面
         if(FP.empty(prcPath)  && FP.empty(pitchPath) && FP.empty(agoraPitchPath)){
-            AppLog.i(TAG, "initAndShowPitchView 无歌词文件")
+            ElvoLio.i(TAG, "initAndShowPitchView 无歌词文件")
             noPitchTipsView?.visibility = View.VISIBLE
             return
         }
@@ -211,7 +211,7 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
         if(singingFlag.compareAndSet(false, true)){
             val viewModel = viewModel ?: return
             viewModel.viewModelScope.launch(Dispatchers.Main) {
-                AppLog.i(TAG, "initAndShowPitchView prcPath = $prcPath")
+                ElvoLio.i(TAG, "initAndShowPitchView prcPath = $prcPath")
                 Ktv.resetScores()
                 var pitchEntryData : ToneSequence? = null
                 var pitchFilePath = ""
@@ -237,9 +237,9 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
                     }
                 }
                 val lrcLineData = pitchEntryData
-                AppLog.i(TAG, "pitchEntryData totalLine = ${lrcLineData?.offset}")
+                ElvoLio.i(TAG, "pitchEntryData totalLine = ${lrcLineData?.offset}")
                 // When no file parsed, the total line count is set to -1.
-                Ktv.totalLineCount = lrcLineData?.offset ?: -1
+                Ktv.setTotalLineCount(lrcLineData?.offset ?: -1)
                 lrcLineData?.let {
                     pitchView?.setLrcEntryData(it)
                     // This start time gates when scoring begins in the sync-time collector. It
@@ -247,22 +247,22 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
                     firstLineStartTime = it.startTime
                     pitchView?.visibility = View.VISIBLE
                     if(Ktv.isSelfSinging){
-                        AppLog.i(TAG, "KTVScore init!!!")
+                        ElvoLio.i(TAG, "KTVScore init!!!")
                         try {
                             System.loadLibrary("ktvscore")
                             SoLoadProxy.loadLibrary("ktvscore")
                         } catch (ex : Exception) {
-                            AppLog.w(TAG, "load ktvscore error", ex)
+                            ElvoLio.w(TAG, "load ktvscore error", ex)
                         }
-                        viewHelper2.getViewComponentHelper()?.getManager()?.get(
+                        viewHelper2.viewComponentHelper?.manager?.get(
                             KtvLrcViewComponent::class.java)?.setLineNumberListener(
                             lrcLineListener
                         );
                         // The 44100 Hz mono setting here must match the audio frame observer
                         // registered below. Otherwise the scorer reads samples at the wrong rate.
-                        ktvScore = KTVScore(viewHelper2.getCurContext(), pitchFilePath, pitchFileType, 44100, 1, { str -> AppLog.i(TAG, str) })
+                        ktvScore = KTVScore(viewHelper2.curContext, pitchFilePath, pitchFileType, 44100, 1, { str -> ElvoLio.i(TAG, str) })
                         ktvScore?.setKTVScoreListener { ktvScoreInfo ->
-                            Ktv.updateScoreInfo(ktvScoreInfo)
+                            Ktv.updateLineScore(ktvScoreInfo)
                             // The score info is stored right away in the callback. The pitch and
                             // score views are updated on the view thread.
                             pitchView?.post {
@@ -298,7 +298,7 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
                                 // being published. Otherwise they are dropped and that stretch
                                 // gets no pitch.
                                 if(micOpen || audioPublishState){
-                                    ktvScore?.pullAudioData(data, len, positionMs.toInt(), index)
+                                    ktvScore?.pullAudioData(data, 0, len, positionMs.toInt())
                                 }
                                 return true
                             }
@@ -311,13 +311,13 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
 
     override fun onViewCreated() {
         super.onViewCreated()
-        Ktv.setNewLineScoreListener(this);
+        Ktv.setLineScoreListener(this);
         springSongResources()
-        val scope =  viewHelper2.getLifeCycleOwner().lifecycleScope
+        val scope =  viewHelper2.lifeCycleOwner.lifecycleScope
         //监听KTV页面状态变化
         scope.launchWhenCreated {
             viewModel?.ktvStateFlow?.collectLatest{ ktvState: KtvState ->
-                AppLog.i(TAG, "ktvState: $ktvState")
+                ElvoLio.i(TAG, "ktvState: $ktvState")
                 when(ktvState){
                     //主播唱歌
                     KtvState.MOBILE_SINGING -> {
@@ -356,11 +356,11 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
                     Ktv.markLineMicOpen(currentLineNumber)
                     // If scoring begins while the mic is closed, the self singer is prompted to
                     // open it.
-                    if(!micOpen && Ktv.isSelfSinging && Ktv.getKtvState2() == KtvState.MOBILE_SINGING){
+                    if(!micOpen && Ktv.isSelfSinging && Ktv.ktvState == KtvState.MOBILE_SINGING){
                         ToastUtils.show("当前未检测到你动人的歌声，快打开麦克风吧~")
                     }
                 }
-                if(Ktv.getKtvState2() == KtvState.MOBILE_SINGING) {
+                if(Ktv.ktvState == KtvState.MOBILE_SINGING) {
                     // The pitch view is resynced at most once per second. The first sync, while
                     // lastUpdateTime is 0, happens at once.
                     if( lastUpdateTime == 0L  || System.currentTimeMillis() - lastUpdateTime > 1000) {
@@ -385,7 +385,7 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
         }
         scope.launchWhenCreated {
             viewModel?.songStateFlow?.collectLatest{ songState ->
-                AppLog.i(TAG, "onSongStateChange: $songState")
+                ElvoLio.i(TAG, "onSongStateChange: $songState")
                 //暂停动画
                 if(songState == SongState.PAUSE) {
                     pitchView?.stopAutoUpdateTime()
@@ -405,12 +405,12 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
                 // The publish state is read only when the mic flow emits. It is not tracked
                 // otherwise.
                 audioPublishState = KtvLib.isMicOpen()
-                AppLog.i(TAG, "onCurMicOpenState: $isOpen, mCurAudioPublishState = ${audioPublishState}")
+                ElvoLio.i(TAG, "onCurMicOpenState: $isOpen, mCurAudioPublishState = ${audioPublishState}")
                 if(micOpen) {
                     Ktv.markLineMicOpen(currentLineNumber)
                 }
                 if(!micOpen) {
-                    if (Ktv.isSelfSinging && Ktv.getKtvState2() == KtvState.MOBILE_SINGING) {
+                    if (Ktv.isSelfSinging && Ktv.ktvState == KtvState.MOBILE_SINGING) {
                         ToastUtils.show("当前未检测到你动人的歌声，快打开麦克风吧~")
                     }
                 }
@@ -421,13 +421,13 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
         scope.launchWhenCreated {
             viewModel?.ktvEventFlow?.collectLatest{
                 pitchOffset: Long ->
-                AppLog.i(TAG, "on skipMusicStartTime = $pitchOffset")
-                if(Ktv.getKtvState2() == KtvState.MOBILE_SINGING) {
+                ElvoLio.i(TAG, "on skipMusicStartTime = $pitchOffset")
+                if(Ktv.ktvState == KtvState.MOBILE_SINGING) {
                     pitchView?.skipMusicStart(pitchOffset)
                 }
             }
         }
-        viewHelper2.getViewComponentHelper()?.getManager()?.get(KtvLrcViewComponent::class.java)?.setLineNumberListener(
+        viewHelper2.viewComponentHelper?.manager?.get(KtvLrcViewComponent::class.java)?.setLineNumberListener(
             lrcLineListener
         );
         findScoreAnimationView()
@@ -455,7 +455,7 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
             }else{
                 temp = null
             }
-            AppLog.i(TAG,"onNewLineScore score = ${newLineScore}, leve = ${leve}")
+            ElvoLio.i(TAG,"onNewLineScore score = ${newLineScore}, leve = ${leve}")
             // Nothing plays when the score is below 60, or when the matching animation has not
             // finished decoding from assets yet.
             temp?.let {
@@ -492,7 +492,7 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
             // on.
             if(currentLineNumber != lineNumber + 1){
                 currentLineNumber = lineNumber + 1
-                AppLog.i(TAG, "onCurLrcLineNumber change: $currentLineNumber FirstLineStart: $scoreStarted")
+                ElvoLio.i(TAG, "onCurLrcLineNumber change: $currentLineNumber FirstLineStart: $scoreStarted")
                 if(scoreStarted && micOpen){
                     Ktv.markLineMicOpen(currentLineNumber)
                 }

@@ -1,6 +1,6 @@
 package com.zalnelor.ktvui.ktvpitchview;
 
-import elvolio.Logger2;
+import elvolio.ElvoLio;
 
 import zensatra.tone.ToneSequence;
 
@@ -26,7 +26,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
 import com.zalnelor.ktvui.KtvIdTable;
-import com.zalnelor.ktvui.utils.SyntaxExtensionsKt;
+import com.zalnelor.ktvui.utils.SyntaxExtensionsKtKt;
 import com.yy.dreamer.plugin.dreamervoiceroomx.R;
 
 import java.util.List;
@@ -144,7 +144,7 @@ public class PitchView extends View {
         mHighlightPitchStickColor = typedArray.getColor(4, getResources().getColor(R.color.pitch_stick_highlight_color));
         pitchStickHeight = typedArray.getDimension(3, getResources().getDimension(R.dimen.pitch_stick_height));
         mLineRadius = pitchStickHeight / 2.0f;
-        Logger2.d(TAG, "mLineRadius = " + mLineRadius);
+        ElvoLio.d(TAG, "mLineRadius = " + mLineRadius);
 
         typedArray.recycle();
 
@@ -163,7 +163,7 @@ public class PitchView extends View {
             mPitchIconNormal = BitmapFactory.decodeResource(context.getResources(), R.drawable.ktv_icon_pitch_normal);
             mPitchIconActive = BitmapFactory.decodeResource(context.getResources(), R.drawable.ktv_icon_pitch_active);
         } catch (Exception e) {
-            Logger2.e(TAG, "load pitch icon error", e);
+            ElvoLio.e(TAG, "load pitch icon error", e);
         }
     }
 
@@ -177,7 +177,7 @@ public class PitchView extends View {
                     mPitchIconNormal = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ktv_icon_pitch_normal);
                     mPitchIconActive = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ktv_icon_pitch_active);
                 } catch (Exception e) {
-                    Logger2.e(TAG, "load pitch icon error", e);
+                    ElvoLio.e(TAG, "load pitch icon error", e);
                 }
             }
         }
@@ -268,7 +268,7 @@ public class PitchView extends View {
         }
     };
 
-    private void setMLocalPitch(int mLocalPitch) {
+    public void setMLocalPitch(int mLocalPitch) {
         this.mLocalPitch = mLocalPitch;
         // Setting the target too keeps calculateLocalPitch from pulling the animated value back.
         this.mNextTargetPitch = mLocalPitch;
@@ -289,7 +289,7 @@ public class PitchView extends View {
                 updateTime(currentPosition, false);
             } else {
                 mSkipMusicTempTime += now - mLastAutoUpdatePostTime;
-                Logger2.d(TAG, "mSkipMusicTempTime update to " + mSkipMusicTempTime);
+                ElvoLio.d(TAG, "mSkipMusicTempTime update to " + mSkipMusicTempTime);
                 if (mSkipMusicTempTime >= mSkipMusicTargetTime) {
                     mSkipMusicTargetTime = 0;
                     updateTime(mSkipMusicTempTime, false);
@@ -303,7 +303,7 @@ public class PitchView extends View {
     };
 
     public void skipMusicStart(long targetTime) {
-        Logger2.d(TAG, "skipMusicStart = " + targetTime);
+        ElvoLio.d(TAG, "skipMusicStart = " + targetTime);
         // While a skip target is set, later reported positions below it are held back instead of
         // moving the view.
         mSkipMusicTargetTime = targetTime;
@@ -379,7 +379,7 @@ public class PitchView extends View {
     }
 
     public void updateTime(long currTimeMills, boolean forceUpdate) {
-        Logger2.v(TAG, "updateTime " + currTimeMills);
+        ElvoLio.v(TAG, "updateTime " + currTimeMills);
         if (lrcData == null) {
             return;
         }
@@ -627,17 +627,17 @@ public class PitchView extends View {
                 if (mPitchIconActive != null) {
                     // The icon's top-left corner sits 10 dp up and left of the indicator point (4
                     // dp for the normal icon). Without an icon, the circle below is drawn instead.
-                    float left = dotPointX - SyntaxExtensionsKt.dpToPx(10);
-                    float top = indicatorY - SyntaxExtensionsKt.dpToPx(10);
-                    RectF rectF = new RectF(left, top, indicatorY + SyntaxExtensionsKt.dpToPx(10), dotPointX + SyntaxExtensionsKt.dpToPx(10));
+                    float left = dotPointX - SyntaxExtensionsKtKt.dpToPx(10);
+                    float top = indicatorY - SyntaxExtensionsKtKt.dpToPx(10);
+                    RectF rectF = new RectF(left, top, indicatorY + SyntaxExtensionsKtKt.dpToPx(10), dotPointX + SyntaxExtensionsKtKt.dpToPx(10));
                     canvas.drawBitmap(mPitchIconActive, left, top, mLocalPitchIndicatorPaint);
                     return;
                 }
             } else {
                 if (mPitchIconNormal != null) {
-                    float left = dotPointX - SyntaxExtensionsKt.dpToPx(4);
-                    float top = indicatorY - SyntaxExtensionsKt.dpToPx(4);
-                    RectF rectF = new RectF(left, top, indicatorY + SyntaxExtensionsKt.dpToPx(4), dotPointX + SyntaxExtensionsKt.dpToPx(4));
+                    float left = dotPointX - SyntaxExtensionsKtKt.dpToPx(4);
+                    float top = indicatorY - SyntaxExtensionsKtKt.dpToPx(4);
+                    RectF rectF = new RectF(left, top, indicatorY + SyntaxExtensionsKtKt.dpToPx(4), dotPointX + SyntaxExtensionsKtKt.dpToPx(4));
                     canvas.drawBitmap(mPitchIconNormal, left, top, mLocalPitchIndicatorPaint);
                     return;
                 }
