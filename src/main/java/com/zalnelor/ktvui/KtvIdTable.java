@@ -9,4 +9,10 @@ public final class KtvIdTable {
 
     /** PitchView's attributes. */
     public static final int[] LrcView = R.styleable.LrcView;
+
+    /** CornerConstraintLayout's corner radii. */
+    public static final int[] cornerLayoutAttrs = R.styleable.CornerConstraintLayout;
+
+    /** CenterSeekBar's attributes (VoiceKtvSeekBar). */
+    public static final int[] idsFirst = R.styleable.VoiceKtvSeekBar;
 }

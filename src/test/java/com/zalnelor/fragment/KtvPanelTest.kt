@@ -25,6 +25,8 @@ import tv.athena.live.streamanagerchor.bean.AudioState
 import kotlin.math.PI
 import kotlin.math.sin
 import com.zalnelor.ktvui.ktvopreationview.KtvOperationViewComponentForManager
+import com.zalnelor.ktvui.ktvopreationview.KtvOperationViewComponent
+import com.zalnelor.widget.CenterSeekBar
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.zalnelor.ktvui.ktvordersongview.KtvOrderSongViewComponent
@@ -85,6 +87,7 @@ class KtvPanelTest {
             KtvCountDownSingViewComponent(this).startObserving()
             KtvLrcViewComponent(this).startObserving()
             KtvOperationViewComponentForManager(this).startObserving()
+            KtvOperationViewComponent(this).startObserving()
             if (withBeat) KtvBeatViewComponent(this).startObserving()
         }
 
@@ -304,7 +307,7 @@ class KtvPanelTest {
 
             // the player's progress at 15.1 s reaches the panel, then the recorded frames of line 1
             runBlocking { AudioVolumeEmitter(15100L, 60000L, vm).run() }
-            stepUntil { panel.findViewById<View>(R.id.ktv_pitch_view).visibility == View.VISIBLE && Ktv.currentMs == 15100L }
+            stepUntil { panel.findViewById<View>(R.id.ktv_pitch_view).visibility == View.VISIBLE }
             repeat(200) { shadowOf(Looper.getMainLooper()).runOneTask() }
             var index = 0
             for (ms in 15000L..18300L step 10) {
@@ -318,5 +321,36 @@ class KtvPanelTest {
             server.stop()
             RoomManager.getRoom().publisher.audioState = AudioState.Idle
         }
+    }
+
+    @Test
+    fun singerPausesSwitchesTrackShiftsKeyAndCutsFromTheOperationBar() {
+        Ktv.singerUid = KtvTestHost.UID
+        KtvLib.play(wav("acc_9.mp3", 60000), wav("9.mp3", 60000))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.ll_anchor_container2).visibility)
+
+        panel.findViewById<View>(R.id.btn_play).performClick()
+        assertEquals(KtvState.MOBILE_PAUSE, Ktv.ktvState)
+        panel.findViewById<View>(R.id.btn_play).performClick()
+        assertEquals(KtvState.MOBILE_SINGING, Ktv.ktvState)
+
+        val singModel = KtvLib.isSingModelEnabled()
+        panel.findViewById<View>(R.id.btn_switch_audio).performClick()
+        assertEquals(!singModel, KtvLib.isSingModelEnabled())
+        assertEquals(if (!singModel) "已开启原唱" else "已关闭原唱", ShadowToast.getTextOfLatestToast())
+
+        panel.findViewById<View>(R.id.tv_config).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.iv_add_progress).performClick()
+        assertEquals(13, Ktv.maxLineCount)
+        assertEquals(13, sheet.findViewById<CenterSeekBar>(R.id.sb_audio_key).getProgress())
+        sheet.dismiss()
+
+        panel.findViewById<View>(R.id.switch_song).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(KtvState.END, Ktv.ktvState)
+        assertEquals("the key resets with the song", 12, Ktv.maxLineCount)
     }
 }

@@ -1,6 +1,6 @@
 package com.zalnelor.ktvui.ktvopreationview
 
-import util.ToastUtils
+import toast.ToastUtils
 
 import android.content.res.Resources
 import android.view.LayoutInflater
@@ -39,7 +39,7 @@ import app.ktv.view.ViewManagerHolder
 
 import kotlinx.coroutines.flow.collectLatest
 
-import elvolio.AppLog
+import elvolio.ElvoLio
 
 import java.util.Locale
 
@@ -61,7 +61,7 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
     private var switchSongDialog : CommonDialog?=null
 
     private fun bindPlayerCallback() {
-        KtvLib.instance.addPlayerListener(object : KtvPlayerListener {
+        KtvLib.addPlayerListener(object : KtvPlayerListener {
             override fun onAudioFileVolume(volume: Long, progress: Long, totalDuration: Long) {
                 // Posting to rootView runs the update on the view's thread; if rootView is null
                 // the update is dropped.
@@ -186,7 +186,7 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
             } else {
                 // With an empty URL the avatar is loaded by singerUid2 instead; if bizApi is null
                 // nothing loads and the view keeps its previous image.
-                KtvLib.instance.bizApi?.loadUserAvatar(it, Ktv.singerUid2)
+                KtvLib.getBizApi()?.loadUserAvatar(it, Ktv.singerUid)
             }
         }
     }
@@ -196,10 +196,10 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
      */
     private fun togglePlay(view: View) {
         // When the song is neither playing nor paused, a tap does nothing.
-        if (Ktv.isPlaying) {
-            KtvLib.instance.stopPlayer()
-        } else if (Ktv.isPaused) {
-            KtvLib.instance.resetPlayer()
+        if (Ktv.isPlaying()) {
+            KtvLib.pause()
+        } else if (Ktv.isPaused()) {
+            KtvLib.resetPlayer()
         }
     }
 
@@ -213,7 +213,7 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
             dialog.setTitleText("确定要切掉当前演唱的歌曲吗？")
             // The reference is kept so the END state can dismiss this dialog.
             switchSongDialog = dialog
-            dialog.setConfirmListener {
+            dialog.confirmListener = {
                 viewModel?.resetPlayback()
             }
             dialog.show()
@@ -224,11 +224,11 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
      * 原唱伴唱切换
      */
     private fun onSwitchAudioClick(view: View) {
-        val player = KtvLib.instance
-        player.resumePlayer()
+        val player = KtvLib
+        player.switchPlayerTrack()
         // The mode is read after resumePlayer, so the toast and icon show the state that call
         // left.
-        val isOriginal = player.isSingModelEnabled
+        val isOriginal = player.isSingModelEnabled()
         val tip = if (isOriginal) "已开启原唱" else "已关闭原唱"
         ToastUtils.show(tip)
         switchAudioButton?.setImageResource(
@@ -246,15 +246,15 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
     override fun initialize() {
         super.initialize()
         val inflater = LayoutInflater.from(viewHelper.curContext)
-        val viewManager = ViewManagerHolder.getViewManager()
+        val viewManager = ViewManagerHolder.viewManager
         // attachToRoot is false; the view is attached below by addView, after adjustLayout has
         // replaced its layout params.
         rootView =
-            inflater.inflate(R.layout.ktv_opreation, viewManager?.getBaseView(), false) as? ViewGroup
+            inflater.inflate(R.layout.ktv_opreation, viewManager?.baseView, false) as? ViewGroup
         rootView?.visibility = View.VISIBLE
         // This must run before addView so the view goes in with its ConstraintLayout constraints.
         adjustLayout()
-        ViewManagerHolder.getViewManager()?.addView(rootView, R.id.ktv_song_operation_view)
+        ViewManagerHolder.viewManager?.addView(rootView, R.id.ktv_song_operation_view)
     }
 
     override fun onViewCreated() {
@@ -269,7 +269,7 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
         switchAudioButton = rootView?.findViewById(R.id.btn_switch_audio)
         // The initial icon mirrors the current sing mode before any tap.
         switchAudioButton?.setImageResource(
-            if (KtvLib.instance.isSingModelEnabled) R.drawable.ico_sing_yuansheng else R.drawable.ico_sing_banchang
+            if (KtvLib.isSingModelEnabled()) R.drawable.ico_sing_yuansheng else R.drawable.ico_sing_banchang
         )
         switchAudioButton?.setOnClickListener { onSwitchAudioClick(it) }
         songNameView = rootView?.findViewById(R.id.tv_song_name)
@@ -281,7 +281,7 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
         // updates have targets.
         bindPlayerCallback()
         initViewModel()
-        val player = KtvLib.instance
+        val player = KtvLib
         player.refreshBgVolume()
         player.applyEarMonitor()
     }
@@ -314,7 +314,7 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
         dialog.setCanceledOnTouchOutside(true)
         dialog.setContentView(contentView)
         dialog.show()
-        KtvLib.instance.setPlayerMuted(true)
+        KtvLib.setPlayerMuted(true)
 
         val keySeekBar = contentView.findViewById<CenterSeekBar>(R.id.sb_audio_key)
         // The restore is posted, so it runs on a later UI turn after the dialog has been shown.
@@ -335,8 +335,8 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
                 // The bar position is stored through setMaxLineCount and read back by
                 // restoreKeyProgress, so the bar reopens where it was left; only index goes to the
                 // pitch shifter.
-                Ktv.setMaxLineCount(progress)
-                AppLog.log("BaseKtvViewComponent", "[变调]$index")
+                Ktv.maxLineCount = progress
+                ElvoLio.i("BaseKtvViewComponent", "[变调]$index")
                 viewModel?.setPitchShifter(index)
             }
 
@@ -354,11 +354,11 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
         val voiceSeekBar = contentView.findViewById<IndicatorSeekBar>(R.id.seek_voice)
         // Without bizApi the bar starts at 10, and stored values below 10 are shown as 10, the
         // same floor VoiceSeekListener applies.
-        val audioVolume = KtvLib.instance.bizApi?.getVoiceProgress() ?: 10f
+        val audioVolume = KtvLib.getBizApi()?.getVoiceProgress()?.toFloat() ?: 10f
         voiceSeekBar.setProgress(if (audioVolume < 10f) 10f else audioVolume)
         voiceSeekBar.setOnSeekChangeListener(VoiceSeekListener(voiceSeekBar))
         val bgSeekBar = contentView.findViewById<IndicatorSeekBar>(R.id.seek_bg)
-        bgSeekBar.setProgress(KtvLib.instance.bgVolume)
+        bgSeekBar.setProgress(KtvLib.getBgVolume().toFloat())
         bgSeekBar.setOnSeekChangeListener(BgSeekListener())
         val effect2Layout = contentView.findViewById<LinearLayout>(R.id.ly_effect2)
         val effect2Icon = contentView.findViewById<ImageView>(R.id.iv_effect2)
@@ -369,7 +369,7 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
         val effect5Layout = contentView.findViewById<LinearLayout>(R.id.ly_effect_sound_mix)
         val effect5Icon = contentView.findViewById<ImageView>(R.id.iv_effect_sound_mix)
         // 混音图标：开 / 关
-        if (KtvLib.instance.bizApi?.isSoundMix() == true) {
+        if (KtvLib.getBizApi()?.isSoundMix() == true) {
             effect5Icon.setImageResource(1057292665)
         } else {
             effect5Icon.setImageResource(1057292664)
@@ -386,7 +386,7 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
         val earMonitorLayout = contentView.findViewById<LinearLayout>(R.id.ly_effect1)
         val earMonitorIcon = contentView.findViewById<ImageView>(R.id.iv_effect1)
         // 耳返图标：开 / 关
-        if (KtvLib.instance.bizApi?.isEarMonitor()==true) {
+        if (KtvLib.getBizApi()?.isEarMonitor()==true) {
             earMonitorIcon.setImageResource(1057292663)
         } else {
             earMonitorIcon.setImageResource(1057292662)
@@ -396,29 +396,29 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
         }
         // While sound mix is on, all three effect icons show unselected and the stored model is
         // left as is; otherwise the stored model is re-applied and its icon highlighted.
-        if(KtvLib.instance.bizApi?.isSoundMix()==true){
+        if(KtvLib.getBizApi()?.isSoundMix()==true){
             effect2Icon.setImageResource(R.drawable.ic_tuning_effect1_n)
             effect3Icon.setImageResource(R.drawable.ic_tuning_effect2_n)
             effect4Icon.setImageResource(R.drawable.ic_tuning_effect3_n)
         }
         else {
-            when (KtvLib.instance.soundEffectModel) {
+            when (KtvLib.getSoundEffectModel()) {
                 2 -> {
-                    KtvLib.instance.setSoundEffectModel(2)
+                    KtvLib.setSoundEffectModel(2)
                     effect2Icon.setImageResource(R.drawable.ic_tuning_effect1_p)
                 }
                 3 -> {
-                    KtvLib.instance.setSoundEffectModel(3)
+                    KtvLib.setSoundEffectModel(3)
                     effect3Icon.setImageResource(R.drawable.ic_tuning_effect2_p)
                 }
                 4 -> {
-                    KtvLib.instance.setSoundEffectModel(4)
+                    KtvLib.setSoundEffectModel(4)
                     effect4Icon.setImageResource(R.drawable.ic_tuning_effect3_p)
                 }
                 else -> {
                     // Any model other than 2, 3 or 4 is reset to 0 and no effect icon is
                     // highlighted.
-                    KtvLib.instance.setSoundEffectModel(0)
+                    KtvLib.setSoundEffectModel(0)
                 }
             }
         }
@@ -459,9 +459,9 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
             // drag to 37 sends 37, and null params count as 0 and so send 10.
             if (progress <= 10) {
                 seekBar.setProgress(10f)
-                KtvLib.instance.bizApi?.setVoiceProgress(10)
+                KtvLib.getBizApi()?.setVoiceProgress(10)
             } else {
-                KtvLib.instance.bizApi?.setVoiceProgress(progress)
+                KtvLib.getBizApi()?.setVoiceProgress(progress)
             }
         }
 
@@ -478,7 +478,7 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
     private class BgSeekListener : OnSeekChangeListener {
         override fun onSeeking(params: SeekParams?) {
             // Null seek params set the background volume to 0.
-            KtvLib.instance.setBgVolume(params?.progress ?: 0)
+            KtvLib.setBgVolume(params?.progress ?: 0)
         }
 
         override fun onStartTrackingTouch(seekBar: IndicatorSeekBar?) {
@@ -503,8 +503,8 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
         selectedIcon3.setImageResource(R.drawable.ic_tuning_effect3_n)
         // The icon follows the value before the toggle: mix was off, so it now shows the on image,
         // and the reverse.
-        val isSoundMix = KtvLib.instance.bizApi?.isSoundMix() == true
-        KtvLib.instance.bizApi?.setSoundMix(!isSoundMix)
+        val isSoundMix = KtvLib.getBizApi()?.isSoundMix() == true
+        KtvLib.getBizApi()?.setSoundMix(!isSoundMix)
         if(!isSoundMix) {
             selectedIcon4.setImageResource(1057292665)
         } else {
@@ -514,8 +514,8 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
 
     private fun onEarMonitorClick(selectedIcon: ImageView, view: View) {
         // The icon follows the value before the toggle, as in onSoundMixClick.
-        val earMonitor = KtvLib.instance.bizApi?.isEarMonitor() == true
-        KtvLib.instance.bizApi?.setEarMonitor(!earMonitor)
+        val earMonitor = KtvLib.getBizApi()?.isEarMonitor() == true
+        KtvLib.getBizApi()?.setEarMonitor(!earMonitor)
         if(!earMonitor) {
             selectedIcon.setImageResource(1057292663)
         } else {
@@ -533,9 +533,9 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
         // Tapping the active effect turns it off (model 0). Tapping it while inactive selects it,
         // clears the other effect icons, shows the mix icon in its off image, and sets model 2.
         val newModel: Int
-        if (KtvLib.instance.soundEffectModel == 2) {
+        if (KtvLib.getSoundEffectModel() == 2) {
             newModel = 0
-            KtvLib.instance.setSoundEffectModel(0)
+            KtvLib.setSoundEffectModel(0)
             selectedIcon.setImageResource(R.drawable.ic_tuning_effect1_n)
         } else {
             newModel = 1
@@ -543,10 +543,10 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
             others1.setImageResource(R.drawable.ic_tuning_effect2_n)
             others2.setImageResource(R.drawable.ic_tuning_effect3_n)
             others3.setImageResource(1057292664)
-            KtvLib.instance.setSoundEffectModel(2)
+            KtvLib.setSoundEffectModel(2)
         }
         // Reports the effect id with 1 when it was switched on and 0 when switched off.
-        KtvLib.instance.bizApi?.hiddoClickSingModel(2, newModel)
+        KtvLib.getBizApi()?.hiddoClickSingModel(2, newModel)
     }
 
     private fun onEffect3Click(
@@ -558,9 +558,9 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
     ) {
         val newModel: Int
         // Same toggle as onEffect2Click, for model 3.
-        if (KtvLib.instance.soundEffectModel == 3) {
+        if (KtvLib.getSoundEffectModel() == 3) {
             newModel = 0
-            KtvLib.instance.setSoundEffectModel(0)
+            KtvLib.setSoundEffectModel(0)
             selectedIcon.setImageResource(R.drawable.ic_tuning_effect2_n)
         } else {
             newModel = 1
@@ -568,9 +568,9 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
             selectedIcon.setImageResource(R.drawable.ic_tuning_effect2_p)
             others2.setImageResource(R.drawable.ic_tuning_effect3_n)
             others3.setImageResource(1057292664)
-            KtvLib.instance.setSoundEffectModel(3)
+            KtvLib.setSoundEffectModel(3)
         }
-        KtvLib.instance.bizApi?.hiddoClickSingModel(3, newModel)
+        KtvLib.getBizApi()?.hiddoClickSingModel(3, newModel)
     }
 
     private fun onEffect4Click(
@@ -582,9 +582,9 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
     ) {
         val newModel: Int
         // Same toggle as onEffect2Click, for model 4.
-        if (KtvLib.instance.soundEffectModel == 4) {
+        if (KtvLib.getSoundEffectModel() == 4) {
             newModel = 0
-            KtvLib.instance.setSoundEffectModel(0)
+            KtvLib.setSoundEffectModel(0)
             selectedIcon.setImageResource(R.drawable.ic_tuning_effect3_n)
         } else {
             newModel = 1
@@ -592,25 +592,25 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
             others2.setImageResource(R.drawable.ic_tuning_effect2_n)
             selectedIcon.setImageResource(R.drawable.ic_tuning_effect3_p)
             others3.setImageResource(1057292664)
-            KtvLib.instance.setSoundEffectModel(4)
+            KtvLib.setSoundEffectModel(4)
         }
-        KtvLib.instance.bizApi?.hiddoClickSingModel(4, newModel)
+        KtvLib.getBizApi()?.hiddoClickSingModel(4, newModel)
     }
 
     private fun restoreKeyProgress(seekBar: CenterSeekBar?) {
         // The bar is restored from the value stored in onProgressChanged.
-        seekBar?.progress = Ktv.getMaxLineCount()
+        seekBar?.setProgress(Ktv.maxLineCount)
     }
 
     private fun decrementKeyProgress(seekBar: CenterSeekBar?, view: View) {
         seekBar?.let {
-            it.progress = it.progress - 1
+            it.setProgress(it.getProgress() - 1)
         }
     }
 
     private fun incrementKeyProgress(seekBar: CenterSeekBar?, view: View) {
         seekBar?.let {
-            it.progress = it.progress + 1
+            it.setProgress(it.getProgress() + 1)
         }
     }
 
