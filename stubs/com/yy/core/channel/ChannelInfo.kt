@@ -1,4 +1,4 @@
 package com.yy.core.channel
 
 /** Stand-in for the host's channel info: the top channel and sub channel. */
-data class ChannelInfo(val topSid: Long, val subSid: Long)
+data class ChannelInfo(@JvmField val topSid: Long, @JvmField val subSid: Long)

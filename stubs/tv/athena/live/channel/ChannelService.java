@@ -1,6 +1,6 @@
 package tv.athena.live.channel;
 
-import com.garvato.core.channel.ChannelInfo;
+import com.yy.core.channel.ChannelInfo;
 
 import tv.athena.live.channel.api.IChannelApi;
 

@@ -1,6 +1,6 @@
 package tv.athena.live.channel.api;
 
-import com.garvato.core.channel.ChannelInfo;
+import com.yy.core.channel.ChannelInfo;
 
 /** Stand-in for the host app's channel API: the channel the user is in, or null. */
 public interface IChannelApi {

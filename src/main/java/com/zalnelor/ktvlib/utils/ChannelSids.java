@@ -2,7 +2,7 @@ package com.zalnelor.ktvlib.utils;
 
 import service.ServiceRegistry;
 
-import com.garvato.core.channel.ChannelInfo;
+import com.yy.core.channel.ChannelInfo;
 
 import tv.athena.live.channel.IChannelService;
 import tv.athena.live.channel.api.IChannelApi;
