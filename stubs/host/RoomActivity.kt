@@ -75,7 +75,7 @@ class RoomActivity : LiveTemplateActivity() {
         super.onPostCreate(savedInstanceState)
         HostServices.joined(TOP_SID, SUB_SID)
         ChannelProcessor.join(TOP_SID, SUB_SID)
-        EventCenter.getInstance().post(RoomDetailInfoEvent2(TOP_SID, SUB_SID))
+        EventCenter.getInstance().post(RoomDetailInfoEvent2(HostServices.roomInfoApi.cachedRoomDetailInfo))
     }
 
     override fun onDestroy() {

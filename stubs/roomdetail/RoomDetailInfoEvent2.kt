@@ -1,6 +1,8 @@
 package roomdetail
 
+import roominfo.RoomDetailInfo
+
 /**
- * Stand-in for the host's room-detail event, posted when the room's details arrive.
+ * Stand-in for the host's room-detail event, posted when the details of the entered room arrive.
  */
-data class RoomDetailInfoEvent2(val topSid: Long, val subSid: Long)
+data class RoomDetailInfoEvent2(val info: RoomDetailInfo?)

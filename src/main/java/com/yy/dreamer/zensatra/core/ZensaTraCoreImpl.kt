@@ -40,7 +40,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import leavechannel.LeaveChannelArgs
 import roomdetail.RoomDetailProvider
-import roominfo.RoomDetailInfoEvent2
+import roomdetail.RoomDetailInfoEvent2
 import roominfo.RoomInfoApi
 import skillcore.ZensaTraCore
 import stt.SttStateEvent

@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.core;
 
-import roominfo.RoomDetailInfoEvent2;
+import roomdetail.RoomDetailInfoEvent2;
 
 import roomdetail.RoomDetailProvider;
 
