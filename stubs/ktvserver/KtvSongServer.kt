@@ -17,6 +17,8 @@ import ktv.protocol.PacketBuilder
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 
 /**
@@ -41,6 +43,7 @@ class KtvSongServer(private val svc: ProtoMgr?, private val svcType: Int = 15013
     private val singConfig = SingConfig(40, 50, 10, 0, 1)
     private var server: HttpServer? = null
     private var baseUrl = ""
+    private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "ktv-song-server").apply { isDaemon = true } }
 
     fun addSong(song: Song) {
         pool.add(song)
@@ -65,6 +68,7 @@ class KtvSongServer(private val svc: ProtoMgr?, private val svcType: Int = 15013
     fun stop() {
         server?.stop(0)
         server = null
+        timer.shutdownNow()
     }
 
     private fun handle(exchange: HttpExchange) {
@@ -137,7 +141,7 @@ class KtvSongServer(private val svc: ProtoMgr?, private val svcType: Int = 15013
         ok(exchange, order, "点歌成功")
     }
 
-    /** Line scores (type 4) are kept; the end of a song (type 2) gives its result; an exit (type 3) drops the user's orders. */
+    /** Line scores (type 4) are kept; the end of a song (type 2) gives its result, shown for 5 s before the next song; an exit (type 3) drops the user's orders. */
     private fun singEvent(body: JsonObject, uid: Long) {
         val orderId = body.get("orderId")?.asLong ?: 0L
         when (body.get("type")?.asInt) {
@@ -155,8 +159,16 @@ class KtvSongServer(private val svc: ProtoMgr?, private val svcType: Int = 15013
                 }
                 singResult = SingResult(scores.isNotEmpty(), score >= 85, String.format("%.1f", score), level,
                     if (scores.isEmpty()) "没有有效演唱" else "", 5, orderId)
-                orders.removeIf { it.orderId == orderId }
                 broadcast(2630, listState())
+                // The finished song stays first while its result shows; after the result's
+                // countdown the song and its result go, and the next song's turn begins.
+                timer.schedule({
+                    synchronized(this) {
+                        orders.removeIf { it.orderId == orderId }
+                        if (singResult?.orderId == orderId) singResult = null
+                        broadcast(2630, listState())
+                    }
+                }, 5, TimeUnit.SECONDS)
             }
             3 -> {
                 orders.removeIf { it.singerUid == uid }

@@ -22,7 +22,7 @@ import com.zalnelor.ktvui.ktvstateview.StateViewListener
 import com.zalnelor.ktvui.ktvsvgaview.KtvSvgaViewComponent
 import com.zalnelor.view.manager.LifecycleComponent
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
-import elvolio.Logger2
+import elvolio.ElvoLio
 
 class KtvFragment : BaseKtvFragment() {
     private var listener: KtvStateViewCallback? = null
@@ -78,7 +78,7 @@ class KtvFragment : BaseKtvFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Logger2.i("BaseKtvFragment", "onDestroyView")
+        ElvoLio.i("BaseKtvFragment", "onDestroyView")
         // Cleared first so teardown cannot call back into the listener.
         listener = null
         // Releases what initManagers set up: the player, the protocol event handler and song-state

@@ -65,7 +65,7 @@ import java.time.Duration
 
 /**
  * The KTV panel's components in a BaseKtvFragment placed the way KtvSeatContainerComponent places
- * KtvFragment (which waits for the state panel): broadcasts and the singer's play state reach them
+ * KtvFragment: broadcasts and the singer's play state reach them
  * through the panel's view model.
  */
 @RunWith(RobolectricTestRunner::class)

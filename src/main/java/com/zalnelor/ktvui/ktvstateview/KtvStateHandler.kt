@@ -7,14 +7,14 @@ import com.zalnelor.ktvui.base.Ktv
 import com.zalnelor.ktvui.base.KtvState
 import com.zalnelor.ktvui.utils.AnimationHelper
 import com.zalnelor.ktvui.utils.TitleTruncator
-import elvolio.Logger2
+import elvolio.ElvoLio
 
 /**
  * Applies one KTV state to the panels. The rule is one visible panel under rootView per state:
  * rootNone, rootPrepare, rootDownload or rootSum. Views that are null are skipped.
  */
 internal suspend fun KtvStateViewComponent.handleKtvState(ktvState: KtvState) {
-    Logger2.info("KtvStateViewComponent", "ktvState: " + ktvState.name)
+    ElvoLio.i("KtvStateViewComponent", "ktvState: " + ktvState.name)
     when (ktvState) {
         // Idle state: the only branch that starts scrolling; every other branch stops it.
         KtvState.UNKNOW, KtvState.NONE -> {
@@ -117,7 +117,7 @@ internal suspend fun KtvStateViewComponent.handleKtvState(ktvState: KtvState) {
             if (Ktv.isSelfSinging) {
                 // The mic is opened only for the local singer, after the download check has
                 // started.
-                KtvLib.instance.openMicIfNeeded()
+                KtvLib.openMicIfNeeded()
             }
         }
 
@@ -184,10 +184,10 @@ internal suspend fun KtvStateViewComponent.handleKtvState(ktvState: KtvState) {
                     if (this?.endNextSongCountdown != null) {
                         this.endNextSongCountdown?.visibility = View.INVISIBLE
                     }
-                    Logger2.info("KtvStateViewComponent", "結算中")
+                    ElvoLio.i("KtvStateViewComponent", "結算中")
                 }
             } else {
-                Logger2.info("KtvStateViewComponent", "結算完成")
+                ElvoLio.i("KtvStateViewComponent", "結算完成")
                 if (singResult.valid) {
                     if (this?.isPlaying == false) {
                         // Set before the views are filled, so a repeated END with the same result
@@ -212,7 +212,7 @@ internal suspend fun KtvStateViewComponent.handleKtvState(ktvState: KtvState) {
                         this?.endSumScore?.text = "演唱分：" + (singResult.singScore ?: 0)
                         this?.endLevel?.text = singResult.singLevel ?: ""
                         AnimationHelper.playFadeZoom(this.singLevelLayout)
-                        Logger2.info("KtvStateViewComponent", "分数有效")
+                        ElvoLio.i("KtvStateViewComponent", "分数有效")
                         this.showNextSong(singResult.countdown)
                         if (singResult.playEffect) {
                             this?.viewModel?.ktvFeedbackBus?.emit("https://cdn.example/ktv_stage_end_score_bg.svga")
@@ -242,7 +242,7 @@ internal suspend fun KtvStateViewComponent.handleKtvState(ktvState: KtvState) {
                     if (this?.endNextSongCountdown != null) {
                         this.endNextSongCountdown?.visibility = View.VISIBLE
                     }
-                    Logger2.info("KtvStateViewComponent", "分数无效")
+                    ElvoLio.i("KtvStateViewComponent", "分数无效")
                     val singResult2: SingResult? = Ktv.singResult
                     // Re-read from the shared Ktv state; the countdown falls back to 0 if the
                     // result is null by now.

@@ -1,0 +1,195 @@
+package com.zalnelor.fragment
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
+import com.yy.ktvscore.ScoreInfo
+import com.zalnelor.ktvlib.KtvLib
+import com.zalnelor.ktvprotocol.bean.OrderedSongInfo
+import com.zalnelor.ktvui.base.Ktv
+import com.zalnelor.ktvui.base.KtvState
+import com.zalnelor.ktvui.viewmodel.KtvViewModel
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import kotlinx.coroutines.runBlocking
+import ktvserver.KtvSongServer
+import ktvtest.KtvTestHost
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/**
+ * KtvFragment placed as KtvSeatContainerComponent places it (listener set, then added to a
+ * container): its state panel goes from the hot list through download, the prepare countdown and
+ * singing to the end score. The panel's countdowns run on a test clock.
+ */
+@RunWith(RobolectricTestRunner::class)
+class KtvFragmentTest {
+    private val clock = TestScheduler()
+    private val server = KtvSongServer(KtvTestHost.proto)
+    private val events = ArrayList<String>()
+    private lateinit var controller: ActivityController<FragmentActivity>
+    private lateinit var panel: View
+    private lateinit var vm: KtvViewModel
+
+    /** A 2 s WAV of 44.1 kHz mono silence: the player stand-in reads its length from the header. */
+    private val wav = ByteBuffer.allocate(44 + 176400).order(ByteOrder.LITTLE_ENDIAN)
+        .put("RIFF".toByteArray()).putInt(36 + 176400).put("WAVEfmt ".toByteArray())
+        .putInt(16).putShort(1).putShort(1).putInt(44100).putInt(88200).putShort(2).putShort(16)
+        .put("data".toByteArray()).putInt(176400).array()
+
+    @Before
+    fun setUp() {
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        KtvTestHost.start(RuntimeEnvironment.getApplication())
+        val lyric = "<lyric><line start=\"500\" end=\"1500\"><tone start=\"500\" end=\"1500\" pitch=\"60\">一</tone></line></lyric>"
+        server.addSong(KtvSongServer.Song(9, "Song9", "Singer", mapOf("9.xml" to lyric.toByteArray(), "vocal_9.mp3" to wav, "acc_9.mp3" to wav)))
+        server.addSong(KtvSongServer.Song(8, "Song8", "Singer", mapOf("8.xml" to lyric.toByteArray())))
+        server.start(18688)
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val fragment = KtvFragment().apply {
+            setListener(object : KtvStateViewCallback {
+                override fun onKTVStateViewCreated() { events.add("created") }
+                override fun onKTVStateViewDataLoaded() { events.add("loaded") }
+                override fun onKTVStateViewDataSetUp() { events.add("setUp") }
+            })
+        }
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        panel = fragment.requireView()
+        vm = ViewModelProvider(fragment)[KtvViewModel::class.java]
+    }
+
+    @After
+    fun tearDown() {
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        server.stop()
+        KtvTestHost.stop()
+        Ktv.reset()
+        RxJavaPlugins.reset()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Moves the panel's countdowns on by [seconds]. */
+    private fun tick(seconds: Long) {
+        repeat(seconds.toInt()) {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun text(id: Int) = panel.findViewById<TextView>(id).text.toString()
+
+    private fun visibility(id: Int) = panel.findViewById<View>(id).visibility
+
+    /** The hot-list item that shows [song]. */
+    private fun hotItem(song: String): View {
+        val list = panel.findViewById<ViewGroup>(R.id.lrcMView)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.subtitleTextView).text == song }
+    }
+
+    @Test
+    fun hotSongOrderedDownloadsCountsDownSingsAndEndsWithTheScore() {
+        waitFor { panel.findViewById<ViewGroup>(R.id.lrcMView).childCount > 0 }
+        assertEquals(setOf("created", "loaded", "setUp"), events.toSet())
+        assertEquals(View.VISIBLE, visibility(R.id.root_none))
+
+        hotItem("Song9").performClick()
+        assertEquals("需要上座后才可以点歌哦", ShadowToast.getTextOfLatestToast())
+
+        KtvLib.observers.toList().forEach { it.onUidListUpdated(listOf(KtvTestHost.UID)) }
+        shadowOf(Looper.getMainLooper()).idle()
+        hotItem("Song9").performClick()
+        waitFor { visibility(R.id.root_prepare) == View.VISIBLE }
+        clock.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("the download panel named the singer", "user${KtvTestHost.UID}", text(R.id.tv_tip_text))
+        assertEquals("伴奏下载中...", text(R.id.tv_download_tip))
+        assertEquals("Song9", text(R.id.tv_prepra_song_name))
+        assertEquals("请准备5s", text(R.id.tv_prepare_countdown))
+        assertEquals("the singer's phone buzzes", 1000L, shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.os.Vibrator::class.java)).milliseconds)
+
+        tick(4)
+        assertEquals("请准备1s", text(R.id.tv_prepare_countdown))
+        assertEquals(KtvState.PREPARE, Ktv.ktvState)
+        tick(1)
+        assertEquals("the countdown waits for the media engine", KtvState.PREPARE, Ktv.ktvState)
+        KtvLib.observers.toList().forEach { it.onPlayError() } // the host: thunder is ready
+        assertEquals(KtvState.MOBILE_SINGING, Ktv.ktvState)
+        assertEquals("the panel steps aside while the song plays", View.INVISIBLE, panel.findViewById<View>(R.id.root_none).let { (it.parent as View).visibility })
+
+        // the scorer's line 1, sung with the mic open, as the pitch line reports it
+        Ktv.markLineMicOpen(1)
+        Ktv.updateLineScore(ScoreInfo(1, 90, 60))
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200))
+        waitFor { visibility(R.id.root_sum) == View.VISIBLE && text(R.id.tv_end_level).isNotEmpty() }
+        assertEquals("S", text(R.id.tv_end_level))
+        assertTrue(text(R.id.tv_end_sum_score), text(R.id.tv_end_sum_score).startsWith("演唱分：9"))
+        assertEquals("已经是最后一首啦！快去点歌吧~", text(R.id.tv_end_next_song))
+        assertEquals(View.VISIBLE, visibility(R.id.ly_sing_level))
+
+        tick(5)
+        assertNull("the result is dropped 5 s after it shows", Ktv.singResult)
+    }
+
+    @Test
+    fun theOrderedListDecidesThePanelsState() {
+        waitFor { events.contains("loaded") }
+        runBlocking { vm.orderSongListBus.emit(listOf(OrderedSongInfo(2L, 8, "Song8", "Singer", 7L, "other", "", ""))) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("another singer's song leaves the state to its sync", KtvState.NONE, Ktv.ktvState)
+
+        vm.orderSong(100L, 200L, 9)
+        waitFor { Ktv.ktvState == KtvState.PREPARE }
+        vm.orderSong(100L, 200L, 8)
+        waitFor { Ktv.orderedSongInfoList.size == 2 }
+        // the song ends with no line sung: the server's result is invalid and names the reason
+        vm.reportSingEvent(Ktv.currentOrderId, 2, 100L, 200L)
+        waitFor { visibility(R.id.root_sum) == View.VISIBLE && text(R.id.tv_end_tesc).isNotEmpty() }
+        assertEquals(KtvState.END, Ktv.ktvState)
+        assertEquals(View.VISIBLE, visibility(R.id.tv_no_score))
+        assertEquals("没有有效演唱", text(R.id.tv_end_tesc))
+        assertEquals(View.INVISIBLE, visibility(R.id.ly_sing_level))
+        assertEquals("下一首：Song8", text(R.id.tv_end_next_song))
+        assertEquals("(5s)", text(R.id.tv_end_next_song_countdown))
+        tick(2)
+        assertEquals("(3s)", text(R.id.tv_end_next_song_countdown))
+        tick(3)
+        assertNull(Ktv.singResult)
+
+        // a listener sees the singer's download as the singer preparing, without the bar
+        Ktv.singerUid = 7L
+        Ktv.ktvState = KtvState.DOWNLOAD
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("演唱者准备中...", text(R.id.tv_download_tip))
+        assertEquals(View.GONE, visibility(R.id.pb_download))
+    }
+}
