@@ -8,7 +8,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.ktvscore.ScoreInfo
+import com.google.gson.Gson
 import com.zalnelor.ktvlib.KtvLib
+import com.zalnelor.ktvprotocol.KtvProtocolManager
+import com.zalnelor.ktvprotocol.base.Uint16
+import ktv.protocol.ByteSink
+import ktv.protocol.MobPacket
+import ktv.protocol.PacketBuilder
 import com.zalnelor.ktvprotocol.bean.OrderedSongInfo
 import com.zalnelor.ktvui.base.Ktv
 import com.zalnelor.ktvui.base.KtvState
@@ -191,5 +197,15 @@ class KtvFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("演唱者准备中...", text(R.id.tv_download_tip))
         assertEquals(View.GONE, visibility(R.id.pb_download))
+    }
+
+    @Test
+    fun serversToastShowsThroughThePanel() {
+        val packet = MobPacket()
+        packet.head.max = Uint16(6188)
+        packet.head.min = Uint16(2632)
+        packet.payload = PacketBuilder().setTraceId(Gson().toJson(mapOf("content" to "歌单已满"))).build()
+        KtvTestHost.proto.deliver(KtvProtocolManager.svcType, ByteSink().also { packet.toString(it) }.bytes)
+        waitFor { ShadowToast.getTextOfLatestToast() == "歌单已满" }
     }
 }
