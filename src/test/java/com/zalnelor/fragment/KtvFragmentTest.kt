@@ -154,7 +154,7 @@ class KtvFragmentTest {
         // the scorer's line 1, sung with the mic open, as the pitch line reports it
         Ktv.markLineMicOpen(1)
         Ktv.updateLineScore(ScoreInfo(1, 90, 60))
-        Thread.sleep(300)
+        Thread.sleep(1000) // the line score goes to the server over HTTP before the end report
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200))
         waitFor { visibility(R.id.root_sum) == View.VISIBLE && text(R.id.tv_end_level).isNotEmpty() }
         assertEquals("S", text(R.id.tv_end_level))
