@@ -110,6 +110,15 @@ class KtvFragmentTest {
         }
     }
 
+    /**
+     * Lets the view model's replies that are still on their way land (the ordered list that a
+     * load or a sing event fetches again), so that they don't overwrite a later step.
+     */
+    private fun settle() {
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun text(id: Int) = panel.findViewById<TextView>(id).text.toString()
 
     private fun visibility(id: Int) = panel.findViewById<View>(id).visibility
@@ -124,6 +133,7 @@ class KtvFragmentTest {
     @Test
     fun hotSongOrderedDownloadsCountsDownSingsAndEndsWithTheScore() {
         waitFor { panel.findViewById<ViewGroup>(R.id.lrcMView).childCount > 0 }
+        settle()
         assertEquals(setOf("created", "loaded", "setUp"), events.toSet())
         assertEquals(View.VISIBLE, visibility(R.id.root_none))
 
@@ -154,9 +164,10 @@ class KtvFragmentTest {
         // the scorer's line 1, sung with the mic open, as the pitch line reports it
         Ktv.markLineMicOpen(1)
         Ktv.updateLineScore(ScoreInfo(1, 90, 60))
-        Thread.sleep(1000) // the line score goes to the server over HTTP before the end report
+        settle() // the line score goes to the server over HTTP before the end report
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200))
         waitFor { visibility(R.id.root_sum) == View.VISIBLE && text(R.id.tv_end_level).isNotEmpty() }
+        settle()
         assertEquals("S", text(R.id.tv_end_level))
         assertTrue(text(R.id.tv_end_sum_score), text(R.id.tv_end_sum_score).startsWith("演唱分：9"))
         assertEquals("已经是最后一首啦！快去点歌吧~", text(R.id.tv_end_next_song))
@@ -169,6 +180,7 @@ class KtvFragmentTest {
     @Test
     fun theOrderedListDecidesThePanelsState() {
         waitFor { events.contains("loaded") }
+        settle()
         runBlocking { vm.orderSongListBus.emit(listOf(OrderedSongInfo(2L, 8, "Song8", "Singer", 7L, "other", "", ""))) }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("another singer's song leaves the state to its sync", KtvState.NONE, Ktv.ktvState)
@@ -180,6 +192,7 @@ class KtvFragmentTest {
         // the song ends with no line sung: the server's result is invalid and names the reason
         vm.reportSingEvent(Ktv.currentOrderId, 2, 100L, 200L)
         waitFor { visibility(R.id.root_sum) == View.VISIBLE && text(R.id.tv_end_tesc).isNotEmpty() }
+        settle()
         assertEquals(KtvState.END, Ktv.ktvState)
         assertEquals(View.VISIBLE, visibility(R.id.tv_no_score))
         assertEquals("没有有效演唱", text(R.id.tv_end_tesc))
