@@ -4,19 +4,24 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import com.yy.android.sniper.api.darts.DartsApi
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
+import skillcore.ZensaTraCore
 
 /**
  * The plug-in's start, as the app would run it: `mvn -q test -Dtest=RoomStart -Droom=PC_SKILL
- * [-Dugc=true]`. It opens the room, prints which component went into which container, and writes
+ * [-Dugc=true]`. It opens the room, prints which component went into which container and the
+ * seats that the seat core loaded on join, and writes
  * the view tree and a screenshot to target/room-<type>.txt and .png. The default test run leaves
  * it out (see surefire's excludes).
  */
@@ -35,7 +40,14 @@ class RoomStart {
             View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.AT_MOST))
         root.layout(0, 0, root.measuredWidth, root.measuredHeight)
 
-        val description = activity.describe()
+        val core = DartsApi.getDartsNullable(ZensaTraCore::class.java)
+        val end = System.currentTimeMillis() + 5000
+        while (core?.isReqLoadSeatListDone == false && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        val seats = core?.cacheSeatListInfo?.toSortedMap()?.map { (index, user) -> "$index:${user.uid}" }
+        val description = activity.describe() + "Seats (index:uid): $seats\n"
         println("Room ${activity.layoutConfig}\n$description")
         File("target").mkdirs()
         File("target/room-$type.txt").writeText(description + "\n" + tree(root, 0))
