@@ -2,11 +2,13 @@ package ktvtest
 
 import android.app.Activity
 import android.content.Context
+import android.os.Looper
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.zalnelor.ktvui.viewmodel.KtvViewModel
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.bratevik.api.IProtoMgr
 import com.bratevik.api.ProtoMgr
 import com.zalnelor.ktvlib.KtvHost
@@ -108,5 +110,15 @@ object KtvTestHost {
         override fun onPlayerEvent(eventType: Int, p1: Int, p2: Int) = Unit
         override fun sendEventStatistic(eventName: String, eventKey: String, map: Map<String, String>) = Unit
         override fun clickSong(songId: Int) = false
+    }
+}
+
+/** Runs the main looper until [condition] holds, for 10 s at most: the KTV library answers on its own threads. */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
     }
 }

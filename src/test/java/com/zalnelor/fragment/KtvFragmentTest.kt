@@ -1,5 +1,6 @@
 package com.zalnelor.fragment
 
+import ktvtest.waitFor
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -93,14 +94,6 @@ class KtvFragmentTest {
         RxJavaPlugins.reset()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     /** Moves the panel's countdowns on by [seconds]. */
     private fun tick(seconds: Long) {

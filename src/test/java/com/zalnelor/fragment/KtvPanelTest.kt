@@ -1,5 +1,6 @@
 package com.zalnelor.fragment
 
+import ktvtest.waitFor
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -127,14 +128,6 @@ class KtvPanelTest {
         Ktv.reset()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun broadcast(min: Int, body: Any) {
         val packet = MobPacket()

@@ -1,5 +1,6 @@
 package com.zalnelor.ktvui
 
+import ktvtest.waitFor
 import android.os.Looper
 import com.zalnelor.ktvui.base.Ktv
 import com.zalnelor.ktvui.viewmodel.KtvViewModel
@@ -44,14 +45,6 @@ class OrderAndDownloadTest {
         Ktv.reset()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun orderedSongArrivesByBroadcastAndItsFilesDownload() {
