@@ -197,6 +197,16 @@ class KtvPanelTest {
         assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.iv_cd_1).visibility)
     }
 
+    /** The test user orders [songId] through the view model and is its singer. */
+    private fun orderSongAsSinger(songId: Int): KtvViewModel {
+        val vm = ViewModelProvider(fragment)[KtvViewModel::class.java]
+        vm.orderSong(100L, 200L, songId)
+        waitFor { vm.findOrderedSongById(songId) != null }
+        Ktv.currentSongId = songId
+        Ktv.singerUid = KtvTestHost.UID
+        return vm
+    }
+
     @Test
     fun singersLyricsDownloadAndFollowThePlayer() {
         val server = KtvSongServer(KtvTestHost.proto)
@@ -206,11 +216,7 @@ class KtvPanelTest {
         server.addSong(KtvSongServer.Song(9, "Song", "Singer", mapOf("9.xml" to lyric.toByteArray(), "9.mp3" to audio, "acc_9.mp3" to audio)))
         server.start(18688)
         try {
-            val vm = ViewModelProvider(fragment)[KtvViewModel::class.java]
-            vm.orderSong(100L, 200L, 9)
-            waitFor { vm.findOrderedSongById(9) != null }
-            Ktv.currentSongId = 9
-            Ktv.singerUid = KtvTestHost.UID
+            val vm = orderSongAsSinger(9)
             KtvLib.play(wav("acc_9.mp3", 60000), wav("9.mp3", 60000))
 
             waitFor { Ktv.preSingLine == 24000 }
@@ -287,11 +293,7 @@ class KtvPanelTest {
         server.addSong(KtvSongServer.Song(9, "Song", "Singer", mapOf("9.xml" to lyric.toByteArray(), "9.mp3" to ByteArray(8), "acc_9.mp3" to ByteArray(8))))
         server.start(18688)
         try {
-            val vm = ViewModelProvider(fragment)[KtvViewModel::class.java]
-            vm.orderSong(100L, 200L, 9)
-            waitFor { vm.findOrderedSongById(9) != null }
-            Ktv.currentSongId = 9
-            Ktv.singerUid = KtvTestHost.UID
+            val vm = orderSongAsSinger(9)
             KtvLib.getBizApi()!!.openMicForKtv(100, true)
             KtvLib.observers.toList().forEach { it.onMicStateChanged(true) }
             // the singer's state as the player's play event sets it
