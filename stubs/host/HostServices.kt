@@ -89,6 +89,8 @@ object HostServices {
         val core = seatCoreDarts.dartsInstance as DartsTransfer
         if (core.state.compareAndSet(false, true)) core.onDartsCreated()
         ChannelHub.ChannelRegistry.register(SeatChannelModel::class.java)
+        // seat panel (issue 9): the host's image loader service
+        servicelocator.ServiceLocator.register(imageloader.ImageLoader::class.java, imageloader.ImageLoader())
     }
 
     /**

@@ -16,6 +16,18 @@ public class RoomInfoApi {
         this.roomId = roomId;
     }
 
+    /** The current room's top channel (the host's joined channel). */
+    public long getRoomTopSid() {
+        channel.ChannelInfoManager channel = com.yy.android.sniper.api.darts.DartsApi.getDartsNullable(channel.ChannelInfoManager.class);
+        return channel == null ? 0L : channel.getCurrentTopSid();
+    }
+
+    /** The current room's sub channel (the host's joined channel). */
+    public long getRoomSubSid() {
+        channel.ChannelInfoManager channel = com.yy.android.sniper.api.darts.DartsApi.getDartsNullable(channel.ChannelInfoManager.class);
+        return channel == null ? 0L : channel.getCurrentSubSid();
+    }
+
     public RoomDetailInfo getCachedRoomDetailInfo() {
         return cachedRoomDetailInfo;
     }

@@ -6,4 +6,13 @@ import android.content.res.Resources
 object DensityUtils {
     @JvmStatic
     fun dp2px(dp: Int): Float = dp * Resources.getSystem().displayMetrics.density
+
+    @JvmStatic
+    fun dpToPx(dp: Int): Float = dp2px(dp)
+
+    /** The same conversion under the host's nested name. */
+    object Dp {
+        @JvmStatic
+        fun dp2px(dp: Int): Float = DensityUtils.dp2px(dp)
+    }
 }

@@ -7,4 +7,18 @@ import android.view.ViewGroup
 object KtExtentionsUtil {
     /** The group's children, in order. */
     fun ViewGroup.childrenOf(): List<View> = (0 until childCount).map { getChildAt(it) }
+
+    /** The group's children, in order. */
+    @JvmStatic
+    fun childViews(group: ViewGroup?): List<View>? = group?.childrenOf()
+
+    /** Takes the view out of its parent, if it has one. */
+    @JvmStatic
+    fun removeFromParent(view: View?) {
+        (view?.parent as? ViewGroup)?.removeView(view)
+    }
+
+    /** dp to pixels on the device's display. */
+    @JvmStatic
+    fun dp(value: Int): Float = value * android.content.res.Resources.getSystem().displayMetrics.density
 }

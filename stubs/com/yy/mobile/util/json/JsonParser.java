@@ -26,6 +26,11 @@ public final class JsonParser {
         return list;
     }
 
+    /** The JSON array's items as cls (the host's other name of parseList). */
+    public static <T> List<T> parseJsonList(String json, Class<T> cls) {
+        return parseList(json, cls);
+    }
+
     /** The JSON array's items as cls, or null when the text is not a JSON array. */
     public static <T> List<T> fromJsonArray(String json, Class<T> cls) {
         try {
