@@ -15,4 +15,7 @@ object ActivityUnwrapper {
         }
         return null
     }
+
+    @JvmStatic
+    fun toFragmentActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)
 }

@@ -5,6 +5,7 @@ class AuditConfigService {
     var zwAuditConfig: ZwAuditConfig? = null
     var marketAuditConfig: MarketAuditConfig? = null
     var greadGodConfig: GreadGodConfig? = null
+    var webOrNativeConfig: WebOrNativeConfig? = null
 }
 
 /** Stand-in for the host's switch for the skill (team) entries on user cards. */
@@ -15,3 +16,8 @@ class ZwAuditConfig(var isObbeViaLockEnable: Boolean = true)
 
 /** Stand-in for the host's market-audit switch. */
 class MarketAuditConfig(var isMarketAudit: Boolean = false)
+
+/** Stand-in for the host's list of web pages that open as native screens instead. */
+class WebOrNativeConfig(var blackList: Set<String> = emptySet()) {
+    fun isHitBlackList(url: String): Boolean = blackList.any { url.startsWith(it) }
+}

@@ -17,4 +17,11 @@ class ChannelInfoManager {
     /** The users the room server has barred from the current room's public chat. */
     val disableTextList: Set<Long>
         get() = roomserver.RoomServer.room(currentSubSid)?.let { room -> synchronized(roomserver.RoomServer) { room.textDisabled.toSet() } } ?: emptySet()
+
+    /** The cached user of the current room: the role the room server gives uid there. */
+    fun getCurrentCacheChannelUserInfo(uid: Long?): ChannelUserInfo? {
+        uid ?: return null
+        val room = roomserver.RoomServer.room(currentSubSid) ?: return null
+        return ChannelUserInfo(uid, synchronized(roomserver.RoomServer) { room.managers[uid] ?: 0 })
+    }
 }

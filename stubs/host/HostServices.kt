@@ -67,6 +67,13 @@ object HostServices {
         override fun meIsCompere() = core()?.meIsCompere() == true
     }
 
+    // issue 10: the host's room switches, mic queue, role badges, navigation and app switches
+    val switchConfig = com.yy.mobile.plugin.fennero.core.plugins.switchplugin.VoiceChangerService()
+    val micQueue = micqueue.ChannelMicQueueManager()
+    val roleBadges = com.yy.mobile.plugin.fennero.core.api.FenneRoUtils()
+    val navigation = com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi()
+    val appSwitches = pcpsu.PcPsuApi()
+
     /** The plug-in's protocol API table. */
     private val apiTable = ZensaTraApiRegistry()
 
@@ -89,6 +96,12 @@ object HostServices {
         val core = seatCoreDarts.dartsInstance as DartsTransfer
         if (core.state.compareAndSet(false, true)) core.onDartsCreated()
         ChannelHub.ChannelRegistry.register(SeatChannelModel::class.java)
+        // issue 10: the host's room switches, mic queue, role badges, navigation and app switches
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.plugins.switchplugin.VoiceChangerService::class.java, switchConfig)
+        servicelocator.ServiceLocator.register(micqueue.ChannelMicQueueManager::class.java, micQueue)
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.api.FenneRoUtils::class.java, roleBadges)
+        servicelocator.ServiceLocator.register(com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi::class.java, navigation)
+        DartsApi.register(pcpsu.PcPsuApi::class.java, Darts(false) { appSwitches })
     }
 
     /**

@@ -69,6 +69,7 @@ class RoomActivity : LiveTemplateActivity() {
         layoutConfig = LayoutConfig(RoomType.ROOM_VOICE.value, displayType, intent.getBooleanExtra(EXTRA_UGC, false))
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
         HostServices.start(this)
+        HostServices.templateManager.roomDisplayType = displayType // issue 10: the template's display type
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {

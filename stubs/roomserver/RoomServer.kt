@@ -314,7 +314,7 @@ object RoomServer {
                 addProperty("auth", if (caller == room.ownerUid) OWNER_TYPE else 0)
                 add("result", gson.toJsonTree(mapOf("code" to 0, "message" to "")))
             }
-            else -> answer(404, "未知接口")
+            else -> SkillMenusServer.http(room, p, q, payload, caller) ?: answer(404, "未知接口")
         }
     }
 

@@ -6,4 +6,10 @@ import android.content.res.Resources
 object DensityUtils {
     @JvmStatic
     fun dp2px(dp: Int): Float = dp * Resources.getSystem().displayMetrics.density
+
+    /** Shows the placeholder, then the image at url (Glide) when there is one. */
+    fun android.widget.ImageView.loadImage(url: String?, placeholder: Int) {
+        setImageResource(placeholder)
+        if (!url.isNullOrBlank()) com.bumptech.glide.Glide.with(this).load(url).into(this)
+    }
 }

@@ -5,6 +5,9 @@ open class ITemplateManager {
     var ugc: Boolean = false
     var roomKind: String = "zensatra"
 
+    /** The room's display type, as its layout config gives it. */
+    var roomDisplayType: com.duowan.mobile.dispatcher.model.RoomDisplayType? = null
+
     fun isUGC(): Boolean = ugc
 
     val isZensaTra: Boolean get() = roomKind == "zensatra"

@@ -22,4 +22,12 @@ object ChannelStatsUtil {
     fun reportEvent(params: Map<String, String>, eventid: String) {
         Logger.info("ChannelStatsUtil", "event $eventid ${getStatsParams() + params}")
     }
+
+    @JvmStatic
+    fun reportEvent(eventid: String) = reportEvent(emptyMap(), eventid)
+
+    @JvmStatic
+    fun reportClick(eventid: String) {
+        Logger.info("ChannelStatsUtil", "click $eventid ${getStatsParams()}")
+    }
 }
