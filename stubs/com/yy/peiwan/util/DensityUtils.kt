@@ -15,4 +15,10 @@ object DensityUtils {
         @JvmStatic
         fun dp2px(dp: Int): Float = DensityUtils.dp2px(dp)
     }
+
+    /** Shows the placeholder, then the image at url (Glide) when there is one. */
+    fun android.widget.ImageView.loadImage(url: String?, placeholder: Int) {
+        setImageResource(placeholder)
+        if (!url.isNullOrBlank()) com.bumptech.glide.Glide.with(this).load(url).into(this)
+    }
 }
