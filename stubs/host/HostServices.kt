@@ -67,6 +67,9 @@ object HostServices {
         override fun meIsCompere() = core()?.meIsCompere() == true
     }
 
+    /** The host's follow service (skill top, issue 11). */
+    val focusService = focusapi.StoreState()
+
     /** The plug-in's protocol API table. */
     private val apiTable = ZensaTraApiRegistry()
 
@@ -89,6 +92,17 @@ object HostServices {
         val core = seatCoreDarts.dartsInstance as DartsTransfer
         if (core.state.compareAndSet(false, true)) core.onDartsCreated()
         ChannelHub.ChannelRegistry.register(SeatChannelModel::class.java)
+        // skill top (issue 11): the zensatra Darts proxy's ZensaTraFunApi mapping, the host's
+        // follow and statistics services, and its mic-welcome effect told of each user the seat core seats
+        DartsApi.register(com.yy.dreamer.zensatra.core.ZensaTraFunApi::class.java,
+            Darts(false) { com.yy.dreamer.zensatra.core.ZensaTraFunApiImpl() })
+        servicelocator.ServiceLocator.register(focusapi.StoreState::class.java, focusService)
+        DartsApi.register(statistic.StatisticService::class.java, Darts(false) { statistic.StatisticService() })
+        com.yy.mobile.EventCenter.getInstance().observe(events.webview.ZensaTraUpSeatEvent::class.java).subscribe { up ->
+            val nick = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.cacheSeatListInfo?.values
+                ?.firstOrNull { it.uid == up.uid }?.nick ?: "用户${up.uid}"
+            com.yy.mobile.plugin.fennero.ui.components.micwelcome.MicWelcomeEffectManager.welcome(up.uid, nick)
+        }
     }
 
     /**
@@ -100,6 +114,6 @@ object HostServices {
         channelInfoManager.currentChannelInfo = ChannelInfo(topSid, subSid)
         channelService.join(topSid, subSid)
         roomInfoApi.roomId = RoomServer.room(subSid)!!.roomId
-        roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId)
+        roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId, topSid = topSid, subSid = subSid)
     }
 }

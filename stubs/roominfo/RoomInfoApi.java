@@ -16,6 +16,17 @@ public class RoomInfoApi {
         this.roomId = roomId;
     }
 
+    /** Whether the signed-in user follows the current room. */
+    private volatile boolean focusRoom;
+
+    public boolean isFocusRoom() {
+        return focusRoom;
+    }
+
+    public void setFocusRoom(boolean focusRoom) {
+        this.focusRoom = focusRoom;
+    }
+
     public RoomDetailInfo getCachedRoomDetailInfo() {
         return cachedRoomDetailInfo;
     }

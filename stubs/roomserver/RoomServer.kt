@@ -77,6 +77,7 @@ object RoomServer {
     fun reset() {
         rooms.clear()
         skills.clear()
+        SkillTopServer.reset()
     }
 
     // ---- YYP link ----
@@ -91,6 +92,9 @@ object RoomServer {
             return AutoCloseable { list.remove(listener) }
         }
     }
+
+    /** A broadcast from another part of the server (SkillTopServer). */
+    fun send(serviceId: Int, messageId: Int, payload: String) = broadcast(serviceId, messageId, payload)
 
     private fun broadcast(serviceId: Int, messageId: Int, payload: String) {
         listeners["$serviceId/$messageId"]?.forEach { it(payload) }
@@ -122,7 +126,7 @@ object RoomServer {
             1404 -> removeFromWaitList(room, caller, v["uid"].asLong())
             1414 -> answer(0, "") { addProperty("data", room.isManager(caller)) }
             2645 -> answer(0, "") { add("data", gson.toJsonTree(managerList(room))) }
-            2521 -> answer(0, "") { add("data", gson.toJsonTree(mapOf("charm" to room.charm.values.sum()))) }
+            2521 -> SkillTopServer.heartWall(room)
             2647 -> manageItemsState(room, v["uid"].asLong())
             2649 -> manage(room, caller, v["uid"].asLong()) { room.voiceDisabled.remove(it) }
             2651 -> manage(room, caller, v["uid"].asLong()) { room.voiceDisabled.add(it) }
@@ -314,7 +318,7 @@ object RoomServer {
                 addProperty("auth", if (caller == room.ownerUid) OWNER_TYPE else 0)
                 add("result", gson.toJsonTree(mapOf("code" to 0, "message" to "")))
             }
-            else -> answer(404, "未知接口")
+            else -> SkillTopServer.http(p, room) ?: answer(404, "未知接口")
         }
     }
 

@@ -52,4 +52,8 @@ public class EventCenter {
     public void sendEvent(Object event) {
         post(event);
     }
+
+    public void dispatch(Object event) {
+        post(event);
+    }
 }

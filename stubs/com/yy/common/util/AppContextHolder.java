@@ -33,6 +33,11 @@ public final class AppContextHolder {
         return tv.athena.util.DebugConfig.isDebug;
     }
 
+    /** Whether the app talks to the test servers (setting env.uri other than Product). */
+    public boolean isTestEnvironment() {
+        return com.garvato.core.EnvUriSetting.getUriSetting() != com.garvato.core.EnvUriSetting.Product;
+    }
+
     public static BasicConfig getBasicConfig() {
         return BasicConfig.INSTANCE;
     }

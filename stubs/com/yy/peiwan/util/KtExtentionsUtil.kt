@@ -7,4 +7,22 @@ import android.view.ViewGroup
 object KtExtentionsUtil {
     /** The group's children, in order. */
     fun ViewGroup.childrenOf(): List<View> = (0 until childCount).map { getChildAt(it) }
+
+    /** A click listener that drops clicks coming sooner than intervalMs after the last one run. */
+    fun View.clickAction(intervalMs: Long, action: () -> Unit) {
+        var last = 0L
+        setOnClickListener {
+            val now = android.os.SystemClock.elapsedRealtime()
+            if (last == 0L || now - last >= intervalMs) {
+                last = now
+                action()
+            }
+        }
+    }
+
+    /** As clickAction; the tag names the click for the host's click statistics. */
+    fun View.clickActionWithTag(intervalMs: Long, action: () -> Unit, tag: String) {
+        setTag(tag)
+        clickAction(intervalMs, action)
+    }
 }

@@ -10,6 +10,13 @@ import tv.athena.util.DebugConfig
  * kind; here the page is handed to the system as a view intent.
  */
 object RoomWindowUtils {
+    /** A web page in a window of the given kind, dimming the room behind it by dimAmount. */
+    @JvmStatic
+    fun openWeb(url: String, winType: Int, dimAmount: Float) {
+        Logger.info("RoomWindowUtils", "openWeb dim=$dimAmount")
+        openWindow(url, winType)
+    }
+
     @JvmStatic
     fun openWindow(url: String, type: Int) {
         Logger.info("RoomWindowUtils", "openWindow type=$type $url")

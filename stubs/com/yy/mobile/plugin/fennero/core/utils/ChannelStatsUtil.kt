@@ -19,6 +19,15 @@ object ChannelStatsUtil {
     }
 
     @JvmStatic
+    fun reportEvent(eventid: String) = reportEvent(emptyMap(), eventid)
+
+    @JvmStatic
+    fun onChannelShowSkillRank(eventid: String) = reportEvent(emptyMap(), eventid)
+
+    @JvmStatic
+    fun onHeartWallClick(label: String) = reportEvent(mapOf("label" to label), "heart_wall_click")
+
+    @JvmStatic
     fun reportEvent(params: Map<String, String>, eventid: String) {
         Logger.info("ChannelStatsUtil", "event $eventid ${getStatsParams() + params}")
     }

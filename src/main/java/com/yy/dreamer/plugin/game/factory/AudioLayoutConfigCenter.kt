@@ -1,6 +1,8 @@
 package com.yy.dreamer.plugin.game.factory
 
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
+import com.yy.dreamer.zensatra.ui.components.micwelcome.MicWelcomeTextEffectComponent
+import com.yy.dreamer.zensatra.ui.components.requirement.LorlenoRequirementPopupComponent
 import com.yy.mobile.ui.basicchanneltemplate.component.ChannelComponent
 
 /**
@@ -14,7 +16,12 @@ enum class AudioLayoutConfigCenter(
     val bizComponentClassList: List<Class<out ChannelComponent>>,
     val ugcComponentClassList: List<Class<out ChannelComponent>>
 ) {
-    SkillDefault(RoomDisplayType.PC_SKILL, emptyList(), emptyList(), emptyList());
+    SkillDefault(
+        RoomDisplayType.PC_SKILL,
+        listOf(MicWelcomeTextEffectComponent::class.java),
+        emptyList(),
+        listOf(LorlenoRequirementPopupComponent::class.java)
+    );
 
     companion object {
         /** The one finder that every position factory of CommonComponentFactory shares. */
