@@ -73,6 +73,8 @@ object HostServices {
     val roleBadges = com.yy.mobile.plugin.fennero.core.api.FenneRoUtils()
     val navigation = com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi()
     val appSwitches = pcpsu.PcPsuApi()
+    /** The host's follow service (skill top, issue 11). */
+    val focusService = focusapi.StoreState()
 
     /** The plug-in's protocol API table. */
     private val apiTable = ZensaTraApiRegistry()
@@ -104,6 +106,17 @@ object HostServices {
         servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.api.FenneRoUtils::class.java, roleBadges)
         servicelocator.ServiceLocator.register(com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi::class.java, navigation)
         DartsApi.register(pcpsu.PcPsuApi::class.java, Darts(false) { appSwitches })
+        // skill top (issue 11): the zensatra Darts proxy's ZensaTraFunApi mapping, the host's
+        // follow and statistics services, and its mic-welcome effect told of each user the seat core seats
+        DartsApi.register(com.yy.dreamer.zensatra.core.ZensaTraFunApi::class.java,
+            Darts(false) { com.yy.dreamer.zensatra.core.ZensaTraFunApiImpl() })
+        servicelocator.ServiceLocator.register(focusapi.StoreState::class.java, focusService)
+        DartsApi.register(statistic.StatisticService::class.java, Darts(false) { statistic.StatisticService() })
+        com.yy.mobile.EventCenter.getInstance().observe(events.webview.ZensaTraUpSeatEvent::class.java).subscribe { up ->
+            val nick = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.cacheSeatListInfo?.values
+                ?.firstOrNull { it.uid == up.uid }?.nick ?: "用户${up.uid}"
+            com.yy.mobile.plugin.fennero.ui.components.micwelcome.MicWelcomeEffectManager.welcome(up.uid, nick)
+        }
     }
 
     /**
@@ -115,6 +128,6 @@ object HostServices {
         channelInfoManager.currentChannelInfo = ChannelInfo(topSid, subSid)
         channelService.join(topSid, subSid)
         roomInfoApi.roomId = RoomServer.room(subSid)!!.roomId
-        roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId)
+        roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId, topSid = topSid, subSid = subSid)
     }
 }

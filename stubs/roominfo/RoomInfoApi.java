@@ -28,6 +28,17 @@ public class RoomInfoApi {
         return channel == null ? 0L : channel.getCurrentSubSid();
     }
 
+    /** Whether the signed-in user follows the current room. */
+    private volatile boolean focusRoom;
+
+    public boolean isFocusRoom() {
+        return focusRoom;
+    }
+
+    public void setFocusRoom(boolean focusRoom) {
+        this.focusRoom = focusRoom;
+    }
+
     public RoomDetailInfo getCachedRoomDetailInfo() {
         return cachedRoomDetailInfo;
     }

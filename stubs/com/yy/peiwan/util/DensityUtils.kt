@@ -21,4 +21,11 @@ object DensityUtils {
         setImageResource(placeholder)
         if (!url.isNullOrBlank()) com.bumptech.glide.Glide.with(this).load(url).into(this)
     }
+
+    /** The view's clicks as a stream (one Unit a click) while someone subscribes. */
+    @JvmStatic
+    fun clicks(view: android.view.View): io.reactivex.Observable<Unit> = io.reactivex.Observable.create { emitter ->
+        view.setOnClickListener { emitter.onNext(Unit) }
+        emitter.setCancellable { view.setOnClickListener(null) }
+    }
 }

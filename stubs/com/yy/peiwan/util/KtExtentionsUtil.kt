@@ -21,4 +21,21 @@ object KtExtentionsUtil {
     /** dp to pixels on the device's display. */
     @JvmStatic
     fun dp(value: Int): Float = value * android.content.res.Resources.getSystem().displayMetrics.density
+    /** A click listener that drops clicks coming sooner than intervalMs after the last one run. */
+    fun View.clickAction(intervalMs: Long, action: () -> Unit) {
+        var last = 0L
+        setOnClickListener {
+            val now = android.os.SystemClock.elapsedRealtime()
+            if (last == 0L || now - last >= intervalMs) {
+                last = now
+                action()
+            }
+        }
+    }
+
+    /** As clickAction; the tag names the click for the host's click statistics. */
+    fun View.clickActionWithTag(intervalMs: Long, action: () -> Unit, tag: String) {
+        setTag(tag)
+        clickAction(intervalMs, action)
+    }
 }
