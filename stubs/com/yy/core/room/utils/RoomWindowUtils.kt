@@ -18,3 +18,9 @@ object RoomWindowUtils {
         )
     }
 }
+
+/** The host's in-room web window of a kind, at a share of the screen's height. */
+fun openWebWindow(url: String, type: Int, heightRatio: Float, radius: Float) {
+    Logger.info("RoomWindowUtils", "openWebWindow height=$heightRatio radius=$radius")
+    RoomWindowUtils.openWindow(url, type)
+}
