@@ -1,5 +1,6 @@
 package com.yy.peiwan.util
 
+import android.content.res.Resources
 import android.view.View
 import android.view.ViewGroup
 
@@ -37,5 +38,11 @@ object KtExtentionsUtil {
     fun View.clickActionWithTag(intervalMs: Long, action: () -> Unit, tag: String) {
         setTag(tag)
         clickAction(intervalMs, action)
+    }
+
+    /** The helpers that callers import as KtExtentionsUtil.Companion. */
+    object Companion {
+        /** The number of dp in pixels of the device. */
+        val Int.dp: Float get() = this * Resources.getSystem().displayMetrics.density
     }
 }
