@@ -6,8 +6,8 @@ import android.graphics.drawable.GradientDrawable;
 /**
  * Stand-in for the BackgroundLibrary's DrawableCreator (the library is not served): its Builder
  * makes a GradientDrawable from corners, solid or gradient colours and a stroke. The short
- * names are the library's obfuscated spellings that the code calls: __g corners, __L solid
- * colour, __P stroke width, __M stroke colour, __t gradient angle.
+ * names are the library's obfuscated spellings that the code calls: __g and _g corners, __L and
+ * _L solid colour, __P stroke width, __M stroke colour, __t gradient angle, _0 build.
  */
 public class DrawableCreator {
 
@@ -72,6 +72,18 @@ public class DrawableCreator {
 
         public Builder __t(int angle) {
             return setGradientAngle(angle);
+        }
+
+        public Builder _g(float radius) {
+            return setCornersRadius(radius);
+        }
+
+        public Builder _L(int color) {
+            return setSolidColor(color);
+        }
+
+        public Drawable _0() {
+            return build();
         }
 
         public Drawable build() {

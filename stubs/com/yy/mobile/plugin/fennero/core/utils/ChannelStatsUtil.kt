@@ -33,9 +33,6 @@ object ChannelStatsUtil {
     }
 
     @JvmStatic
-    fun reportEvent(eventid: String) = reportEvent(emptyMap(), eventid)
-
-    @JvmStatic
     fun reportClick(eventid: String) {
         Logger.info("ChannelStatsUtil", "click $eventid ${getStatsParams()}")
     }
