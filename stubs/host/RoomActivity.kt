@@ -10,7 +10,10 @@ import androidx.startup.InitializationProvider
 import com.duowan.mobile.basemedia.channel.ChannelProcessor
 import com.duowan.mobile.basemedia.watchlive.activity.LiveTemplateActivity
 import com.duowan.mobile.basemedia.watchlive.template.ComponentRoot
+import com.duowan.mobile.dispatcher.GameCenterDispatcher
+import com.duowan.mobile.dispatcher.model.GameType
 import com.duowan.mobile.dispatcher.model.LayoutConfig
+import com.duowan.mobile.dispatcher.model.RoomLayout
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.duowan.mobile.dispatcher.model.RoomType
 import com.yy.dreamer.plugin.game.baseroom.BaseBottomGameContainerConfig
@@ -67,6 +70,16 @@ class RoomActivity : LiveTemplateActivity() {
 
         val displayType = RoomDisplayType.valueOf(intent.getStringExtra(EXTRA_DISPLAY_TYPE) ?: RoomDisplayType.PC_SKILL.name)
         layoutConfig = LayoutConfig(RoomType.ROOM_VOICE.value, displayType, intent.getBooleanExtra(EXTRA_UGC, false))
+        // The voice room's layout and game as the host derives them for the display type: the video
+        // layout for the video types, a same-screen PK (game VOICE_Pk, pk mode 2) for its types.
+        val video = displayType.name.contains("VIDEO")
+        val sameScreenPk = displayType.name.contains("SAME_SCREEN_PK")
+        layoutConfig = layoutConfig.copy(
+            layoutId = (if (video) RoomLayout.LAYOUT_1_8_VIDEO else RoomLayout.LAYOUT_1_8_AUDIO).id,
+            gameType = if (sameScreenPk) GameType.VOICE_Pk.value else 0,
+            pkMode = if (sameScreenPk) 2 else 0
+        )
+        GameCenterDispatcher.instance.onLayoutConfig(SUB_SID, layoutConfig)
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
         HostServices.start(this)
     }

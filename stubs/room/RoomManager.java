@@ -10,8 +10,8 @@ import tv.athena.live.streamanagerchor.bean.GroupState;
 
 /**
  * Stand-in for the host app's room manager and its media-engine live room: one room whose
- * publisher and microphone keep their state in memory (publishing state, the KTV extra data being
- * sent, the audio config, denoise switches).
+ * publisher and microphone keep their state in memory (publishing state, voice and camera, the KTV
+ * extra data being sent, the audio config, denoise switches).
  */
 public final class RoomManager {
     private static final LiveRoom ROOM = new LiveRoom();
@@ -47,6 +47,8 @@ public final class RoomManager {
     public static final class Publisher implements IPublisherApi {
         public volatile AudioState audioState = AudioState.Idle;
         public volatile GroupState groupState = GroupState.Idle;
+        /** Whether the camera is published with the voice (a compere's video live). */
+        public volatile boolean videoPublishing;
         public volatile boolean ktvExtraDataEnabled;
         public volatile String ktvExtraData;
         public volatile String audioQualityConfig;

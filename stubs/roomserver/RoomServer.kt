@@ -66,7 +66,7 @@ object RoomServer {
 
     fun room(ssid: Long): Room? = rooms[ssid]
 
-    private fun roomById(roomId: Long): Room? = rooms.values.firstOrNull { it.roomId == roomId }
+    internal fun roomById(roomId: Long): Room? = rooms.values.firstOrNull { it.roomId == roomId }
 
     fun setNick(uid: Long, nick: String) {
         nicks[uid] = nick
@@ -77,6 +77,7 @@ object RoomServer {
     fun reset() {
         rooms.clear()
         skills.clear()
+        LiveServer.reset()
     }
 
     // ---- YYP link ----
@@ -92,7 +93,7 @@ object RoomServer {
         }
     }
 
-    private fun broadcast(serviceId: Int, messageId: Int, payload: String) {
+    internal fun broadcast(serviceId: Int, messageId: Int, payload: String) {
         listeners["$serviceId/$messageId"]?.forEach { it(payload) }
     }
 
@@ -129,7 +130,7 @@ object RoomServer {
             2655 -> manage(room, caller, v["uid"].asLong()) { room.textDisabled.remove(it) }
             2657 -> manage(room, caller, v["uid"].asLong()) { room.textDisabled.add(it) }
             2659 -> manage(room, caller, v["uid"].asLong()) { kickOff(room, it, v["seconds"].asLong()) }
-            else -> answer(404, "未知请求")
+            else -> LiveServer.handle(room, code, v, caller) ?: answer(404, "未知请求")
         }
     }
 
@@ -298,6 +299,7 @@ object RoomServer {
             val list = skills[q["uid"]?.toLongOrNull() ?: 0L].orEmpty()
             return answer(0, "") { add("data", gson.toJsonTree(list.mapIndexed { i, name -> mapOf("skillId" to i + 1, "name" to name) })) }
         }
+        LiveServer.http(p, q, caller)?.let { return it }
         val payload = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
         val roomId = q["roomId"]?.toLongOrNull() ?: payload.get("roomNo")?.asLong
         val room = if (roomId != null) roomById(roomId) else rooms[q["ssid"]?.toLongOrNull() ?: -1]

@@ -18,7 +18,7 @@ import tv.athena.live.streamaudience.model.LiveInfo
 import videoview.VideoView
 
 /**
- * Lays out a single video view for UGC live rooms, sized by VoiceVideoPlayerHelper.
+ * Lays out a single video view for UGC live rooms, sized by VoiceVideoPlayerHelper.INSTANCE.
  */
 class UGCLiveVideoLayoutParser : LayoutParser() {
 
@@ -65,8 +65,8 @@ class UGCLiveVideoLayoutParser : LayoutParser() {
             scaleMode = VideoScaleMode.CLIP_TO_BOUNDS
             uid = RoomDetailInfoEvent.getUid()
             sid = RoomDetailInfoEvent.getSid()
-            width = VoiceVideoPlayerHelper.ugcLiveVideoWidth
-            height = VoiceVideoPlayerHelper.ugcLiveVideoHeight
+            width = VoiceVideoPlayerHelper.INSTANCE.ugcLiveVideoWidth
+            height = VoiceVideoPlayerHelper.INSTANCE.ugcLiveVideoHeight
         }
         Logger.info(TAG, "calculateVideoViewRect called, sizeInfo: $sizeInfo, videoRect: $videoRect")
         return videoRect
@@ -85,8 +85,8 @@ class UGCLiveVideoLayoutParser : LayoutParser() {
         val firstVideo: VideoView = createVideoView(
             0,
             RoomDetailInfoEvent.getSid(),
-            VoiceVideoPlayerHelper.ugcLiveVideoWidth,
-            VoiceVideoPlayerHelper.ugcLiveVideoHeight,
+            VoiceVideoPlayerHelper.INSTANCE.ugcLiveVideoWidth,
+            VoiceVideoPlayerHelper.INSTANCE.ugcLiveVideoHeight,
             0
         )
         results.add(firstVideo)

@@ -18,7 +18,7 @@ import tv.athena.live.streamaudience.model.LiveInfo
 import videoview.VideoView
 
 /**
- * Lays out a single video view for skill video rooms, sized by VoiceVideoPlayerHelper.
+ * Lays out a single video view for skill video rooms, sized by VoiceVideoPlayerHelper.INSTANCE.
  */
 class WeldaZoLayoutParser : LayoutParser() {
 
@@ -65,8 +65,8 @@ class WeldaZoLayoutParser : LayoutParser() {
             scaleMode = VideoScaleMode.CLIP_TO_BOUNDS
             uid = RoomDetailInfoEvent.getUid()
             sid = RoomDetailInfoEvent.getSid()
-            width = VoiceVideoPlayerHelper.weldaZoWidth
-            height = VoiceVideoPlayerHelper.weldaZoHeight
+            width = VoiceVideoPlayerHelper.INSTANCE.weldaZoWidth
+            height = VoiceVideoPlayerHelper.INSTANCE.weldaZoHeight
         }
         Logger.info(TAG, "calculateVideoViewRect called, sizeInfo: $sizeInfo, videoRect: $videoRect")
         return videoRect
@@ -85,8 +85,8 @@ class WeldaZoLayoutParser : LayoutParser() {
         val firstVideo: VideoView = createVideoView(
             RoomDetailInfoEvent.getUid(),
             RoomDetailInfoEvent.getSid(),
-            VoiceVideoPlayerHelper.weldaZoWidth,
-            VoiceVideoPlayerHelper.weldaZoHeight,
+            VoiceVideoPlayerHelper.INSTANCE.weldaZoWidth,
+            VoiceVideoPlayerHelper.INSTANCE.weldaZoHeight,
             0
         )
         results.add(firstVideo)

@@ -19,8 +19,8 @@ class UgcLivePlayerParamProvider : VideoPlayerParamProvider {
     override fun getParam(): VideoPlayerParam {
         LogInjectManager.info("Inject_UgcLiveVideoPlayerParamProvider", arrayOf<Any>("getParam"))
         // These sizes come from the UGC live helpers, even though the locals carry skill names.
-        val weldaZoWidth = VoiceVideoPlayerHelper.getUgcLiveVideoWidth()
-        val weldaZoHeight = VoiceVideoPlayerHelper.getUgcLiveVideoHeight()
+        val weldaZoWidth = VoiceVideoPlayerHelper.INSTANCE.getUgcLiveVideoWidth()
+        val weldaZoHeight = VoiceVideoPlayerHelper.INSTANCE.getUgcLiveVideoHeight()
 
         val layoutParam = VideoViewParam(
                 weldaZoWidth,

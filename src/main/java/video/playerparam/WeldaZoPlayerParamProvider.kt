@@ -5,7 +5,7 @@ import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.mobile.plugin.fennero.core.ITemplateManager
-import com.yy.mobile.plugin.fennero.core.pk.PkStateManager
+import com.yy.mobile.plugin.fennero.core.pk.MidaTiaApi
 import com.yy.mobile.plugin.fennero.video.helper.VideoSizeHelper
 import paramprovider.VideoPlayerParamProvider
 import zensatra.video.VoiceVideoPlayerHelper
@@ -23,9 +23,9 @@ class WeldaZoPlayerParamProvider : VideoPlayerParamProvider {
         // reports a skill video room. A missing PkStateManager or ITemplateManager gives false.
         LogInjectManager.info("Inject_WeldaZoPlayerParamProvider", arrayOf<Any>("isMidaTiaVideoStatus"))
 
-        if (DartsApi.getDartsNullable(PkStateManager::class.java)?.isPkPlaying == true
-                || DartsApi.getDartsNullable(PkStateManager::class.java)?.isPKPunishing == true
-                || DartsApi.getDartsNullable(PkStateManager::class.java)?.isPKStopped == true
+        if (DartsApi.getDartsNullable(MidaTiaApi::class.java)?.isPkPlaying == true
+                || DartsApi.getDartsNullable(MidaTiaApi::class.java)?.isPKPunishing == true
+                || DartsApi.getDartsNullable(MidaTiaApi::class.java)?.isPKStopped == true
         ) {
             val templateApi = DartsApi.getDartsNullable(ITemplateManager::class.java)
             return templateApi?.isWeldaZoRoom == true
@@ -40,8 +40,8 @@ class WeldaZoPlayerParamProvider : VideoPlayerParamProvider {
 
     override fun getParam(): VideoPlayerParam {
         LogInjectManager.info("Inject_WeldaZoPlayerParamProvider", arrayOf<Any>("getParam"))
-        val weldaZoWidth = VoiceVideoPlayerHelper.getWeldaZoWidth()
-        val weldaZoHeight = VoiceVideoPlayerHelper.getWeldaZoHeight()
+        val weldaZoWidth = VoiceVideoPlayerHelper.INSTANCE.getWeldaZoWidth()
+        val weldaZoHeight = VoiceVideoPlayerHelper.INSTANCE.getWeldaZoHeight()
 
         // The container and its single view share the skill video size and the margin origin, so
         // layoutParams holds one view that matches layoutParam.

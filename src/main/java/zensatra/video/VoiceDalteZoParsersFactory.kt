@@ -11,7 +11,7 @@ import video.layout.UGCLiveVideoLayoutParser
 import videolayout.VideoLayoutParser
 
 class VoiceDalteZoParsersFactory : ChannelMicQueueManager {
-    companion object
+    companion object {}
 
     /**
      * Filled once on the first onCreateParsers call, then returned as the same list on every later

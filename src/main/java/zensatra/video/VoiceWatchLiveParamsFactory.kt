@@ -14,7 +14,7 @@ import video.playerparam.WeldaZoPlayerParamProvider
 import video.playerparam.UgcLivePlayerParamProvider
 
 class VoiceWatchLiveParamsFactory : WatchLiveParamsFactory {
-    companion object
+    companion object {}
 
     /**
      * Both lists start empty and are filled on first request. Later calls return the same list

@@ -17,6 +17,14 @@ public final class AppContextHolder {
         return INSTANCE;
     }
 
+    public static AppContextHolder get() {
+        return INSTANCE;
+    }
+
+    public boolean isDebug() {
+        return tv.athena.util.DebugConfig.isDebug;
+    }
+
     public Context getContext() {
         return context;
     }

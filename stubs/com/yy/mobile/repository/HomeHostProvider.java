@@ -5,10 +5,10 @@ package com.yy.mobile.repository;
  * (roomserver.RoomServer, or the setting room.server.url). Callers reach it as getInstance(),
  * get() and instance(), and read getHost() or host.
  */
-public final class HomeHostProvider {
+public final class HomeHostProvider implements HostProvider {
     private static final HomeHostProvider INSTANCE = new HomeHostProvider();
 
-    private HomeHostProvider() {
+    public HomeHostProvider() {
     }
 
     public static HomeHostProvider getInstance() {
@@ -23,6 +23,7 @@ public final class HomeHostProvider {
         return INSTANCE;
     }
 
+    @Override
     public String getHost() {
         return roomserver.RoomServer.INSTANCE.baseUrl();
     }

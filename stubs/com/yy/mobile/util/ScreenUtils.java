@@ -13,6 +13,10 @@ public final class ScreenUtils {
         return INSTANCE;
     }
 
+    public int getWidth() {
+        return getScreenWidth();
+    }
+
     public int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }

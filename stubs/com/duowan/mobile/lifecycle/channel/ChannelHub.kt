@@ -31,6 +31,11 @@ object ChannelHub {
             if (ChannelProcessor.getChannelState() == ChannelState.In_Channel) provideAll()
         }
 
+        /** Whether the class is registered and a channel is joined, so that its model runs. */
+        @JvmStatic
+        fun isProvided(modelClass: Class<out ChannelModel>): Boolean =
+            modelClass in classes && ChannelProcessor.getChannelState() == ChannelState.In_Channel
+
         private fun provideAll() {
             classes.forEach { ChannelLifecycleOwner.get(it) }
         }

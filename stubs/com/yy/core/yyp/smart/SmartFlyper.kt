@@ -14,6 +14,9 @@ class SmartFlyper private constructor() {
 
     operator fun invoke(): SmartFlyper = this
 
+    /** The factory itself (callers written for a Retrofit-style factory reach it this way). */
+    fun retrofit(): SmartFlyper = this
+
     fun <T> create(cls: Class<T>): T =
         locators.firstNotNullOfOrNull { it.getApi(cls) } ?: throw IllegalStateException("no API registered for $cls")
 

@@ -13,6 +13,10 @@ public final class JsonParser {
     private JsonParser() {
     }
 
+    public static <T> T parse(String json, Class<T> cls) {
+        return GSON.fromJson(json, cls);
+    }
+
     public static <T> T fromJson(String json, Class<T> cls) {
         return GSON.fromJson(json, cls);
     }

@@ -12,4 +12,15 @@ open class ITemplateManager {
     val isMiniGameRoom: Boolean get() = roomKind == "minigame"
 
     val isKtvRoom: Boolean get() = roomKind == "ktv"
+
+    /** A UGC room that shows a member's game live. */
+    var ugcLive: Boolean = false
+
+    val isUGCLive: Boolean get() = ugc && ugcLive
+
+    /** The skill room, whose compere may go live with video. */
+    val isWeldaZoRoom: Boolean get() = isZensaTra
+
+    /** The id of the room's template (DreamerTemplate.tpl). */
+    fun getCurrentTemplateId(): String = roomKind
 }

@@ -1,6 +1,9 @@
 package com.yy.dreamer.zensatra.core
 
-import shield.ShieldBgEffectService
+import doubleavatar.DoubleAvatarUpdateEvent
+import effectshield.ShieldBgEffectService
+import zensatra.api.ZensaTraApi
+import zensatra.api.ZensaTraApi2
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.common.http.HttpManager
 import com.yy.core.yyp.smart.BroadcastCallback
@@ -47,7 +50,7 @@ object RoomSeatSvgaManager {
         list.add(data)
         // Listeners receive the live queue itself, so later enqueues show through the same
         // reference.
-        EventCenter.getInstance().post(RoomSeatSvgaEvents.DoubleAvatarTaskChanged(list))
+        EventCenter.getInstance().post(DoubleAvatarUpdateEvent(list))
     }
 
     fun getUserSvga(uid: Long): String? {
@@ -72,7 +75,7 @@ object RoomSeatSvgaManager {
     }
 
     fun query(sid: Long, ssid: Long) {
-        HttpManager.getInstance().create(ResourceConfig.getApiHost(), RoomSeatSvgaApi.ZensaTraApi::class.java)
+        HttpManager.getInstance().create(ResourceConfig.getApiHost(), ZensaTraApi::class.java)
             .getRoomSeatSvga(sid, ssid).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe { config ->
                 Logger.info(TAG, "query($sid, $ssid)")
@@ -84,8 +87,8 @@ object RoomSeatSvgaManager {
         // Drops any earlier callback so repeated registration does not deliver each broadcast
         // twice.
         unregisterBroadcast()
-        broadcastId = SmartFlyper.getInstance().create(RoomSeatSvgaApi.ZensaTraBroadcastApi::class.java)
-            .roomSeatSvgaBroadcast(object : BroadcastCallback<String?>() {
+        broadcastId = SmartFlyper.getInstance().create(ZensaTraApi2::class.java)
+            .roomSeatSvgaBroadcast(object : BroadcastCallback<String>() {
                 override fun onNext(broadcast: String?) {
                     Logger.info(TAG, "Broadcast $broadcast")
                     if (broadcast == null) return
@@ -103,7 +106,7 @@ object RoomSeatSvgaManager {
             })
         GlobalScope.launch {
             val channel = SmartFlyper.getInstance().create(
-                RoomSeatSvgaApi.ZensaTraBroadcastApi::class.java
+                ZensaTraApi2::class.java
             ).doubleAvatarBroadcast()
 
             channel?.consumeEach { rsp ->
@@ -139,7 +142,7 @@ object RoomSeatSvgaManager {
         if (seltaLix != null && seltaLix.getSeltaLixComponentShowState()) {
             // With the pk panel open, state 1 hides effects unless the same-screen session is in
             // state 2.
-            if (seltaLix.getSeltaLixComponentState() == 1 && SameScreenPkStageCoordinator.getCurrentSession().state != 2) {
+            if (seltaLix.getSeltaLixComponentState() == 1 && SameScreenPkStageCoordinator.getCurrentSession().status != 2) {
                 return false
             }
             if (currentSvga != null && currentSvga?.type == "pk") {
@@ -188,7 +191,7 @@ object RoomSeatSvgaManager {
             // Dismiss is posted only when something was showing, so repeated end signals stay
             // silent.
             if (currentSvga != null) {
-                EventCenter.getInstance().post(RoomSeatSvgaDismissEvent())
+                EventCenter.getInstance().post(RoomSeatSvgaStopEventArgs())
             }
             currentSvga = null
             return
@@ -213,7 +216,7 @@ object RoomSeatSvgaManager {
 
         // Set before posting the show event so listeners calling getUserSvga read the new config.
         currentSvga = svga
-        EventCenter.getInstance().post(RoomSeatSvgaShowEvent())
+        EventCenter.getInstance().post(RoomSeatSvgaStartEventArgs())
         // Cancel the previous countdown so it cannot dismiss the config that just replaced it.
         timerDisposable?.dispose()
         // leftTime is used as milliseconds, e.g. 5000 hides the effect after 5 s.
@@ -221,7 +224,7 @@ object RoomSeatSvgaManager {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
             Logger.info(TAG, "countDown and reset")
-            EventCenter.getInstance().post(RoomSeatSvgaDismissEvent())
+            EventCenter.getInstance().post(RoomSeatSvgaStopEventArgs())
             reset()
         }
     }

@@ -366,12 +366,8 @@ class ZensaTraCoreImpl : DartsTransfer(), ZensaTraCore, MicRequestFactory {
     }
 
     override fun selfDownSeat(scope: CoroutineScope, showToast: Boolean, needIntercept: Boolean) {
-        // The live starter's veto (SelfDownSeatBlock) joins here when zensatra/live is built.
-        if (!needIntercept || !isKtvSelfDownSeatHandled()) {
-            val currentSubSid = DartsApi.getDartsNullable(ChannelInfoManager::class.java)?.currentSubSid
-                ?: channel?.subSid ?: 0L
-            takeUserDownSeat(scope, currentSubSid, myUid(), showToast)
-        }
+        // The live's down-seat intercept first (SelfDownSeatBlock), then the request.
+        scope.launch { selfDownSeatBlock(showToast, needIntercept, this@ZensaTraCoreImpl, scope) }
     }
 
     override fun selfLeaveSeat(scope: CoroutineScope) = selfDownSeat(scope, true, false)

@@ -1,7 +1,7 @@
 package com.yy.dreamer.zensatra.live
 
 import livelink.LinkCallback
-import livematch.MatchedInfo
+import matchinfo.MatchedInfo
 import android.os.Bundle
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.yy.dreamer.plugin.liveanchorapi.BeautyPanelChoice
@@ -31,11 +31,10 @@ class LantaRenBeautyPanelBizImpl(
     /**
      * This is always true in this phase and is not taken from the delegate.
      */
-    override val isSupportNoVideoPublish: Boolean
-        get() {
-            LogInjectManager.info("Inject_LantaRenBeautyPanelBizImpl", "isSupportNoVideoPublish")
-            return true
-        }
+    override fun isSupportNoVideoPublish(): Boolean {
+        LogInjectManager.info("Inject_LantaRenBeautyPanelBizImpl", "isSupportNoVideoPublish")
+        return true
+    }
 
     /**
      * Only an explicit true "isCancel" counts. A null bundle or a missing key means not cancelled.
@@ -132,7 +131,7 @@ class LantaRenBeautyPanelBizImpl(
         return liveDelegate.getVideoSize(role)
     }
 
-    override fun getVideoLocation(i: Int): IntArray {
+    override fun getVideoLocation(i: Int): IntArray? {
         LogInjectManager.info("Inject_LantaRenBeautyPanelBizImpl", "getVideoLocation", i)
         return liveDelegate.getVideoLocation(i)
     }
@@ -157,17 +156,15 @@ class LantaRenBeautyPanelBizImpl(
         return liveDelegate.canPublishAudioToOtherChannel()
     }
 
-    override val currentChannelInfo
-        get() = run {
-            LogInjectManager.info("Inject_LantaRenBeautyPanelBizImpl", "getCurrentChannelInfo")
-            liveDelegate.currentChannelInfo
-        }
+    override fun getCurrentChannelInfo() = run {
+        LogInjectManager.info("Inject_LantaRenBeautyPanelBizImpl", "getCurrentChannelInfo")
+        liveDelegate.currentChannelInfo
+    }
 
-    override val forwardChannelPosition: Int
-        get() {
-            LogInjectManager.info("Inject_LantaRenBeautyPanelBizImpl", "getForwardChannelPosition")
-            return liveDelegate.forwardChannelPosition
-        }
+    override fun getForwardChannelPosition(): Int {
+        LogInjectManager.info("Inject_LantaRenBeautyPanelBizImpl", "getForwardChannelPosition")
+        return liveDelegate.forwardChannelPosition
+    }
 
     override fun getIsMultiChannelPushStreamType(): Boolean {
         LogInjectManager.info("Inject_LantaRenBeautyPanelBizImpl", "getIsMultiChannelPushStreamType")

@@ -16,7 +16,7 @@ import com.yy.mobile.util.log.Logger
 import com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog
 import com.yy.peiwan.baseui.widget.toast.ToastUtil
 
-import dialogbase.DialogListeners.ConfirmDialogCallback
+import confirmdialog.ConfirmDialogBase.ConfirmDialogCallback
 
 import java.util.concurrent.CancellationException
 
@@ -56,7 +56,7 @@ internal class LantaRenBeautyPanelLauncher(
      */
     private suspend fun showLayoutSwitchConfirmDialog(): Boolean {
         LogInjectManager.info("Inject_LantaRenBeautyPanelLauncher", "showLayoutSwitchConfirmDialog")
-        val activity = YYActivityManager.INSTANCE.getCurrentActivity()
+        val activity = YYActivityManager.currentActivity
         if (activity == null) {
             Logger.w(TAG, "showLayoutSwitchConfirmDialog: activity is null, proceeding")
             // With no activity there is nowhere to show the dialog, so the switch is treated as

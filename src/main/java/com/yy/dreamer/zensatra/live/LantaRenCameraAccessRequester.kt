@@ -45,7 +45,7 @@ class LantaRenCameraAccessRequester : CameraAccessRequester {
      */
     private suspend fun doRequestCameraPermission(): Boolean =
         suspendCancellableCoroutine { cont ->
-            val activity = YYActivityManager.getCurrentActivity()
+            val activity = YYActivityManager.currentActivity
             // With no foreground activity the prompt cannot be shown, so this counts as a denial.
             if (activity == null) {
                 Logger.warn(TAG, "doRequestCameraPermission: activity is null")

@@ -1,7 +1,7 @@
 package com.yy.dreamer.zensatra.live
 
 import channel.ChannelInfoManager
-import service.ServiceLocator
+import servicelocator.ServiceLocator
 import com.duowan.mobile.dispatcher.GameCenterDispatcher
 import com.duowan.mobile.dispatcher.model.RoomLayout
 import com.yy.dreamer.plugin.liveanchorapi.CapabilityQuery
@@ -38,17 +38,17 @@ class LantaRenCapabilityQuery(private val audioOnly: Boolean = false) : Capabili
 
         return try {
             val resp = withContext(Dispatchers.IO) {
-                httpRepo.checkVideo2(topSid, subSid)
+                httpRepo.checkVideo(topSid, subSid)
             }
             // A missing response or result becomes -1, which takes the None branch.
-            val code = resp?.result?.code ?: -1
+            val code = resp?.getResult()?.code ?: -1
             when {
                 code == 0 -> {
                     Logger.info(TAG, "query: AudioAndVideo, code=$code, sid=$topSid, ssid=$subSid")
                     CheckResult.AudioAndVideo
                 }
                 else -> {
-                    val msg = resp?.result?.message ?: "无视频开播权限"
+                    val msg = resp?.getResult()?.message ?: "无视频开播权限"
                     // Only 403 downgrades to audio. Any other non-zero code returns None with the
                     // server message or the default text.
                     if (code == 403) {

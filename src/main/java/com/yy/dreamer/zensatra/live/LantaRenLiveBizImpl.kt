@@ -1,6 +1,8 @@
 package com.yy.dreamer.zensatra.live
 
 import android.os.Bundle
+import com.baidu.yy.mobile.pandora.base.LogInjectManager
+import pkapi.SameScreenPkSnapshot
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.dreamer.plugin.liveanchorapi.BizApi
 import com.yy.dreamer.plugin.liveanchorapi.LiveContext
@@ -15,7 +17,7 @@ import com.yy.mobile.util.log.Logger
 import livelink.LinkCallback
 import matchinfo.MatchedInfo
 import skillcore.ZensaTraCore
-import channelinfo.ChannelInfoManager
+import channel.ChannelInfoManager
 import tv.athena.live.api.AbsLiveConfigSwitchCallback
 
 /**
@@ -53,8 +55,8 @@ class LantaRenLiveBizImpl(
     override fun getCurrentChannelInfo(): Pair<Long, Long> {
         val channelApi = DartsApi.getDartsNullable(ChannelInfoManager::class.java)
         // If ChannelInfoManager is unavailable, both ids are 0.
-        val topSid = channelApi?.getCurrentTopSid() ?: 0L
-        val subSid = channelApi?.getCurrentSubSid() ?: 0L
+        val topSid = channelApi?.currentTopSid ?: 0L
+        val subSid = channelApi?.currentSubSid ?: 0L
         return Pair(topSid, subSid)
     }
 
@@ -89,9 +91,9 @@ class LantaRenLiveBizImpl(
     override fun getMatchedInfo(): MatchedInfo {
         val zensaTraApi = DartsApi.getDartsNullable(SeltaLixApi::class.java)
         val snapshot = zensaTraApi?.getSameScreenPkSnapshot()
-        val lastKnownRivalInfo = SameScreenPkStageCoordinator.lastKnownRivalInfo
+        val lastKnownRivalInfo = SameScreenPkStageCoordinator.getLastKnownRivalInfo()
         Logger.d(TAG, "getMatchedInfo: snapshot=${snapshot?.let { "rivalHost=${it.rivalHost}, sid=${it.sid}, ssid=${it.ssid}" } ?: "null"}, " +
-            "session=${SameScreenPkStageCoordinator.currentSession.let { "rivalHost=${it.rivalHost}, sid=${it.rivalSid}" }}, " +
+            "session=${SameScreenPkStageCoordinator.getCurrentSession().let { "rivalHost=${it.rivalHost}, sid=${it.rivalSid}" }}, " +
             "lastKnownRivalInfo=${lastKnownRivalInfo?.let { "sid=${it.sid}, ssid=${it.ssid}" } ?: "null"}")
         // Sources are tried in order: the live snapshot, then the coordinator session, then
         // lastKnownRivalInfo. The first usable one wins.
@@ -102,7 +104,7 @@ class LantaRenLiveBizImpl(
                 ssid = snapshot.ssid
             )
         }
-        val session = SameScreenPkStageCoordinator.currentSession
+        val session = SameScreenPkStageCoordinator.getCurrentSession()
         // A session counts only when its rivalSid is positive.
         if (session.rivalSid > 0L) {
             Logger.d(TAG, "getMatchedInfo: fallback to StageCoordinator, rivalUid=${session.rivalAnchorUid}, sid=${session.rivalSid}, ssid=${session.rivalSsid}")
@@ -112,7 +114,7 @@ class LantaRenLiveBizImpl(
                 ssid = session.rivalSsid
             )
         }
-        val rivalInfo = SameScreenPkStageCoordinator.lastKnownRivalInfo
+        val rivalInfo = SameScreenPkStageCoordinator.getLastKnownRivalInfo()
         if (rivalInfo != null && rivalInfo.sid > 0L) {
             Logger.d(TAG, "getMatchedInfo: fallback to lastKnownRivalInfo, sid=${rivalInfo.sid}, ssid=${rivalInfo.ssid}")
             // This source has no rival uid, so anchorUid is 0.
@@ -131,7 +133,7 @@ class LantaRenLiveBizImpl(
 
     override fun getMyLivePosition(): Int {
         val zensaTraApi = DartsApi.getDartsNullable(ZensaTraCore::class.java)
-        val uid = LoginUserHolder.uid
+        val uid = LoginUserHolder.getUid()
         // Returns -1 when ZensaTraCore is unavailable.
         val position = zensaTraApi?.getSeatOrder(uid) ?: -1
         Logger.i(TAG, "getMyLivePosition=$position uid=$uid")
@@ -162,7 +164,7 @@ class LantaRenLiveBizImpl(
             LiveMode.Video -> LiveType.VIDEO
             else -> LiveType.AUDIO
         }
-        liveContext.setLiveType(newLiveType)
+        liveContext.liveType = newLiveType
     }
 
     override fun getVideoSize(pushStreamType: Int): IntArray {
@@ -186,4 +188,12 @@ class LantaRenLiveBizImpl(
     override fun shouldResetFrontCameraOnRelease(): Boolean = false
     override fun isHitLoveNewLiveConfig(): Boolean = false
 
+}
+
+/**
+ * A null snapshot gives false. Otherwise both same-screen PK and audio forwarding must be on.
+ */
+fun shouldForwardAudio(snapshot: SameScreenPkSnapshot?): Boolean {
+    LogInjectManager.info("Inject_LantaRenLiveBizImplKt", "shouldForwardAudio", snapshot)
+    return snapshot != null && (snapshot.isSameScreenPk && snapshot.isAudioForwardEnabled)
 }

@@ -21,7 +21,6 @@ import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.plugin.liveanchorapi.AldaVexApi
 import com.yy.dreamer.plugin.liveanchorapi.LiveBridgeApi
 import com.yy.dreamer.plugin.liveanchorapi.PublishBridge
-import com.yy.dreamer.zensatra.samescreenpk.video.widget.SameScreenPkHostSeatView
 import com.yy.mobile.EventCenter
 import com.yy.mobile.plugin.fennero.core.ITemplateManager
 import com.yy.mobile.util.activity.YYActivityManager
@@ -485,7 +484,7 @@ class LantaRenLiveBridge(
             try {
                 // The request runs on IO, and the result is logged back on Main.
                 val entity = withContext(Dispatchers.IO) {
-                    repository.switchLayout(roomNo = roomId, liveType = liveType)
+                    repository.switchLayout(roomId, liveType)
                 }
                 Logger.info(TAG, "notifyLayoutSwitchToServer roomNo=$roomId, liveType=$liveType, result=${entity?.result}")
             } catch (e: CancellationException) {
@@ -512,11 +511,12 @@ class LantaRenLiveBridge(
             Logger.error(TAG, "provideSameScreenPkFragmentManager: skill_room_seat_0 not found")
             return null
         }
-        // A seat of the wrong type yields null. Debug builds also show a toast.
-        if (seat0 !is SameScreenPkHostSeatView) {
+        // A seat of the wrong type yields null. Debug builds also show a toast. (Compared by name
+        // until the seat panel's SameScreenPkHostSeatView is in the build.)
+        if (seat0.javaClass.simpleName != "SameScreenPkHostSeatView") {
             val typeName = seat0.javaClass.simpleName
             Logger.error(TAG, "provideSameScreenPkFragmentManager: skill_room_seat_0 type mismatch, expected SameScreenPkHostSeatView but got $typeName")
-            if (DebugConfig.debug) {
+            if (DebugConfig.isDebug) {
                 ToastUtil.show("同屏PK布局异常: seat_0类型=$typeName")
             }
             return null

@@ -48,8 +48,8 @@ class LantaRenLiveContext(
      */
     fun recoveryForProcessKill(role: Int) {
         val restored = loadLiveType()
-        setLiveType(restored)
-        setRole(role)
+        liveType = restored
+        this.role = role
         // The live counts as started only if a liveType was persisted.
         liveStarted.set(restored != null)
         Logger.d(TAG, "recovery: role=$role, liveType=$restored, gameType=$gameType")
@@ -61,12 +61,12 @@ class LantaRenLiveContext(
         Logger.d(TAG, "saveLiveType: $liveType")
         // Stored as the enum ordinal, so reordering LiveType would restore a different type from
         // saved values. Keys are per current login uid.
-        PrefManager.ofUser(LoginUserHolder.uid).putInt(KEY_LIVE_TYPE, liveType.ordinal)
+        PrefManager.ofUser(LoginUserHolder.getUid()).putInt(KEY_LIVE_TYPE, liveType.ordinal)
     }
 
     private fun clearLiveType() {
         Logger.d(TAG, "clearLiveType")
-        PrefManager.ofUser(LoginUserHolder.uid).remove(KEY_LIVE_TYPE)
+        PrefManager.ofUser(LoginUserHolder.getUid()).remove(KEY_LIVE_TYPE)
     }
 
     //endregion
@@ -75,12 +75,12 @@ class LantaRenLiveContext(
 
     private fun saveGameType(gameType: Int) {
         Logger.d(TAG, "saveGameType: $gameType")
-        PrefManager.ofUser(LoginUserHolder.uid).putInt(KEY_GAME_TYPE, gameType)
+        PrefManager.ofUser(LoginUserHolder.getUid()).putInt(KEY_GAME_TYPE, gameType)
     }
 
     private fun clearGameType() {
         Logger.d(TAG, "clearGameType")
-        PrefManager.ofUser(LoginUserHolder.uid).remove(KEY_GAME_TYPE)
+        PrefManager.ofUser(LoginUserHolder.getUid()).remove(KEY_GAME_TYPE)
     }
 
     //endregion
@@ -91,7 +91,7 @@ class LantaRenLiveContext(
         private const val KEY_GAME_TYPE = "voice_room_game_type_key"
 
         fun loadLiveType(): LiveType? {
-            val ordinal = PrefManager.ofUser(LoginUserHolder.uid).getInt(KEY_LIVE_TYPE, -1)
+            val ordinal = PrefManager.ofUser(LoginUserHolder.getUid()).getInt(KEY_LIVE_TYPE, -1)
             // The default -1, or any ordinal outside the current LiveType values, gives null.
             val result = if (ordinal in LiveType.values().indices) LiveType.values()[ordinal] else null
             Logger.d(TAG, "loadLiveType: $result (ordinal=$ordinal)")
@@ -100,7 +100,7 @@ class LantaRenLiveContext(
 
         fun loadPersistedGameType(): Int {
             // Returns 0 when nothing was saved.
-            val gameType = PrefManager.ofUser(LoginUserHolder.uid).getInt(KEY_GAME_TYPE, 0)
+            val gameType = PrefManager.ofUser(LoginUserHolder.getUid()).getInt(KEY_GAME_TYPE, 0)
             Logger.d(TAG, "loadPersistedGameType: $gameType")
             return gameType
         }

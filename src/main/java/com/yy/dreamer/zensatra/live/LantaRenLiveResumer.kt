@@ -43,7 +43,7 @@ class LantaRenLiveResumer {
         val currentState = LantaRenPublishStateManager.renderStateFlow.value
 
         // An active or in-flight stream is never restarted, which avoids a duplicate publish.
-        if (currentState is LinkStatus.Streaming || currentState is LinkStatus.Publishing) {
+        if (currentState is LinkStatus.Failed || currentState is LinkStatus.Ready) {
             Logger.info(
                 TAG,
                 "tryResumeLiveIfNeeded: skip, renderState=$currentState, stream is active or publishing"
@@ -61,7 +61,7 @@ class LantaRenLiveResumer {
             return
         }
 
-        val persistedType = LantaRenLiveContext.persistedLiveType()
+        val persistedType = LantaRenLiveContext.loadLiveType()
         if (persistedType != null) {
             Logger.info(
                 TAG,
@@ -157,7 +157,7 @@ class LantaRenLiveResumer {
         }
 
         val layoutId = try {
-            GameCenterDispatcher.getInstance().getLayoutConfig()?.getLayoutId()
+            GameCenterDispatcher.getInstance().getLayoutConfig()?.layoutId
         } catch (e: Exception) {
             Logger.warn(
                 TAG,
@@ -197,7 +197,7 @@ class LantaRenLiveResumer {
             // publish suspends, so the state may have moved on meanwhile. Results are applied only
             // while still Publishing, so a stop elsewhere is not overwritten.
             val currentState = LantaRenPublishStateManager.renderStateFlow.value
-            if (currentState !is LinkStatus.Publishing) {
+            if (currentState !is LinkStatus.Ready) {
                 Logger.warn(
                     TAG,
                     "tryResumeLive: state changed to $currentState during publish, skipping state transition"

@@ -1,10 +1,10 @@
 package com.yy.dreamer.zensatra.live
 
-import match.MatchedInfo
+import matchinfo.MatchedInfo
 
 import micqueue.ChannelMicQueueManager
 
-import channelinfo.ChannelInfoManager
+import channel.ChannelInfoManager
 
 import skillcore.ZensaTraCore
 
@@ -40,8 +40,6 @@ import com.yy.mobile.util.log.Logger
 import com.yy.mobile.ylink.bridge.CoreApiManager
 import com.yy.peiwan.baseui.widget.toast.ToastUtil
 
-import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -69,8 +67,12 @@ object LantaRenLiveStarterProvider {
 
     private var scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
+    /** The provider itself, as callers written for a Java singleton reach it. */
+    val instance: LantaRenLiveStarterProvider get() = this
+
     @Volatile
-    private var liveStarter: LiveStarter? = null
+    internal var liveStarter: LiveStarter? = null
+        private set
 
     @Volatile
     private var liveStopper: LiveStopper? = null
@@ -79,13 +81,15 @@ object LantaRenLiveStarterProvider {
     private var modeSwitcher: LiveModeSwitcher? = null
 
     @Volatile
-    private var liveContext: LantaRenLiveContext? = null
+    internal var liveContext: LantaRenLiveContext? = null
+        private set
 
     @Volatile
     private var roomLiveBridge: LantaRenLiveBridge? = null
 
     @Volatile
-    private var publishBridge: PublishBridge? = null
+    internal var publishBridge: PublishBridge? = null
+        private set
 
     /** 房间参数变化监听器：监听 GameTypeScheduler 与 PK 修改，触发重新发布 */
     @Volatile
@@ -160,13 +164,13 @@ object LantaRenLiveStarterProvider {
         // toast.
         when (startResult) {
             is StartResult.Started -> {
-                Logger.i(TAG, "interceptDownSeat: stopLive success, type=${startResult.liveType()}")
+                Logger.i(TAG, "interceptDownSeat: stopLive success, type=${startResult.liveType}")
                 if (showToast) ToastUtil.show("已下座")
             }
             is StartResult.Failed -> {
-                Logger.e(TAG, "interceptDownSeat: stopLive failed, reason=${startResult.reason()}")
+                Logger.e(TAG, "interceptDownSeat: stopLive failed, reason=${startResult.reason}")
                 LantaRenPublishStateManager.forceResetToIdle()
-                if (showToast) ToastUtil.show("下播失败：${startResult.reason()}")
+                if (showToast) ToastUtil.show("下播失败：${startResult.reason}")
             }
             else -> {}
         }
@@ -178,7 +182,7 @@ object LantaRenLiveStarterProvider {
      * gameType 取自当前布局配置
      */
     @Synchronized
-    private fun createLiveContextFromVideoLayout(): LantaRenLiveContext {
+    internal fun createLiveContextFromVideoLayout(): LantaRenLiveContext {
         // An existing context is returned as is, even if its liveType is not VIDEO. A new one gets
         // gameType 0 when the dispatcher state is null or reading it throws.
         liveContext?.let {
@@ -194,7 +198,7 @@ object LantaRenLiveStarterProvider {
         Logger.i(TAG, "createLiveContextFromVideoLayout: creating from video layout, gameType=$gameType")
 
         return LantaRenLiveContext(1, LiveType.VIDEO, gameType).apply {
-            recovery(1)
+            recoveryForProcessKill(1)
         }.also { ctx ->
             this.liveContext = ctx
         }
@@ -209,8 +213,8 @@ object LantaRenLiveStarterProvider {
             return it
         }
         Logger.i(TAG, "getOrCreateLiveContextForRetry: mLiveContext is null, creating from persistence")
-        val liveType = LantaRenLiveContext.getPersistedLiveType()
-        val gameType = LantaRenLiveContext.getPersistedGameType()
+        val liveType = LantaRenLiveContext.loadLiveType()
+        val gameType = LantaRenLiveContext.loadPersistedGameType()
         // Returns null when no liveType was persisted, and the retry then resets to idle and
         // reports an error.
         if (liveType == null) {
@@ -218,7 +222,7 @@ object LantaRenLiveStarterProvider {
             return null
         }
         val context = LantaRenLiveContext(1, liveType, gameType)
-        context.recovery(1)
+        context.recoveryForProcessKill(1)
         liveContext = context
         Logger.i(TAG, "getOrCreateLiveContextForRetry: created context, liveType=$liveType, gameType=$gameType")
         return context
@@ -256,8 +260,8 @@ object LantaRenLiveStarterProvider {
         // measured from this successful start rather than from an older one.
         val config = GameCenterDispatcher.get().getState()
         val observer = ensureLiveParamObserver()
-        observer.updateBaselineLayout(config)
-        observer.updateBaselinePkStage(SameScreenPkStageCoordinator.getCurrentStage())
+        observer.reset(config)
+        observer.resetPkSession(SameScreenPkStageCoordinator.getCurrentSession())
         if (pendingBizSnapshot != null) {
             lastBizSnapshot = pendingBizSnapshot
             pendingBizSnapshot = null
@@ -277,7 +281,7 @@ object LantaRenLiveStarterProvider {
      * 房间参数变化：视频推流中且业务参数确有变化时重新发布流
      */
     @Synchronized
-    private fun handleLiveParamChanged() {
+    internal fun handleLiveParamChanged() {
         // Changes that arrive while a republish is running or while the render state is
         // LinkStatus.Ready are not dropped. They set isPublishPending and are replayed later,
         // either from the republish's finally block or from onLiveSuccessForParamObserver.
@@ -320,24 +324,14 @@ object LantaRenLiveStarterProvider {
         pendingBizSnapshot = snapshot
         isRepublishing = true
         Logger.i(TAG, "handleLiveParamChanged biz params changed, last=$lastBizSnapshot, new=$snapshot, triggering republish")
+        // The republish and what follows it (LiveParamRepublish.kt): the result's state, the
+        // snapshot baseline, and the replay of a change deferred meanwhile.
         scope.launch {
-            try {
-                val result = bridge.republish(context, liveType, bizApi)
-                if (result !is PublishResult.Error) {
-                    lastBizSnapshot = pendingBizSnapshot
-                    pendingBizSnapshot = null
-                }
-            } finally {
-                isRepublishing = false
-                if (isPublishPending) {
-                    isPublishPending = false
-                    handleLiveParamChanged()
-                }
-            }
+            com.yy.dreamer.zensatra.live.handleLiveParamChanged(context, bridge, liveType, bizApi)
         }
     }
 
-    private fun captureBizSnapshot(bizApi: BizApi): LiveBizSnapshot {
+    internal fun captureBizSnapshot(bizApi: BizApi): LiveBizSnapshot {
         return LiveBizSnapshot(
             bizApi.lianMaiType,
             bizApi.currentSceneId,
@@ -351,29 +345,17 @@ object LantaRenLiveStarterProvider {
      */
     private fun listenRenderStateFlow() {
         Logger.i(TAG, "listenRenderStateFlow: start observing renderStateFlow")
+        // A deferred parameter change is replayed once the state is streaming again
+        // (StateCollector).
         scope.launch {
-            LantaRenPublishStateManager.renderStateFlow.collect { state ->
-                when (state) {
-                    is LinkStatus.Background -> {
-                        Logger.i(TAG, "listenRenderStateFlow: entering background, waiting for remove room.")
-                    }
-                    is LinkStatus.Resume -> {
-                        // Only a Resume with isTop set triggers stopping and leaving the seat.
-                        // Background only logs.
-                        if (state.isTop) {
-                            onSwipeExitConfirmed()
-                        }
-                    }
-                    else -> {}
-                }
-            }
+            ListenRenderStateFlowTask().execute(this)
         }
     }
 
     /**
      * 确认滑动退出：停播并下座
      */
-    private fun onSwipeExitConfirmed() {
+    internal fun onSwipeExitConfirmed() {
         Logger.i(TAG, "onSwipeExitConfirmed: stopping live and down seat")
         // stopLive runs asynchronously, and downSeatIfNeed is called right away without waiting
         // for the stop to finish.
@@ -391,7 +373,7 @@ object LantaRenLiveStarterProvider {
         // sid falls back to 0 when there is no ChannelInfoManager. Without a
         // ChannelMicQueueManager, the user counts as neither seated nor waiting, and nothing is
         // sent.
-        val sid = channelInfo?.getCurrentTopSid() ?: 0L
+        val sid = channelInfo?.currentTopSid ?: 0L
 
         val micQueueManager = DartsApi.getDartsNullable(ChannelMicQueueManager::class.java)
         val isInSeat = micQueueManager?.isInSeat(LoginUserHolder.getUserId()) ?: false
@@ -408,8 +390,8 @@ object LantaRenLiveStarterProvider {
     /**
      * 主播预览容器所在 Fragment 的 childFragmentManager
      */
-    private fun provideElvoDexContainerFragmentManager(): FragmentManager? {
-        val activity = YYActivityManager.INSTANCE.currentActivity as? FragmentActivity
+    internal fun provideElvoDexContainerFragmentManager(): FragmentManager? {
+        val activity = YYActivityManager.currentActivity as? FragmentActivity
         if (activity == null) {
             Logger.e(TAG, "provideElvoDexContainerFragmentManager: no FragmentActivity")
             return null
@@ -433,8 +415,8 @@ object LantaRenLiveStarterProvider {
     /**
      * 麦位视频容器所在 Fragment 的 childFragmentManager
      */
-    private fun provideSeatContainerFragmentManager(): FragmentManager? {
-        val activity = YYActivityManager.INSTANCE.currentActivity as? FragmentActivity
+    internal fun provideSeatContainerFragmentManager(): FragmentManager? {
+        val activity = YYActivityManager.currentActivity as? FragmentActivity
         if (activity == null) {
             Logger.e(TAG, "provideSeatContainerFragmentManager: no FragmentActivity")
             return null
@@ -606,7 +588,7 @@ object LantaRenLiveStarterProvider {
      */
     fun performSwitch(
         liveContext: LantaRenLiveContext,
-        onResult: (StartResult) -> Unit
+        onResult: (Boolean) -> Unit
     ) {
         // When no switcher can be built, the method returns without calling onResult.
         val switcher = getOrRebuildLiveModeSwitcher() ?: run {
@@ -615,8 +597,7 @@ object LantaRenLiveStarterProvider {
         }
 
         scope.launch {
-            val result = switcher.switchMode(liveContext)
-            onResult(result)
+            PerformSwitchTask(liveContext, switcher, onResult).execute(this)
         }
     }
 
@@ -630,28 +611,10 @@ object LantaRenLiveStarterProvider {
         if (currentState !is LinkStatus.Ready && currentState !is LinkStatus.Failed) {
             cancelStartLiveJob()
             LantaRenPublishStateManager.onPublishStarted()
-            // Both the context and the bridge are resolved inside the coroutine, so a missing one
-            // resets the state to idle and is reported through onResult.
+            // The context, the bridge, the plug-in and the compere seat are checked inside the
+            // task (RetryPublishTask), which reports each miss through onResult.
             startLiveJob = scope.launch {
-                val context = getOrCreateLiveContextForRetry()
-                val bridge = getPublishBridge()
-                if (context == null || bridge == null) {
-                    Logger.w(TAG, "retryPublish: liveContext or publishBridge not available")
-                    LantaRenPublishStateManager.forceResetToIdle()
-                    onResult?.invoke(PublishResult.Error(-1, "LiveContext 未设置"))
-                    return@launch
-                }
-                val result = bridge.publish(context)
-                if (result is PublishResult.Error) {
-                    LantaRenPublishStateManager.forceResetToIdle()
-                } else {
-                    // On success the order is: publish state, then parameter baselines and
-                    // deferred republish, then interceptors, and finally the callback.
-                    LantaRenPublishStateManager.onPublishSuccess()
-                    onLiveSuccessForParamObserver()
-                    updateSwipeInterceptors()
-                }
-                onResult?.invoke(result)
+                RetryPublishTask(onResult).execute(this)
             }
             return
         }
@@ -668,23 +631,7 @@ object LantaRenLiveStarterProvider {
             cancelStartLiveJob()
             LantaRenPublishStateManager.onPublishStarted()
             startLiveJob = scope.launch {
-                val context = createLiveContextFromVideoLayout()
-                val bridge = getPublishBridge()
-                if (bridge == null) {
-                    Logger.w(TAG, "retryPublishFromVideoLayout: publishBridge not available")
-                    LantaRenPublishStateManager.forceResetToIdle()
-                    onResult?.invoke(PublishResult.Error(-1, "开播进行中"))
-                    return@launch
-                }
-                val result = bridge.publish(context)
-                if (result is PublishResult.Error) {
-                    LantaRenPublishStateManager.forceResetToIdle()
-                } else {
-                    LantaRenPublishStateManager.onPublishSuccess()
-                    onLiveSuccessForParamObserver()
-                    updateSwipeInterceptors()
-                }
-                onResult?.invoke(result)
+                com.yy.dreamer.zensatra.live.retryPublishFromVideoLayout({ result -> result?.let { onResult?.invoke(it) } })
             }
             return
         }
@@ -734,26 +681,15 @@ object LantaRenLiveStarterProvider {
                 return@launch
             }
             Logger.i(TAG, "startCompereLive: triggering publish")
-
-            // 执行开播
-            val result = starter.start(liveContext)
-            when (result) {
-                is StartResult.Started -> {
-                    Logger.i(TAG, "startCompereLive: success, type=${result.liveType()}")
-                    LantaRenPublishStateManager.onPublishSuccess()
-                    // 更新滑动拦截（动态注册/取消）
-                    updateSwipeInterceptors()
-                    onLiveSuccessForParamObserver()
-                }
-                is StartResult.Failed -> {
-                    Logger.w(TAG, "startCompereLive: failed, reason=${result.reason()}")
-                    LantaRenPublishStateManager.onPublishFailed(result.reason())
-                }
-                else -> {}
-            }
-            onResult?.invoke(result)
+            // 执行开播 (StartCompereLive.kt): the start, its state and the caller's callback
+            com.yy.dreamer.zensatra.live.startCompereLive({ result -> result?.let { onResult?.invoke(it) } }, liveContext)
         }
     }
+
+    /** The seat components' names for setLiveContext and startCompereLive. */
+    fun setStartLiveContext(context: LantaRenLiveContext) = setLiveContext(context)
+
+    fun start(context: LantaRenLiveContext) = startCompereLive(context)
 
     /**
      * 停播：按当前布局校正 liveType 后调用 LiveStopper，停播后记录冷却时间
@@ -927,11 +863,7 @@ object LantaRenLiveStarterProvider {
         // result is true only when the plugin status callback resumes with true. A missing plugin
         // resumes with false, and the timeout yields null; both return false.
         val result = withTimeoutOrNull(PLUGIN_ACTIVATION_TIMEOUT_MS) {
-            suspendCoroutine<Boolean> { cont ->
-                DartsApi.getDartsNullable(DreamerLantaRenX::class.java)?.also { plugin ->
-                    plugin.subscribeToPluginStatus(plugin.getVersion()) { cont.resume(true); it.release() }
-                } ?: cont.resume(false)
-            }
+            awaitPluginActivated()
         }
         if (result != true) {
             Logger.e(TAG, "ensurePluginActivated: timeout after ${PLUGIN_ACTIVATION_TIMEOUT_MS}ms")
@@ -973,7 +905,7 @@ object LantaRenLiveStarterProvider {
     }
 
     /** 是否在主持位，查询异常时视为在主持位 */
-    private fun isMeOnCompereSeat(): Boolean {
+    internal fun isMeOnCompereSeat(): Boolean {
         return try {
             // Returns false when ZensaTraCore is not registered; an exception counts as being on
             // the seat.
@@ -984,13 +916,40 @@ object LantaRenLiveStarterProvider {
         }
     }
 
+    /** The state the split-out tasks read and set. */
+    internal fun peekLiveContext(): LantaRenLiveContext? = liveContext
+
+    internal fun peekRoomLiveBridge(): LantaRenLiveBridge? = roomLiveBridge
+
+    internal fun getRetryLiveContext(): LantaRenLiveContext? = getOrCreateLiveContextForRetry()
+
+    internal fun isPublishPending(): Boolean = isPublishPending
+
+    internal fun setPublishPending(pending: Boolean) {
+        isPublishPending = pending
+    }
+
+    internal fun setRepublishing(republishing: Boolean) {
+        isRepublishing = republishing
+    }
+
+    internal fun peekPendingBizSnapshot(): LiveBizSnapshot? = pendingBizSnapshot
+
+    internal fun setPendingBizSnapshot(snapshot: LiveBizSnapshot?) {
+        pendingBizSnapshot = snapshot
+    }
+
+    internal fun setLastBizSnapshot(snapshot: LiveBizSnapshot?) {
+        lastBizSnapshot = snapshot
+    }
+
     fun recordVideoDown() {
         videoDownTimeMillis = System.currentTimeMillis()
         Logger.i(TAG, "recordVideoDown: video down time recorded for cooldown")
     }
 
     /** 与推流相关的业务参数快照 */
-    private data class LiveBizSnapshot(
+    internal data class LiveBizSnapshot(
         val lianMaiType: Int,
         val sceneId: Int,
         val matchedInfo: MatchedInfo,

@@ -15,7 +15,7 @@ import com.yy.mobile.util.log.Logger
  */
 class LantaRenPreValidator : ILivePreValidator {
 
-    companion object
+    companion object {}
 
     /**
      * A null result means validation passed; any string is the message to show the user.

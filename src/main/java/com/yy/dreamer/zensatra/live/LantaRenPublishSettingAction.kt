@@ -6,8 +6,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import bottomsheet.ActionCallback
-import bottomsheet.BaseMenuAction
+import menuaction.ActionCallback
+import menuaction.BaseMenuAction
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.duowan.mobile.dispatcher.GameCenterDispatcher
 import com.yy.android.sniper.api.darts.DartsApi
@@ -19,7 +19,7 @@ import com.yy.dreamer.plugin.liveanchorapi.LiveType
 import com.yy.dreamer.plugin.liveanchorapi.SwitchResult
 import com.yy.mobile.util.activity.YYActivityManager
 import com.yy.mobile.util.log.Logger
-import core.ServiceLocator
+import servicelocator.ServiceLocator
 import kotlinx.coroutines.launch
 
 /**
@@ -35,8 +35,8 @@ class LantaRenPublishSettingAction(private val videoEnabled: Boolean) : BaseMenu
 
     init {
         val menuInfo = MenuInfo(
-            menuTxt = "视频设置",
-            resId = R.drawable.icon_video_setting
+            "视频设置",
+            R.drawable.icon_video_setting
         )
         setData(menuInfo)
     }
@@ -46,12 +46,12 @@ class LantaRenPublishSettingAction(private val videoEnabled: Boolean) : BaseMenu
         context?.let { ctx ->
             LantaRenPublishSettingPanel(
                 context = ctx,
-                videoEnabled = videoEnabled,
-                onOpenCameraClicked = {
+                beautyEnabled = videoEnabled,
+                callback = {
                     LogInjectManager.info("Inject_LantaRenPublishSettingAction\$onClick\$1\$1", "invoke")
                     handleOpenCamera()
                 },
-                onBeautifyClicked = {
+                beautifyCallback = {
                     LogInjectManager.info("Inject_LantaRenPublishSettingAction\$onClick\$1\$2", "invoke")
                     handleBeautify()
                 }
@@ -66,13 +66,13 @@ class LantaRenPublishSettingAction(private val videoEnabled: Boolean) : BaseMenu
         LogInjectManager.info("Inject_LantaRenPublishSettingAction", "handleOpenCamera")
         // The current foreground activity is used rather than the click context, which need not be
         // a FragmentActivity.
-        val activity = YYActivityManager.getCurrentActivity() as? FragmentActivity ?: run {
+        val activity = YYActivityManager.currentActivity as? FragmentActivity ?: run {
             Logger.error("LantaRenPublishSettingAction", "handleOpenCamera: no FragmentActivity")
             return
         }
 
         // Switch audio->video via ILiveModeSwitcher
-        @Suppress("DEPRECATION") val switcher = DartsApi.getDartsNullable(ILiveModeSwitcher::class.java) ?: run {
+        val switcher = LantaRenLiveStarterProvider.getOrRebuildLiveModeSwitcher() ?: run {
             Logger.error("LantaRenPublishSettingAction", "handleOpenCamera: ILiveModeSwitcher not registered")
             return
         }
@@ -81,7 +81,7 @@ class LantaRenPublishSettingAction(private val videoEnabled: Boolean) : BaseMenu
         val gameType = GameCenterDispatcher.getInstance().currentLayoutConfig?.gameType ?: 0
         // The context describes the current audio mode that the switcher moves away from.
         val context = LantaRenLiveContext(
-            subSid = 1,
+            role = 1,
             liveType = LiveType.AUDIO,
             gameType = gameType
         )
@@ -92,10 +92,10 @@ class LantaRenPublishSettingAction(private val videoEnabled: Boolean) : BaseMenu
         @Suppress("DEPRECATION") activity.lifecycleScope.launch {
             when (val result = switcher.switch(context)) {
                 is SwitchResult.Success ->
-                    Logger.info("LantaRenPublishSettingAction", "handleOpenCamera success: ${result.value}")
+                    Logger.info("LantaRenPublishSettingAction", "handleOpenCamera success: ${result.liveType}")
 
                 is SwitchResult.Failure ->
-                    Logger.warn("LantaRenPublishSettingAction", "handleOpenCamera failed: ${result.value}")
+                    Logger.warn("LantaRenPublishSettingAction", "handleOpenCamera failed: ${result.message}")
 
                 is SwitchResult.Cancelled ->
                     Logger.info("LantaRenPublishSettingAction", "handleOpenCamera cancelled")
@@ -119,7 +119,7 @@ class LantaRenPublishSettingAction(private val videoEnabled: Boolean) : BaseMenu
             return
         }
 
-        val activity = YYActivityManager.getCurrentActivity() as? FragmentActivity ?: run {
+        val activity = YYActivityManager.currentActivity as? FragmentActivity ?: run {
             Logger.error("LantaRenPublishSettingAction", "handleBeautify: no FragmentActivity")
             return
         }

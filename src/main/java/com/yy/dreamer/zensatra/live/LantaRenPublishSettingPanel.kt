@@ -16,7 +16,7 @@ import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.plugin.liveanchorapi.CameraApi
 import com.yy.dreamer.plugin.liveanchorapi.LiveApiRegistry
 import com.yy.mobile.util.log.Logger
-import com.garvato.core.ServiceLocator
+import servicelocator.ServiceLocator
 
 /**
  * 直播发布设置面板。
@@ -38,7 +38,7 @@ class LantaRenPublishSettingPanel(
     private val beautifyCallback: (() -> Unit)? = null
 ) {
 
-    companion object
+    companion object {}
 
     /**
      * The action holds only the business operation; show() adds the dismissal around it.

@@ -4,6 +4,7 @@ import confirmdialog.ConfirmDialogBase
 
 import com.yy.dreamer.plugin.liveanchorapi.ILivePunishmentDialogShower
 import com.yy.mobile.util.activity.YYActivityManager
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.mobile.util.log.Logger
 import com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog
 
@@ -17,7 +18,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 class LantaRenPunishmentDialogShower : ILivePunishmentDialogShower {
 
-    companion object
+    companion object {}
 
     /**
      * Suspends until the user answers the dialog: true to go on starting the broadcast, false to
@@ -25,7 +26,7 @@ class LantaRenPunishmentDialogShower : ILivePunishmentDialogShower {
      */
     override suspend fun showAwait(): Boolean {
         Logger.i("LantaRenPunishmentDialogShower", "showAwait: showing punishment confirm dialog")
-        val activity = YYActivityManager.getCurrentActivity() ?: run {
+        val activity = YYActivityManager.currentActivity ?: run {
             Logger.e("LantaRenPunishmentDialogShower", "showAwait: activity is null, returning false")
             return false
         }

@@ -6,6 +6,7 @@ import plugintabs.IPluginTabsCoreDelegate
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.dreamer.plugin.liveanchorapi.ILiveRealNameDialogShower
 import com.yy.mobile.util.activity.YYActivityManager
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.mobile.util.log.Logger
 import com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog
 
@@ -15,7 +16,7 @@ import com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog
  */
 class LantaRenRealNameDialogShower : ILiveRealNameDialogShower {
 
-    companion object
+    companion object {}
 
     /**
      * Returns right after showing the dialog, and the caller gets no result. With no current
@@ -24,7 +25,7 @@ class LantaRenRealNameDialogShower : ILiveRealNameDialogShower {
      */
     override fun show(tips: String) {
         Logger.i("LantaRenRealNameDialogShower", "show: tips=$tips")
-        val activity = YYActivityManager.getCurrentActivity() ?: run {
+        val activity = YYActivityManager.currentActivity ?: run {
             Logger.e("LantaRenRealNameDialogShower", "show: activity is null")
             return
         }

@@ -7,6 +7,7 @@ import com.yy.dreamer.plugin.liveanchorapi.MicResult
 import com.yy.dreamer.zensatra.seat.SeatChannelModel
 import com.yy.mobile.bizmodel.login.LoginUserHolder
 import com.yy.mobile.util.log.Logger
+import modelbase.RoomDetailInfoEvent
 import skillcore.ZensaTraCore
 
 /**
@@ -72,10 +73,10 @@ class LantaRenSeatOperator : MicRequestType {
             return MicResult.Failure("ILantaRenSeatApi 未注册")
         }
         // 非主持人但已在座（嘉宾）时跳过下麦。
-        val compere = SeatChannelModel.model
-            ?.seatUsers?.get(0)
+        val compere = RoomDetailInfoEvent.find(SeatChannelModel::class.java)
+            ?.getLatestSeatMap()?.get(0)
         val isCompere = compere?.uid == LoginUserHolder.getUid()
-        val isAudience = SeatChannelModel.model
+        val isAudience = RoomDetailInfoEvent.find(SeatChannelModel::class.java)
             ?.getSeatUser(LoginUserHolder.getUid()) != null
         // Only a guest (seated, not at seat 0) skips the request. A user in no seat still calls
         // downFromSeat.

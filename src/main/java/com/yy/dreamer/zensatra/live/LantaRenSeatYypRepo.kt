@@ -7,6 +7,7 @@ import com.yy.dreamer.plugin.liveanchorapi.RoomInfoHolder
 import com.yy.mobile.bizmodel.login.LoginUserHolder
 import com.yy.mobile.util.log.Logger
 import java.util.concurrent.CancellationException
+import zensatra.api.ZensaTraApi2
 
 /**
  * SeatApi 实现 — 走 smartfly 直连 ZensaTraApi2。
@@ -21,7 +22,7 @@ class LantaRenSeatYypRepo : SeatApi {
         Logger.i(TAG, "downFromSeat ssid=$ssid uid=$uid")
         return try {
             // A new Retrofit proxy is created on every call.
-            val api = SmartFlyper.instance.retrofit().create(LantaRenSeatProtocol.ZensaTraApi2::class.java)
+            val api = SmartFlyper.instance.retrofit().create(ZensaTraApi2::class.java)
             val result = api.downSeat(ssid = ssid, uid = uid)
             // Success here means only a non-null response; no result code is checked.
             if (result != null) {
@@ -46,9 +47,9 @@ class LantaRenSeatYypRepo : SeatApi {
         val uid = LoginUserHolder.getUid()
         Logger.i(TAG, "upToSeat ssid=$ssid uid=$uid onlineType=$onlineType")
         return try {
-            val api = SmartFlyper.instance.retrofit().create(LantaRenSeatProtocol.ZensaTraApi2::class.java)
+            val api = SmartFlyper.instance.retrofit().create(ZensaTraApi2::class.java)
             // code / msg 不透传给 caller
-            val result = api.upToSeat(ssid = ssid, type = 1, uid = uid)
+            val result = api.upToSeat(ssid = ssid, seatNo = 1, uid = uid)
             // 返回值可为 null
             if (result?.isSuccess() == true) {
                 Logger.i(TAG, "upToSeat success result=$result")

@@ -1,9 +1,9 @@
 package com.yy.dreamer.zensatra.live
 
-import base.BaseModel
-import base.RoomDetailInfoEvent
-import event.ChannelEventListener
-import event.EventBus
+import modelbase.BaseModel
+import modelbase.RoomDetailInfoEvent
+import channelstate.ChannelEventListener
+import channelstate.EventBus
 import com.yy.dreamer.plugin.liveanchorapi.StartResult
 import com.yy.dreamer.zensatra.seat.SeatChannelModel
 import com.yy.dreamer.zensatra.seat.SeatInfo
@@ -89,7 +89,7 @@ class LiveHostGuardModel : BaseModel(), ChannelEventListener {
         // collectLatest cancels the previous seat handling, including a stop still in progress,
         // when new seat info arrives.
         watchJob = scope?.launch {
-            seatChannelModel.seatInfoFlow().collectLatest { seatInfo: SeatInfo? ->
+            seatChannelModel.getSeatInfoFlow().collectLatest { seatInfo: SeatInfo? ->
                 if (seatInfo == null || seatInfo.level != 999) {
                     MLog.info(TAG, "onSeatChanged: skip, level=${seatInfo?.level}")
                     return@collectLatest
@@ -110,7 +110,7 @@ class LiveHostGuardModel : BaseModel(), ChannelEventListener {
     }
 
     private suspend fun stopLiveIfNeeded(reason: String) {
-        val renderState = LantaRenPublishStateManager.renderState.value
+        val renderState = LantaRenPublishStateManager.renderStateFlow.value
         // Only Busy or Failed render states have something to stop; any other state returns
         // without calling stopLive.
         val needsStop = renderState is LinkStatus.Busy || renderState is LinkStatus.Failed
@@ -130,18 +130,19 @@ class LiveHostGuardModel : BaseModel(), ChannelEventListener {
                 is StartResult.Started -> {
                     MLog.info(
                         TAG,
-                        "stopLiveIfNeeded: success, reason=$reason type=${result.type}"
+                        "stopLiveIfNeeded: success, reason=$reason type=${result.liveType}"
                     )
                 }
 
                 is StartResult.Failed -> {
                     MLog.warn(
                         TAG,
-                        "stopLiveIfNeeded: failed, reason=$reason error=${result.error}"
+                        "stopLiveIfNeeded: failed, reason=$reason error=${result.reason}"
                     )
                     // A failed stop still forces the publish state back to idle.
                     LantaRenPublishStateManager.forceResetToIdle()
                 }
+                StartResult.Cancelled -> Unit
             }
         } catch (e: CancellationException) {
             throw e

@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.live
 
-import base.BaseModel
+import modelbase.BaseModel
 import com.duowan.mobile.dispatcher.ChannelEventListener
 import com.duowan.mobile.dispatcher.GameCenterDispatcher
 import com.duowan.mobile.dispatcher.model.GameInfoCast
@@ -38,7 +38,7 @@ class LiveSupportTypeModel : BaseModel(), ChannelEventListener {
     fun isSwitchableLayout(selectedLayoutId: Int): Boolean {
         // Only the two 1_8 layouts can be switchable. Before a successful fetch supportTypes is
         // empty, so this returns false.
-        return when(RoomLayout.valueOf(selectedLayoutId)) {
+        return when(RoomLayout.fromId(selectedLayoutId)) {
             RoomLayout.LAYOUT_1_8_VIDEO -> supportTypes.contains(SUPPORT_LAYOUT_VIDEO)
             RoomLayout.LAYOUT_1_8_AUDIO -> supportTypes.contains(SUPPORT_LAYOUT_AUDIO)
             else -> false

@@ -10,11 +10,11 @@ import java.util.concurrent.CancellationException
  * getLiveContext -> ensurePluginActivated -> getBizApi -> isMeOnCompereSeat -> publish -> onLiveSuccess -> updateState -> inform callback
  * 状态在推流期间已变化时不更新状态，也不回调。
  */
-private suspend fun retryPublishFromVideoLayout(callback: ((PublishResult?) -> Unit)?) {
+internal suspend fun retryPublishFromVideoLayout(callback: ((PublishResult?) -> Unit)?) {
     // The provider is read once, before the try. Every step below uses this same instance.
     val provider = LantaRenLiveStarterProvider.instance
     try {
-        val starter = provider.liveStarter
+        val starter = provider.getLiveStarter()
         if (starter == null) {
             Logger.e("LantaRenLiveStarterProvider", "retryPublishFromVideoLayout: liveStarter not available")
             LantaRenPublishStateManager.onPublishFailed()
@@ -25,7 +25,7 @@ private suspend fun retryPublishFromVideoLayout(callback: ((PublishResult?) -> U
         }
 
         // 创建 LiveContext
-        val liveCtx = LantaRenLiveStarterProvider.createLiveContextFromVideoLayoutOf(provider)
+        val liveCtx = provider.createLiveContextFromVideoLayout()
         if (liveCtx == null) {
             Logger.e("LantaRenLiveStarterProvider", "retryPublishFromVideoLayout: liveContext not available")
             LantaRenPublishStateManager.onPublishFailed()
@@ -52,11 +52,11 @@ private suspend fun retryPublishFromVideoLayout(callback: ((PublishResult?) -> U
 
         // 取 bizApi 打快照，isMeOnCompereSeat 前置检查
         val api = liveCtx.createBizApi()
-        val snapshot = LantaRenLiveStarterProvider.captureBizSnapshotOf(provider, api)
+        val snapshot = provider.captureBizSnapshot(api)
         // The snapshot is stored before publishing so it is pending while publish runs. It is
         // cleared on a non-success result and on an exception.
         LantaRenLiveStarterProvider.setPendingBizSnapshot(snapshot)
-        if (!LantaRenLiveStarterProvider.isMeOnCompereSeatOf(provider)) {
+        if (!provider.isMeOnCompereSeat()) {
             Logger.w("LantaRenLiveStarterProvider", "retryPublishFromVideoLayout: user not on compere seat, abort publish")
             LantaRenPublishStateManager.onPublishFailed()
             callback?.invoke(PublishResult.Error(-1, "用户不在主持坐席"))
@@ -76,7 +76,7 @@ private suspend fun retryPublishFromVideoLayout(callback: ((PublishResult?) -> U
                 is PublishResult.PublishSuccess -> {
                     // 回调 onLiveSuccess + 更新状态
                     liveCtx.onLiveSuccess(LiveType.VIDEO, liveCtx.liveId)
-                    LantaRenPublishStateManager.onPublishStarted()
+                    LantaRenPublishStateManager.onPublishSuccess()
                     LantaRenLiveStarterProvider.instance.updateSwipeInterceptors()
                 }
                 else -> {

@@ -76,7 +76,7 @@ class RetryPublishTask(
                     LantaRenPublishStateManager.onPublishSuccess()
                     LantaRenLiveStarterProvider.updateSwipeInterceptors()
                 }
-                is com.yy.dreamer.plugin.liveanchorapi.PublishResult.Timeout -> {
+                is com.yy.dreamer.plugin.liveanchorapi.PublishResult.PublishTimeout -> {
                     // 清理业务层快照。
                     LantaRenLiveStarterProvider.setPendingBizSnapshot(null)
                     LantaRenPublishStateManager.onPublishTimeout()

@@ -10,11 +10,11 @@ import java.util.concurrent.CancellationException
  * 开主推流。
  * 状态在开播期间已变化时不更新状态，也不回调。
  */
-private suspend fun startCompereLive(callback: ((StartResult?) -> Unit)?, liveContext: LantaRenLiveContext) {
+internal suspend fun startCompereLive(callback: ((StartResult?) -> Unit)?, liveContext: LantaRenLiveContext) {
     try {
         val provider = LantaRenLiveStarterProvider.instance
         // 拿 starter
-        val starter = provider.liveStarter
+        val starter = provider.getLiveStarter()
         if (starter == null) {
             Logger.e("LantaRenLiveStarterProvider", "startCompereLive: liveStarter not available")
             LantaRenPublishStateManager.onPublishFailed()
@@ -27,12 +27,12 @@ private suspend fun startCompereLive(callback: ((StartResult?) -> Unit)?, liveCo
         // A snapshot is taken only for video lives. Audio starts never set one.
         if (ctx.liveType == LiveType.VIDEO) {
             val api = ctx.createBizApi()
-            val snapshot = LantaRenLiveStarterProvider.captureBizSnapshotOf(provider, api)
+            val snapshot = provider.captureBizSnapshot(api)
             LantaRenLiveStarterProvider.setPendingBizSnapshot(snapshot)
         }
 
         // 开主推流
-        val result = starter.startCompereLive(ctx)
+        val result = starter.start(ctx)
         Logger.i("LantaRenLiveStarterProvider", "startCompereLive result=$result")
 
         // 结果处理
@@ -47,7 +47,7 @@ private suspend fun startCompereLive(callback: ((StartResult?) -> Unit)?, liveCo
                     LantaRenLiveStarterProvider.peekRoomLiveBridge()?.switchToAudioLayout()
                 }
                 // 更新状态 + updateSwipeInterceptors
-                LantaRenPublishStateManager.onPublishStarted()
+                LantaRenPublishStateManager.onPublishSuccess()
                 LantaRenLiveStarterProvider.instance.updateSwipeInterceptors()
             } else if (result is StartResult.Cancelled) {
                 Logger.i("LantaRenLiveStarterProvider", "startCompereLive: user cancelled")

@@ -35,7 +35,7 @@ public final class SwitchLayoutHttpRepo extends BaseHttpRepo {
      * Retrofit's execute() blocks until the response arrives. Returns null when the response is
      * null, or when Retrofit reports a non-successful HTTP status, since body() is then null.
      */
-    public final GetLiveInfoResp fetchLiveInfo(long j) {
+    public final GetLiveInfoResp fetchLiveInfo(long j) throws java.io.IOException {
         LogInjectManager.info("Inject_SwitchLayoutHttpRepo", new Object[]{"getLiveInfo", new Long(j)});
         Response response = ((LiveRoomApi) getService()).getLiveInfo(j).execute();
         if (response != null) {
@@ -48,7 +48,7 @@ public final class SwitchLayoutHttpRepo extends BaseHttpRepo {
      * Same blocking call and null rules as fetchLiveInfo. The body is cast to SwitchLayoutResp but
      * returned as BaseDataEntity.
      */
-    public final BaseDataEntity switchLayout(long j, int i) {
+    public final BaseDataEntity switchLayout(long j, int i) throws java.io.IOException {
         LogInjectManager.info("Inject_SwitchLayoutHttpRepo", new Object[]{"setLiveInfo", new Long(j), new Integer(i)});
         Response response = ((LiveRoomApi) getService()).setLiveInfo(j, i).execute();
         if (response != null) {

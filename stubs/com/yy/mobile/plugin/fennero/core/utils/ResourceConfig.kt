@@ -7,4 +7,6 @@ package com.yy.mobile.plugin.fennero.core.utils
 object ResourceConfig {
     @JvmStatic
     fun getHost(): String = roomserver.RoomServer.baseUrl()
+
+    fun getApiHost(): String = roomserver.RoomServer.baseUrl()
 }

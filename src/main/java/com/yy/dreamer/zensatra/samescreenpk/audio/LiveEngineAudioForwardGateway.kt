@@ -22,7 +22,7 @@ class LiveEngineAudioForwardGateway(
     private val stopForwardAction: (ChannelPosition, Int) -> Unit = { target, mediaType ->
         LiveAnchorApi.instance.stopForwardTargetChannel(target, mediaType)
     }
-) : AudioForwardGateway {
+) : AudioForwardApi {
 
     override fun releaseInjectedBizApi() {
         releaseBizApi()
@@ -45,7 +45,7 @@ class LiveEngineAudioForwardGateway(
 
     private fun ForwardTarget.toPositionInfo(): ChannelPosition {
         // 将转发目标转换为 Live 引擎使用的频道位置
-        return ChannelPosition(sid = sid, subSid = subSid, topSid = topSid)
+        return ChannelPosition(sid = sid, subSid = ssid, topSid = sid)
     }
 
     private companion object {

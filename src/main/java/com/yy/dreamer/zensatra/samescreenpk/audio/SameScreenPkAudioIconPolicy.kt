@@ -25,10 +25,11 @@ internal fun resolveAudioIconState(
         // The rival icon also appears whenever audio is not flowing, even without send control.
         AudioHostSide.RIVAL -> !normal || (canControlSend && isTargetAnchor)
     }
+    // (visible, audible, operable, pending)
     return SameScreenPkAudioIconState(
-        visible = visible,
-        normal = normal,
-        canOpenSwitch = visible && isTargetAnchor && snapshot != null && !sendPending,
-        showPending = sendPending,
+        visible,
+        normal,
+        visible && isTargetAnchor && snapshot != null && !sendPending,
+        sendPending,
     )
 }

@@ -2,7 +2,7 @@ package com.yy.dreamer.zensatra.samescreenpk.core
 
 class SameScreenPkRoundLiveTypeLock {
 
-    private companion object
+    private companion object {}
 
     private var roundId = 0L
     private var liveType = 0

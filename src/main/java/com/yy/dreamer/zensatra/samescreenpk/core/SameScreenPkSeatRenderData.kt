@@ -1,7 +1,7 @@
 package com.yy.dreamer.zensatra.samescreenpk.core
 
 import com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatUser
-import pkdata.HostInfo
+import pkapi.HostInfo
 import java.util.concurrent.ConcurrentHashMap
 
 /**

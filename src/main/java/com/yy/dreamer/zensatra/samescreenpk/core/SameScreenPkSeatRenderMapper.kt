@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.samescreenpk.core
 
-import pkseat.SeatEntry
+import pkapi.SeatEntry
 import com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatUser
 import com.yy.mobile.util.log.Logger
 import java.util.concurrent.ConcurrentHashMap
@@ -68,8 +68,8 @@ internal object SameScreenPkSeatRenderMapper {
         // filled slot 0. sessionSelfHost always carries the session value.
         return SameScreenPkSeatRenderData(
             seatInfoMap = seatInfoMap,
-            selfHost = selfSeat,
-            sessionSelfHost = session.selfHost,
+            selfHostSeatUser = selfSeat,
+            selfHost = session.selfHost,
             rivalHost = session.rivalHost
         )
     }

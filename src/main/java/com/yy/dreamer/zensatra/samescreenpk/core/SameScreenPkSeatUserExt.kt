@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.samescreenpk.core
 
-import pkdata.HostInfo
+import pkapi.HostInfo
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatUser
 

@@ -1,9 +1,9 @@
 package com.yy.dreamer.zensatra.samescreenpk.core
 
-import pkmodel.HostInfo
-import pkmodel.PkSettlement
-import pkmodel.RoomDetailInfoEvent
-import pkmodel.SeatEntry
+import pkapi.HostInfo
+import pkapi.PkSettlement
+import pkapi.RoomDetailInfoEvent
+import pkapi.SeatEntry
 
 /**
  * 同屏PK本房全局态.

@@ -90,20 +90,20 @@ public final class SameScreenPkSessionAdapter {
                 rivalSlots,
                 snapshot.getRoundId(),
                 snapshot.getPkType(),
-                snapshot.getMatchId(),
+                Math.max(0L, snapshot.getCountdownEnd() - snapshot.getNowTime()),
                 snapshot.getSettlement(),
                 snapshot.getRoomInfo(),
-                snapshot.getStartTime(),
-                snapshot.getMode(),
-                snapshot.getPlayerCount(),
-                snapshot.getSelfScores(),
-                snapshot.getRivalScores(),
-                snapshot.getPrepareDuration(),
-                snapshot.getPlayDuration(),
-                snapshot.getHoldDuration(),
-                snapshot.getCountdownEnd(),
-                snapshot.getNowTime(),
-                snapshot.getNextTime());
+                snapshot.getMatchId(),
+                snapshot.getOpenPkPublicScreen(),
+                snapshot.getStatus(),
+                snapshot.getSelfScores() != null ? snapshot.getSelfScores() : java.util.Collections.<Long, String>emptyMap(),
+                snapshot.getRivalScores() != null ? snapshot.getRivalScores() : java.util.Collections.<Long, String>emptyMap(),
+                snapshot.getRivalUid(),
+                snapshot.getSid(),
+                snapshot.getSsid(),
+                snapshot.getSelfHost() != null ? snapshot.getSelfHost().getUid() : 0L,
+                snapshot.getSelfSid(),
+                snapshot.getSelfSsid());
     }
 
     /**

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import pkdata.SameScreenPkSnapshot
+import pkapi.SameScreenPkSnapshot
 
 /**
  * 同屏 PK 生命周期桥接层。
@@ -276,7 +276,7 @@ class SameScreenPkSessionSyncer(
         }
 
         // 快照适配为内部会话并交给协调器更新。
-        val session = SameScreenPkSessionAdapter.adapt(snapshot)
+        val session = SameScreenPkSessionAdapter.instance.adapt(snapshot)
         if (session == null) {
             Logger.info(
                 TAG,

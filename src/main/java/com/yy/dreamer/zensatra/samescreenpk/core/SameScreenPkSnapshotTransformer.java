@@ -91,9 +91,7 @@ public final class SameScreenPkSnapshotTransformer {
                 0,
                 null,
                 null,
-                0L, 0L, 0L, 0L, 0L, 0L, false,
-                33489280,
-                null
+                0L, 0L, 0L, 0L, 0L, 0L, false
         );
     }
 

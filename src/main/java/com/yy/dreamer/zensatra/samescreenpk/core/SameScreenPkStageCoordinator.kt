@@ -1,13 +1,13 @@
 package com.yy.dreamer.zensatra.samescreenpk.core
 
-import pkmatch.MatchedInfo
+import matchinfo.MatchedInfo
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.yy.dreamer.zensatra.seat.SeatInfo
 import com.yy.mobile.util.log.Logger
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.__k
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -218,7 +218,7 @@ object SameScreenPkStageCoordinator {
     /**
      * 开始观察座位信息预请求，并在收到数据后生成预加载 session。
      */
-    fun observeSeatInfoFlow(seatInfoFlow: __k<SeatInfo?>, scope: CoroutineScope) {
+    fun observeSeatInfoFlow(seatInfoFlow: Flow<SeatInfo?>, scope: CoroutineScope) {
         LogInjectManager.info(
             "Inject_SameScreenPkStageCoordinator",
             arrayOf("observeSeatInfoFlow", seatInfoFlow, scope)
@@ -238,9 +238,9 @@ object SameScreenPkStageCoordinator {
 
                 // A null transform or adapt result only logs; the existing preload stays
                 // unchanged.
-                val snapshot = SameScreenPkSnapshotTransformer.transformFromSeatWrapper(seatInfo?.seatWrapper)
+                val snapshot = SameScreenPkSnapshotTransformer.instance.transformFromSeatWrapper(seatInfo?.seatWrapper)
                 if (snapshot != null) {
-                    val session = SameScreenPkSessionAdapter.adapt(snapshot)
+                    val session = SameScreenPkSessionAdapter.instance.adapt(snapshot)
                     if (session != null) {
                         setPreloadedSession(session)
                     } else {

@@ -15,7 +15,7 @@ import com.yy.mobile.util.log.Logger
  * Tells the video layer which host uid goes in which slot for the same-screen PK display type.
  */
 class SameScreenPkVideoDataReceiver : VideoDataReceiver() {
-    companion object
+    companion object {}
 
     /**
      * This is held in a field so that onRelease removes the same instance that onCreate added.

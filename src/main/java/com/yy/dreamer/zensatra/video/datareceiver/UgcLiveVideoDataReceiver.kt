@@ -39,7 +39,7 @@ class UgcLiveVideoDataReceiver : VideoDataReceiver(), ChannelEventListener {
             callback?.onConvertCallback(uidItems.toTypedArray())
         }
         // Listen for game info updates even when no uid is known yet
-        GameCenterDispatcher.instance.addListener(this)
+        GameCenterDispatcher.instance.registerListener(this)
     }
 
     override fun onRelease() {
@@ -47,7 +47,7 @@ class UgcLiveVideoDataReceiver : VideoDataReceiver(), ChannelEventListener {
         Logger.info(TAG, "onRelease")
         // Pairs with addListener in onCreate so no game info updates reach this receiver after
         // release.
-        GameCenterDispatcher.instance.removeListener(this)
+        GameCenterDispatcher.instance.unregisterListener(this)
     }
 
     /**
@@ -66,7 +66,7 @@ class UgcLiveVideoDataReceiver : VideoDataReceiver(), ChannelEventListener {
         notifyUgcLiveInfo()
     }
 
-    override suspend fun onReceiveGameInfo(gameCenterProto: GameInfoCast) {
+    override suspend fun onReceiveGameInfo(gameCenterProto: GameInfoCast?) {
         notifyUgcLiveInfo()
     }
 }

@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
  * whenever the seat list changes.
  */
 class WeldaZoDataReceiver : VideoDataReceiver() {
-    companion object
+    companion object {}
 
     private var seatListDisposable: Disposable? = null
 

@@ -20,6 +20,11 @@ class SeatUser(
     /** The avatar border's url, "" for none. */
     var avatarBorder: String = ""
 
+    /** The nick's suffix (a PK member's room), the avatar shown while the real one loads, and the user's contribution value. */
+    var nickExt: String? = null
+    var preloadAvatar: String? = null
+    var contribution: Long = 0
+
     override fun toString(): String = "SeatUser(uid=$uid, flavorNick=$flavorNick)"
 
     /** Whether the user took this seat in the latest seat list (set by the seat model). */

@@ -1,0 +1,138 @@
+package com.duowan.mobile.dispatcher;
+
+import com.duowan.mobile.dispatcher.model.GameCenterInfo;
+import com.duowan.mobile.dispatcher.model.GameInfoCast;
+import com.duowan.mobile.dispatcher.model.LayoutConfig;
+import com.duowan.mobile.dispatcher.model.RoomInfoUpdateCast;
+import com.duowan.mobile.dispatcher.schedule.GameTypeScheduler;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+
+/**
+ * Stand-in for the host's game-center dispatcher: the current room's layout config (cached, as
+ * the host received it or as the plug-in switched it), the game info the game center sent, and
+ * the listeners told of each game-info cast (on the main thread). The host sets the layout on
+ * joining and on each change (the game-type scheduler is told) and hands in the casts. Callers
+ * reach the one dispatcher as instance, instance(), get(), getInstance() and
+ * Companion.getInstance().
+ */
+public final class GameCenterDispatcher {
+    public static final GameCenterDispatcher instance = new GameCenterDispatcher();
+    public static final Companion Companion = new Companion();
+
+    /** The layout config the room shows now. */
+    public static final class Cache {
+        private volatile LayoutConfig layoutConfig;
+
+        public LayoutConfig getLayoutConfig() {
+            return layoutConfig;
+        }
+
+        public void setLayoutConfig(LayoutConfig config) {
+            layoutConfig = config;
+        }
+    }
+
+    /** The game info the game center sent last. */
+    public static final class Core {
+        private volatile GameInfoCast gameInfo;
+
+        public GameCenterInfo getGameCenterInfo() {
+            GameInfoCast cast = gameInfo;
+            return cast == null ? null : cast.getGameCenterInfo();
+        }
+    }
+
+    public static final class Companion {
+        public GameCenterDispatcher getInstance() {
+            return instance;
+        }
+    }
+
+    private final Cache cache = new Cache();
+    private final Core core = new Core();
+    private final CopyOnWriteArrayList<ChannelEventListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile long subId;
+
+    private GameCenterDispatcher() {
+    }
+
+    public static GameCenterDispatcher instance() {
+        return instance;
+    }
+
+    public static GameCenterDispatcher get() {
+        return instance;
+    }
+
+    public static GameCenterDispatcher getInstance() {
+        return instance;
+    }
+
+    public Cache getCache() {
+        return cache;
+    }
+
+    public Core getCore() {
+        return core;
+    }
+
+    public LayoutConfig getLayoutConfig() {
+        return cache.getLayoutConfig();
+    }
+
+    public LayoutConfig getCacheLayoutConfig() {
+        return cache.getLayoutConfig();
+    }
+
+    public LayoutConfig getCurrentLayoutConfig() {
+        return cache.getLayoutConfig();
+    }
+
+    public LayoutConfig currentLayoutConfig() {
+        return cache.getLayoutConfig();
+    }
+
+    public LayoutConfig getState() {
+        return cache.getLayoutConfig();
+    }
+
+    /** The sub-channel of the room (0 before joining). */
+    public long getSubId() {
+        return subId;
+    }
+
+    /** The host's side: the room's channel and layout config arrived (joining, or a change). */
+    public void onLayoutConfig(long subChannel, LayoutConfig config) {
+        subId = subChannel;
+        cache.setLayoutConfig(config);
+        GameTypeScheduler.INSTANCE.dispatch(config);
+    }
+
+    public void registerListener(ChannelEventListener listener) {
+        listeners.addIfAbsent(listener);
+    }
+
+    public void unregisterListener(ChannelEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** The host's side: the game center sent the room's game info. */
+    public void onGameInfo(GameInfoCast cast) {
+        core.gameInfo = cast;
+        GameInfoDelivery.deliver(listeners, cast);
+    }
+
+    /** The host's side: the room's info changed. */
+    public void onRoomInfoUpdate(RoomInfoUpdateCast cast) {
+        GameInfoDelivery.deliver(listeners, cast);
+    }
+
+    /** Forgets the room (the host left it). */
+    public void clear() {
+        cache.setLayoutConfig(null);
+        core.gameInfo = null;
+        subId = 0L;
+    }
+}

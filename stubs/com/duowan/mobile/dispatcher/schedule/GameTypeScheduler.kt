@@ -1,0 +1,26 @@
+package com.duowan.mobile.dispatcher.schedule
+
+import com.duowan.mobile.dispatcher.model.LayoutConfig
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** Stand-in for the host's listener of layout changes (layout id, game type, PK mode). */
+interface GameTypeListener {
+    fun onLayoutConfigChanged(config: LayoutConfig?)
+}
+
+/** Stand-in for the host's game-type scheduler: tells its listeners each new layout config. */
+object GameTypeScheduler {
+    private val listeners = CopyOnWriteArrayList<GameTypeListener>()
+
+    fun addLiveParamListener(listener: GameTypeListener) {
+        listeners.addIfAbsent(listener)
+    }
+
+    fun removeLiveParamListener(listener: GameTypeListener) {
+        listeners.remove(listener)
+    }
+
+    fun dispatch(config: LayoutConfig?) {
+        listeners.forEach { it.onLayoutConfigChanged(config) }
+    }
+}

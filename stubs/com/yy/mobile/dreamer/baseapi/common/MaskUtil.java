@@ -1,0 +1,18 @@
+package com.yy.mobile.dreamer.baseapi.common;
+
+/** Stand-in for the host's flavour switch: the flavour this host app was built as. */
+public final class MaskUtil {
+    private static volatile MaskType maskType = MaskType.DEFAULT;
+
+    private MaskUtil() {
+    }
+
+    public static MaskType getMaskType() {
+        return maskType;
+    }
+
+    /** The host's side: the flavour it was built as. */
+    public static void setMaskType(MaskType type) {
+        maskType = type;
+    }
+}

@@ -1,0 +1,31 @@
+package micqueue
+
+import channel.ChannelInfoManager
+import com.yy.android.sniper.api.darts.DartsApi
+import com.yy.core.yyp.smart.SmartClient
+import com.yy.mobile.bizmodel.login.LoginUserHolder
+import roomserver.RoomServer
+
+/**
+ * Stand-in for the host's mic queue (Darts): whether a user is on a seat or in the wait list of the
+ * current room, and the host's own down-seat and leave-wait-list requests to the room server.
+ */
+class ChannelMicQueueManager {
+    private fun ssid() = DartsApi.getDartsNullable(ChannelInfoManager::class.java)?.currentSubSid ?: 0L
+
+    private fun room() = RoomServer.room(ssid())
+
+    private fun link() = SmartClient.link ?: RoomServer.link
+
+    fun isInSeat(uid: Long): Boolean = room()?.let { synchronized(RoomServer) { it.indexOf(uid) >= 0 } } == true
+
+    fun isInWaitList(uid: Long): Boolean = room()?.let { synchronized(RoomServer) { uid in it.waitList } } == true
+
+    fun reqDownSeat(uid: Long, sid: Long) {
+        link().request(6288, 1402, mapOf("ssid" to ssid(), "uid" to uid), LoginUserHolder.getUid())
+    }
+
+    fun reqLeaveWaitList(sid: Long) {
+        link().request(6288, 1404, mapOf("ssid" to ssid(), "uid" to LoginUserHolder.getUid()), LoginUserHolder.getUid())
+    }
+}
