@@ -15,4 +15,8 @@ object ActivityUnwrapper {
         }
         return null
     }
+
+    /** The activity behind the context, or the context itself. */
+    @JvmStatic
+    fun unwrap(context: Context): Context = getFragmentActivity(context) ?: context
 }

@@ -5,13 +5,16 @@ class AuditConfigService {
     var zwAuditConfig: ZwAuditConfig? = null
     var marketAuditConfig: MarketAuditConfig? = null
     var greadGodConfig: GreadGodConfig? = null
+
+    /** The audit switches of the voice rooms (the defaults when the host loaded none). */
+    fun getZWAuditConfig(): ZwAuditConfig = zwAuditConfig ?: ZwAuditConfig().also { zwAuditConfig = it }
 }
 
 /** Stand-in for the host's switch for the skill (team) entries on user cards. */
 class GreadGodConfig(var isShowGreatGod: Boolean = false)
 
-/** Stand-in for the host's privacy-lock switch. */
-class ZwAuditConfig(var isObbeViaLockEnable: Boolean = true)
+/** Stand-in for the host's privacy-lock switch and its real-name-before-mic switch. */
+class ZwAuditConfig(var isObbeViaLockEnable: Boolean = true, var isOpenMicRealNameCheckEnable: Boolean = false)
 
 /** Stand-in for the host's market-audit switch. */
 class MarketAuditConfig(var isMarketAudit: Boolean = false)

@@ -6,4 +6,13 @@ open class ConfirmDialogBase {
         fun onCancel()
         fun onOk()
     }
+
+    /** A callback that does nothing unless overridden. */
+    open class DefaultCallback : ConfirmDialogCallback {
+        override fun onCancel() {
+        }
+
+        override fun onOk() {
+        }
+    }
 }

@@ -67,6 +67,47 @@ object HostServices {
         override fun meIsCompere() = core()?.meIsCompere() == true
     }
 
+    // issue 7: the host services that the KTV room's host (DreamerKtvLibBizApiImpl), its container
+    // and seats call
+    /** The host's svc channel (one for the process: the KTV protocol watches the one it finds first). */
+    val proto = com.bratevik.api.ProtoMgr()
+    val thunderEngine = tv.athena.live.thunderapi.AthThunderEngine()
+    val micService = mic.MicService()
+    val audioRouteService = com.yy.dreamer.plugin.liveanchorapi.AudioRouteService()
+    val micOpener = com.yy.dreamer.plugin.liveanchorapi.MicOpener()
+    val realNameApi = realname.RealNameApi()
+    val gameCardPhotoService = gamecard.GameCardPhotoService()
+    val previewPlayer = playback.RoomDetailProvider()
+    val ktvTuning = com.yy.mobile.plugin.fennero.core.tuning.RoomDetailProvider()
+    val voiceChangerApi = com.yy.mobile.plugin.fennero.core.voicechanger.VoiceChangerApi()
+    val navigation = com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi()
+    val userInfoCache = user.UserInfoCache()
+    val statisticService = statistic.StatisticService()
+    /** The zensatra Darts proxy's mapping of ZensaTraUnionDiffApi (until that proxy builds). */
+    private val unionDiffDarts = Darts(false) { app.ktv.core.ZensaTraUnionDiffApiImpl() }
+
+    private fun startKtvServices(activity: android.app.Activity) {
+        com.yy.peiwan.util.GlobleActivityManager.register(activity.application)
+        ServiceRegistry.register(com.bratevik.api.IProtoMgr::class.java, proto)
+        ServiceRegistry.register(tv.athena.live.thunderapi.IAthThunderEngineApi::class.java, thunderEngine)
+        DartsApi.register(mic.MicService::class.java, Darts(false) { micService })
+        DartsApi.register(com.yy.dreamer.plugin.liveanchorapi.AudioRouteService::class.java, Darts(false) { audioRouteService })
+        DartsApi.register(com.yy.dreamer.plugin.liveanchorapi.MicOpener::class.java, Darts(false) { micOpener })
+        DartsApi.register(realname.RealNameApi::class.java, Darts(false) { realNameApi })
+        DartsApi.register(gamecard.GameCardPhotoService::class.java, Darts(false) { gameCardPhotoService })
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.voicechanger.VoiceChangerApi::class.java, Darts(false) { voiceChangerApi })
+        DartsApi.register(user.UserInfoCache::class.java, Darts(false) { userInfoCache })
+        DartsApi.register(statistic.StatisticService::class.java, Darts(false) { statisticService })
+        DartsApi.register(com.yy.core.auth.IAuthCore::class.java, Darts(false) { com.yy.core.auth.IAuthCore() })
+        DartsApi.register(com.yy.dreamer.zensatra.core.ZensaTraUnionDiffApi::class.java, unionDiffDarts)
+        servicelocator.ServiceLocator.register(playback.RoomDetailProvider::class.java, previewPlayer)
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.tuning.RoomDetailProvider::class.java, ktvTuning)
+        servicelocator.ServiceLocator.register(com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi::class.java, navigation)
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.media.MicOpenerFactory::class.java, com.yy.mobile.plugin.fennero.core.media.MicOpenerFactory())
+        servicelocator.ServiceLocator.register(feedback.FeedbackService::class.java, feedback.FeedbackService())
+        servicelocator.ServiceLocator.register(voicechanger.VoiceChangerService::class.java, voicechanger.VoiceChangerService())
+    }
+
     /** The plug-in's protocol API table. */
     private val apiTable = ZensaTraApiRegistry()
 
@@ -89,6 +130,7 @@ object HostServices {
         val core = seatCoreDarts.dartsInstance as DartsTransfer
         if (core.state.compareAndSet(false, true)) core.onDartsCreated()
         ChannelHub.ChannelRegistry.register(SeatChannelModel::class.java)
+        startKtvServices(activity)
     }
 
     /**

@@ -27,6 +27,7 @@ import com.yy.dreamer.plugin.game.baseroom.BaseTopPendantGameContainerConfig
 import com.yy.mobile.bizmodel.login.LoginUserHolder
 import com.yy.mobile.EventCenter
 import com.yy.mobile.lifecycle.channel.ChannelLifecycleOwner
+import com.yy.dreamer.plugin.game.factory.AudioLayoutConfigCenter
 import roomdetail.RoomDetailInfoEvent2
 
 /**
@@ -36,7 +37,10 @@ import roomdetail.RoomDetailInfoEvent2
  * plug-in's template add its factories for the room's LayoutConfig (extras EXTRA_DISPLAY_TYPE,
  * EXTRA_UGC), so that the root creates each registered component into its container, and then
  * joins the channel (the channel processor posts the join events) and posts the room-detail event
- * so that the components bind (and leaves the channel when it ends).
+ * so that the components bind (and leaves the channel when it ends). Until the template's
+ * CommonComponentFactory builds, it adds each position factory of app/componentfactory that builds
+ * to the maker itself, as CommonComponentFactory.addFactory will, with the shared
+ * AudioLayoutConfigCenter finder (the template issue removes this).
  */
 class RoomActivity : LiveTemplateActivity() {
 
@@ -69,6 +73,16 @@ class RoomActivity : LiveTemplateActivity() {
         layoutConfig = LayoutConfig(RoomType.ROOM_VOICE.value, displayType, intent.getBooleanExtra(EXTRA_UGC, false))
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
         HostServices.start(this)
+        // issue 7: what the plug-in's entry does at its start (the template issue, 17, moves these
+        // calls there): the KTV seat hosts, before any KtvSeatContainerComponent is created, and
+        // the skill room's web-bridge methods in the host's JS registry.
+        com.yy.dreamer.plugin.dreamerbaseroom.initKtvSeatFactory()
+        zensatra.webinject.ZensaTraWebInjectManager.instance.initWebInject()
+        if (displayType == RoomDisplayType.PC_SKILL_KTV) HostServices.templateManager.roomKind = "ktv"
+        // The position factories that build, added to the maker as CommonComponentFactory.addFactory
+        // will, with the shared finder (until the template issue builds that path).
+        app.componentfactory.SeatComponentFactory(AudioLayoutConfigCenter.audioBelroToFinder)
+            .resetComponent(layoutConfig, componentRoot.maker!!)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {

@@ -31,6 +31,12 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
+    /** Stops, and clears the image when clear is true. */
+    fun stopAnimation(clear: Boolean) {
+        stopAnimation()
+        if (clear) setImageDrawable(null)
+    }
+
     fun stopAnimation() {
         if (!isAnimating) return
         isAnimating = false

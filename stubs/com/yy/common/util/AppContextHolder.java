@@ -33,6 +33,10 @@ public final class AppContextHolder {
         return tv.athena.util.DebugConfig.isDebug;
     }
 
+    public boolean isDebug() {
+        return tv.athena.util.DebugConfig.isDebug;
+    }
+
     public static BasicConfig getBasicConfig() {
         return BasicConfig.INSTANCE;
     }

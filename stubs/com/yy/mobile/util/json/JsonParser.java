@@ -13,6 +13,10 @@ public final class JsonParser {
     private JsonParser() {
     }
 
+    public static String toJson(Object value) {
+        return GSON.toJson(value);
+    }
+
     public static <T> T fromJson(String json, Class<T> cls) {
         return GSON.fromJson(json, cls);
     }

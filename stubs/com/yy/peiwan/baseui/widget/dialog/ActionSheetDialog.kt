@@ -54,6 +54,22 @@ class ActionSheetDialog(private val context: Context) {
         this.dialog = dialog
     }
 
+    /** The confirmation with the caller's own button texts. */
+    fun showOkCancelDialog(message: CharSequence, okText: CharSequence, cancelText: CharSequence, cancelable: Boolean, callback: ConfirmDialogBase.ConfirmDialogCallback) {
+        val dialog = Dialog(context)
+        dialog.setCancelable(cancelable)
+        val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        list.addView(TextView(context).apply { text = message })
+        list.addView(button(okText.toString()) { dialog.dismiss(); callback.onOk() })
+        list.addView(button(cancelText.toString()) { dialog.dismiss(); callback.onCancel() })
+        dialog.setContentView(list)
+        dialog.show()
+        this.dialog = dialog
+    }
+
+    fun showOkCancelDialog(message: CharSequence, okText: CharSequence, cancelText: CharSequence, callback: ConfirmDialogBase.ConfirmDialogCallback) =
+        showOkCancelDialog(message, okText, cancelText, true, callback)
+
     private fun button(label: String, onClick: () -> Unit): View =
         TextView(context).apply { text = label; setOnClickListener { onClick() } }
 

@@ -22,4 +22,19 @@ object ChannelStatsUtil {
     fun reportEvent(params: Map<String, String>, eventid: String) {
         Logger.info("ChannelStatsUtil", "event $eventid ${getStatsParams() + params}")
     }
+
+    /** The current channel's report parameters, for the caller to add its own. */
+    @JvmStatic
+    fun getStatsMap(): MutableMap<String, String> = getStatsParams().toMutableMap()
+
+    @JvmStatic
+    fun reportEvent(eventid: String, withChannel: Boolean, params: Map<String, String>) {
+        Logger.info("ChannelStatsUtil", "event $eventid ${(if (withChannel) getStatsParams() else emptyMap()) + params}")
+    }
+
+    /** A room switch's report (its code and fields). */
+    @JvmStatic
+    fun report(code: String, params: Map<String, String>) {
+        Logger.info("ChannelStatsUtil", "report $code ${getStatsParams() + params}")
+    }
 }

@@ -31,6 +31,19 @@ open class BaseRoomComponent : ChannelComponent() {
         super.onDestroy()
     }
 
+    /** The host's main-thread handler of the component. */
+    val handler: android.os.Handler by lazy { android.os.Handler(android.os.Looper.getMainLooper()) }
+
+    /** The host asks a signed-out user to sign in (its login page). */
+    fun showLoginRequired() {
+        servicelocator.ServiceLocator.get(com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi::class.java)
+            ?.toLogin(activity, false, false)
+    }
+
+    /** The host's dialogs for this component's screen. */
+    fun dialogHelper(): com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog =
+        com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog(requireActivity())
+
     fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
     }

@@ -14,7 +14,15 @@ enum class AudioLayoutConfigCenter(
     val bizComponentClassList: List<Class<out ChannelComponent>>,
     val ugcComponentClassList: List<Class<out ChannelComponent>>
 ) {
-    SkillDefault(RoomDisplayType.PC_SKILL, emptyList(), emptyList(), emptyList());
+    SkillDefault(RoomDisplayType.PC_SKILL, emptyList(), emptyList(), emptyList()),
+
+    /** The KTV room: the KTV panel with its seats (KtvSeatContainerComponent) in the seat position. */
+    SkillKtv(
+        RoomDisplayType.PC_SKILL_KTV,
+        listOf(com.yy.dreamer.baseroom.common.ktv.KtvSeatContainerComponent::class.java),
+        emptyList(),
+        emptyList()
+    );
 
     companion object {
         /** The one finder that every position factory of CommonComponentFactory shares. */

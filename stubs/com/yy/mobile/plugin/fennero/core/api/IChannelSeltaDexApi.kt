@@ -1,0 +1,10 @@
+package com.yy.mobile.plugin.fennero.core.api
+
+import android.app.Activity
+import android.os.Bundle
+import androidx.fragment.app.FragmentManager
+
+/** Stand-in for the host's seat-emoji panel API (looked up through CoreApiManager). */
+interface IChannelSeltaDexApi {
+    fun showSeltaDexComponent(activity: Activity, fragmentManager: FragmentManager, args: Bundle?)
+}
