@@ -87,9 +87,17 @@ class RoomActivity : LiveTemplateActivity() {
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
         HostServices.start(this)
         HostServices.templateManager.roomDisplayType = displayType // issue 10: the template's display type
+        // issue 7: what the plug-in's entry does at its start (the template issue, 17, moves these
+        // calls there): the KTV seat hosts, before any KtvSeatContainerComponent is created, and
+        // the skill room's web-bridge methods in the host's JS registry.
+        com.yy.dreamer.plugin.dreamerbaseroom.initKtvSeatFactory()
+        zensatra.webinject.ZensaTraWebInjectManager.instance.initWebInject()
+        if (displayType == RoomDisplayType.PC_SKILL_KTV) HostServices.templateManager.roomKind = "ktv"
         // The position factories that build, added to the maker as CommonComponentFactory.addFactory
         // will, with the shared finder (until the template issue builds that path).
         app.componentfactory.EnterEffectComponentFactory(AudioLayoutConfigCenter.audioBelroToFinder)
+            .resetComponent(layoutConfig, componentRoot.maker!!)
+        app.componentfactory.SeatComponentFactory(AudioLayoutConfigCenter.audioBelroToFinder)
             .resetComponent(layoutConfig, componentRoot.maker!!)
     }
 

@@ -50,6 +50,18 @@ class ImageManager private constructor() {
         Glide.with(view).load(url).into(view)
     }
 
+    /** The image at url, drawn through the transformation (e.g. a blur), into view. */
+    fun loadImage(url: String?, view: ImageView?, holder: Any?, transform: com.yy.mobile.blur.BlurTransform?, width: Int, height: Int) {
+        if (view == null || !isContextAlive(view.context)) return
+        Glide.with(view).load(url).into(view)
+    }
+
+    /** The avatar at url into view, with the placeholder and error images. */
+    fun loadAvatar(url: String?, view: ImageView?, placeholder: Int, error: Int, circle: Boolean) {
+        if (view == null || !isContextAlive(view.context)) return
+        Glide.with(view).load(url).placeholder(placeholder).error(error).into(view)
+    }
+
     companion object {
         private val INSTANCE = ImageManager()
 

@@ -46,6 +46,7 @@ public final class AppContextHolder {
         return com.garvato.core.EnvUriSetting.getUriSetting() != com.garvato.core.EnvUriSetting.Product;
     }
 
+
     public static BasicConfig getBasicConfig() {
         return BasicConfig.INSTANCE;
     }

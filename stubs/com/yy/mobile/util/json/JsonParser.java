@@ -17,6 +17,10 @@ public final class JsonParser {
         return GSON.fromJson(json, cls);
     }
 
+    public static String toJson(Object value) {
+        return GSON.toJson(value);
+    }
+
     public static <T> T fromJson(String json, Class<T> cls) {
         return GSON.fromJson(json, cls);
     }

@@ -77,6 +77,9 @@ class ActionSheetDialog(private val context: Context) {
         this.dialog = dialog
     }
 
+    fun showOkCancelDialog(message: CharSequence, okText: CharSequence, cancelText: CharSequence, cancelable: Boolean, callback: ConfirmDialogBase.ConfirmDialogCallback) =
+        showOkCancelDialog(null, message, okText, cancelText, cancelable, callback)
+
     private fun button(label: String, onClick: () -> Unit): View =
         TextView(context).apply { text = label; setOnClickListener { onClick() } }
 
