@@ -73,6 +73,7 @@ object HostServices {
     val roleBadges = com.yy.mobile.plugin.fennero.core.api.FenneRoUtils()
     val navigation = com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi()
     val appSwitches = pcpsu.PcPsuApi()
+    private val playBizMenuDarts = Darts(false) { com.yy.dreamer.zensatra.ui.components.menu.MenuDataCore() }
 
     /** The plug-in's protocol API table. */
     private val apiTable = ZensaTraApiRegistry()
@@ -102,6 +103,10 @@ object HostServices {
         servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.api.FenneRoUtils::class.java, roleBadges)
         servicelocator.ServiceLocator.register(com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi::class.java, navigation)
         DartsApi.register(pcpsu.PcPsuApi::class.java, Darts(false) { appSwitches })
+        servicelocator.ServiceLocator.register(com.yy.core.auth.IAuthCore::class.java, com.yy.core.auth.IAuthCore())
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.config.IRoomBizIdentityFactory::class.java, com.yy.mobile.plugin.fennero.core.config.IRoomBizIdentityFactory())
+        // As the zensatra Darts proxy maps it, until that proxy builds.
+        DartsApi.register(com.yy.dreamer.zensatra.ui.components.menu.PlayBizMenu::class.java, playBizMenuDarts)
     }
 
     /**

@@ -1,4 +1,4 @@
 package roominfo
 
 /** Stand-in for the host's room detail. */
-class RoomDetailInfo(val roomId: Long, val hasPwd: Boolean = false)
+class RoomDetailInfo(val roomId: Long, val hasPwd: Boolean = false, val familyId: String? = null)

@@ -23,4 +23,15 @@ public class RoomInfoApi {
     public void setCachedRoomDetailInfo(RoomDetailInfo info) {
         this.cachedRoomDetailInfo = info;
     }
+
+    /** The current channel's top and sub channel (the host's channel service). */
+    public long getRoomTopSid() {
+        channel.ChannelInfoManager cim = com.yy.android.sniper.api.darts.DartsApi.getDartsNullable(channel.ChannelInfoManager.class);
+        return cim == null ? 0L : cim.getCurrentTopSid();
+    }
+
+    public long getRoomSubSid() {
+        channel.ChannelInfoManager cim = com.yy.android.sniper.api.darts.DartsApi.getDartsNullable(channel.ChannelInfoManager.class);
+        return cim == null ? 0L : cim.getCurrentSubSid();
+    }
 }

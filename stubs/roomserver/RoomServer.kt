@@ -77,6 +77,7 @@ object RoomServer {
     fun reset() {
         rooms.clear()
         skills.clear()
+        SkillMenusServer.reset()
     }
 
     // ---- YYP link ----
@@ -299,7 +300,7 @@ object RoomServer {
             return answer(0, "") { add("data", gson.toJsonTree(list.mapIndexed { i, name -> mapOf("skillId" to i + 1, "name" to name) })) }
         }
         val payload = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
-        val roomId = q["roomId"]?.toLongOrNull() ?: payload.get("roomNo")?.asLong
+        val roomId = q["roomId"]?.toLongOrNull() ?: payload.get("roomNo")?.asLong ?: payload.get("roomId")?.asLong
         val room = if (roomId != null) roomById(roomId) else rooms[q["ssid"]?.toLongOrNull() ?: -1]
         room ?: return answer(1, "房间不存在")
         return when (p) {

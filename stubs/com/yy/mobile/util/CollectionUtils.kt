@@ -4,4 +4,7 @@ package com.yy.mobile.util
 object CollectionUtils {
     @JvmStatic
     fun isEmpty(c: Collection<*>?): Boolean = c == null || c.isEmpty()
+
+    @JvmStatic
+    fun isNullOrEmpty(s: CharSequence?): Boolean = s.isNullOrEmpty()
 }

@@ -17,4 +17,8 @@ object RoomWindowUtils {
             Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
     }
+
+    /** The same, in a window of the given height and offset ratios (the window shape is the host's). */
+    @JvmStatic
+    fun openWindow(url: String, type: Int, heightRatio: Float, offsetRatio: Float) = openWindow(url, type)
 }

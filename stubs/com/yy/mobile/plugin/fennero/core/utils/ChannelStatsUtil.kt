@@ -30,4 +30,9 @@ object ChannelStatsUtil {
     fun reportClick(eventid: String) {
         Logger.info("ChannelStatsUtil", "click $eventid ${getStatsParams()}")
     }
+
+    /** The current channel as report parameters. */
+    @JvmStatic
+    val curChannelSid: Map<String, String>
+        get() = getStatsParams()
 }
