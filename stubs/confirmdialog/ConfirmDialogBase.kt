@@ -6,4 +6,10 @@ open class ConfirmDialogBase {
         fun onCancel()
         fun onOk()
     }
+
+    /** A callback that only acts on OK. */
+    abstract class OkListener : ConfirmDialogCallback {
+        override fun onCancel() {
+        }
+    }
 }

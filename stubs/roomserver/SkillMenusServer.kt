@@ -22,9 +22,13 @@ object SkillMenusServer {
     private val plays = ConcurrentHashMap<Long, List<Play>>()
     val teamFights = ConcurrentHashMap<Long, TeamFight>()
 
+    /** The seat count (5, or 9 for 1+8) of each UGC team-up room that set one. */
+    val seatCounts = ConcurrentHashMap<Long, Int>()
+
     fun reset() {
         plays.clear()
         teamFights.clear()
+        seatCounts.clear()
     }
 
     /** Sets the play entrances that the room of roomId offers. */
@@ -44,6 +48,7 @@ object SkillMenusServer {
                 else gson.toJson(plays[room.roomId].orEmpty().sortedByDescending { it.weight })
             "web/channel/skillcard/play/public/canPlay" -> canPlay(room, q["playType"].orEmpty(), caller)
             "web/channel/skillcard/play/ambiguous/team_fight/set_status" -> setTeamFight(room, body, caller)
+            "web/channel/skillcard/ugc/room/seat/setSeatCount" -> setSeatCount(room, q["seatCount"]?.toIntOrNull() ?: 0, caller)
             else -> null
         }
 
@@ -71,5 +76,12 @@ object SkillMenusServer {
             addProperty("duration", fight.duration)
             addProperty("punishDuration", fight.punishDuration)
         }
+    }
+
+    private fun setSeatCount(room: RoomServer.Room, count: Int, caller: Long): String {
+        if (!room.isManager(caller)) return answer(403, "没有权限")
+        if (count != 5 && count != 9) return answer(1, "不支持的座位布局")
+        seatCounts[room.roomId] = count
+        return answer(0, "")
     }
 }

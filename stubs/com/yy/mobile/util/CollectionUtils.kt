@@ -7,4 +7,13 @@ object CollectionUtils {
 
     @JvmStatic
     fun isNullOrEmpty(s: CharSequence?): Boolean = s.isNullOrEmpty()
+
+    @JvmStatic
+    fun isMapEmpty(m: Map<*, *>?): Boolean = m == null || m.isEmpty()
+
+    @JvmStatic
+    fun isTextEmpty(s: CharSequence?): Boolean = s == null || s.isEmpty()
+
+    @JvmStatic
+    fun isEqual(a: Any?, b: Any?): Boolean = a == b
 }

@@ -1,12 +1,16 @@
 package com.yy.peiwan.util
 
-/** Stand-in for the host's emoji-aware text helper: cuts a text to max code points ("…" added). */
+/** Stand-in for the host's emoji reader: the text with its emoji as the system draws them. */
 object EmojiReader {
+    /** The text, cut to at most maxLength characters (an ellipsis marks the cut). */
     @JvmStatic
-    fun truncate(text: String?, max: Int): String {
-        text ?: return ""
-        val count = text.codePointCount(0, text.length)
-        if (count <= max) return text
-        return text.substring(0, text.offsetByCodePoints(0, max)) + "…"
+    fun processEmoji(text: String?, maxLength: Int): CharSequence {
+        val s = text ?: ""
+        return if (s.codePointCount(0, s.length) <= maxLength) s
+        else s.substring(0, s.offsetByCodePoints(0, maxLength)) + "…"
     }
+
+    /** The text cut to at most maxLength characters (an ellipsis marks the cut). */
+    @JvmStatic
+    fun truncate(text: String?, maxLength: Int): String = processEmoji(text, maxLength).toString()
 }

@@ -54,6 +54,24 @@ class ActionSheetDialog(private val context: Context) {
         this.dialog = dialog
     }
 
+    /** The confirm form with a title, a message and the two buttons' words. */
+    fun showOkCancelDialog(title: CharSequence, message: CharSequence?, okText: CharSequence, cancelText: CharSequence,
+                           cancelable: Boolean, callback: ConfirmDialogBase.ConfirmDialogCallback) {
+        val dialog = Dialog(context)
+        dialog.setCancelable(cancelable)
+        val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        list.addView(TextView(context).apply { text = title })
+        message?.let { list.addView(TextView(context).apply { text = it }) }
+        list.addView(button(okText.toString()) { dialog.dismiss(); callback.onOk() })
+        list.addView(button(cancelText.toString()) { dialog.dismiss(); callback.onCancel() })
+        dialog.setContentView(list)
+        dialog.show()
+        this.dialog = dialog
+    }
+
+    fun showOkCancelDialog(title: CharSequence, okText: CharSequence, cancelText: CharSequence, callback: ConfirmDialogBase.ConfirmDialogCallback) =
+        showOkCancelDialog(title, null, okText, cancelText, true, callback)
+
     private fun button(label: String, onClick: () -> Unit): View =
         TextView(context).apply { text = label; setOnClickListener { onClick() } }
 

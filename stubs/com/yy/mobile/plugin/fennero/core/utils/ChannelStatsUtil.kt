@@ -19,12 +19,18 @@ object ChannelStatsUtil {
     }
 
     @JvmStatic
+    fun reportEvent(eventid: String) = reportEvent(emptyMap(), eventid)
+
+    @JvmStatic
+    fun onChannelShowSkillRank(eventid: String) = reportEvent(emptyMap(), eventid)
+
+    @JvmStatic
+    fun onHeartWallClick(label: String) = reportEvent(mapOf("label" to label), "heart_wall_click")
+
+    @JvmStatic
     fun reportEvent(params: Map<String, String>, eventid: String) {
         Logger.info("ChannelStatsUtil", "event $eventid ${getStatsParams() + params}")
     }
-
-    @JvmStatic
-    fun reportEvent(eventid: String) = reportEvent(emptyMap(), eventid)
 
     @JvmStatic
     fun reportClick(eventid: String) {
@@ -35,4 +41,10 @@ object ChannelStatsUtil {
     @JvmStatic
     val curChannelSid: Map<String, String>
         get() = getStatsParams()
+
+    /** An event with its parameters; withChannel adds the current channel's. */
+    @JvmStatic
+    fun report(eventid: String, withChannel: Boolean, params: Map<String, String>) {
+        Logger.info("ChannelStatsUtil", "event $eventid ${(if (withChannel) getStatsParams() else emptyMap()) + params}")
+    }
 }

@@ -7,4 +7,11 @@ package com.yy.mobile.plugin.fennero.core.utils
 object ResourceConfig {
     @JvmStatic
     fun getHost(): String = roomserver.RoomServer.baseUrl()
+
+    /** The room API host (the same room server). */
+    @JvmStatic
+    fun apiHost(): String = getHost()
+
+    @JvmStatic
+    fun serverUrl(): String = getHost()
 }
