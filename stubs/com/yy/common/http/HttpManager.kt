@@ -36,5 +36,8 @@ class HttpManager private constructor() {
 
         @JvmStatic
         fun getInstance(): HttpManager = INSTANCE
+
+        @JvmStatic
+        fun instance(): HttpManager = INSTANCE
     }
 }

@@ -21,6 +21,15 @@ object DialogLauncher {
         return dialog
     }
 
+    /** The same from a context that wraps the activity, with arguments. */
+    @JvmStatic
+    fun show(context: android.content.Context?, fm: FragmentManager, args: Bundle?, clz: Class<out DialogFragment>, tag: String) =
+        show(activityutil.ActivityUnwrapper.getFragmentActivity(context), fm, clz, tag, args)
+
+    @JvmStatic
+    fun showDialog(context: android.content.Context?, fm: FragmentManager, args: Bundle?, clz: Class<out DialogFragment>, tag: String) =
+        show(context, fm, args, clz, tag)
+
     @JvmStatic
     fun showDialog(activity: Activity?, fm: FragmentManager, clz: Class<out DialogFragment>, tag: String) = show(activity, fm, clz, tag)
 

@@ -24,6 +24,10 @@ object RoomWindowUtils {
             Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
     }
+
+    /** The same, in a window of the given height and offset ratios (the window shape is the host's). */
+    @JvmStatic
+    fun openWindow(url: String, type: Int, heightRatio: Float, offsetRatio: Float) = openWindow(url, type)
 }
 
 /** The host's in-room web window of a kind, at a share of the screen's height. */

@@ -9,4 +9,10 @@ object ResourceConfig {
     fun getHost(): String = roomserver.RoomServer.baseUrl()
 
     fun getApiHost(): String = roomserver.RoomServer.baseUrl()
+    /** The room API host (the same room server). */
+    @JvmStatic
+    fun apiHost(): String = getHost()
+
+    @JvmStatic
+    fun serverUrl(): String = getHost()
 }
