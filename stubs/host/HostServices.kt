@@ -12,6 +12,7 @@ import com.yy.core.yyp.smart.SmartFlyper
 import com.duowan.mobile.lifecycle.channel.ChannelHub
 import com.yy.dreamer.zensatra.core.ZensaTraCoreImpl
 import com.yy.dreamer.zensatra.seat.SeatChannelModel
+import com.yy.dreamer.heartmatch.model.HeartMatchChannelModel
 import com.yy.mobile.plugin.fennero.core.ITemplateManager
 import com.yy.peiwan.baseui.widget.toast.ToastUtil
 import decoration.UserDecorationApi
@@ -37,7 +38,8 @@ import tv.athena.util.DebugConfig
  * the zensatra Darts proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created and told so as
  * the proxy does) until that proxy is in the build, and likewise the one channel model of the
  * plug-in's model registry that is built (SeatChannelModel, with the host's channel hub) until
- * zensatra/registry/ModelRegistry is in the build.
+ * zensatra/registry/ModelRegistry is in the build; so is the heart-match channel model
+ * (HeartMatchChannelModel).
  */
 object HostServices {
     const val TEST_UID = 10_001L
@@ -89,6 +91,8 @@ object HostServices {
         val core = seatCoreDarts.dartsInstance as DartsTransfer
         if (core.state.compareAndSet(false, true)) core.onDartsCreated()
         ChannelHub.ChannelRegistry.register(SeatChannelModel::class.java)
+        // The heart-match channel model, which ModelRegistry registers once it builds.
+        ChannelHub.ChannelRegistry.register(HeartMatchChannelModel::class.java)
     }
 
     /**

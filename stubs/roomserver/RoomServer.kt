@@ -92,7 +92,7 @@ object RoomServer {
         }
     }
 
-    private fun broadcast(serviceId: Int, messageId: Int, payload: String) {
+    internal fun broadcast(serviceId: Int, messageId: Int, payload: String) {
         listeners["$serviceId/$messageId"]?.forEach { it(payload) }
     }
 
@@ -294,6 +294,7 @@ object RoomServer {
     private fun http(path: String, q: Map<String, String>, body: String, caller: Long): String {
         if (caller <= 0) return answer(401, "未登录")
         val p = path.trimStart('/')
+        if (p.startsWith("api/heartmatch/")) return HeartMatchServer.http(p, q, body, caller)
         if (p == "api/skill/list") {
             val list = skills[q["uid"]?.toLongOrNull() ?: 0L].orEmpty()
             return answer(0, "") { add("data", gson.toJsonTree(list.mapIndexed { i, name -> mapOf("skillId" to i + 1, "name" to name) })) }

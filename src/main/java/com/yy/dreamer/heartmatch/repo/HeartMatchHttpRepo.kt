@@ -28,7 +28,7 @@ class HeartMatchHttpRepo(
     suspend fun getHeartMatchConfig(sid: Long, ssid: Long): RepoResult<HeartMatchConfigResp> {
         return request("getHeartMatchConfig sid=$sid ssid=$ssid") {
             // execute() runs inside the request block, and unwrap() turns its result into the
-            // response type this function returns.
+            // response that request() wraps in the RepoResult this function returns.
             getApi().getHeartMatchConfig(sid = sid, ssid = ssid).execute().unwrap()
         }
     }
