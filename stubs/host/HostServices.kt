@@ -69,6 +69,15 @@ object HostServices {
         override fun meIsCompere() = core()?.meIsCompere() == true
     }
 
+    // issue 10: the host's room switches, mic queue, role badges, navigation and app switches
+    val switchConfig = com.yy.mobile.plugin.fennero.core.plugins.switchplugin.VoiceChangerService()
+    val micQueue = micqueue.ChannelMicQueueManager()
+    val roleBadges = com.yy.mobile.plugin.fennero.core.api.FenneRoUtils()
+    val navigation = com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi()
+    val appSwitches = pcpsu.PcPsuApi()
+    /** The host's follow service (skill top, issue 11). */
+    val focusService = focusapi.StoreState()
+
     /** The plug-in's protocol API table. */
     private val apiTable = ZensaTraApiRegistry()
 
@@ -93,6 +102,25 @@ object HostServices {
         ChannelHub.ChannelRegistry.register(SeatChannelModel::class.java)
         // The heart-match channel model, which ModelRegistry registers once it builds.
         ChannelHub.ChannelRegistry.register(HeartMatchChannelModel::class.java)
+        // seat panel (issue 9): the host's image loader service
+        servicelocator.ServiceLocator.register(imageloader.ImageLoader::class.java, imageloader.ImageLoader())
+        // issue 10: the host's room switches, mic queue, role badges, navigation and app switches
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.plugins.switchplugin.VoiceChangerService::class.java, switchConfig)
+        servicelocator.ServiceLocator.register(micqueue.ChannelMicQueueManager::class.java, micQueue)
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.api.FenneRoUtils::class.java, roleBadges)
+        servicelocator.ServiceLocator.register(com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi::class.java, navigation)
+        DartsApi.register(pcpsu.PcPsuApi::class.java, Darts(false) { appSwitches })
+        // skill top (issue 11): the zensatra Darts proxy's ZensaTraFunApi mapping, the host's
+        // follow and statistics services, and its mic-welcome effect told of each user the seat core seats
+        DartsApi.register(com.yy.dreamer.zensatra.core.ZensaTraFunApi::class.java,
+            Darts(false) { com.yy.dreamer.zensatra.core.ZensaTraFunApiImpl() })
+        servicelocator.ServiceLocator.register(focusapi.StoreState::class.java, focusService)
+        DartsApi.register(statistic.StatisticService::class.java, Darts(false) { statistic.StatisticService() })
+        com.yy.mobile.EventCenter.getInstance().observe(events.webview.ZensaTraUpSeatEvent::class.java).subscribe { up ->
+            val nick = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.cacheSeatListInfo?.values
+                ?.firstOrNull { it.uid == up.uid }?.nick ?: "用户${up.uid}"
+            com.yy.mobile.plugin.fennero.ui.components.micwelcome.MicWelcomeEffectManager.welcome(up.uid, nick)
+        }
     }
 
     /**
@@ -104,6 +132,6 @@ object HostServices {
         channelInfoManager.currentChannelInfo = ChannelInfo(topSid, subSid)
         channelService.join(topSid, subSid)
         roomInfoApi.roomId = RoomServer.room(subSid)!!.roomId
-        roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId)
+        roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId, topSid = topSid, subSid = subSid)
     }
 }

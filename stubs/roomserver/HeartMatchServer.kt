@@ -104,7 +104,7 @@ object HeartMatchServer {
             "relation/confirm" -> confirm(round, payload.getAsJsonArray("selections")?.map { it.asJsonObject }.orEmpty())
             "close" -> {
                 rounds.remove(room)
-                RoomServer.broadcast(SERVICE, KEY_INFO, JsonObject().apply { add("state", null) }.toString())
+                RoomServer.send(SERVICE, KEY_INFO, JsonObject().apply { add("state", null) }.toString())
                 reply(0, "")
             }
             else -> reply(404, "未知接口")
@@ -160,12 +160,12 @@ object HeartMatchServer {
     private fun changed(round: Round): String {
         round.version = ++versions
         val state = state(round)
-        RoomServer.broadcast(SERVICE, KEY_INFO, JsonObject().apply { add("state", state) }.toString())
+        RoomServer.send(SERVICE, KEY_INFO, JsonObject().apply { add("state", state) }.toString())
         return reply(0, "") { add("state", state) }
     }
 
     private fun event(type: Int, message: String) {
-        RoomServer.broadcast(SERVICE, EVENT, gson.toJson(mapOf("event_type" to type, "message" to message)))
+        RoomServer.send(SERVICE, EVENT, gson.toJson(mapOf("event_type" to type, "message" to message)))
     }
 
     private fun open(room: RoomServer.Room, current: Round?): String {

@@ -8,9 +8,11 @@ import java.net.URLEncoder
  * room server replacement on this machine), with the given query parameters.
  */
 enum class AstroTable(private val path: String) {
+    JoinSeatMode("skill/seatMode.html"),
     HeartMatchRule("web/heartmatch/rule.html"),
     HeartMatchConfirm("web/heartmatch/confirm.html");
 
+    @JvmOverloads
     fun getUrl(params: Map<String, String> = emptyMap()): String {
         val query = params.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
         return HdHostProvider.getInstance().host + path + if (query.isEmpty()) "" else "?$query"
