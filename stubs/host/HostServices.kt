@@ -34,6 +34,7 @@ import micqueue.ChannelMicQueueManager
 import plugintabs.IPluginTabsCoreDelegate
 import servicelocator.ServiceLocator
 import zensatra.registry.ModelRegistry
+import com.yy.dreamer.heartmatch.model.HeartMatchChannelModel
 import com.yy.mobile.plugin.fennero.core.ITemplateManager
 import com.yy.peiwan.baseui.widget.toast.ToastUtil
 import decoration.UserDecorationApi
@@ -59,7 +60,8 @@ import tv.athena.util.DebugConfig
  * the zensatra Darts proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created and told so as
  * the proxy does) until that proxy is in the build, and the plug-in's channel models
  * (zensatra/registry/ModelRegistry.registerAll, which the plug-in's start will call); the
- * live-anchor plug-in and the host parts the compere's live uses (startLive).
+ * live-anchor plug-in and the host parts the compere's live uses (startLive); the heart-match channel model
+ * (HeartMatchChannelModel), which ModelRegistry does not list, beside them.
  */
 object HostServices {
     const val TEST_UID = 10_001L
@@ -158,6 +160,9 @@ object HostServices {
         DartsApi.register(ZensaTraCore::class.java, seatCoreDarts)
         val core = seatCoreDarts.dartsInstance as DartsTransfer
         if (core.state.compareAndSet(false, true)) core.onDartsCreated()
+        // The heart-match channel model, which ModelRegistry does not list (the template issue 17
+        // moves this to where the plug-in's start registers it).
+        ChannelHub.ChannelRegistry.register(HeartMatchChannelModel::class.java)
         // seat panel (issue 9): the host's image loader service
         servicelocator.ServiceLocator.register(imageloader.ImageLoader::class.java, imageloader.ImageLoader())
         // issue 10: the host's room switches, mic queue, role badges, navigation and app switches
