@@ -23,6 +23,9 @@ import com.yy.dreamer.zensatra.core.roomadmin.ZensaTraManagerCore
 import seat.DartsSeatService
 import quadelio.EffectSeatInfo
 import audit.AuditConfigService
+import com.yy.dreamer.minigame.seat.data.core.SollaTorDataSource
+import com.yy.dreamer.minigame.seat.data.core.SollaTorImpl
+import servicelocator.ServiceLocator
 import service.ServiceRegistry
 import tv.athena.live.channel.ChannelService
 import tv.athena.live.channel.IChannelService
@@ -67,6 +70,10 @@ object HostServices {
         override fun meIsCompere() = core()?.meIsCompere() == true
     }
 
+    /** The host's mini-game engine plug-in (one per start). */
+    var miniGameEngine = minigameplugin.EventCenter()
+        private set
+
     /** The plug-in's protocol API table. */
     private val apiTable = ZensaTraApiRegistry()
 
@@ -89,6 +96,11 @@ object HostServices {
         val core = seatCoreDarts.dartsInstance as DartsTransfer
         if (core.state.compareAndSet(false, true)) core.onDartsCreated()
         ChannelHub.ChannelRegistry.register(SeatChannelModel::class.java)
+        // Issue 15: the mini-game engine, and the zensatra Darts proxy's SollaTorDataSource
+        // mapping (to SollaTorImpl) until that proxy builds.
+        miniGameEngine = minigameplugin.EventCenter()
+        ServiceLocator.register(minigameplugin.EventCenter::class.java, miniGameEngine)
+        DartsApi.register(SollaTorDataSource::class.java, Darts(false) { SollaTorImpl() })
     }
 
     /**

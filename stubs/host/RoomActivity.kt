@@ -25,6 +25,11 @@ import com.yy.dreamer.plugin.game.baseroom.BaseSideCarouselGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopPendantGameContainerConfig
 import com.yy.mobile.bizmodel.login.LoginUserHolder
+import app.componentfactory.ChatComponentFactory
+import app.componentfactory.MiddleComponentFactory
+import com.duowan.mobile.dispatcher.GameCenterDispatcher
+import com.duowan.mobile.dispatcher.model.RoomSubInfo
+import com.yy.dreamer.plugin.game.factory.AudioLayoutConfigCenter
 import com.yy.mobile.EventCenter
 import com.yy.mobile.lifecycle.channel.ChannelLifecycleOwner
 import roomdetail.RoomDetailInfoEvent2
@@ -37,6 +42,8 @@ import roomdetail.RoomDetailInfoEvent2
  * EXTRA_UGC), so that the root creates each registered component into its container, and then
  * joins the channel (the channel processor posts the join events) and posts the room-detail event
  * so that the components bind (and leaves the channel when it ends).
+ * Until the plug-in's template path builds (issue 17), it adds the position factories that build
+ * to the maker itself (addBuiltFactories), as CommonComponentFactory.addFactory will.
  */
 class RoomActivity : LiveTemplateActivity() {
 
@@ -69,18 +76,40 @@ class RoomActivity : LiveTemplateActivity() {
         layoutConfig = LayoutConfig(RoomType.ROOM_VOICE.value, displayType, intent.getBooleanExtra(EXTRA_UGC, false))
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
         HostServices.start(this)
+        // Issue 15: a mini-game room is of the template's mini-game kind.
+        if (displayType == RoomDisplayType.PC_MINI_GAME) HostServices.templateManager.roomKind = "minigame"
+        addBuiltFactories()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         HostServices.joined(TOP_SID, SUB_SID)
         ChannelProcessor.join(TOP_SID, SUB_SID)
+        // Issue 15: the host's game centre tells the room's game once joined (mini-game rooms).
+        if (HostServices.templateManager.isMiniGameRoom) GameCenterDispatcher.get().updateRoomSubInfo(
+            RoomSubInfo(intent.getIntExtra(EXTRA_GAME_ID, 1), intent.getIntExtra(EXTRA_GAME_SP, 1)))
         EventCenter.getInstance().post(RoomDetailInfoEvent2(HostServices.roomInfoApi.cachedRoomDetailInfo))
     }
 
     override fun onDestroy() {
         ChannelProcessor.leave()
         super.onDestroy()
+    }
+
+    /**
+     * The position factories of app/componentfactory that build, added to the maker and reset for
+     * the room's layout config with the shared finder, as CommonComponentFactory.addFactory and
+     * resetComponent will; the template issue (17) removes this.
+     */
+    private fun addBuiltFactories() {
+        val finder = AudioLayoutConfigCenter.audioBelroToFinder
+        val maker = componentRoot.maker ?: return
+        listOf(
+            MiddleComponentFactory(finder), ChatComponentFactory(finder)
+        ).forEach {
+            maker.add(it)
+            it.resetComponent(layoutConfig, maker)
+        }
     }
 
     /** The container view with the wrapper's id, made inside its position on first use. */
@@ -109,6 +138,8 @@ class RoomActivity : LiveTemplateActivity() {
         const val EXTRA_DISPLAY_TYPE = "displayType"
         const val EXTRA_UGC = "ugc"
         const val EXTRA_UID = "uid"
+        const val EXTRA_GAME_ID = "gameId"
+        const val EXTRA_GAME_SP = "gameSp"
         const val TOP_SID = 87_654_321L
         const val SUB_SID = 87_654_322L
 

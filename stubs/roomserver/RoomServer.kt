@@ -77,6 +77,7 @@ object RoomServer {
     fun reset() {
         rooms.clear()
         skills.clear()
+        MiniGameServer.reset()
     }
 
     // ---- YYP link ----
@@ -92,7 +93,7 @@ object RoomServer {
         }
     }
 
-    private fun broadcast(serviceId: Int, messageId: Int, payload: String) {
+    internal fun broadcast(serviceId: Int, messageId: Int, payload: String) {
         listeners["$serviceId/$messageId"]?.forEach { it(payload) }
     }
 
@@ -303,6 +304,7 @@ object RoomServer {
         val room = if (roomId != null) roomById(roomId) else rooms[q["ssid"]?.toLongOrNull() ?: -1]
         room ?: return answer(1, "房间不存在")
         return when (p) {
+            "api/minigame/getPlayerState" -> MiniGameServer.playerState(room.roomId)
             "web/channel/skillcard/room/seat/ambiguous/invite" ->
                 invite(room, caller, q["uid"]!!.toLong(), q["seatOrder"]!!.toInt())
             "web/channel/skillcard/room/seat/ambiguous/inviteComfirm" -> inviteConfirm(room, caller, q["op"]!!.toInt())

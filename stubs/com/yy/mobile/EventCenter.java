@@ -52,4 +52,12 @@ public class EventCenter {
     public void sendEvent(Object event) {
         post(event);
     }
+
+    public void postEvent(Object event) {
+        post(event);
+    }
+
+    public void notifyObservers(Object event) {
+        post(event);
+    }
 }

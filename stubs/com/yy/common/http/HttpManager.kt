@@ -31,6 +31,8 @@ class HttpManager private constructor() {
 
     fun <T> create(host: String, cls: Class<T>): T = getApi(host, cls)
 
+    fun <T> getServer(host: String, cls: Class<T>): T = getApi(host, cls)
+
     companion object {
         private val INSTANCE = HttpManager()
 

@@ -11,5 +11,8 @@ open class ITemplateManager {
 
     val isMiniGameRoom: Boolean get() = roomKind == "minigame"
 
+    @JvmName("checkMiniGameRoom")
+    fun isMiniGameRoom(): Boolean = isMiniGameRoom
+
     val isKtvRoom: Boolean get() = roomKind == "ktv"
 }

@@ -7,4 +7,15 @@ package com.yy.mobile.plugin.fennero.core.utils
 object ResourceConfig {
     @JvmStatic
     fun getHost(): String = roomserver.RoomServer.baseUrl()
+
+    /** The host of the room's game services (mini-game player states): the same server. */
+    @JvmStatic
+    fun getCodeUrl(): String = getHost()
+
+    /**
+     * The HongYun web game page (game id, game sp, "WxH" size): the setting hongyun.web.game.url,
+     * else a page of the room server's host.
+     */
+    val URL_HONG_YUN_WEB_GAME: String
+        get() = System.getProperty("hongyun.web.game.url") ?: (getHost() + "minigame/hongyun?gameId=%d&gameSp=%d&size=%s")
 }

@@ -17,6 +17,9 @@ import roomdetail.RoomDetailInfoEvent2
 open class BaseRoomComponent : ChannelComponent() {
     private val disposables = CompositeDisposable()
 
+    /** The main-thread handler of the component. */
+    val handler = android.os.Handler(android.os.Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val bus = EventCenter.getInstance()
@@ -29,6 +32,11 @@ open class BaseRoomComponent : ChannelComponent() {
     override fun onDestroy() {
         disposables.clear()
         super.onDestroy()
+    }
+
+    /** Ends the component's subscriptions (its channel hooks and what it added). */
+    fun release() {
+        disposables.clear()
     }
 
     fun addDisposable(disposable: Disposable) {

@@ -2,6 +2,8 @@ package com.yy.dreamer.plugin.game.factory
 
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.mobile.ui.basicchanneltemplate.component.ChannelComponent
+import com.yy.dreamer.minigame.extra.MiniGameRoomExtraComponent
+import com.yy.dreamer.minigame.middle.MiniGameMiddleWrapperComponent
 
 /**
  * Which components each voice-room display type gets: the common list always, then the UGC list
@@ -14,7 +16,12 @@ enum class AudioLayoutConfigCenter(
     val bizComponentClassList: List<Class<out ChannelComponent>>,
     val ugcComponentClassList: List<Class<out ChannelComponent>>
 ) {
-    SkillDefault(RoomDisplayType.PC_SKILL, emptyList(), emptyList(), emptyList());
+    SkillDefault(RoomDisplayType.PC_SKILL, emptyList(), emptyList(), emptyList()),
+    MiniGame(
+        RoomDisplayType.PC_MINI_GAME,
+        listOf(MiniGameMiddleWrapperComponent::class.java, MiniGameRoomExtraComponent::class.java),
+        emptyList(), emptyList()
+    );
 
     companion object {
         /** The one finder that every position factory of CommonComponentFactory shares. */
