@@ -70,6 +70,14 @@ object HostServices {
         override fun meIsCompere() = core()?.meIsCompere() == true
     }
 
+    // issue 10: the host's room switches, mic queue, role badges, navigation and app switches
+    val switchConfig = com.yy.mobile.plugin.fennero.core.plugins.switchplugin.VoiceChangerService()
+    val micQueue = micqueue.ChannelMicQueueManager()
+    val roleBadges = com.yy.mobile.plugin.fennero.core.api.FenneRoUtils()
+    val navigation = com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi()
+    val appSwitches = pcpsu.PcPsuApi()
+    /** The host's follow service (skill top, issue 11). */
+    val focusService = focusapi.StoreState()
     /** The host's mini-game engine plug-in (one per start). */
     var miniGameEngine = minigameplugin.EventCenter()
         private set
@@ -96,6 +104,25 @@ object HostServices {
         val core = seatCoreDarts.dartsInstance as DartsTransfer
         if (core.state.compareAndSet(false, true)) core.onDartsCreated()
         ChannelHub.ChannelRegistry.register(SeatChannelModel::class.java)
+        // seat panel (issue 9): the host's image loader service
+        servicelocator.ServiceLocator.register(imageloader.ImageLoader::class.java, imageloader.ImageLoader())
+        // issue 10: the host's room switches, mic queue, role badges, navigation and app switches
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.plugins.switchplugin.VoiceChangerService::class.java, switchConfig)
+        servicelocator.ServiceLocator.register(micqueue.ChannelMicQueueManager::class.java, micQueue)
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.api.FenneRoUtils::class.java, roleBadges)
+        servicelocator.ServiceLocator.register(com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi::class.java, navigation)
+        DartsApi.register(pcpsu.PcPsuApi::class.java, Darts(false) { appSwitches })
+        // skill top (issue 11): the zensatra Darts proxy's ZensaTraFunApi mapping, the host's
+        // follow and statistics services, and its mic-welcome effect told of each user the seat core seats
+        DartsApi.register(com.yy.dreamer.zensatra.core.ZensaTraFunApi::class.java,
+            Darts(false) { com.yy.dreamer.zensatra.core.ZensaTraFunApiImpl() })
+        servicelocator.ServiceLocator.register(focusapi.StoreState::class.java, focusService)
+        DartsApi.register(statistic.StatisticService::class.java, Darts(false) { statistic.StatisticService() })
+        com.yy.mobile.EventCenter.getInstance().observe(events.webview.ZensaTraUpSeatEvent::class.java).subscribe { up ->
+            val nick = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.cacheSeatListInfo?.values
+                ?.firstOrNull { it.uid == up.uid }?.nick ?: "用户${up.uid}"
+            com.yy.mobile.plugin.fennero.ui.components.micwelcome.MicWelcomeEffectManager.welcome(up.uid, nick)
+        }
         // Issue 15: the mini-game engine, and the zensatra Darts proxy's SollaTorDataSource
         // mapping (to SollaTorImpl) until that proxy builds.
         miniGameEngine = minigameplugin.EventCenter()
@@ -112,6 +139,6 @@ object HostServices {
         channelInfoManager.currentChannelInfo = ChannelInfo(topSid, subSid)
         channelService.join(topSid, subSid)
         roomInfoApi.roomId = RoomServer.room(subSid)!!.roomId
-        roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId)
+        roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId, topSid = topSid, subSid = subSid)
     }
 }

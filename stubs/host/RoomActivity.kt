@@ -41,9 +41,10 @@ import roomdetail.RoomDetailInfoEvent2
  * plug-in's template add its factories for the room's LayoutConfig (extras EXTRA_DISPLAY_TYPE,
  * EXTRA_UGC), so that the root creates each registered component into its container, and then
  * joins the channel (the channel processor posts the join events) and posts the room-detail event
- * so that the components bind (and leaves the channel when it ends).
- * Until the plug-in's template path builds (issue 17), it adds the position factories that build
- * to the maker itself (addBuiltFactories), as CommonComponentFactory.addFactory will.
+ * so that the components bind (and leaves the channel when it ends). Until the template's
+ * CommonComponentFactory builds, it adds each position factory of app/componentfactory that builds
+ * to the maker itself, as CommonComponentFactory.addFactory will, with the shared
+ * AudioLayoutConfigCenter finder (the template issue removes this).
  */
 class RoomActivity : LiveTemplateActivity() {
 
@@ -76,6 +77,11 @@ class RoomActivity : LiveTemplateActivity() {
         layoutConfig = LayoutConfig(RoomType.ROOM_VOICE.value, displayType, intent.getBooleanExtra(EXTRA_UGC, false))
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
         HostServices.start(this)
+        HostServices.templateManager.roomDisplayType = displayType // issue 10: the template's display type
+        // The position factories that build, added to the maker as CommonComponentFactory.addFactory
+        // will, with the shared finder (until the template issue builds that path).
+        app.componentfactory.EnterEffectComponentFactory(AudioLayoutConfigCenter.audioBelroToFinder)
+            .resetComponent(layoutConfig, componentRoot.maker!!)
         // Issue 15: a mini-game room is of the template's mini-game kind.
         if (displayType == RoomDisplayType.PC_MINI_GAME) HostServices.templateManager.roomKind = "minigame"
         addBuiltFactories()
@@ -96,20 +102,11 @@ class RoomActivity : LiveTemplateActivity() {
         super.onDestroy()
     }
 
-    /**
-     * The position factories of app/componentfactory that build, added to the maker and reset for
-     * the room's layout config with the shared finder, as CommonComponentFactory.addFactory and
-     * resetComponent will; the template issue (17) removes this.
-     */
+    /** Issue 15: the mini-game room's position factories (middle, chat), as above. */
     private fun addBuiltFactories() {
         val finder = AudioLayoutConfigCenter.audioBelroToFinder
-        val maker = componentRoot.maker ?: return
-        listOf(
-            MiddleComponentFactory(finder), ChatComponentFactory(finder)
-        ).forEach {
-            maker.add(it)
-            it.resetComponent(layoutConfig, maker)
-        }
+        listOf(MiddleComponentFactory(finder), ChatComponentFactory(finder))
+            .forEach { it.resetComponent(layoutConfig, componentRoot.maker!!) }
     }
 
     /** The container view with the wrapper's id, made inside its position on first use. */

@@ -21,13 +21,13 @@ object MiniGameServer {
     @Synchronized
     fun setPlayerState(roomId: Long, uid: Long, state: Int, role: Int = 1) {
         rooms.getOrPut(roomId) { LinkedHashMap() }[uid] = Player(uid, role, state)
-        RoomServer.broadcast(6699, 1000, playerState(roomId))
+        RoomServer.send(6699, 1000, playerState(roomId))
     }
 
     /** A player left the room's game. */
     @Synchronized
     fun removePlayer(roomId: Long, uid: Long) {
-        if (rooms[roomId]?.remove(uid) != null) RoomServer.broadcast(6699, 1000, playerState(roomId))
+        if (rooms[roomId]?.remove(uid) != null) RoomServer.send(6699, 1000, playerState(roomId))
     }
 
     /** The room's players and their states, as the server answers them. */

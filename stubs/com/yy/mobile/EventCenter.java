@@ -60,4 +60,8 @@ public class EventCenter {
     public void notifyObservers(Object event) {
         post(event);
     }
+
+    public void dispatch(Object event) {
+        post(event);
+    }
 }
