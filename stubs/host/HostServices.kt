@@ -46,6 +46,9 @@ import com.yy.dreamer.zensatra.core.roomadmin.ZensaTraManagerCore
 import seat.DartsSeatService
 import quadelio.EffectSeatInfo
 import audit.AuditConfigService
+import com.yy.dreamer.minigame.seat.data.core.SollaTorDataSource
+import com.yy.dreamer.minigame.seat.data.core.SollaTorImpl
+import servicelocator.ServiceLocator
 import service.ServiceRegistry
 import tv.athena.live.channel.ChannelService
 import tv.athena.live.channel.IChannelService
@@ -138,6 +141,9 @@ object HostServices {
         servicelocator.ServiceLocator.register(feedback.FeedbackService::class.java, feedback.FeedbackService())
         servicelocator.ServiceLocator.register(voicechanger.VoiceChangerService::class.java, voicechanger.VoiceChangerService())
     }
+    /** The host's mini-game engine plug-in (one per start). */
+    var miniGameEngine = minigameplugin.EventCenter()
+        private set
 
     /** The plug-in's protocol API table. */
     private val apiTable = ZensaTraApiRegistry()
@@ -190,6 +196,11 @@ object HostServices {
         ModelRegistry.instance.registerAll()
         startLive(activity)
         startKtvServices(activity)
+        // Issue 15: the mini-game engine, and the zensatra Darts proxy's SollaTorDataSource
+        // mapping (to SollaTorImpl) until that proxy builds.
+        miniGameEngine = minigameplugin.EventCenter()
+        ServiceLocator.register(minigameplugin.EventCenter::class.java, miniGameEngine)
+        DartsApi.register(SollaTorDataSource::class.java, Darts(false) { SollaTorImpl() })
     }
 
     /** The host's PK module, followed for the joined room. */

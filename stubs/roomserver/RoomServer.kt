@@ -78,6 +78,7 @@ object RoomServer {
         rooms.clear()
         skills.clear()
         SkillMenusServer.reset()
+        MiniGameServer.reset()
         SkillTopServer.reset()
         LiveServer.reset()
     }
@@ -95,7 +96,7 @@ object RoomServer {
         }
     }
 
-    /** A broadcast from another part of the server (SkillTopServer, HeartMatchServer). */
+    /** A broadcast from another part of the server (SkillTopServer, HeartMatchServer, MiniGameServer). */
     fun send(serviceId: Int, messageId: Int, payload: String) = broadcast(serviceId, messageId, payload)
 
     internal fun broadcast(serviceId: Int, messageId: Int, payload: String) {
@@ -311,6 +312,7 @@ object RoomServer {
         val room = if (roomId != null) roomById(roomId) else rooms[q["ssid"]?.toLongOrNull() ?: -1]
         room ?: return answer(1, "房间不存在")
         return when (p) {
+            "api/minigame/getPlayerState" -> MiniGameServer.playerState(room.roomId)
             "web/channel/skillcard/room/seat/ambiguous/invite" ->
                 invite(room, caller, q["uid"]!!.toLong(), q["seatOrder"]!!.toInt())
             "web/channel/skillcard/room/seat/ambiguous/inviteComfirm" -> inviteConfirm(room, caller, q["op"]!!.toInt())

@@ -17,6 +17,9 @@ import roomdetail.RoomDetailInfoEvent2
 open class BaseRoomComponent : ChannelComponent() {
     private val disposables = CompositeDisposable()
 
+    /** The main-thread handler of the component. */
+    val handler = android.os.Handler(android.os.Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val bus = EventCenter.getInstance()
@@ -43,6 +46,11 @@ open class BaseRoomComponent : ChannelComponent() {
     /** The host's dialogs for this component's screen. */
     fun dialogHelper(): com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog =
         com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog(requireActivity())
+
+    /** Ends the component's subscriptions (its channel hooks and what it added). */
+    fun release() {
+        disposables.clear()
+    }
 
     fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
