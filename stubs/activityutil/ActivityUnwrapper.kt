@@ -15,4 +15,8 @@ object ActivityUnwrapper {
         }
         return null
     }
+
+    /** The activity behind the context, or null (the host's other name of getFragmentActivity). */
+    @JvmStatic
+    fun findActivityOrNull(context: Context?): FragmentActivity? = getFragmentActivity(context)
 }

@@ -67,6 +67,10 @@ object HostServices {
         override fun meIsCompere() = core()?.meIsCompere() == true
     }
 
+    /** The user's effect-shield setting and the room's PK state (seat panel, issue 9). */
+    val effectShield = effectshield.ShieldBgEffectService()
+    val seltaLixApi = com.yy.mobile.plugin.fennero.core.pk.SeltaLixApi()
+
     /** The plug-in's protocol API table. */
     private val apiTable = ZensaTraApiRegistry()
 
@@ -89,8 +93,18 @@ object HostServices {
         val core = seatCoreDarts.dartsInstance as DartsTransfer
         if (core.state.compareAndSet(false, true)) core.onDartsCreated()
         ChannelHub.ChannelRegistry.register(SeatChannelModel::class.java)
-        // seat panel (issue 9): the host's image loader service
+        // seat panel (issue 9): the host's image loader, card report, grab-hat game, effect
+        // shield, PK, seat-emoji and user-card services
         servicelocator.ServiceLocator.register(imageloader.ImageLoader::class.java, imageloader.ImageLoader())
+        servicelocator.ServiceLocator.register(funapi.IFunApi::class.java, funapi.IFunApi())
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.lantaren.grabhat.ChannelMicQueueManager::class.java,
+            com.yy.mobile.plugin.fennero.core.lantaren.grabhat.ChannelMicQueueManager())
+        DartsApi.register(effectshield.ShieldBgEffectService::class.java, Darts(false) { effectShield })
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.SeltaLixApi::class.java, Darts(false) { seltaLixApi })
+        com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().register(
+            com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi::class.java, com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi())
+        com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().register(
+            com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi::class.java, com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi())
     }
 
     /**

@@ -77,6 +77,7 @@ object RoomServer {
     fun reset() {
         rooms.clear()
         skills.clear()
+        SeatPanelServer.reset()
     }
 
     // ---- YYP link ----
@@ -92,7 +93,7 @@ object RoomServer {
         }
     }
 
-    private fun broadcast(serviceId: Int, messageId: Int, payload: String) {
+    internal fun broadcast(serviceId: Int, messageId: Int, payload: String) {
         listeners["$serviceId/$messageId"]?.forEach { it(payload) }
     }
 
@@ -129,14 +130,14 @@ object RoomServer {
             2655 -> manage(room, caller, v["uid"].asLong()) { room.textDisabled.remove(it) }
             2657 -> manage(room, caller, v["uid"].asLong()) { room.textDisabled.add(it) }
             2659 -> manage(room, caller, v["uid"].asLong()) { kickOff(room, it, v["seconds"].asLong()) }
-            else -> answer(404, "未知请求")
+            else -> SeatPanelServer.handle(room, code) ?: answer(404, "未知请求")
         }
     }
 
     private fun seatUser(uid: Long, room: Room) = mapOf(
         "uid" to uid, "flavorNick" to (nicks[uid] ?: "用户$uid"), "online" to true,
         "channelCharm" to (room.charm[uid] ?: 0L)
-    )
+    ) + SeatPanelServer.seatUserExtras(room, uid)
 
     private fun seatInfoJson(room: Room): JsonObject = JsonObject().apply {
         addProperty("result", 0)
@@ -145,7 +146,8 @@ object RoomServer {
         add("data", gson.toJsonTree(mapOf(
             "users" to room.seats.map { uid -> uid?.let { seatUser(it, room) } },
             "roomOwInfo" to seatUser(room.ownerUid, room),
-            "setting" to mapOf("ssid" to room.ssid, "seatMode" to room.seatMode, "lockSeats" to room.locks.toList())
+            "setting" to mapOf("ssid" to room.ssid, "seatMode" to room.seatMode, "lockSeats" to room.locks.toList(),
+                "valueType" to SeatPanelServer.valueType(room))
         )))
     }
 
@@ -158,7 +160,7 @@ object RoomServer {
     private fun managerList(room: Room) =
         room.managers.map { (uid, type) -> mapOf("uid" to uid, "type" to type, "inRoom" to true) }
 
-    private fun seatsChanged(room: Room) = broadcast(6188, 1382, seatInfo(room))
+    internal fun seatsChanged(room: Room) = broadcast(6188, 1382, seatInfo(room))
 
     private fun waitListChanged(room: Room) = broadcast(6188, 1417, waitList(room))
 

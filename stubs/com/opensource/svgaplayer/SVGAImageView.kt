@@ -18,6 +18,12 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
         private set
     private val finish = Runnable { stopAnimation() }
 
+    /** The animation shown (the library's property form of setVideoItem). */
+    @set:JvmName("assignVideoItem")
+    var videoItem: SVGAVideoEntity?
+        get() = (drawable as? SVGADrawable)?.videoItem
+        set(value) = setVideoItem(value)
+
     fun setVideoItem(videoItem: SVGAVideoEntity?) {
         setImageDrawable(videoItem?.let { SVGADrawable(it) })
     }

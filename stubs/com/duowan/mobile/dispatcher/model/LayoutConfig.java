@@ -40,6 +40,17 @@ public class LayoutConfig {
         return ugc;
     }
 
+    /** The room's speech-to-text switch (1 on), as the layout config handed to a room carries it. */
+    private int translitTextSwitch;
+
+    public int getTranslitTextSwitch() {
+        return translitTextSwitch;
+    }
+
+    public void setTranslitTextSwitch(int translitTextSwitch) {
+        this.translitTextSwitch = translitTextSwitch;
+    }
+
     public int getLayoutId() {
         return layoutId;
     }

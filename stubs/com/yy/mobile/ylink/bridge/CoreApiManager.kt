@@ -11,7 +11,7 @@ class CoreApiManager private constructor() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> getApi(cls: Class<T>): T? = apis[cls] as T?
+    fun <T> getApi(cls: Class<T>): T = apis[cls] as T
 
     companion object {
         private val INSTANCE = CoreApiManager()

@@ -12,4 +12,13 @@ open class ITemplateManager {
     val isMiniGameRoom: Boolean get() = roomKind == "minigame"
 
     val isKtvRoom: Boolean get() = roomKind == "ktv"
+
+    /** The kind of a UGC room ("lorleno5": the five-seat room, "groupchat": the group call). */
+    var ugcKind: String = ""
+
+    fun isWeldaZoRoom(): Boolean = roomKind == "weldazo"
+
+    fun isUGCLorleNo5Seat(): Boolean = ugc && ugcKind == "lorleno5"
+
+    fun isUGCGroupChat(): Boolean = ugc && ugcKind == "groupchat"
 }

@@ -22,4 +22,14 @@ object ChannelStatsUtil {
     fun reportEvent(params: Map<String, String>, eventid: String) {
         Logger.info("ChannelStatsUtil", "event $eventid ${getStatsParams() + params}")
     }
+
+    @JvmStatic
+    fun reportEvent(eventid: String) {
+        reportEvent(emptyMap(), eventid)
+    }
+
+    @JvmStatic
+    fun reportEvent(eventid: String, withChannel: Boolean, params: Map<String, String>) {
+        reportEvent(params, eventid)
+    }
 }

@@ -35,6 +35,12 @@ open class BaseRoomComponent : ChannelComponent() {
         disposables.add(disposable)
     }
 
+    /** Ends and forgets one of the component's subscriptions; false when it holds none such. */
+    fun removeDisposable(disposable: Disposable): Boolean = disposables.remove(disposable)
+
+    /** Whether the host is in the room's channel. */
+    fun isRoomReady(): Boolean = session.DreamerSession.isReady()
+
     open fun onJoinChannelSuccess(args: JoinChannelArgs) {
     }
 

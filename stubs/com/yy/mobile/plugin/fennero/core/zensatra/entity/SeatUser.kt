@@ -20,6 +20,15 @@ class SeatUser(
     /** The avatar border's url, "" for none. */
     var avatarBorder: String = ""
 
+    /** The small avatar shown while the full one loads. */
+    var preloadAvatar: String = ""
+
+    /** The entrance animation of a user who just took the seat, "" for none. */
+    var seatOnEffectUrl: String = ""
+
+    /** The anchor grade shown on the seat, null for none. */
+    var draraTecSimple: String? = null
+
     override fun toString(): String = "SeatUser(uid=$uid, flavorNick=$flavorNick)"
 
     /** Whether the user took this seat in the latest seat list (set by the seat model). */
