@@ -144,7 +144,6 @@ object HostServices {
     /** The host's mini-game engine plug-in (one per start). */
     var miniGameEngine = minigameplugin.EventCenter()
         private set
-
     /** The plug-in's protocol API table. */
     private val apiTable = ZensaTraApiRegistry()
 
@@ -201,6 +200,17 @@ object HostServices {
         miniGameEngine = minigameplugin.EventCenter()
         ServiceLocator.register(minigameplugin.EventCenter::class.java, miniGameEngine)
         DartsApi.register(SollaTorDataSource::class.java, Darts(false) { SollaTorImpl() })
+        ChannelHub.ChannelRegistry.register(SeatChannelModel::class.java)
+        // seat panel (issue 9): the host's image loader, card report, grab-hat game (the effect
+        // shield and PK come with the live's, below), seat-emoji and user-card services
+        servicelocator.ServiceLocator.register(imageloader.ImageLoader::class.java, imageloader.ImageLoader())
+        servicelocator.ServiceLocator.register(funapi.IFunApi::class.java, funapi.IFunApi())
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.lantaren.grabhat.ChannelMicQueueManager::class.java,
+            com.yy.mobile.plugin.fennero.core.lantaren.grabhat.ChannelMicQueueManager())
+        com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().register(
+            com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi::class.java, com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi())
+        com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().register(
+            com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi::class.java, com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi())
     }
 
     /** The host's PK module, followed for the joined room. */
