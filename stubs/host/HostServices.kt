@@ -67,6 +67,9 @@ object HostServices {
         override fun meIsCompere() = core()?.meIsCompere() == true
     }
 
+    /** The host's effect-shield setting (skill top, issue 11). */
+    val effectShield = effectshield.ShieldBgEffectService()
+
     /** The host's follow service (skill top, issue 11). */
     val focusService = focusapi.StoreState()
 
@@ -93,11 +96,18 @@ object HostServices {
         if (core.state.compareAndSet(false, true)) core.onDartsCreated()
         ChannelHub.ChannelRegistry.register(SeatChannelModel::class.java)
         // skill top (issue 11): the zensatra Darts proxy's ZensaTraFunApi mapping, the host's
-        // follow and statistics services, and its mic-welcome effect told of each user the seat core seats
+        // follow, statistics, mp4 gift and effect-shield services, its mic queue (seat orders
+        // from the seat core), and its mic-welcome effect told of each user the seat core seats
         DartsApi.register(com.yy.dreamer.zensatra.core.ZensaTraFunApi::class.java,
             Darts(false) { com.yy.dreamer.zensatra.core.ZensaTraFunApiImpl() })
         servicelocator.ServiceLocator.register(focusapi.StoreState::class.java, focusService)
         DartsApi.register(statistic.StatisticService::class.java, Darts(false) { statistic.StatisticService() })
+        DartsApi.register(com.yy.mobile.plugin.fennero.ui.components.gift.effect.mp4Gift.Mp4GiftService::class.java,
+            Darts(false) { com.yy.mobile.plugin.fennero.ui.components.gift.effect.mp4Gift.Mp4GiftService() })
+        DartsApi.register(effectshield.ShieldBgEffectService::class.java, Darts(false) { effectShield })
+        micseat.VoiceChangerService.micQueueManager = object : micseat.VoiceChangerService.ChannelMicQueueManager {
+            override fun getSeatOrder(uid: Long) = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.getSeatOrder(uid) ?: -1
+        }
         com.yy.mobile.EventCenter.getInstance().observe(events.webview.ZensaTraUpSeatEvent::class.java).subscribe { up ->
             val nick = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.cacheSeatListInfo?.values
                 ?.firstOrNull { it.uid == up.uid }?.nick ?: "用户${up.uid}"

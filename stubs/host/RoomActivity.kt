@@ -75,8 +75,11 @@ class RoomActivity : LiveTemplateActivity() {
         HostServices.start(this)
         // The position factories that build, added to the maker as CommonComponentFactory.addFactory
         // will, with the shared finder (until the template issue builds that path).
-        app.componentfactory.EnterEffectComponentFactory(AudioLayoutConfigCenter.audioBelroToFinder)
-            .resetComponent(layoutConfig, componentRoot.maker!!)
+        val maker = componentRoot.maker!!
+        listOf(app.componentfactory.EnterEffectComponentFactory(AudioLayoutConfigCenter.audioBelroToFinder)).forEach {
+            maker.add(it)
+            it.resetComponent(layoutConfig, maker)
+        }
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {

@@ -279,7 +279,8 @@ object RoomServer {
     }
 
     private fun serve(exchange: HttpExchange) {
-        val body = try {
+        val asset = SkillTopServer.asset(exchange.requestURI.path.trimStart('/'))
+        val body = if (asset != null) "" else try {
             val query = (exchange.requestURI.rawQuery ?: "").split('&').filter { it.contains('=') }
                 .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
             val caller = exchange.requestHeaders.getFirst("uid")?.toLongOrNull() ?: 0L
@@ -288,8 +289,8 @@ object RoomServer {
         } catch (e: Exception) {
             answer(500, e.toString())
         }
-        val bytes = body.toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = asset ?: body.toByteArray()
+        if (asset == null) exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -7,7 +7,8 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Stand-in for the room server's skill-top part (which can't be had): each room's heart wall and
  * its team-up requirement (the custom game options a room owner sets), kept in memory; answers
- * their requests and sends the heart-wall and hourly rank broadcasts that follow a change.
+ * their requests and sends the heart-wall and hourly rank broadcasts that follow a change; and the
+ * gift art it hands out.
  */
 object SkillTopServer {
     private val gson = Gson()
@@ -52,6 +53,24 @@ object SkillTopServer {
 
     fun setOptions(room: RoomServer.Room, options: Map<String, List<String>>) {
         state(room).options.apply { clear(); putAll(options) }
+    }
+
+    /**
+     * The gift art the server hands out (the real art can't be had): a gift cover
+     * (web/gift/<name>.png) is a solid amber square, an effect file (web/effect/<name>.mp4) names
+     * itself; null for another path.
+     */
+    fun asset(path: String): ByteArray? = when {
+        path.startsWith("web/gift/") && path.endsWith(".png") -> {
+            val image = java.awt.image.BufferedImage(64, 86, java.awt.image.BufferedImage.TYPE_INT_RGB)
+            val g = image.createGraphics()
+            g.color = java.awt.Color(0xFF, 0xB3, 0x00)
+            g.fillRect(0, 0, image.width, image.height)
+            g.dispose()
+            java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+        }
+        path.startsWith("web/effect/") && path.endsWith(".mp4") -> "placeholder effect $path".toByteArray()
+        else -> null
     }
 
     /** The HTTP paths of this part, or null for another path. */

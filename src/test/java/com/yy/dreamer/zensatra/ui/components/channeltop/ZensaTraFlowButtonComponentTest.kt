@@ -18,6 +18,7 @@ import host.RoomActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +67,12 @@ class ZensaTraFlowButtonComponentTest {
         RoomServer.reset()
         HostServices.templateManager.roomKind = "zensatra"
         RoomServer.openRoom(RoomActivity.TOP_SID, RoomActivity.SUB_SID, HostServices.ROOM_ID, 20_002L)
+    }
+
+    @After
+    fun tearDown() {
+        HostServices.templateManager.roomKind = "zensatra"
+        LoginUserHolder.signIn(HostServices.TEST_UID)
     }
 
     @Test
