@@ -2,7 +2,7 @@ package effectshield
 
 /**
  * Stand-in for the host's effect-shield setting (looked up through Darts): whether the user
- * shields avatar effects and room background effects.
+ * shields avatar effects, room background effects and the light effects.
  */
 class ShieldBgEffectService {
     @Volatile
@@ -10,6 +10,9 @@ class ShieldBgEffectService {
 
     @Volatile
     var bgEffectShielded = false
+
+    @Volatile
+    var isShieldSlight: Boolean = false
 
     fun isShieldAvatarEffectShow(): Boolean = avatarEffectShielded
 

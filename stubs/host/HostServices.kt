@@ -168,8 +168,6 @@ object HostServices {
         // The heart-match channel model, which ModelRegistry does not list (the template issue 17
         // moves this to where the plug-in's start registers it).
         ChannelHub.ChannelRegistry.register(HeartMatchChannelModel::class.java)
-        // seat panel (issue 9): the host's image loader service
-        servicelocator.ServiceLocator.register(imageloader.ImageLoader::class.java, imageloader.ImageLoader())
         // issue 10: the host's room switches, mic queue, role badges, navigation and app switches
         servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.plugins.switchplugin.VoiceChangerService::class.java, switchConfig)
         servicelocator.ServiceLocator.register(micqueue.ChannelMicQueueManager::class.java, micQueue)
@@ -181,10 +179,16 @@ object HostServices {
         // As the zensatra Darts proxy maps it, until that proxy builds.
         DartsApi.register(com.yy.dreamer.zensatra.ui.components.menu.PlayBizMenu::class.java, playBizMenuDarts)
         // skill top (issue 11): the zensatra Darts proxy's ZensaTraFunApi mapping, the host's
-        // follow and statistics services, and its mic-welcome effect told of each user the seat core seats
+        // follow, statistics, mp4 gift and effect-shield services, its mic queue (seat orders
+        // from the seat core), and its mic-welcome effect told of each user the seat core seats
         DartsApi.register(com.yy.dreamer.zensatra.core.ZensaTraFunApi::class.java,
             Darts(false) { com.yy.dreamer.zensatra.core.ZensaTraFunApiImpl() })
         servicelocator.ServiceLocator.register(focusapi.StoreState::class.java, focusService)
+        DartsApi.register(com.yy.mobile.plugin.fennero.ui.components.gift.effect.mp4Gift.Mp4GiftService::class.java,
+            Darts(false) { com.yy.mobile.plugin.fennero.ui.components.gift.effect.mp4Gift.Mp4GiftService() })
+        micseat.VoiceChangerService.micQueueManager = object : micseat.VoiceChangerService.ChannelMicQueueManager {
+            override fun getSeatOrder(uid: Long) = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.getSeatOrder(uid) ?: -1
+        }
         com.yy.mobile.EventCenter.getInstance().observe(events.webview.ZensaTraUpSeatEvent::class.java).subscribe { up ->
             val nick = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.cacheSeatListInfo?.values
                 ?.firstOrNull { it.uid == up.uid }?.nick ?: "用户${up.uid}"
