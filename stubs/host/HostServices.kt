@@ -48,7 +48,6 @@ import quadelio.EffectSeatInfo
 import audit.AuditConfigService
 import com.yy.dreamer.minigame.seat.data.core.SollaTorDataSource
 import com.yy.dreamer.minigame.seat.data.core.SollaTorImpl
-import servicelocator.ServiceLocator
 import service.ServiceRegistry
 import tv.athena.live.channel.ChannelService
 import tv.athena.live.channel.IChannelService
@@ -204,7 +203,6 @@ object HostServices {
         miniGameEngine = minigameplugin.EventCenter()
         ServiceLocator.register(minigameplugin.EventCenter::class.java, miniGameEngine)
         DartsApi.register(SollaTorDataSource::class.java, Darts(false) { SollaTorImpl() })
-        ChannelHub.ChannelRegistry.register(SeatChannelModel::class.java)
         // seat panel (issue 9): the host's image loader, card report, grab-hat game (the effect
         // shield and PK come with the live's, below), seat-emoji and user-card services
         servicelocator.ServiceLocator.register(imageloader.ImageLoader::class.java, imageloader.ImageLoader())

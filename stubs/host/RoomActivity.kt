@@ -32,7 +32,6 @@ import app.componentfactory.ChatComponentFactory
 import app.componentfactory.EnterEffectComponentFactory
 import app.componentfactory.MiddleComponentFactory
 import app.componentfactory.SeatComponentFactory
-import com.duowan.mobile.dispatcher.GameCenterDispatcher
 import com.duowan.mobile.dispatcher.model.RoomSubInfo
 import com.yy.dreamer.plugin.game.factory.AudioLayoutConfigCenter
 import com.yy.mobile.EventCenter

@@ -3,7 +3,9 @@ package com.duowan.mobile.dispatcher;
 import com.duowan.mobile.dispatcher.model.GameCenterInfo;
 import com.duowan.mobile.dispatcher.model.GameInfoCast;
 import com.duowan.mobile.dispatcher.model.LayoutConfig;
+import com.duowan.mobile.dispatcher.model.RoomInfo;
 import com.duowan.mobile.dispatcher.model.RoomInfoUpdateCast;
+import com.duowan.mobile.dispatcher.model.RoomSubInfo;
 import com.duowan.mobile.dispatcher.schedule.GameTypeScheduler;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -12,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the host's game-center dispatcher: the current room's layout config (cached, as
  * the host received it or as the plug-in switched it), the game info the game center sent, and
- * the listeners told of each game-info cast (on the main thread). The host sets the layout on
+ * the room's game (sub-info), and the listeners told of each game-info cast (on the main thread). The host sets the layout on
  * joining and on each change (the game-type scheduler is told) and hands in the casts. Callers
  * reach the one dispatcher as instance, instance(), get(), getInstance() and
  * Companion.getInstance().
@@ -129,10 +131,33 @@ public final class GameCenterDispatcher {
         GameInfoDelivery.deliver(listeners, cast);
     }
 
+    private volatile RoomSubInfo roomSubInfo;
+
+    /** The room's game (its sub-info), null before the game center told it. */
+    public RoomSubInfo getCurrentRoomSubInfo() {
+        return roomSubInfo;
+    }
+
+    /** The host's side: the room's game changed (or was first loaded); each listener is told. */
+    public void updateRoomSubInfo(RoomSubInfo info) {
+        roomSubInfo = info;
+        GameCenterInfo game = core.getGameCenterInfo();
+        onRoomInfoUpdate(new RoomInfoUpdateCast(new RoomInfo(game == null ? 0L : game.getRoomNo()), info));
+    }
+
+    public static void register(ChannelEventListener listener) {
+        instance.registerListener(listener);
+    }
+
+    public static void unregister(ChannelEventListener listener) {
+        instance.unregisterListener(listener);
+    }
+
     /** Forgets the room (the host left it). */
     public void clear() {
         cache.setLayoutConfig(null);
         core.gameInfo = null;
+        roomSubInfo = null;
         subId = 0L;
     }
 }

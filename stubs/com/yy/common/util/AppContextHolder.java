@@ -37,14 +37,6 @@ public final class AppContextHolder {
         this.context = context.getApplicationContext();
     }
 
-    public static AppContextHolder get() {
-        return INSTANCE;
-    }
-
-    public boolean isDebug() {
-        return tv.athena.util.DebugConfig.isDebug;
-    }
-
     public boolean isDebuggable() {
         return tv.athena.util.DebugConfig.isDebug;
     }

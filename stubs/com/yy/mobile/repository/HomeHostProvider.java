@@ -5,7 +5,7 @@ package com.yy.mobile.repository;
  * (roomserver.RoomServer, or the setting room.server.url). Callers reach it as getInstance(),
  * get() and instance(), and read getHost() or host.
  */
-public final class HomeHostProvider implements HostProvider {
+public final class HomeHostProvider extends HostProvider {
     private static final HomeHostProvider INSTANCE = new HomeHostProvider();
 
     public HomeHostProvider() {
@@ -26,5 +26,20 @@ public final class HomeHostProvider implements HostProvider {
     @Override
     public String getHost() {
         return roomserver.RoomServer.INSTANCE.baseUrl();
+    }
+
+    @Override
+    public String getDevelopHost() {
+        return getHost();
+    }
+
+    @Override
+    public String getPreHost() {
+        return getHost();
+    }
+
+    @Override
+    public String getProductHost() {
+        return getHost();
     }
 }

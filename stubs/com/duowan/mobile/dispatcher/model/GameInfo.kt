@@ -2,17 +2,18 @@ package com.duowan.mobile.dispatcher.model
 
 /*
  * Stand-in for the host's game-center casts: the room's game info as the game center sends it on
- * joining (GameInfoCast) and when the room's info changes (RoomInfoUpdateCast), and a server
+ * joining (GameInfoCast) and when the room's info changes (RoomInfoUpdateCast), with the room's
+ * game (RoomSubInfo) where it has one, and a server
  * result (code 0 = success).
  */
 
 /** The room number, and the uid whose game live a UGC live room shows (0 for none). */
 data class GameCenterInfo(val roomNo: Long, val ugcLiveUid: Long = 0L)
 
-data class GameInfoCast(val gameCenterInfo: GameCenterInfo?)
+data class GameInfoCast(val gameCenterInfo: GameCenterInfo? = null, val roomSubInfo: RoomSubInfo? = null)
 
 data class RoomInfo(val roomNo: Long)
 
-data class RoomInfoUpdateCast(val roomInfo: RoomInfo)
+data class RoomInfoUpdateCast(val roomInfo: RoomInfo, val roomSubInfo: RoomSubInfo? = null)
 
 data class ResultModel(val code: Int = 0, val message: String? = null)

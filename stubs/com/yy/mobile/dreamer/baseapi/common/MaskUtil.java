@@ -1,8 +1,12 @@
 package com.yy.mobile.dreamer.baseapi.common;
 
-/** Stand-in for the host's flavour switch: the flavour this host app was built as. */
+/**
+ * Stand-in for the host's flavour switch: the flavour this host app was built as, and whether it
+ * is the union (third-party) build.
+ */
 public final class MaskUtil {
     private static volatile MaskType maskType = MaskType.DEFAULT;
+    private static volatile boolean proGuardEnable;
 
     private MaskUtil() {
     }
@@ -14,5 +18,13 @@ public final class MaskUtil {
     /** The host's side: the flavour it was built as. */
     public static void setMaskType(MaskType type) {
         maskType = type;
+    }
+
+    public static boolean isProGuardEnable() {
+        return proGuardEnable;
+    }
+
+    public static void setProGuardEnable(boolean enable) {
+        proGuardEnable = enable;
     }
 }

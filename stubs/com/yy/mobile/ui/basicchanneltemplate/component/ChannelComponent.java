@@ -9,6 +9,12 @@ import androidx.fragment.app.Fragment;
  * container. It binds its events when created and unbinds them when destroyed.
  */
 public class ChannelComponent extends Fragment {
+    /**
+     * The host's main-thread handler of a room component (a field, so that a component may declare
+     * a handler of its own).
+     */
+    protected final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -5,7 +5,7 @@ import pkapi.SameScreenPkSnapshot;
 /**
  * Stand-in for the host PK module's API (Darts): the room's same-screen PK snapshot and its
  * listeners, the PK scene (2 = same screen), the cross-hall PK round, and whether the PK panel is
- * shown and in which state.
+ * shown and in which state, and each player's PK score.
  */
 public interface SeltaLixApi {
     SameScreenPkSnapshot getSameScreenPkSnapshot();
@@ -23,4 +23,7 @@ public interface SeltaLixApi {
     boolean getSeltaLixComponentShowState();
 
     int getSeltaLixComponentState();
+
+    /** Each player's PK score, as the PK service hands them over. */
+    java.util.Map<Long, Long> getPkScoreWithUser();
 }

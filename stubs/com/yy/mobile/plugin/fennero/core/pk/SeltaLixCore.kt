@@ -79,6 +79,11 @@ class SeltaLixCore : SeltaLixApi {
 
     override fun getSeltaLixComponentState(): Int = snapshot?.stage ?: 0
 
+    /** Each player's PK score, as the PK service hands them over. */
+    private val pkScores = java.util.concurrent.ConcurrentHashMap<Long, Long>()
+
+    override fun getPkScoreWithUser(): MutableMap<Long, Long> = pkScores
+
     companion object {
         const val SERVICE = 6288
         const val QUERY = 3100

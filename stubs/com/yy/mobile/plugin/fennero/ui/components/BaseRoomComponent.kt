@@ -17,9 +17,6 @@ import roomdetail.RoomDetailInfoEvent2
 open class BaseRoomComponent : ChannelComponent() {
     private val disposables = CompositeDisposable()
 
-    /** The main-thread handler of the component. */
-    val handler = android.os.Handler(android.os.Looper.getMainLooper())
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val bus = EventCenter.getInstance()
@@ -33,9 +30,6 @@ open class BaseRoomComponent : ChannelComponent() {
         disposables.clear()
         super.onDestroy()
     }
-
-    /** The host's main-thread handler of the component. */
-    val handler: android.os.Handler by lazy { android.os.Handler(android.os.Looper.getMainLooper()) }
 
     /** The host asks a signed-out user to sign in (its login page). */
     fun showLoginRequired() {
