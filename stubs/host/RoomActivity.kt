@@ -125,8 +125,12 @@ class RoomActivity : LiveTemplateActivity() {
      */
     private fun addBuiltFactories() {
         val finder = AudioLayoutConfigCenter.audioBelroToFinder
+        val maker = componentRoot.maker!!
         listOf(EnterEffectComponentFactory(finder), SeatComponentFactory(finder), MiddleComponentFactory(finder), ChatComponentFactory(finder))
-            .forEach { it.resetComponent(layoutConfig, componentRoot.maker!!) }
+            .forEach {
+                maker.add(it)
+                it.resetComponent(layoutConfig, maker)
+            }
     }
 
     /** The container view with the wrapper's id, made inside its position on first use. */
