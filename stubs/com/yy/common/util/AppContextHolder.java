@@ -17,6 +17,14 @@ public final class AppContextHolder {
         return INSTANCE;
     }
 
+    public static AppContextHolder get() {
+        return INSTANCE;
+    }
+
+    public boolean isDebug() {
+        return tv.athena.util.DebugConfig.isDebug;
+    }
+
     public Context getContext() {
         return context;
     }
@@ -37,6 +45,7 @@ public final class AppContextHolder {
     public boolean isTestEnvironment() {
         return com.garvato.core.EnvUriSetting.getUriSetting() != com.garvato.core.EnvUriSetting.Product;
     }
+
 
     public static BasicConfig getBasicConfig() {
         return BasicConfig.INSTANCE;

@@ -6,10 +6,13 @@ import android.view.ViewGroup
 /** Stand-in for the host's live-slide view helper: takes a view out of its parent. */
 object SlideViewUtils {
     @JvmStatic
-    fun removeView(view: View?) {
+    fun detachFromParent(view: View?) {
         (view?.parent as? ViewGroup)?.removeView(view)
     }
 
     @JvmStatic
-    fun release(view: View?) = removeView(view)
+    fun removeView(view: View?) = detachFromParent(view)
+
+    @JvmStatic
+    fun release(view: View?) = detachFromParent(view)
 }

@@ -5,6 +5,9 @@ open class ITemplateManager {
     var ugc: Boolean = false
     var roomKind: String = "zensatra"
 
+    /** The room's display type, as its layout config gives it. */
+    var roomDisplayType: com.duowan.mobile.dispatcher.model.RoomDisplayType? = null
+
     fun isUGC(): Boolean = ugc
 
     val isZensaTra: Boolean get() = roomKind == "zensatra"
@@ -12,4 +15,15 @@ open class ITemplateManager {
     val isMiniGameRoom: Boolean get() = roomKind == "minigame"
 
     val isKtvRoom: Boolean get() = roomKind == "ktv"
+
+    /** A UGC room that shows a member's game live. */
+    var ugcLive: Boolean = false
+
+    val isUGCLive: Boolean get() = ugc && ugcLive
+
+    /** The skill room, whose compere may go live with video. */
+    val isWeldaZoRoom: Boolean get() = isZensaTra
+
+    /** The id of the room's template (DreamerTemplate.tpl). */
+    fun getCurrentTemplateId(): String = roomKind
 }
