@@ -7,8 +7,8 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Stand-in for the room server's skill-top part (which can't be had): each room's heart wall and
  * its team-up requirement (the custom game options a room owner sets), kept in memory; answers
- * their requests and sends the heart-wall and hourly rank broadcasts that follow a change; and the
- * gift art it hands out.
+ * their requests and sends the heart-wall and hourly rank broadcasts that follow a change; each
+ * compere's greet list and switch; and the gift art it hands out.
  */
 object SkillTopServer {
     private val gson = Gson()
@@ -24,7 +24,10 @@ object SkillTopServer {
 
     fun state(room: RoomServer.Room): TopState = states.getOrPut(room.ssid) { TopState() }
 
-    fun reset() = states.clear()
+    fun reset() {
+        states.clear()
+        greets.clear()
+    }
 
     /** 6288/2521 and its broadcast 2525: the room's heart wall. */
     fun heartWall(room: RoomServer.Room): String {
@@ -70,6 +73,47 @@ object SkillTopServer {
             java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
         }
         path.startsWith("web/effect/") && path.endsWith(".mp4") -> "placeholder effect $path".toByteArray()
+        else -> null
+    }
+
+    /** A user handed to a compere to greet: status 0 new, 10 greeted, 20 and up answered. */
+    class GreetUser(val uid: Long, val nick: String, val status: Int, val online: Boolean = true)
+
+    class GreetState {
+        var open = true
+        val users = mutableListOf<GreetUser>()
+    }
+
+    private val greets = ConcurrentHashMap<Long, GreetState>()
+
+    /** A compere's greet list and switch. */
+    fun greet(compere: Long): GreetState = greets.getOrPut(compere) { GreetState() }
+
+    /** The compere is banned from greeting (or let again): 6688/6666, uri 102. */
+    fun greetBan(ban: Boolean, msg: String) {
+        RoomServer.send(6688, 6666, gson.toJson(mapOf("uri" to 102, "data" to mapOf("ban" to if (ban) 1 else 0, "msg" to msg))))
+    }
+
+    /** The caller's own HTTP paths of this part (no room), or null for another path. */
+    fun userHttp(path: String, q: Map<String, String>, caller: Long): String? = when (path) {
+        "web/channel/skillcard/greet/list" -> JsonObject().apply {
+            val state = greet(caller)
+            addProperty("result", 0)
+            addProperty("msg", "")
+            add("data", gson.toJsonTree(mapOf(
+                "ruleDesc" to "每位用户只能打一次招呼",
+                "open" to if (state.open) 1 else 0,
+                "users" to state.users.map {
+                    mapOf("user" to mapOf("uid" to it.uid.toString(), "nickName" to it.nick),
+                        "supportStatus" to it.status, "imOnline" to if (it.online) 1 else 0)
+                }
+            )))
+        }.toString()
+        "web/channel/skillcard/greet/switch" -> JsonObject().apply {
+            greet(caller).open = q["open"] == "1"
+            addProperty("result", 0)
+            addProperty("msg", "")
+        }.toString()
         else -> null
     }
 

@@ -1,7 +1,7 @@
 package com.yy.dreamer.zensatra.greet
 
 import api.GreetApi
-import api.GreetBroadcastApi
+import zensatra.api.ZensaTraApi2 as GreetBroadcastApi
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
@@ -48,8 +48,8 @@ class CompereGreetListViewModel : ViewModel() {
     private val api by lazy { RetrofitHelper.getInstance().create(HomeHostProvider.getInstance().getHost(), GreetApi::class.java) }
 
     private val broadcastCallback by lazy {
-        object : BroadcastCallback() {
-            override fun onNext(r: Any?) {
+        object : BroadcastCallback<String>() {
+            override fun onNext(r: String) {
                 // The payload must be a String; any other type throws here.
                 handleGreetBroadcast(r as String)
             }
