@@ -178,7 +178,7 @@ object HostServices {
         // As the zensatra Darts proxy maps it, until that proxy builds.
         DartsApi.register(com.yy.dreamer.zensatra.ui.components.menu.PlayBizMenu::class.java, playBizMenuDarts)
         // skill top (issue 11): the zensatra Darts proxy's ZensaTraFunApi mapping, the host's
-        // follow, statistics, mp4 gift and effect-shield services, its mic queue (seat orders
+        // follow and mp4 gift services, its mic queue (seat orders
         // from the seat core), and its mic-welcome effect told of each user the seat core seats
         DartsApi.register(com.yy.dreamer.zensatra.core.ZensaTraFunApi::class.java,
             Darts(false) { com.yy.dreamer.zensatra.core.ZensaTraFunApiImpl() })

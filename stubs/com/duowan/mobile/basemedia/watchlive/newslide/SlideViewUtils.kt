@@ -9,9 +9,9 @@ object SlideViewUtils {
     fun detachFromParent(view: View?) {
         (view?.parent as? ViewGroup)?.removeView(view)
     }
-    fun removeView(view: View?) {
-        (view?.parent as? ViewGroup)?.removeView(view)
-    }
+
+    @JvmStatic
+    fun removeView(view: View?) = detachFromParent(view)
 
     @JvmStatic
     fun release(view: View?) = removeView(view)
