@@ -1,116 +1,91 @@
 package ktvtest
 
-import android.app.Activity
-import android.content.Context
+import android.content.Intent
 import android.os.Looper
-import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import com.duowan.mobile.basemedia.channel.ChannelProcessor
+import com.duowan.mobile.dispatcher.model.RoomDisplayType
+import com.yy.android.sniper.api.darts.DartsApi
+import com.yy.dreamer.baseroom.common.ktv.KtvInitHelper
+import com.yy.dreamer.baseroom.common.ktv.KtvSeatContainerComponent
+import com.zalnelor.fragment.KtvFragment
+import com.zalnelor.ktvlib.KtvLib
+import com.zalnelor.ktvprotocol.KtvProtocolManager
 import com.zalnelor.ktvui.viewmodel.KtvViewModel
+import host.HostServices
+import host.RoomActivity
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import com.bratevik.api.IProtoMgr
-import com.bratevik.api.ProtoMgr
-import com.zalnelor.ktvlib.KtvHost
-import com.zalnelor.ktvlib.KtvLib
-import com.zalnelor.ktvlib.SimpleChannelInfo
-import com.zalnelor.ktvprotocol.KtvCustomExtendProvider
-import com.zalnelor.ktvprotocol.KtvProtocolManager
-import com.zalnelor.ktvweb.JsModuleFactory
-import elvolio.ElvoLio
-import ktv.feedback.ClientInfo
-import ktvmodel.SimpleUserInfo
-import room.RoomManager
-import service.ServiceRegistry
+import org.robolectric.android.controller.ActivityController
+import roomserver.RoomServer
+import skillcore.ZensaTraCore
 import tv.athena.live.channel.ChannelService
-import tv.athena.live.channel.IChannelService
-import tv.athena.live.thunderapi.AthThunderEngine
-import tv.athena.live.thunderapi.IAthThunderEngineApi
+import com.yy.core.user.bean.ZyUserInfo
 
 /**
- * What the host app does before the KTV panel runs, for the tests: the signed-in user, the joined
- * channel, the media engine, the svc channel, and KtvInitHelper's KtvLib.init and
- * KtvProtocolManager.initialize. One svc channel for the whole run, as the protocol manager
- * watches the channel it finds at its first initialize.
+ * The KTV tests' room: the host stand-in's start (RoomActivity) of a room whose seat 0 holds the
+ * signed-in user, with KtvInitHelper's setup of the KTV library (KtvLib.init with the plug-in's own
+ * host, DreamerKtvLibBizApiImpl, and the protocol manager) as KtvSeatContainerComponent runs it. In
+ * a KTV room (ktv = true) the container itself is placed and starts it, with its KtvFragment.
+ * One svc channel for the whole run (the host's), as the protocol manager watches the channel it
+ * finds at its first initialize.
  */
 object KtvTestHost {
     const val UID = 1001L
-    val proto = ProtoMgr()
+    val proto get() = HostServices.proto
     val channel = ChannelService().apply { join(100L, 200L) }
-    val engine = AthThunderEngine()
+    val engine get() = HostServices.thunderEngine
 
-    fun start(context: Context, uid: Long = UID) {
-        ServiceRegistry.register(IProtoMgr::class.java, proto)
-        ServiceRegistry.register(IChannelService::class.java, channel)
-        ServiceRegistry.register(IAthThunderEngineApi::class.java, engine)
-        KtvLib.init(RoomManager.getRoom(), Host(context, uid), object : elvolio.Logger {
-            override fun info(tag: String, message: String?, vararg params: Any) = println("I/$tag: $message")
-            override fun warn(tag: String, message: String?, vararg params: Any) = println("W/$tag: $message")
-            override fun error(tag: String, message: String?, ex: Throwable?, vararg params: Any) = println("E/$tag: $message $ex")
-            override fun verbose(tag: String, message: String?, vararg params: Any) = Unit
-            override fun debug(tag: String, message: String?, vararg params: Any) = Unit
-        })
-        KtvProtocolManager.initialize(object : KtvCustomExtendProvider {
-            override fun getKtvYYPCustomExtend() = ClientInfo(subSid = "200", uid = uid.toString())
-        })
+    var room: ActivityController<RoomActivity>? = null
+        private set
+
+    /** Starts the room (see above); returns its screen. */
+    fun start(uid: Long = UID, ktv: Boolean = false, seated: Boolean = true, others: Map<Int, Long> = emptyMap(), owner: Long = uid): RoomActivity {
+        RoomServer.reset()
+        val server = RoomServer.openRoom(RoomActivity.TOP_SID, RoomActivity.SUB_SID, HostServices.ROOM_ID, owner)
+        if (seated) server.seats[0] = uid
+        others.forEach { (index, other) -> server.seats[index] = other }
+        val type = if (ktv) RoomDisplayType.PC_SKILL_KTV else RoomDisplayType.PC_SKILL
+        val intent = Intent().putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, type.name).putExtra(RoomActivity.EXTRA_UID, uid)
+        // the host's user directory knows the signed-in user, and its cache holds them after sign-in
+        HostServices.userInfoCache.directory[uid] = ZyUserInfo(uid, "user$uid")
+        HostServices.userInfoCache.fetchUserInfo(uid).blockingFirst()
+        val controller = Robolectric.buildActivity(RoomActivity::class.java, intent).setup()
+        room = controller
+        waitFor { DartsApi.getDartsNullable(ZensaTraCore::class.java)?.let { it.isReqLoadSeatListDone && it.isInSeat(uid) == seated } == true }
+        // as KtvSeatContainerComponent.onCreate does (a KTV room's container already did), and as
+        // the KtvFragment it places subscribes to the svc broadcasts
+        KtvInitHelper.initKtv()
         KtvProtocolManager.registerEventHandler()
+        return controller.get()
     }
+
+    /** The KTV room's container, as the start placed it. */
+    fun container(): KtvSeatContainerComponent =
+        room!!.get().componentRoot.components().values.filterIsInstance<KtvSeatContainerComponent>().single()
+
+    /** The KtvFragment that the container placed. */
+    fun ktvFragment(): KtvFragment =
+        container().childFragmentManager.fragments.filterIsInstance<KtvFragment>().single()
 
     /** A view model in a store of the test's own, so that clearing the store ends its subscriptions. */
     fun viewModel(store: ViewModelStore): KtvViewModel =
         ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(RuntimeEnvironment.getApplication()))[KtvViewModel::class.java]
 
+    /** Closes the room (the user leaves the channel); the KTV library lets its player and observers go. */
     fun stop() {
+        room?.pause()?.stop()?.destroy()
+        room = null
+        ChannelProcessor.leave()
+        shadowOf(Looper.getMainLooper()).idle()
         KtvLib.release()
-        ElvoLio.setDelegate(null)
     }
 
-    class Host(private val context: Context, private val uid: Long) : KtvHost {
-        var voice = 100
-        var ear = false
-        var mix = false
-        private var model = 1
-        override fun isAiDeNoiseLibAndResLoaded() = false
-        override fun isDebuggable() = true
-        override fun isTestEnv() = false
-        override fun getVoiceProgress() = voice
-        override fun setVoiceProgress(progress: Int) { voice = progress }
-        override fun isEarMonitor() = ear
-        override fun setEarMonitor(earMonitor: Boolean) { ear = earMonitor }
-        override fun isSoundMix() = mix
-        override fun setSoundMix(soundMix: Boolean) { mix = soundMix }
-        override fun skipEndClick() = Unit
-        override fun skipStartClick() = Unit
-        override fun getCacheSeatList() = hashMapOf(0 to uid)
-        override fun hasSingerPower(micUid: Long) = micUid == uid
-        override fun openMicForKtv(micMode: Int, uninstall: Boolean) {
-            RoomManager.getRoom().publisher.audioState = tv.athena.live.streamanagerchor.bean.AudioState.Publishing
-        }
-        override fun setSingModel(singModel: Int) { model = singModel }
-        override fun isMicOpen() = RoomManager.getRoom().publisher.audioState == tv.athena.live.streamanagerchor.bean.AudioState.Publishing
-        override fun hiddoClickSingModel(currentMode: Int, open: Int) = Unit
-        override fun reportKtvDataToWellato(channelId: Long, pluginNum: Int, stat: String, isSuccess: Int, isUserAction: Int, keyString: String, chType: Int) = Unit
-        override fun getWebToken() = "token"
-        override fun getContext() = context
-        override fun isChannelOW() = false
-        override fun isChannelAdmin() = false
-        override fun isRoomManager(uid: Long) = false
-        override fun getHttpHeader() = mapOf("YYHeader-Uid" to uid.toString())
-        override fun getHdid(context: Context?) = "hdid"
-        override fun getFirstMicUid() = uid
-        override fun getLoginUid() = uid
-        override fun getCurrentSimpleChannelInfo() = SimpleChannelInfo(100L, 200L, 100L, uid, "top", "sub", null, null)
-        override fun getWebUAExtra() = ""
-        override fun getSimpleUserInfo(uid: Long) = SimpleUserInfo(uid, "user$uid", "", 0, uid)
-        override fun openKaraokeStation(activity: Activity) = Unit
-        override fun getCustomJsFactory(): JsModuleFactory? = null
-        override fun loadBlurImage(imageView: ImageView, url: String) = Unit
-        override fun loadUserAvatar(imageView: ImageView, uid: Long) = Unit
-        override fun reportLogFromKtv(str: String) = Unit
-        override fun onPlayerEvent(eventType: Int, p1: Int, p2: Int) = Unit
-        override fun sendEventStatistic(eventName: String, eventKey: String, map: Map<String, String>) = Unit
-        override fun clickSong(songId: Int) = false
-    }
+    /** A plain screen for a test's own fragment. */
+    fun screen(): ActivityController<FragmentActivity> = Robolectric.buildActivity(FragmentActivity::class.java).setup()
 }
 
 /** Runs the main looper until [condition] holds, for 10 s at most: the KTV library answers on its own threads. */

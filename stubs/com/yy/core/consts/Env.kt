@@ -2,7 +2,10 @@ package com.yy.core.consts
 
 import com.garvato.core.EnvUriSetting
 
-/** Stand-in for the host's environment: its URI and svc settings follow the setting env.uri. */
+/**
+ * Stand-in for the host's environment: the URI setting follows the setting env.uri, the svc
+ * setting the setting env.svc (Product unless set).
+ */
 class Env private constructor() {
     enum class UriSetting { Product, Test, Dev }
 
@@ -10,7 +13,7 @@ class Env private constructor() {
 
     val uriSetting: UriSetting get() = UriSetting.valueOf(EnvUriSetting.getUriSetting().name)
 
-    val svcSetting: SvcSetting get() = SvcSetting.valueOf(EnvUriSetting.getUriSetting().name)
+    val svcSetting: SvcSetting get() = SvcSetting.valueOf(System.getProperty("env.svc") ?: "Product")
 
     companion object {
         private val INSTANCE = Env()

@@ -20,6 +20,10 @@ import com.zalnelor.ktvprotocol.bean.OrderedSongInfo
 import com.zalnelor.ktvui.base.Ktv
 import com.zalnelor.ktvui.base.KtvState
 import com.zalnelor.ktvui.viewmodel.KtvViewModel
+import com.yy.dreamer.statisticmonitor.StatisticMonitorService
+import com.yy.dreamer.statisticmonitor.biz.completionrate.sampling.RoomKTVLoadedSampling
+import com.yy.mobile.EventCenter
+import thunder.ThunderDownloadInitEvent
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import kotlinx.coroutines.runBlocking
@@ -44,16 +48,16 @@ import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /**
- * KtvFragment placed as KtvSeatContainerComponent places it (listener set, then added to a
- * container): its state panel goes from the hot list through download, the prepare countdown and
- * singing to the end score. The panel's countdowns run on a test clock.
+ * KtvFragment as KtvSeatContainerComponent places it in a KTV room (the start, with the signed-in
+ * user on seat 0): its state panel goes from the hot list through download, the prepare countdown
+ * and singing to the end score, and the container's load sampling follows the panel's stages.
+ * The panel's countdowns run on a test clock.
  */
 @RunWith(RobolectricTestRunner::class)
 class KtvFragmentTest {
     private val clock = TestScheduler()
     private val server = KtvSongServer(KtvTestHost.proto)
-    private val events = ArrayList<String>()
-    private lateinit var controller: ActivityController<FragmentActivity>
+    private val events get() = StatisticMonitorService.get(RoomKTVLoadedSampling::class.java).events
     private lateinit var panel: View
     private lateinit var vm: KtvViewModel
 
@@ -66,28 +70,21 @@ class KtvFragmentTest {
     @Before
     fun setUp() {
         RxJavaPlugins.setComputationSchedulerHandler { clock }
-        KtvTestHost.start(RuntimeEnvironment.getApplication())
+        events.clear()
         val lyric = "<lyric><line start=\"500\" end=\"1500\"><tone start=\"500\" end=\"1500\" pitch=\"60\">一</tone></line></lyric>"
         server.addSong(KtvSongServer.Song(9, "Song9", "Singer", mapOf("9.xml" to lyric.toByteArray(), "vocal_9.mp3" to wav, "acc_9.mp3" to wav)))
         server.addSong(KtvSongServer.Song(8, "Song8", "Singer", mapOf("8.xml" to lyric.toByteArray())))
         server.start(18688)
-        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        val fragment = KtvFragment().apply {
-            setListener(object : KtvStateViewCallback {
-                override fun onKTVStateViewCreated() { events.add("created") }
-                override fun onKTVStateViewDataLoaded() { events.add("loaded") }
-                override fun onKTVStateViewDataSetUp() { events.add("setUp") }
-            })
-        }
-        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // the user allowed the mic: a picked song goes through the container's permission check
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        KtvTestHost.start(ktv = true)
+        val fragment = KtvTestHost.ktvFragment()
         panel = fragment.requireView()
         vm = ViewModelProvider(fragment)[KtvViewModel::class.java]
     }
 
     @After
     fun tearDown() {
-        controller.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         KtvTestHost.stop()
         Ktv.reset()
@@ -127,14 +124,9 @@ class KtvFragmentTest {
     fun hotSongOrderedDownloadsCountsDownSingsAndEndsWithTheScore() {
         waitFor { panel.findViewById<ViewGroup>(R.id.lrcMView).childCount > 0 }
         settle()
-        assertEquals(setOf("created", "loaded", "setUp"), events.toSet())
+        assertEquals("the container samples the panel's three stages", setOf("event1", "event3", "event2"), events.toSet())
         assertEquals(View.VISIBLE, visibility(R.id.root_none))
 
-        hotItem("Song9").performClick()
-        assertEquals("需要上座后才可以点歌哦", ShadowToast.getTextOfLatestToast())
-
-        KtvLib.observers.toList().forEach { it.onUidListUpdated(listOf(KtvTestHost.UID)) }
-        shadowOf(Looper.getMainLooper()).idle()
         hotItem("Song9").performClick()
         waitFor { visibility(R.id.root_prepare) == View.VISIBLE }
         clock.triggerActions()
@@ -150,7 +142,8 @@ class KtvFragmentTest {
         assertEquals(KtvState.PREPARE, Ktv.ktvState)
         tick(1)
         assertEquals("the countdown waits for the media engine", KtvState.PREPARE, Ktv.ktvState)
-        KtvLib.observers.toList().forEach { it.onPlayError() } // the host: thunder is ready
+        EventCenter.getInstance().post(ThunderDownloadInitEvent()) // the host: its media engine is ready
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(KtvState.MOBILE_SINGING, Ktv.ktvState)
         assertEquals("the panel steps aside while the song plays", View.INVISIBLE, panel.findViewById<View>(R.id.root_none).let { (it.parent as View).visibility })
 
@@ -172,7 +165,7 @@ class KtvFragmentTest {
 
     @Test
     fun theOrderedListDecidesThePanelsState() {
-        waitFor { events.contains("loaded") }
+        waitFor { events.contains("event3") }
         settle()
         runBlocking { vm.orderSongListBus.emit(listOf(OrderedSongInfo(2L, 8, "Song8", "Singer", 7L, "other", "", ""))) }
         shadowOf(Looper.getMainLooper()).idle()

@@ -65,9 +65,9 @@ import java.nio.ByteOrder
 import java.time.Duration
 
 /**
- * The KTV panel's components in a BaseKtvFragment placed the way KtvSeatContainerComponent places
- * KtvFragment: broadcasts and the singer's play state reach them
- * through the panel's view model.
+ * The KTV panel's components in a BaseKtvFragment of the test's own (so that it can leave out the
+ * pitch line), in a started room whose KTV library KtvInitHelper set up with the plug-in's own host:
+ * broadcasts and the singer's play state reach them through the panel's view model.
  */
 @RunWith(RobolectricTestRunner::class)
 class KtvPanelTest {
@@ -104,7 +104,7 @@ class KtvPanelTest {
 
     @Before
     fun setUp() {
-        KtvTestHost.start(RuntimeEnvironment.getApplication())
+        KtvTestHost.start()
         openPanel(false)
     }
 

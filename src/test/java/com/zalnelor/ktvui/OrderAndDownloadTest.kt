@@ -27,7 +27,7 @@ class OrderAndDownloadTest {
 
     @Before
     fun setUp() {
-        KtvTestHost.start(RuntimeEnvironment.getApplication())
+        KtvTestHost.start()
         val lyric = "<lyric><line><tone start=\"1000\" end=\"1500\" pitch=\"60\">你</tone></line></lyric>"
         val audio = ByteArray(4000) { (it % 7).toByte() }
         server.addSong(KtvSongServer.Song(1, "Song", "Singer",

@@ -35,8 +35,19 @@ object ToastUtil {
     @JvmStatic
     fun show(resId: Int) = showToast(resId)
 
+    /**
+     * The string resource's text; a plug-in string named by its number in the plug-in's own id
+     * space (0x3f...), which this build's resources do not hold, is logged instead.
+     */
     @JvmStatic
     fun showToast(resId: Int) {
-        if (::context.isInitialized) Toast.makeText(context, resId, Toast.LENGTH_SHORT).show()
+        if (!::context.isInitialized) return
+        val text = try {
+            context.getString(resId)
+        } catch (e: android.content.res.Resources.NotFoundException) {
+            com.yy.mobile.util.log.Logger.info("ToastUtil", "no string ${Integer.toHexString(resId)} to show")
+            return
+        }
+        show(text)
     }
 }
