@@ -1,6 +1,9 @@
 package mediaevent
 
-/** Stand-in for the host media engine's event of who is heard now: each uid with its volume. */
-class MediaAudioVolumeEvent(val audioVolumeList: List<AudioVolumeInfo>) {
-    class AudioVolumeInfo(val uid: Long, val volume: Int)
+import audiovolume.AudioVolumeInfo
+
+/** Stand-in for the media engine's speaking-volume event: the users heard in the last interval. */
+class MediaAudioVolumeEvent(val audioVolumeInfos: List<AudioVolumeInfo>) {
+    /** The same users under the seat panel's name. */
+    val audioVolumeList: List<AudioVolumeInfo> get() = audioVolumeInfos
 }

@@ -17,6 +17,14 @@ public final class AppContextHolder {
         return INSTANCE;
     }
 
+    public static AppContextHolder get() {
+        return INSTANCE;
+    }
+
+    public boolean isDebug() {
+        return tv.athena.util.DebugConfig.isDebug;
+    }
+
     public Context getContext() {
         return context;
     }
@@ -32,6 +40,12 @@ public final class AppContextHolder {
     public boolean isDebuggable() {
         return tv.athena.util.DebugConfig.isDebug;
     }
+
+    /** Whether the app talks to the test servers (setting env.uri other than Product). */
+    public boolean isTestEnvironment() {
+        return com.garvato.core.EnvUriSetting.getUriSetting() != com.garvato.core.EnvUriSetting.Product;
+    }
+
 
     public static BasicConfig getBasicConfig() {
         return BasicConfig.INSTANCE;

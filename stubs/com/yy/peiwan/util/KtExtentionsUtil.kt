@@ -1,5 +1,6 @@
 package com.yy.peiwan.util
 
+import android.content.res.Resources
 import android.view.View
 import android.view.ViewGroup
 
@@ -21,4 +22,27 @@ object KtExtentionsUtil {
     /** dp to pixels on the device's display. */
     @JvmStatic
     fun dp(value: Int): Float = value * android.content.res.Resources.getSystem().displayMetrics.density
+    /** A click listener that drops clicks coming sooner than intervalMs after the last one run. */
+    fun View.clickAction(intervalMs: Long, action: () -> Unit) {
+        var last = 0L
+        setOnClickListener {
+            val now = android.os.SystemClock.elapsedRealtime()
+            if (last == 0L || now - last >= intervalMs) {
+                last = now
+                action()
+            }
+        }
+    }
+
+    /** As clickAction; the tag names the click for the host's click statistics. */
+    fun View.clickActionWithTag(intervalMs: Long, action: () -> Unit, tag: String) {
+        setTag(tag)
+        clickAction(intervalMs, action)
+    }
+
+    /** The helpers that callers import as KtExtentionsUtil.Companion. */
+    object Companion {
+        /** The number of dp in pixels of the device. */
+        val Int.dp: Float get() = this * Resources.getSystem().displayMetrics.density
+    }
 }

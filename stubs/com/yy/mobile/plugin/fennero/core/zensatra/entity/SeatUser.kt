@@ -20,8 +20,10 @@ class SeatUser(
     /** The avatar border's url, "" for none. */
     var avatarBorder: String = ""
 
-    /** The small avatar shown while the full one loads. */
-    var preloadAvatar: String = ""
+    /** The nick's suffix (a PK member's room), the avatar shown while the real one loads, and the user's contribution value. */
+    var nickExt: String? = null
+    var preloadAvatar: String? = null
+    var contribution: Long = 0
 
     /** The entrance animation of a user who just took the seat, "" for none. */
     var seatOnEffectUrl: String = ""

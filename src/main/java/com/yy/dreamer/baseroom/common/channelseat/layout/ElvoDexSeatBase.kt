@@ -1,8 +1,6 @@
 package com.yy.dreamer.baseroom.common.channelseat.layout
 
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import com.yy.mobile.EventCenter
 import com.yy.mobile.plugin.fennero.ui.components.BaseRoomComponent
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -10,12 +8,9 @@ import mediaevent.MediaAudioVolumeEvent
 
 /**
  * The base of the rooms' seat components: a room component that hears the media engine's
- * speaking volumes while it exists, owns a main-thread handler, and releases its seats when its
- * view goes (onRelease).
+ * speaking volumes while it exists and releases its seats when its view goes (onRelease).
  */
 abstract class ElvoDexSeatBase : BaseRoomComponent() {
-
-    val handler: Handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -10,7 +10,7 @@ import channelmodel.ChannelModelRegistry
 import elvenix.ElveNixConstants
 import decoration.UserDecorationApi
 import decoration.UserDecorationsEvent
-import app.avatar.AvatarList
+import doubleavatar.DoubleAvatarUpdateEvent
 import effectshield.ShieldBgEffectService
 import funapi.IFunApi
 import grabhat.RoomGrabHatSeatEvent
@@ -63,8 +63,8 @@ import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.plugin.liveanchorapi.LiveType
 import com.yy.dreamer.seltadex.biz.bean.SeltaDexPlayInfoBean
 import com.yy.dreamer.zensatra.core.RoomSeatSvgaManager
-import com.yy.dreamer.zensatra.core.RoomSeatSvgaStartEvent
-import com.yy.dreamer.zensatra.core.RoomSeatSvgaStopEvent
+import com.yy.dreamer.zensatra.core.RoomSeatSvgaStartEventArgs
+import com.yy.dreamer.zensatra.core.RoomSeatSvgaStopEventArgs
 import com.yy.dreamer.zensatra.core.ZensaTraUnionDiffApi
 import com.yy.dreamer.zensatra.live.LiveHostGuardModel
 import com.yy.dreamer.zensatra.live.LantaRenLiveContext
@@ -119,6 +119,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -303,7 +305,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         mUnionCompactViewModel?.setFragmentUiReady(true)
         listenSeatListInfoChanged()
 
-        LiveHostGuardModel.instance?.startCheckForLive()
+        LiveHostGuardModel.instance()?.onBindUiReady()
     }
 
     private fun listenSeatListInfoChanged() {
@@ -347,7 +349,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         DartsApi.getDartsNullable(
                 ZensaTraUnionDiffApi::class.java).cancelMarkSeatShow()
         mUnionCompactViewModel?.setFragmentUiReady(false)
-        LiveHostGuardModel.instance?.stopCheckForLive()
+        LiveHostGuardModel.instance()?.onBindUiDetached()
     }
 
 
@@ -357,7 +359,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         // removed.
         lifecycleRegistry.dispose()
         liveResumer = null
-        LantaRenLiveStarterProvider.stopLive()
+        GlobalScope.launch(Dispatchers.Main) { LantaRenLiveStarterProvider.stopLive() }
         mUnionDataSource?.let {
             ChannelModelRegistry.getModel(SeatChannelModel::class.java)?.unregisterDataSource(
                     it)
@@ -419,7 +421,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
                 // Long press only @-mentions an occupied seat (uid > 0). Returning true consumes
                 // the press so the click listener does not also fire.
                 if (decorator.uid > 0L) {
-                    AtUserHelper.atUser(decorator.uid)
+                    AtUserHelper.showToAtUser(decorator.uid)
                 }
                 true
             }
@@ -1176,13 +1178,13 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     }
 
     @BusEvent
-    fun onDoubleAvatarUpdate(args: AvatarList) {
+    fun onDoubleAvatarUpdate(args: DoubleAvatarUpdateEvent) {
         Logger.i(TAG, "onDoubleAvatarUpdate ")
         handleSvgaTask()
     }
 
     /**
-     * Drains RoomSeatSvgaManager.taskList. A task that is invalid or has no matching line view or
+     * Drains RoomSeatSvgaManager.getTaskList(). A task that is invalid or has no matching line view or
      * url is dropped. A task whose line view is already animating is pushed onto a LinkedList held
      * in that view's tag.
      */
@@ -1192,8 +1194,8 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
             return
         }
 
-        while (RoomSeatSvgaManager.taskList.isNotEmpty()) {
-            val animObj = RoomSeatSvgaManager.taskList.removeFirst()
+        while (RoomSeatSvgaManager.getTaskList().isNotEmpty()) {
+            val animObj = RoomSeatSvgaManager.getTaskList().removeFirst()
             animObj?.apply {
                 val seatInfoMap =
                         ServiceLocator.get(ZensaTraCore::class.java).cacheSeatListInfo.toMutableMap()
@@ -1320,16 +1322,16 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     }
 
     @BusEvent(scheduler = 2)
-    fun onRoomSeatSvgaStartEvent(args: RoomSeatSvgaStartEvent) {
-        Logger.i(TAG, "RoomSeatSvgaStartEvent")
+    fun onRoomSeatSvgaStartEvent(args: RoomSeatSvgaStartEventArgs) {
+        Logger.i(TAG, "RoomSeatSvgaStartEventArgs")
         if (DartsApi.getDartsNullable(ZensaTraCore::class.java).isReqLoadSeatListDone()) {
             updateSeatView(DartsApi.getDartsNullable(ZensaTraCore::class.java).cacheSeatListInfo)
         }
     }
 
     @BusEvent(scheduler = 2)
-    fun onRoomSeatSvgaStopEvent(args: RoomSeatSvgaStopEvent) {
-        Logger.i(TAG, "RoomSeatSvgaStopEvent")
+    fun onRoomSeatSvgaStopEvent(args: RoomSeatSvgaStopEventArgs) {
+        Logger.i(TAG, "RoomSeatSvgaStopEventArgs")
         if (DartsApi.getDartsNullable(ZensaTraCore::class.java).isReqLoadSeatListDone()) {
             updateSeatView(DartsApi.getDartsNullable(ZensaTraCore::class.java).cacheSeatListInfo)
         }
@@ -1375,7 +1377,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         Logger.i(TAG, "startCompereLive: initialLiveType=$initialLiveType, layout=$layout")
         // The context is registered before start so that the starter can see it during startup.
         liveStarter.setStartLiveContext(liveContext)
-        starter.start(liveContext)
+        liveStarter.start(liveContext)
     }
 
     private val lifecycleRegistry = LiveLifecycleRegistry()
@@ -1478,7 +1480,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     }
 
     protected open fun supportTranslateTextFunc() =
-            DartsApi.getDartsNullable(ITemplateManager::class.java)?.isWeldaZoRoom()?.not()
+            DartsApi.getDartsNullable(ITemplateManager::class.java)?.isWeldaZoRoom?.not()
                     ?: false
 
 

@@ -1,0 +1,180 @@
+package com.yy.dreamer.zensatra.ui.components.channelseat
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import app.componentfactory.ZensaTraSeatComponentWrapper
+import com.yy.android.sniper.api.darts.DartsApi
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
+import com.yy.dreamer.seltadex.biz.bean.SeltaDexPlayInfoBean
+import com.yy.mobile.EventCenter
+import seltadex.SeltaDexPlayEvent
+import com.yy.mobile.plugin.fennero.core.api.ChannelUserCardApi
+import com.yy.mobile.plugin.fennero.ui.components.channelchat.ChannelChatEmotionComponent
+import events.webview.ZensaTraSeatItemClickEventArgs
+import host.HostServices
+import host.RoomActivity
+import kotlinx.coroutines.MainScope
+import audiovolume.AudioVolumeInfo
+import mediaevent.MediaAudioVolumeEvent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import roomserver.RoomServer
+import roomserver.SeatPanelServer
+import skillcore.ZensaTraCore
+import skillroomevents.SeatPositionUpdateEvent
+import java.time.Duration
+
+/**
+ * The skill room's seat panel as its wrapper creates it into the seat container of the started
+ * room (as ZensaTraSeatComponentFactory will), on the room server's seats.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ZensaTraSeatComponentTest {
+
+    private val me = HostServices.TEST_UID
+    private val host = 40_001L
+    private val guest = 40_002L
+    private lateinit var activity: RoomActivity
+    private lateinit var panel: ZensaTraSeatComponent
+
+    @Before
+    fun setUp() {
+        RoomServer.reset()
+        RoomServer.openRoom(RoomActivity.TOP_SID, RoomActivity.SUB_SID, HostServices.ROOM_ID, host).apply {
+            seats[0] = host
+            seats[2] = guest
+            locks.add(4)
+        }
+        RoomServer.setNick(guest, "客人")
+        activity = Robolectric.buildActivity(RoomActivity::class.java).setup().get()
+        val container = FrameLayout(activity).apply { id = SEAT_CONTAINER }
+        (activity.findViewById<ViewGroup>(android.R.id.content)).addView(container)
+        panel = ZensaTraSeatComponentWrapper().createInstance(null) as ZensaTraSeatComponent
+        activity.supportFragmentManager.beginTransaction().add(SEAT_CONTAINER, panel).commitNow()
+        settle { seat(2).uid == guest }
+    }
+
+    private fun settle(until: () -> Boolean = { true }) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            if (until()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun seat(index: Int) = panel.mSeatDecoratorList[index]
+
+    @Test
+    fun seatsFollowTheRoomServer() {
+        assertEquals(9, panel.mSeatDecoratorList.size)
+        assertEquals(host, seat(0).uid)
+        assertEquals("客人", seat(2).seatView.nickTextView.text.toString())
+        assertEquals("3号座", seat(3).seatView.nickTextView.text.toString())
+        assertEquals(View.VISIBLE, seat(4).seatView.mSeatLockView!!.visibility)
+
+        DartsApi.getDartsNullable(ZensaTraCore::class.java).selfUpToSeat(MainScope(), null)
+        settle { seat(1).uid == me }
+        assertEquals(me, seat(1).uid)
+    }
+
+    @Test
+    fun tapsOpenEmojiPanelUserCardOrEmptySeatAction() {
+        DartsApi.getDartsNullable(ZensaTraCore::class.java).selfUpToSeat(MainScope(), null)
+        settle { seat(1).uid == me }
+        seat(1).seatView.performClick()
+        settle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+
+        seat(2).seatView.performClick()
+        settle()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag(ChannelUserCardApi.TAG))
+
+        val clicks = EventCenter.getInstance().observe(ZensaTraSeatItemClickEventArgs::class.java).test()
+        seat(5).seatView.performClick()
+        assertEquals(6, clicks.values().single().index)
+    }
+
+    @Test
+    fun longPressMentionsTheSeatedUser() {
+        HostServices.userInfoCache.directory[guest] = com.yy.core.user.bean.ZyUserInfo(guest)
+        seat(2).seatView.performLongClick()
+        settle { ChannelChatEmotionComponent.atUsers.any { it.uid == guest } }
+        assertTrue(ChannelChatEmotionComponent.atUsers.any { it.uid == guest })
+
+        seat(3).seatView.performLongClick()
+        settle()
+        assertFalse(ChannelChatEmotionComponent.atUsers.any { it.uid == 0L })
+    }
+
+    /** An animation file (the SVGA stand-in's placeholder) at a file URL. */
+    private fun placeholder(name: String, color: String): String {
+        val file = java.io.File.createTempFile(name, ".svga")
+        file.writeText("SVGA placeholder: $name $color")
+        file.deleteOnExit()
+        return file.toURI().toURL().toString()
+    }
+
+    @Test
+    fun speakingWaveFollowsVolumes() {
+        EventCenter.getInstance().post(MediaAudioVolumeEvent(listOf(AudioVolumeInfo(guest, 40),
+            AudioVolumeInfo(host, 0))))
+        settle()
+        assertTrue(seat(2).seatView.waveView.isRunning)
+        assertFalse(seat(0).seatView.waveView.isRunning)
+
+        EventCenter.getInstance().post(MediaAudioVolumeEvent(emptyList()))
+        settle()
+        assertFalse(seat(2).seatView.waveView.isRunning)
+    }
+
+    @Test
+    fun seatValueBadgeSwitchesBetweenCharmAndInteraction() {
+        SeatPanelServer.addCharm(RoomActivity.SUB_SID, guest, 12_345)
+        settle { seat(2).seatView.mUserCharmTv!!.text.toString() == "1.2w" }
+        assertEquals(R.drawable.drbase_icon_skill_value_rqz, seat(2).seatView.mUserCharmTv!!.tag)
+
+        SeatPanelServer.addInteraction(RoomActivity.SUB_SID, guest, 7)
+        SeatPanelServer.setValueType(RoomActivity.SUB_SID, SeatPanelServer.VALUE_INTERACTION)
+        settle { seat(2).seatView.mUserCharmTv!!.text.toString() == "7" }
+        assertEquals(R.drawable.drbase_icon_skill_value_hytd, seat(2).seatView.mUserCharmTv!!.tag)
+    }
+
+    @Test
+    fun hatsFollowTheGrabHatGame() {
+        SeatPanelServer.openHatGame(RoomActivity.SUB_SID, mapOf(guest to "老板"))
+        settle { seat(2).getHatText() == "老板" }
+        assertEquals(View.VISIBLE, seat(2).seatView.mTvMicName!!.visibility)
+        assertEquals(null, seat(3).getHatText())
+
+        SeatPanelServer.closeHatGame(RoomActivity.SUB_SID)
+        settle { seat(2).getHatText().isNullOrEmpty() }
+        assertEquals(View.GONE, seat(2).seatView.mTvMicName!!.visibility)
+    }
+
+    @Test
+    fun seatPositionsArePublished() {
+        val updates = EventCenter.getInstance().observe(SeatPositionUpdateEvent::class.java).test()
+        panel.refreshSeatPosition(0)
+        settle { updates.valueCount() > 0 }
+        val core = DartsApi.getDartsNullable(ZensaTraCore::class.java)
+        assertNotNull(core.getSeatPositionByOrder(0))
+        assertNotNull(core.getSeatPositionByOrder(8))
+        assertSame(seat(2).seatView.avatarView, panel.findSeatByUid(guest))
+    }
+
+    companion object {
+        const val SEAT_CONTAINER = 1057357987
+    }
+}

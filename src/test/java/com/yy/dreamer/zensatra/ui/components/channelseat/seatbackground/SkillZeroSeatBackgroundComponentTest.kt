@@ -1,0 +1,86 @@
+package com.yy.dreamer.zensatra.ui.components.channelseat.seatbackground
+
+import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import app.componentfactory.ZensaTraSeatComponentWrapper
+import com.duowan.mobile.dispatcher.model.RoomDisplayType
+import com.yy.mobile.EventCenter
+import host.HostServices
+import host.RoomActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import roomdetail.RoomDetailInfoEvent2
+import roominfo.RoomDetailInfo
+import roomserver.RoomServer
+import zensatra.seatbackground.SkillZeroSeatBackgroundWrapper
+import java.time.Duration
+
+/**
+ * The zero-seat (host seat) background as its wrapper creates it beside the seat panel in the
+ * started room: shown from the room's background in a plain skill room, not in a video one.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SkillZeroSeatBackgroundComponentTest {
+
+    private lateinit var activity: RoomActivity
+    private lateinit var background: ViewGroup
+
+    @Before
+    fun setUp() {
+        RoomServer.reset()
+    }
+
+    private fun start(type: RoomDisplayType) {
+        val intent = Intent().putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, type.name)
+        activity = Robolectric.buildActivity(RoomActivity::class.java, intent).setup().get()
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        content.addView(FrameLayout(activity).apply { id = SEAT_CONTAINER })
+        content.addView(FrameLayout(activity).apply { id = BACKGROUND_CONTAINER })
+        val component = SkillZeroSeatBackgroundWrapper().createInstance(null)
+        activity.supportFragmentManager.beginTransaction()
+            .add(SEAT_CONTAINER, ZensaTraSeatComponentWrapper().createInstance(null)!!)
+            .add(BACKGROUND_CONTAINER, component)
+            .commitNow()
+        background = component.requireView() as ViewGroup
+        HostServices.roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(HostServices.ROOM_ID,
+            roomBg = RoomDetailInfo.RoomBg(zeroseatUrl = "http://localhost/zero_seat.png"))
+        EventCenter.getInstance().post(RoomDetailInfoEvent2(HostServices.roomInfoApi.cachedRoomDetailInfo))
+    }
+
+    private fun settle(until: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            if (until()) return
+            Thread.sleep(30)
+        }
+    }
+
+    @Test
+    fun plainSkillRoomShowsTheZeroSeatBackground() {
+        start(RoomDisplayType.PC_SKILL)
+        settle { background.childCount > 0 }
+        assertEquals(1, background.childCount)
+        assertTrue(background.getChildAt(0) is ImageView)
+    }
+
+    @Test
+    fun videoSkillRoomShowsNone() {
+        start(RoomDisplayType.PC_SKILL_VIDEO)
+        settle { false }
+        assertEquals(0, background.childCount)
+    }
+
+    companion object {
+        const val SEAT_CONTAINER = 1057357987
+        const val BACKGROUND_CONTAINER = 0x3f060120
+    }
+}
