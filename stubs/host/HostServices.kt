@@ -210,9 +210,9 @@ object HostServices {
         servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.lantaren.grabhat.ChannelMicQueueManager::class.java,
             com.yy.mobile.plugin.fennero.core.lantaren.grabhat.ChannelMicQueueManager())
         com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().register(
-            com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi::class.java, com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi())
+            com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi::class.java, com.yy.mobile.plugin.fennero.core.api.ChannelSeltaDexPanel())
         com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().register(
-            com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi::class.java, com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi())
+            com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi::class.java, com.yy.mobile.plugin.fennero.core.api.ChannelUserCardApi())
     }
 
     /** The host's PK module, followed for the joined room. */

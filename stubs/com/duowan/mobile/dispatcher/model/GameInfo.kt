@@ -7,8 +7,19 @@ package com.duowan.mobile.dispatcher.model
  * result (code 0 = success).
  */
 
-/** The room number, and the uid whose game live a UGC live room shows (0 for none). */
-data class GameCenterInfo(val roomNo: Long, val ugcLiveUid: Long = 0L)
+/**
+ * The room number, the uid whose game live a UGC live room shows (0 for none), the room's
+ * speech-to-text switch, and whether a UGC room's owner seat stays empty without its owner.
+ */
+data class GameCenterInfo(
+    val roomNo: Long,
+    val ugcLiveUid: Long = 0L,
+    val translitTextSwitch: Boolean = false,
+    val isAppendEmptyOw: Boolean = false
+) {
+    /** The speech-to-text switch under its other name. */
+    val isTranslateTextSwitch: Boolean get() = translitTextSwitch
+}
 
 data class GameInfoCast(val gameCenterInfo: GameCenterInfo? = null, val roomSubInfo: RoomSubInfo? = null)
 

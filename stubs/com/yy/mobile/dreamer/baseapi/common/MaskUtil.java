@@ -11,6 +11,17 @@ public final class MaskUtil {
     private MaskUtil() {
     }
 
+    private static volatile boolean proGuardEnable;
+
+    /** Whether this is the union (third-party app) build, whose seats come from the union SDK. */
+    public static boolean isProGuardEnable() {
+        return proGuardEnable;
+    }
+
+    public static void setProGuardEnable(boolean enable) {
+        proGuardEnable = enable;
+    }
+
     public static MaskType getMaskType() {
         return maskType;
     }

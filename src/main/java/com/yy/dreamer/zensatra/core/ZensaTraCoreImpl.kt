@@ -158,6 +158,8 @@ class ZensaTraCoreImpl : DartsTransfer(), ZensaTraCore, MicRequestFactory {
         ZensaTraManagerCore.requestMeIsManager()
         ZensaTraManagerCore.requestMeRoomAuthType()
         ZensaTraManagerCore.queryCurrentRoomOwAndManagerList()
+        // The seats' CP (double-avatar) pairs and seat SVGAs come by broadcast while in the room.
+        RoomSeatSvgaManager.registerBroadcast()
         loadChannel(joined)
     }
 

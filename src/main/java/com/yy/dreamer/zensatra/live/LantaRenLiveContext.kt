@@ -16,7 +16,9 @@ import com.yy.mobile.util.pref.PrefManager
 class LantaRenLiveContext(
     role: Int = -1,
     liveType: LiveType? = null,
-    gameType: Int = 0
+    gameType: Int = 0,
+    /** The channel the live is started in (the seat panel's compere start gives it). */
+    val cid: Long = 0L
 ) : LiveContext(role, liveType, gameType) {
 
     override fun createBizApi(): BizApi = LantaRenLiveBizImpl(this)

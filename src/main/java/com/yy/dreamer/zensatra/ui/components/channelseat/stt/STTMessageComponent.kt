@@ -193,8 +193,8 @@ class STTMessageComponent : BaseRoomComponent(), SeatComponentListener {
 
     private fun isSttSupportRoomType(): Boolean {
         LogInjectManager.info("Inject_STTMessageComponent", arrayOf<Any?>("isSttSupportRoomType"))
-        val roomId = GameCenterDispatcher.getState().roomId
-        val layoutConfig = GameCenterDispatcher.getState().layoutConfig
+        val roomId = GameCenterDispatcher.getInstance().roomId
+        val layoutConfig = GameCenterDispatcher.getInstance().layoutConfig
         val type = VoiceChangerService.getRoomDisplayType(roomId, layoutConfig)
         return type == RoomDisplayType.PC_SKILL_VIDEO ||
                 type == RoomDisplayType.PC_SKILL_SAME_SCREEN_PK_VIDEO ||
@@ -204,15 +204,15 @@ class STTMessageComponent : BaseRoomComponent(), SeatComponentListener {
 
     private fun isSameScreenPkRoom(): Boolean {
         LogInjectManager.info("Inject_STTMessageComponent", arrayOf<Any?>("isSameScreenPkRoom"))
-        val roomId = GameCenterDispatcher.getState().roomId
-        val layoutConfig = GameCenterDispatcher.getState().layoutConfig
+        val roomId = GameCenterDispatcher.getInstance().roomId
+        val layoutConfig = GameCenterDispatcher.getInstance().layoutConfig
         return VoiceChangerService.getRoomDisplayType(roomId, layoutConfig) == RoomDisplayType.PC_SKILL_SAME_SCREEN_PK_VIDEO
     }
 
     private fun isTranslitTextSwitchOn(): Boolean {
         LogInjectManager.info("Inject_STTMessageComponent", arrayOf<Any?>("isTranslitTextSwitchOn"))
         // Null gameCenterInfo is treated as switch off.
-        return GameCenterDispatcher.getState().gameCenterInfo?.translitTextSwitch ?: false
+        return GameCenterDispatcher.getInstance().gameCenterInfo?.translitTextSwitch ?: false
     }
 
     private fun resetSttVisibility(extra: Bundle?) {
@@ -223,7 +223,7 @@ class STTMessageComponent : BaseRoomComponent(), SeatComponentListener {
         val layoutConfigByBundle = DartsApi.getDartsNullable(ZensaTraApi::class.java)?.parseLayoutConfigFromOther(extra)
         val isTranslitTextSwitch = layoutConfigByBundle?.let {
             it.translitTextSwitch == 1
-        } ?: (GameCenterDispatcher.getState().gameCenterInfo?.translitTextSwitch ?: false)
+        } ?: (GameCenterDispatcher.getInstance().gameCenterInfo?.translitTextSwitch ?: false)
         
         Logger.info("STTMessageComponent", "resetSttVisibility isTranslitTextSwitch=$isTranslitTextSwitch, layoutConfigByBundle=$layoutConfigByBundle")
         if (isSttSupportRoomType() && isTranslitTextSwitch) {
