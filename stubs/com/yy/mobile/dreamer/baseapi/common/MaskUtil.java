@@ -6,7 +6,6 @@ package com.yy.mobile.dreamer.baseapi.common;
  */
 public final class MaskUtil {
     private static volatile MaskType maskType = MaskType.DEFAULT;
-    private static volatile boolean proGuardEnable;
 
     private MaskUtil() {
     }
@@ -31,11 +30,4 @@ public final class MaskUtil {
         maskType = type;
     }
 
-    public static boolean isProGuardEnable() {
-        return proGuardEnable;
-    }
-
-    public static void setProGuardEnable(boolean enable) {
-        proGuardEnable = enable;
-    }
 }
