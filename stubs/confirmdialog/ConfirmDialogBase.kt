@@ -12,4 +12,13 @@ open class ConfirmDialogBase {
         override fun onCancel() {
         }
     }
+
+    /** A callback that does nothing unless overridden. */
+    open class DefaultCallback : ConfirmDialogCallback {
+        override fun onCancel() {
+        }
+
+        override fun onOk() {
+        }
+    }
 }

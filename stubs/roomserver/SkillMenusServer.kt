@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Stand-in for the room server's skill-room menu endpoints (part of the app's room server, which
  * can't be had), beside RoomServer and on its rooms: resetting the room's heart values, the
- * room's play entrances ("more" menu) and whether the compere may start one, and the team-fight
+ * room's play entrances ("more" menu) and whether the room offers one (also the gift panel's team tab, TEAM_UP), and the team-fight
  * status. Each answer is made from the room's state under the caller's uid.
  */
 object SkillMenusServer {
@@ -60,7 +60,6 @@ object SkillMenusServer {
 
     private fun canPlay(room: RoomServer.Room, playType: String, caller: Long): String {
         if (plays[room.roomId].orEmpty().none { it.playType == playType }) return answer(1, "当前房间暂不支持该玩法")
-        if (room.seats[0] != caller) return answer(403, "只有主持可以开启玩法")
         return answer(0, "")
     }
 

@@ -12,6 +12,11 @@ class ChannelApi {
     fun getChannelState(): com.garvato.core.channel.ChannelState =
         com.duowan.mobile.basemedia.channel.ChannelProcessor.getChannelState()
 
+    /** The channel the host joined last (the host's channel service); channel 0 when none. */
+    val currentChannelInfo: com.yy.core.channel.ChannelInfo
+        get() = com.yy.android.sniper.api.darts.DartsApi.getDartsNullable(channel.ChannelInfoManager::class.java)?.currentChannelInfo
+            ?: com.yy.core.channel.ChannelInfo(0L, 0L)
+
     object Factory {
         private val api = ChannelApi()
 

@@ -71,7 +71,28 @@ public class ITemplateManager {
         return ugc && "groupchat".equals(roomKind);
     }
 
+    /** A UGC room that shows a member's game live. */
+    private boolean ugcLive;
+
+    public boolean getUgcLive() {
+        return ugcLive;
+    }
+
+    public void setUgcLive(boolean ugcLive) {
+        this.ugcLive = ugcLive;
+    }
+
     public boolean isUGCLive() {
-        return ugc && "live".equals(roomKind);
+        return ugc && (ugcLive || "live".equals(roomKind));
+    }
+
+    /** The skill room, whose compere may go live with video. */
+    public boolean isWeldaZoRoom() {
+        return isZensaTra();
+    }
+
+    /** The id of the room's template (DreamerTemplate.tpl). */
+    public String getCurrentTemplateId() {
+        return roomKind;
     }
 }

@@ -14,4 +14,6 @@ object ResourceConfig {
 
     @JvmStatic
     fun serverUrl(): String = getHost()
+
+    fun getApiHost(): String = roomserver.RoomServer.baseUrl()
 }

@@ -21,6 +21,14 @@ enum class AudioLayoutConfigCenter(
         listOf(MicWelcomeTextEffectComponent::class.java),
         emptyList(),
         listOf(LorlenoRequirementPopupComponent::class.java)
+    ),
+
+    /** The KTV room: the KTV panel with its seats (KtvSeatContainerComponent) in the seat position. */
+    SkillKtv(
+        RoomDisplayType.PC_SKILL_KTV,
+        listOf(com.yy.dreamer.baseroom.common.ktv.KtvSeatContainerComponent::class.java),
+        emptyList(),
+        emptyList()
     );
 
     companion object {
