@@ -99,6 +99,8 @@ object HostServices {
     val roleBadges = com.yy.mobile.plugin.fennero.core.api.FenneRoUtils()
     val navigation = com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi()
     val appSwitches = pcpsu.PcPsuApi()
+    /** The gift library's gift data of the room. */
+    val giftData = com.solvario.giftlib.core.data.GiftData()
     private val playBizMenuDarts = Darts(false) { com.yy.dreamer.zensatra.ui.components.menu.MenuDataCore() }
     /** The host's follow service (skill top, issue 11). */
     val focusService = focusapi.StoreState()
@@ -177,6 +179,8 @@ object HostServices {
         servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.config.IRoomBizIdentityFactory::class.java, com.yy.mobile.plugin.fennero.core.config.IRoomBizIdentityFactory())
         // As the zensatra Darts proxy maps it, until that proxy builds.
         DartsApi.register(com.yy.dreamer.zensatra.ui.components.menu.PlayBizMenu::class.java, playBizMenuDarts)
+        servicelocator.ServiceLocator.register(com.solvario.giftlib.core.data.GiftData::class.java, giftData)
+        servicelocator.ServiceLocator.register(quadelio.EffectSeatInfo::class.java, giftPanelState)
         // skill top (issue 11): the zensatra Darts proxy's ZensaTraFunApi mapping, the host's
         // follow and mp4 gift services, its mic queue (seat orders
         // from the seat core), and its mic-welcome effect told of each user the seat core seats

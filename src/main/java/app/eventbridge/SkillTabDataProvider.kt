@@ -1,10 +1,10 @@
 package app.eventbridge
 
-import giftseat.EffectSeatInfo
-import giftevent.GiftListUpdateEvent
+import quadelio.EffectSeatInfo
+import channelgift.ChannelGiftListEvent
 import joinchannel.JoinChannelArgs
 import leavechannel.LeaveChannelArgs
-import locator.ServiceLocator
+import servicelocator.ServiceLocator
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.solvario.giftlib.core.bean.GiftTab
 import com.solvario.giftlib.core.bean.GiftTabEnum
@@ -213,7 +213,7 @@ class SkillTabDataProvider : TabPage, EventCompat {
         Logger.info(TAG, "fetchTeamTabSwitch")
         val disposable = HttpManager.instance()
                 .getApi(HomeHostProvider.instance().host, ZensaTraApi::class.java)
-                .getTeamTabSwitch2(ChannelApi.Factory.get().currentChannelInfo.subSid)
+                .getTeamTabSwitch(ChannelApi.Factory.get().currentChannelInfo.subSid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -249,7 +249,7 @@ class SkillTabDataProvider : TabPage, EventCompat {
     }
 
     // 刷新礼物列表时，主动更新是否有自定义tab
-    fun onChannelGiftListUpdate(event: GiftListUpdateEvent) {
+    fun onChannelGiftListUpdate(event: ChannelGiftListEvent) {
         LogInjectManager.info("Inject_SkillTabDataProvider", "onChannelGiftListUpdateEvent", event)
         if (!tiebaTabLoaded && hasTab("tiebaProps")) {
             GiftUiWrapper.rebuildTabComponent()

@@ -71,8 +71,19 @@ public class ITemplateManager {
         return ugc && "groupchat".equals(roomKind);
     }
 
+    /** A UGC room that shows a member's game live. */
+    private boolean ugcLive;
+
+    public boolean getUgcLive() {
+        return ugcLive;
+    }
+
+    public void setUgcLive(boolean ugcLive) {
+        this.ugcLive = ugcLive;
+    }
+
     public boolean isUGCLive() {
-        return ugc && "live".equals(roomKind);
+        return ugc && (ugcLive || "live".equals(roomKind));
     }
 
     /** The skill video room (WeldaZo), whose compere goes live with video. */
