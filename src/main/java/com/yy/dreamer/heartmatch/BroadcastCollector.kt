@@ -19,7 +19,7 @@ internal class BroadcastCollector(
         if (value is HeartMatchEvent.Broadcast) {
             // Stage is read from state2 at event time; before any state it is null, so event 7 is
             // then ignored.
-            val syncState = model.state2.value
+            val syncState = model.state.value
             val stage = syncState?.stage
             YLog.info(TAG, "handleKeyInfo: broadcast eventType:${value.eventType} , stage:${stage}")
             // Event types outside 3 to 7 are dropped.
@@ -42,7 +42,7 @@ internal class BroadcastCollector(
                 }
                 6 -> {
                     // top1 changed: reload the top1 wing image and show it
-                    val state = model.state2.value
+                    val state = model.state.value
                     // The URL is null when there is no state or wing resource, and is still passed
                     // to loadImage.
                     val top1WingUrl = state?.top1WingResource?.appUrl

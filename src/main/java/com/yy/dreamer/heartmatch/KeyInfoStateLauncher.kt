@@ -5,7 +5,7 @@ import com.yy.dreamer.heartmatch.HeartMatchSeatComponent.HeartMatchPart
 import com.yy.dreamer.heartmatch.model.HeartMatchChannelModel
 import com.yy.dreamer.heartmatch.model.HeartMatchSeatLayout
 import com.yy.mobile.util.log.YLog
-import seatlist.SeatListApi
+import skillcore.ZensaTraCore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 
@@ -21,7 +21,7 @@ internal class KeyInfoStateLauncher(
     override suspend fun invoke(scope: CoroutineScope) {
         // collectLatest cancels unfinished handling of a state at its next suspension point once a
         // newer state arrives; null states are only logged.
-        model.state2.collectLatest { state ->
+        model.state.collectLatest { state ->
             if (state != null) {
                 val stage = state.stage
                 val layout = HeartMatchSeatLayout.fromStage(stage)
@@ -31,8 +31,8 @@ internal class KeyInfoStateLauncher(
                 component.showPart(part)
                 component.applyKeyInfo(state)
 
-                // The seat list comes from the cached SeatListApi copy, not from the state itself.
-                val seatList = DartsApi.getDartsNullable(SeatListApi::class.java).cacheSeatListInfo
+                // The seat list comes from the seat core's cached copy, not from the state itself.
+                val seatList = DartsApi.getDartsNullable(ZensaTraCore::class.java).cacheSeatListInfo
                 component.updateSeatView(seatList)
 
                 component.updateStage(state)

@@ -50,10 +50,7 @@ class HeartMatchManagerSeatViewWrapper @JvmOverloads constructor(
     }
 
     fun init(lifecycleScope: LifecycleCoroutineScope) {
-        val model = HeartMatchChannelModel.current() ?: run {
-            YLog.error(logTag, "init: model is not registered")
-            return
-        }
+        val model = HeartMatchChannelModel.instance()
         val heartMatchPart = findViewById<HeartMatchStageView>(R.id.heart_match_part)
         // Re-rendering on attach restores the countdown from the model's current state, and detach
         // releases it. State changes that arrive while detached are skipped at the collector below
@@ -61,7 +58,7 @@ class HeartMatchManagerSeatViewWrapper @JvmOverloads constructor(
         heartMatchPart.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
                 YLog.info(logTag, "stageView attached: restore countdown from model")
-                handleHeartMatchInfo(model.getCurrentRenderState())
+                handleHeartMatchInfo(model.currentRenderState())
             }
 
             override fun onViewDetachedFromWindow(v: View) {
@@ -73,20 +70,20 @@ class HeartMatchManagerSeatViewWrapper @JvmOverloads constructor(
         // The attach listener only fires on later attaches, so a view that is already attached
         // when init runs is rendered here once.
         if (heartMatchPart.isAttachedToWindow) {
-            handleHeartMatchInfo(model.getCurrentRenderState())
+            handleHeartMatchInfo(model.currentRenderState())
         }
 
         // This collector is suspended while the lifecycle is below STARTED. The state collector
         // below uses plain launch and is not.
         lifecycleScope.launchWhenStarted {
-            SeatChannelModel.current()?.seatWrapperFlow?.collect {
+            SeatChannelModel.instance().getSeatWrapper().collect {
 
                 // The user is receptionist only if logged in and the uid matches the first user in
                 // the seat data. A null wrapper or an empty user list gives false.
                 this@HeartMatchManagerSeatViewWrapper.receptionist = if (LoginUtil.isLoggedIn()) {
                     it?.users?.firstOrNull()?.uid == LoginUtil.currentUid()
                 } else false
-                heartMatchPart.isReceptionist = this@HeartMatchManagerSeatViewWrapper.receptionist
+                heartMatchPart.setReceptionist(this@HeartMatchManagerSeatViewWrapper.receptionist)
                 // Receptionist status is an input to the auto-show check, so it is re-run whenever
                 // seat data changes.
                 tryAutoShowRelationDialog()
@@ -98,7 +95,7 @@ class HeartMatchManagerSeatViewWrapper @JvmOverloads constructor(
                 // Updates are ignored while the stage view is off-window. The attach listener
                 // re-renders from the latest state instead.
                 if (heartMatchPart.isAttachedToWindow) {
-                    handleHeartMatchInfo(model.getCurrentRenderState())
+                    handleHeartMatchInfo(model.currentRenderState())
                 }
             }
         }
@@ -137,7 +134,7 @@ class HeartMatchManagerSeatViewWrapper @JvmOverloads constructor(
         }
 
         heartMatchPart.endRoundAction = {
-            val teamSize = model.state.value?.teams?.count { it.teamRelationUnlocked }
+            val teamSize = model.state.value?.teams?.count { it.teamRelationUnlocked } ?: 0
             showDialog(
                 "结束玩法确认", if (teamSize != 0) {
                     "当前有${teamSize}队解锁限定关系\n结束将直接颁布关系证书"
@@ -166,7 +163,7 @@ class HeartMatchManagerSeatViewWrapper @JvmOverloads constructor(
             2,
             3 -> {
                 val seconds = renderState.remainingSeconds
-                stageView.countdownSeconds = seconds
+                stageView.setCountdownSeconds(seconds)
                 YLog.info(
                     logTag,
                     "countdown stage=${info.stage}, roundId=${info.roundId}, phaseStartTimeMs=${info.phaseStartTimeMs}, " +
@@ -199,10 +196,7 @@ class HeartMatchManagerSeatViewWrapper @JvmOverloads constructor(
     }
 
     private fun showRelationDialog() {
-        val model = HeartMatchChannelModel.current() ?: run {
-            YLog.error(logTag, "init: model is not registered")
-            return
-        }
+        val model = HeartMatchChannelModel.instance()
         WebDialogUtils.showWebDialog(
             AstroTable.HeartMatchConfirm.getUrl(
                 mapOf(
@@ -213,7 +207,7 @@ class HeartMatchManagerSeatViewWrapper @JvmOverloads constructor(
     }
 
     private fun tryAutoShowRelationDialog() {
-        val model = HeartMatchChannelModel.current() ?: return
+        val model = HeartMatchChannelModel.instance()
         val renderState = model.state.value
         if (model.tryMarkRelationDialogAutoShown(renderState, receptionist)) {
             YLog.info(logTag, "auto show relation dialog, roundId=${renderState?.roundId}")
