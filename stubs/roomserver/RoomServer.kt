@@ -66,7 +66,7 @@ object RoomServer {
 
     fun room(ssid: Long): Room? = rooms[ssid]
 
-    private fun roomById(roomId: Long): Room? = rooms.values.firstOrNull { it.roomId == roomId }
+    internal fun roomById(roomId: Long): Room? = rooms.values.firstOrNull { it.roomId == roomId }
 
     fun setNick(uid: Long, nick: String) {
         nicks[uid] = nick
@@ -77,7 +77,11 @@ object RoomServer {
     fun reset() {
         rooms.clear()
         skills.clear()
+        SkillMenusServer.reset()
+        MiniGameServer.reset()
         SkillTopServer.reset()
+        LiveServer.reset()
+        SeatPanelServer.reset()
     }
 
     // ---- YYP link ----
@@ -93,10 +97,10 @@ object RoomServer {
         }
     }
 
-    /** A broadcast from another part of the server (SkillTopServer, HeartMatchServer). */
+    /** A broadcast from another part of the server (SkillTopServer, HeartMatchServer, MiniGameServer). */
     fun send(serviceId: Int, messageId: Int, payload: String) = broadcast(serviceId, messageId, payload)
 
-    private fun broadcast(serviceId: Int, messageId: Int, payload: String) {
+    internal fun broadcast(serviceId: Int, messageId: Int, payload: String) {
         listeners["$serviceId/$messageId"]?.forEach { it(payload) }
     }
 
@@ -133,14 +137,14 @@ object RoomServer {
             2655 -> manage(room, caller, v["uid"].asLong()) { room.textDisabled.remove(it) }
             2657 -> manage(room, caller, v["uid"].asLong()) { room.textDisabled.add(it) }
             2659 -> manage(room, caller, v["uid"].asLong()) { kickOff(room, it, v["seconds"].asLong()) }
-            else -> answer(404, "未知请求")
+            else -> LiveServer.handle(room, code, v, caller) ?: SeatPanelServer.handle(room, code) ?: answer(404, "未知请求")
         }
     }
 
     private fun seatUser(uid: Long, room: Room) = mapOf(
         "uid" to uid, "flavorNick" to (nicks[uid] ?: "用户$uid"), "online" to true,
         "channelCharm" to (room.charm[uid] ?: 0L)
-    )
+    ) + SeatPanelServer.seatUserExtras(room, uid)
 
     private fun seatInfoJson(room: Room): JsonObject = JsonObject().apply {
         addProperty("result", 0)
@@ -149,7 +153,8 @@ object RoomServer {
         add("data", gson.toJsonTree(mapOf(
             "users" to room.seats.map { uid -> uid?.let { seatUser(it, room) } },
             "roomOwInfo" to seatUser(room.ownerUid, room),
-            "setting" to mapOf("ssid" to room.ssid, "seatMode" to room.seatMode, "lockSeats" to room.locks.toList())
+            "setting" to mapOf("ssid" to room.ssid, "seatMode" to room.seatMode, "lockSeats" to room.locks.toList(),
+                "valueType" to SeatPanelServer.valueType(room))
         )))
     }
 
@@ -162,7 +167,7 @@ object RoomServer {
     private fun managerList(room: Room) =
         room.managers.map { (uid, type) -> mapOf("uid" to uid, "type" to type, "inRoom" to true) }
 
-    private fun seatsChanged(room: Room) = broadcast(6188, 1382, seatInfo(room))
+    internal fun seatsChanged(room: Room) = broadcast(6188, 1382, seatInfo(room))
 
     private fun waitListChanged(room: Room) = broadcast(6188, 1417, waitList(room))
 
@@ -279,7 +284,8 @@ object RoomServer {
     }
 
     private fun serve(exchange: HttpExchange) {
-        val body = try {
+        val asset = SkillTopServer.asset(exchange.requestURI.path.trimStart('/'))
+        val body = if (asset != null) "" else try {
             val query = (exchange.requestURI.rawQuery ?: "").split('&').filter { it.contains('=') }
                 .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
             val caller = exchange.requestHeaders.getFirst("uid")?.toLongOrNull() ?: 0L
@@ -288,8 +294,8 @@ object RoomServer {
         } catch (e: Exception) {
             answer(500, e.toString())
         }
-        val bytes = body.toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = asset ?: body.toByteArray()
+        if (asset == null) exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
@@ -303,11 +309,13 @@ object RoomServer {
             val list = skills[q["uid"]?.toLongOrNull() ?: 0L].orEmpty()
             return answer(0, "") { add("data", gson.toJsonTree(list.mapIndexed { i, name -> mapOf("skillId" to i + 1, "name" to name) })) }
         }
+        LiveServer.http(p, q, caller)?.let { return it }
         val payload = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
-        val roomId = q["roomId"]?.toLongOrNull() ?: payload.get("roomNo")?.asLong
+        val roomId = q["roomId"]?.toLongOrNull() ?: payload.get("roomNo")?.asLong ?: payload.get("roomId")?.asLong
         val room = if (roomId != null) roomById(roomId) else rooms[q["ssid"]?.toLongOrNull() ?: -1]
         room ?: return answer(1, "房间不存在")
         return when (p) {
+            "api/minigame/getPlayerState" -> MiniGameServer.playerState(room.roomId)
             "web/channel/skillcard/room/seat/ambiguous/invite" ->
                 invite(room, caller, q["uid"]!!.toLong(), q["seatOrder"]!!.toInt())
             "web/channel/skillcard/room/seat/ambiguous/inviteComfirm" -> inviteConfirm(room, caller, q["op"]!!.toInt())

@@ -53,6 +53,14 @@ public class EventCenter {
         post(event);
     }
 
+    public void postEvent(Object event) {
+        post(event);
+    }
+
+    public void notifyObservers(Object event) {
+        post(event);
+    }
+
     public void dispatch(Object event) {
         post(event);
     }

@@ -6,6 +6,9 @@ object CollectionUtils {
     fun isEmpty(c: Collection<*>?): Boolean = c == null || c.isEmpty()
 
     @JvmStatic
+    fun isNullOrEmpty(s: CharSequence?): Boolean = s.isNullOrEmpty()
+
+    @JvmStatic
     fun isMapEmpty(m: Map<*, *>?): Boolean = m == null || m.isEmpty()
 
     @JvmStatic

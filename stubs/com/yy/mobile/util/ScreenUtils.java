@@ -13,7 +13,15 @@ public final class ScreenUtils {
         return INSTANCE;
     }
 
+    public int getWidth() {
+        return getScreenWidth();
+    }
+
     public int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 }

@@ -1,6 +1,9 @@
 package com.duowan.mobile.dispatcher.model
 
-/** Stand-in for the host's room game types (value: the type's number on the wire). */
+/** Stand-in for the host's voice-room game types (LayoutConfig.gameType is the value). */
 enum class GameType(val value: Int) {
-    VOICE_HeartMatch(1)
+    NONE(0),
+    VOICE_Pk(1),
+    VOICE_MidaTia(2),
+    VOICE_HeartMatch(3)
 }

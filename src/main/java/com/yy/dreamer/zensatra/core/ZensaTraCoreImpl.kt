@@ -246,7 +246,11 @@ class ZensaTraCoreImpl : DartsTransfer(), ZensaTraCore, MicRequestFactory {
         wrapper.setting?.let { setting ->
             lockSeats.retainAll(setting.lockSeats.orEmpty().toSet())
             lockSeats.addAll(setting.lockSeats.orEmpty())
-            seatValueType = if (setting.valueType == 1) SeatValueType.GAME_VALUE else SeatValueType.CHARM
+            seatValueType = when (setting.valueType) {
+                1 -> SeatValueType.GAME_VALUE
+                2 -> SeatValueType.INTERACTION_COUNT
+                else -> SeatValueType.CHARM
+            }
             if (setting.seatMode != seatMode) {
                 seatMode = setting.seatMode
                 seatModeRelay.accept(seatMode)
@@ -366,12 +370,8 @@ class ZensaTraCoreImpl : DartsTransfer(), ZensaTraCore, MicRequestFactory {
     }
 
     override fun selfDownSeat(scope: CoroutineScope, showToast: Boolean, needIntercept: Boolean) {
-        // The live starter's veto (SelfDownSeatBlock) joins here when zensatra/live is built.
-        if (!needIntercept || !isKtvSelfDownSeatHandled()) {
-            val currentSubSid = DartsApi.getDartsNullable(ChannelInfoManager::class.java)?.currentSubSid
-                ?: channel?.subSid ?: 0L
-            takeUserDownSeat(scope, currentSubSid, myUid(), showToast)
-        }
+        // The live's down-seat intercept first (SelfDownSeatBlock), then the request.
+        scope.launch { selfDownSeatBlock(showToast, needIntercept, this@ZensaTraCoreImpl, scope) }
     }
 
     override fun selfLeaveSeat(scope: CoroutineScope) = selfDownSeat(scope, true, false)

@@ -36,4 +36,29 @@ object ChannelStatsUtil {
     fun reportClick(eventid: String) {
         Logger.info("ChannelStatsUtil", "click $eventid ${getStatsParams()}")
     }
+
+    /** The current channel's report parameters, for the caller to add its own. */
+    @JvmStatic
+    fun getStatsMap(): MutableMap<String, String> = getStatsParams().toMutableMap()
+
+    @JvmStatic
+    fun reportEvent(eventid: String, withChannel: Boolean, params: Map<String, String>) {
+        Logger.info("ChannelStatsUtil", "event $eventid ${(if (withChannel) getStatsParams() else emptyMap()) + params}")
+    }
+
+    /** A room switch's report (its code and fields). */
+    @JvmStatic
+    fun report(code: String, params: Map<String, String>) {
+        Logger.info("ChannelStatsUtil", "report $code ${getStatsParams() + params}")
+    }
+    /** The current channel as report parameters. */
+    @JvmStatic
+    val curChannelSid: Map<String, String>
+        get() = getStatsParams()
+
+    /** An event with its parameters; withChannel adds the current channel's. */
+    @JvmStatic
+    fun report(eventid: String, withChannel: Boolean, params: Map<String, String>) {
+        Logger.info("ChannelStatsUtil", "event $eventid ${(if (withChannel) getStatsParams() else emptyMap()) + params}")
+    }
 }
