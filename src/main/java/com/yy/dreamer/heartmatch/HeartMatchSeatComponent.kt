@@ -96,15 +96,13 @@ class HeartMatchSeatComponent : BaseRoomComponent() {
         }
     }
 
-    /** 接待座位（0 号）及在座嘉宾按模型的 slot 绑定落到当前区域。 */
+    /** 接待座位（0 号）及在座嘉宾按模型的 slot 绑定落到当前区域；没有嘉宾的 slot 显示空座。 */
     fun updateSeatView(seatList: ConcurrentHashMap<Int, SeatUser>) {
         seatList[0]?.let { bind(hostSeat, it) } ?: hostSeat?.let { reset(it, getString(R.string.heart_match_receptionist_seat)) }
-        val decorators = seats[part].orEmpty()
-        seatList.forEach { (index, user) ->
-            if (index == 0) return@forEach
-            val slot = model.resolveSeatSlot(user.uid)
-            YLog.info(TAG, "updateSeatView index=$index uid=${user.uid} slot=$slot")
-            bind(decorators.getOrNull(slot - 1), user)
+        val bySlot = seatList.filterKeys { it != 0 }.values.associateBy { model.resolveSeatSlot(it.uid) }
+        YLog.info(TAG, "updateSeatView part=$part slots=${bySlot.mapValues { it.value.uid }}")
+        seats[part].orEmpty().forEachIndexed { i, decorator ->
+            bySlot[i + 1]?.let { bind(decorator, it) } ?: reset(decorator, getString(R.string.heart_match_guest_seat, i + 1))
         }
     }
 
