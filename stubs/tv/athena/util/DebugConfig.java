@@ -14,10 +14,6 @@ public final class DebugConfig {
         return sAppContext;
     }
 
-    public static android.content.Context getContext() {
-        return sAppContext;
-    }
-
     private DebugConfig() {
     }
 }

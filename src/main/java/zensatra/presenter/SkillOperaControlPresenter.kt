@@ -1,8 +1,7 @@
 package zensatra.presenter
 
 import skillcore.ZensaTraCore as SkillRoomCore
-import servicelocator.ServiceLocator
-import com.yy.dreamer.plugin.dreamervoiceroomx.R
+import service.ServiceLocator
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment

@@ -18,8 +18,8 @@ fun generateList(seatMap: ConcurrentHashMap<Int, SeatUser>): MutableList<com.yy.
             seatList.add(
                 com.yy.dreamer.zensatra.web.bean.SeatUser(
                     item.uid,
-                    item.flavorNick.orEmpty(),
-                    item.userAvatar.orEmpty(),
+                    item.flavorNick,
+                    item.userAvatar,
                     index
                 )
             )

@@ -110,7 +110,7 @@ abstract class SkillCardDancer(
         return if (view.width * view.height == 0)
             Point(position.x - cardWidth / 2, position.y - cardHeight / 2)
         else
-            view.alignCenter(position, name)
+            alignCenter(view, position, name)
     }
 
     /**

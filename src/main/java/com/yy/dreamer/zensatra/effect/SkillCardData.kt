@@ -28,7 +28,7 @@ data class SkillCardData(
         return (firstOrNull?.price ?: 0) * count
     }
 
-    val coverUrl: String get() {
+    fun getCoverUrl(): String {
         LogInjectManager.info("Inject_SkillCardData", arrayOf("getCoverUrl"))
         return giftCoverUrl(gift)
     }
@@ -54,7 +54,7 @@ data class SkillCardData(
         return GiftInfo.Effect()
     }
 
-    val giftId: Int get() {
+    fun getGiftId(): Int {
         LogInjectManager.info("Inject_SkillCardData", arrayOf("getGiftId"))
         return expand?.origPropId?.toInt() ?: 0
     }
@@ -62,7 +62,7 @@ data class SkillCardData(
     /**
      * Each call recomputes the value and re-sorts the effect list.
      */
-    val level: Int get() {
+    fun getLevel(): Int {
         LogInjectManager.info("Inject_SkillCardData", arrayOf("getLevel"))
         return getEffect().level
     }
@@ -73,22 +73,22 @@ data class SkillCardData(
         return effect.getMp4Url()
     }
 
-    val receiverUidList: List<Long> get() {
+    fun getReceiverUidList(): List<Long> {
         LogInjectManager.info("Inject_SkillCardData", arrayOf("getReceiverUidList"))
         return expand?.receivers?.map { it.targetUid } ?: emptyList()
     }
 
-    val senderUid: Long get() {
+    fun getSenderUid(): Long {
         LogInjectManager.info("Inject_SkillCardData", arrayOf("getSenderUid"))
         return expand?.sendUid ?: 0
     }
 
-    val subSid: Long get() {
+    fun getSubSid(): Long {
         LogInjectManager.info("Inject_SkillCardData", arrayOf("getSubSid"))
         return expand?.subSid ?: 0
     }
 
-    val topSid: Long get() {
+    fun getTopSid(): Long {
         LogInjectManager.info("Inject_SkillCardData", arrayOf("getTopSid"))
         return expand?.topSid ?: 0
     }

@@ -30,7 +30,7 @@ public class SkillCardEffectFactory extends ComponentFactory<SkillCardEffectComp
     }
 
     @Override
-    public ChannelComponent createInstance(Bundle bundle) {
+    public ChannelComponent creatInstance(Bundle bundle) {
         LogInjectManager.info("Inject_BaseGiftGameContainerConfigWrapper", new Object[]{"creatInstance", bundle});
         return createComponent(bundle);
     }

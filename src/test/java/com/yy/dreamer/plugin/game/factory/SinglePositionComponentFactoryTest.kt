@@ -58,14 +58,13 @@ class SinglePositionComponentFactoryTest {
         val activity = Robolectric.buildActivity(RoomActivity::class.java, Intent()).setup().get()
         val maker = activity.componentRoot.maker!!
         val factory = WelcomeComponentFactory(finder)
-        val started = activity.componentRoot.components().keys
 
         assertTrue(factory.resetComponent(activity.layoutConfig, maker))
 
-        val placed = activity.componentRoot.components().filterKeys { it !in started }
+        val placed = activity.componentRoot.components()
         assertEquals(listOf(WelcomeComponent::class.java), placed.keys.map { it.component })
         assertEquals(CONTAINER_ID, placed.values.single().id)
-        assertTrue(activity.describe().contains(Regex("BaseEnterEffectGameContainerConfig\n  container $CONTAINER_ID: .*\\bWelcomeComponent")))
+        assertTrue(activity.describe().contains("BaseEnterEffectGameContainerConfig\n  container $CONTAINER_ID: WelcomeComponent"))
     }
 
     @Test
@@ -73,7 +72,6 @@ class SinglePositionComponentFactoryTest {
         val activity = Robolectric.buildActivity(RoomActivity::class.java, Intent()).setup().get()
         val maker = activity.componentRoot.maker!!
         val factory = WelcomeComponentFactory(finder)
-        val started = activity.componentRoot.components().keys
         factory.resetComponent(activity.layoutConfig, maker)
 
         assertFalse(factory.resetComponent(activity.layoutConfig, maker))
@@ -81,7 +79,7 @@ class SinglePositionComponentFactoryTest {
 
         val miniGame = LayoutConfig(RoomType.ROOM_VOICE.value, RoomDisplayType.PC_MINI_GAME, false)
         assertTrue(factory.resetComponent(miniGame, maker))
-        assertEquals(started, activity.componentRoot.components().keys)
+        assertTrue(activity.componentRoot.components().isEmpty())
     }
 
     companion object {

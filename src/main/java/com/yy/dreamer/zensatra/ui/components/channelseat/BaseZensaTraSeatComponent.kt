@@ -3,34 +3,34 @@ package com.yy.dreamer.zensatra.ui.components.channelseat
 import anchorevent.AnchorBreakOffEvent
 import app.channel.at.AtUserHelper
 import channelargs.ChannelChangeArgs
-import joinchannel.JoinChannelArgs
-import joinchannel.SttMessageEvent
-import channel.ChannelInfoManager
+import channelargs.JoinChannelArgs
+import channelargs.SttMessageEvent
+import channelinfo.ChannelInfoManager
 import channelmodel.ChannelModelRegistry
 import elvenix.ElveNixConstants
-import decoration.UserDecorationApi
+import decoration.IUserDecorationCore
 import decoration.UserDecorationsEvent
-import app.avatar.AvatarList
+import doubleavatar.DoubleAvatarUpdateEvent
 import effectshield.ShieldBgEffectService
-import funapi.IFunApi
-import grabhat.RoomGrabHatSeatEvent
+import funconfig.IFunApi
+import grabhatevent.FindHatStateEventArgs
 import leavechannel.LeaveChannelArgs
 import location.LocationPermitManager
 import mediaevent.MediaAudioVolumeEvent
 import zensatra.data.MultDoubleData
-import roomdetail.RoomDetailInfoEvent2
-import stt.SttStateEvent
-import seltadex.SeltaDexPlayEvent
+import roomdetail.RoomDetailInfoEvent
+import roominfo.NewRoomInfoRespChangeEvent
+import seatemojievent.ChannelSeltaDexPlayEvent
 import app.obnozo.SeatFinder
 import servicelocator.ServiceLocator
 import session.DreamerSession
-import effectshield.EffectShieldChangeEventArgs
+import shieldevent.EffectShieldChangeEventArgs
 import app.zensatra.api.ZensaTraApi
 import skillcore.ZensaTraCore
 import skillroomevents.SeatPositionUpdateEvent
 import events.webview.ZensaTraSeatItemClickEventArgs
-import midatia.ElvoDexSeatEvent
-import voicechanger.VoiceChangerSettingEvent
+import midatia.MidaTiaPkRoomStatusUpdateEventArgs
+import voicechanger.UserVoiceChangerSettingUpdateEvent
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -63,8 +63,8 @@ import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.plugin.liveanchorapi.LiveType
 import com.yy.dreamer.seltadex.biz.bean.SeltaDexPlayInfoBean
 import com.yy.dreamer.zensatra.core.RoomSeatSvgaManager
-import com.yy.dreamer.zensatra.core.RoomSeatSvgaStartEvent
-import com.yy.dreamer.zensatra.core.RoomSeatSvgaStopEvent
+import com.yy.dreamer.zensatra.core.RoomSeatSvgaStartEventArgs
+import com.yy.dreamer.zensatra.core.RoomSeatSvgaStopEventArgs
 import com.yy.dreamer.zensatra.core.ZensaTraUnionDiffApi
 import com.yy.dreamer.zensatra.live.LiveHostGuardModel
 import com.yy.dreamer.zensatra.live.LantaRenLiveContext
@@ -117,7 +117,6 @@ import java.net.URL
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
-import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -250,7 +249,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
             val dataSource = UnionFakeDataSource(1)
             mUnionDataSource = dataSource
             ChannelModelRegistry.getModel(SeatChannelModel::class.java)?.run {
-                registerDataSource(dataSource)
+                setDataSource(dataSource)
             }
             mUnionCompactViewModel = ViewModelProvider(this).get(
                     UnionSeatCompactViewModel::class.java)
@@ -300,7 +299,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
             }
         }
 
-        mUnionCompactViewModel?.setFragmentUiReady(true)
+        mUnionCompactViewModel?.setViewActive(true)
         listenSeatListInfoChanged()
 
         LiveHostGuardModel.instance?.startCheckForLive()
@@ -311,8 +310,8 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         // emissions while isSeatViewCreated is false.
         lifecycleScope.launch {
             ChannelModelRegistry.getModel(SeatChannelModel::class.java)?.run {
-                this.getSeatWrapper().collectLatest {
-                    onSeatListInfoChanged(it)
+                this.getSeatChannelState()?.collectLatest {
+                    updateSeatView(it)
                 }
             } ?: run {
                 // Without a registered SeatChannelModel, this flow never updates the seats. Only
@@ -346,7 +345,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         ServiceLocator.get(LiveSlideService::class.java)?.removeLiveSlideListener(this)
         DartsApi.getDartsNullable(
                 ZensaTraUnionDiffApi::class.java).cancelMarkSeatShow()
-        mUnionCompactViewModel?.setFragmentUiReady(false)
+        mUnionCompactViewModel?.setViewActive(false)
         LiveHostGuardModel.instance?.stopCheckForLive()
     }
 
@@ -359,7 +358,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         liveResumer = null
         LantaRenLiveStarterProvider.stopLive()
         mUnionDataSource?.let {
-            ChannelModelRegistry.getModel(SeatChannelModel::class.java)?.unregisterDataSource(
+            ChannelModelRegistry.getModel(SeatChannelModel::class.java)?.removeDataSource(
                     it)
             mUnionDataSource = null
         }
@@ -376,7 +375,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         // The list position is the seat index. Slot 0 prefers the manager wrapper's seat view,
         // which initSeatDecoratorList assigns before calling this.
         return arrayListOf<SkillSeatView>(
-                mManagerSeatViewWrapper?.getSkillSeatView() ?: view.findViewById(R.id.skill_room_seat_0),
+                mManagerSeatViewWrapper?.skillSeatView ?: view.findViewById(R.id.skill_room_seat_0),
                 view.findViewById(R.id.skill_room_seat_1),
                 view.findViewById(R.id.skill_room_seat_2),
                 view.findViewById(R.id.skill_room_seat_3),
@@ -460,14 +459,14 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
                     // 弹出给空麦上人的操作内容
                     val seatMenuItem = ZensaTraSeatItemClickEventArgs(index + 1)
                     if (DreamerSession.isTiebaApp()) {
-                        val presenter = EmptySeatClickHelper.instance
+                        val presenter = EmptySeatClickHelper
                         // Until the compat presenter is initialised, the tap is stored and
                         // replayed later instead of being posted. A newer empty-seat tap
                         // overwrites the cached one.
                         if (!presenter.isZensaTraCompatPresenterInit()) {
                             // Presenter 尚未初始化时先缓存点击事件
                             Logger.i(TAG, "save ZensaTraSeatItemClickEventArgs in tieba insert live")
-                            presenter.showSeatMoreMenuAfterInit = true
+                            presenter.isShowSeatMoreMenuAfterInit = true
                             presenter.cacheEventArgs = seatMenuItem
                         } else {
                             Logger.i(TAG,
@@ -503,7 +502,14 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
             filterChannelOnlyItems: Boolean = false,
     ) {
         // The card event is posted only once the login check passes.
-        LoginChecker.checkLogin(ShowUserCardInSeatAction(filterChannelOnlyItems, act, this, uid, showQuadeLio))
+        LoginChecker.checkLogin {
+            ShowUserCardEventArgs(act,
+                    uid,
+                    showQuadeLio = showQuadeLio,
+                    reportPositionValue = "${uid.toString()},${LoginUserHolder.getUid()}",
+                    filterChannelOnlyItems = filterChannelOnlyItems)
+                    .post()
+        }
     }
 
     private fun initSeatDecoratorListUi(useCacheData: Boolean, bundle: Bundle? = null) {
@@ -514,7 +520,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
                 //走平台sdk模板换肤的
                 val layoutConfigByBundle = DartsApi.getDartsNullable(
                         ZensaTraApi::class.java
-                )?.parseLayoutConfigFromOther(bundle)
+                ).parseLayoutConfigFromOther(bundle)
                 // The layout config parsed from the bundle wins whenever it is present
                 // (translitTextSwitch == 1). Game center info is consulted only when the bundle
                 // gives no config, and it defaults to false.
@@ -532,9 +538,9 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
                 // Translated text needs both the switch and supportTranslateTextFunc(). Otherwise
                 // any earlier translation is explicitly reset.
                 if (isTranslateTextSwitch && supportTranslateTextFunc()) {
-                    it.showSoundToTextStyle()
+                    it.translateTextByManagerDecorator()
                 } else {
-                    it.hideSoundToTextStyle()
+                    it.resetTranslateTextByManagerDecorator()
                 }
             }
         }
@@ -579,7 +585,9 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     protected open fun getAnchorTextShader(): (Float) -> Shader {
         // The default shader ignores its Float argument. Subclasses override this to style the
         // host name.
-        return AnchorTextShader
+        return {
+            Shader()
+        }
     }
 
     protected open fun isValidSeat(index: Int, seatUser: SeatUser?): Boolean {
@@ -626,13 +634,13 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     }
 
     @BusEvent(scheduler = 2)
-    open fun onNewRoomInfoRespChangeEvent(event: SttStateEvent) {
+    open fun onNewRoomInfoRespChangeEvent(event: NewRoomInfoRespChangeEvent) {
         Logger.d(TAG, "onNewRoomInfoRespChangeEvent :" + event)
         refreshSeatPosition()
         refreshManagerSeat()
     }
 
-    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent2) {
+    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent) {
         super.onRoomDetailInfoEvent(args)
         refreshSeatPosition()
         refreshManagerSeat()
@@ -652,9 +660,9 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
                         GameCenterDispatcher.getInstance().gameCenterInfo?.isTranslateTextSwitch ?: false
                 Logger.d(TAG, "refreshManagerSeat isTranslateTextSwitch:$isTranslateTextSwitch")
                 if (isTranslateTextSwitch && supportTranslateTextFunc()) {
-                    managerDecorator?.showSoundToTextStyle()
+                    managerDecorator?.translateTextByManagerDecorator()
                 } else {
-                    managerDecorator?.hideSoundToTextStyle()
+                    managerDecorator?.resetTranslateTextByManagerDecorator()
                 }
             }
         }
@@ -710,7 +718,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     }
 
     @BusEvent(scheduler = 2)
-    open fun onUserVoiceChangerSettingUpdateEvent(event: VoiceChangerSettingEvent) {
+    open fun onUserVoiceChangerSettingUpdateEvent(event: UserVoiceChangerSettingUpdateEvent) {
         Logger.i(TAG, "onUserVoiceChangerSettingUpdateEvent")
         // An exception aborts the remaining seats for this event but does not escape the bus
         // handler.
@@ -845,7 +853,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         // The entrance effect plays only for a user who just took the seat. An offline user shows
         // neither the entrance effect nor a border.
         var entranceSvga =
-                if (!seat.newlySeated) "" else seat.seatOnEffectUrl
+                if (!seat.isNewlySeated) "" else seat.seatOnEffectUrl
         var avatarBoarder = seat.avatarBorder
         if (!seat.online) {
             entranceSvga = ""
@@ -853,12 +861,12 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         }
 
         val avatarDecorationList =
-                (ServiceLocator.get(UserDecorationApi::class.java)).getCacheUserDecorationInfo(
+                (ServiceLocator.get(IUserDecorationCore::class.java)).getCacheUserDecorationInfo(
                         seatUid)
                         ?.filter { it.type == 1 && it.inUse }
         Logger.d(TAG,
                 "layoutSeatDecoration avatarDecorationList.size=${avatarDecorationList?.size} " +
-                        ",seatUid=$seatUid,avatarBoarder=$avatarBoarder,entranceSvga=$entranceSvga,new=${seat.newlySeated},online=${seat.online}")
+                        ",seatUid=$seatUid,avatarBoarder=$avatarBoarder,entranceSvga=$entranceSvga,new=${seat.isNewlySeated},online=${seat.online}")
         var avatarDecorationSvga = ""
         var avatarDecorationRes = ""
         if (!avatarDecorationList.isNullOrEmpty()) {
@@ -945,7 +953,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         val name: String = if (micOrder == 0 && ServiceLocator.get(ITemplateManager::class.java).isUGC()) {
             resources.getString(R.string.skill_seat_room_ow)
         } else if (micOrder != 0) {
-            "${micOrder}号座"
+            "$micOrder号座"
         } else {
             resources.getString(R.string.skill_seat_room_anchor)
         }
@@ -1006,7 +1014,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
             LinkedHashMap()
 
     @BusEvent(scheduler = 2)
-    fun onRoomGrabHatSeatEvent(event: RoomGrabHatSeatEvent) {
+    fun onRoomGrabHatSeatEvent(event: FindHatStateEventArgs) {
         Logger.i(TAG, "onRoomGrabHatSeatEvent")
         reportHatStatisticData("event7")
         handleGrabHatInfo(event.hatGame)
@@ -1070,10 +1078,12 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     internal fun reqHandleGrabHatInfo() {
         Logger.i(TAG, "reqHandleGrabHatInfo")
         reportHatStatisticData("event4")
-        val disposable = Ref.ObjectRef<Disposable>()
+        var disposable: Disposable? = null
         // The callbacks arrive via observeOn(mainThread), after the assignment further down. That
         // is why disposable is set before it is removed from the container.
-        val removeDisposable = ReqHandleGrabHatInfoRemoveDisposable(disposable, this)
+        val removeDisposable: () -> Unit = {
+            disposable?.let { this@BaseZensaTraSeatComponent.removeDisposable(it) }
+        }
         val hatDisposable = ServiceLocator.get(ChannelMicQueueManager::class.java)
                 .queryGrabHatGameInfo()
                 .subscribeOn(Schedulers.io())
@@ -1089,7 +1099,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
                     Logger.i(TAG, "reqHandleGrabHatInfo error -> $it")
                     removeDisposable()
                 }
-        disposable.element = hatDisposable
+        disposable = hatDisposable
         addDisposable(hatDisposable)
     }
 
@@ -1100,7 +1110,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     }
 
     @BusEvent(scheduler = 2)
-    fun onMidaTiaPkRoomStatusUpdateEventArgs(args: ElvoDexSeatEvent) {
+    fun onMidaTiaPkRoomStatusUpdateEventArgs(args: MidaTiaPkRoomStatusUpdateEventArgs) {
         Logger.i(TAG, "MidaTiaPkRoomStatusUpdateEventArgs")
         if (DartsApi.getDartsNullable(ZensaTraCore::class.java).isReqLoadSeatListDone()) {
             updateSeatView(DartsApi.getDartsNullable(ZensaTraCore::class.java).cacheSeatListInfo)
@@ -1145,8 +1155,10 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
             waveViewColorDispose = Flowable.just(true)
                 .delay(200L, TimeUnit.MILLISECONDS)
                 .subscribe({
-                    val disposable = Ref.ObjectRef<Disposable>()
-                    val removeDisposable = CollectionSeatRemoveDisposable(disposable, this@BaseZensaTraSeatComponent)
+                    var disposable: Disposable? = null
+                    val removeDisposable: () -> Unit = {
+                        disposable?.let { this@BaseZensaTraSeatComponent.removeDisposable(it) }
+                    }
                     val waveDisposable = WaveViewDataSource.instance.population(uids)
                         .observeOn(AndroidSchedulers.mainThread())
                         .onTerminateDetach()
@@ -1169,14 +1181,14 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
                             removeDisposable()
 
                         }
-                    disposable.element = waveDisposable
+                    disposable = waveDisposable
                     addDisposable(waveDisposable)
                 }, ignoreErrorInDebug("ZensaTraSeatComponent"))
         }
     }
 
     @BusEvent
-    fun onDoubleAvatarUpdate(args: AvatarList) {
+    fun onDoubleAvatarUpdate(args: DoubleAvatarUpdateEvent) {
         Logger.i(TAG, "onDoubleAvatarUpdate ")
         handleSvgaTask()
     }
@@ -1320,7 +1332,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     }
 
     @BusEvent(scheduler = 2)
-    fun onRoomSeatSvgaStartEvent(args: RoomSeatSvgaStartEvent) {
+    fun onRoomSeatSvgaStartEvent(args: RoomSeatSvgaStartEventArgs) {
         Logger.i(TAG, "RoomSeatSvgaStartEvent")
         if (DartsApi.getDartsNullable(ZensaTraCore::class.java).isReqLoadSeatListDone()) {
             updateSeatView(DartsApi.getDartsNullable(ZensaTraCore::class.java).cacheSeatListInfo)
@@ -1328,7 +1340,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     }
 
     @BusEvent(scheduler = 2)
-    fun onRoomSeatSvgaStopEvent(args: RoomSeatSvgaStopEvent) {
+    fun onRoomSeatSvgaStopEvent(args: RoomSeatSvgaStopEventArgs) {
         Logger.i(TAG, "RoomSeatSvgaStopEvent")
         if (DartsApi.getDartsNullable(ZensaTraCore::class.java).isReqLoadSeatListDone()) {
             updateSeatView(DartsApi.getDartsNullable(ZensaTraCore::class.java).cacheSeatListInfo)
@@ -1336,7 +1348,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     }
 
     @BusEvent(scheduler = 2)
-    fun onChannelSeltaDexPlayEvent(event: SeltaDexPlayEvent) {
+    fun onChannelSeltaDexPlayEvent(event: ChannelSeltaDexPlayEvent) {
         Logger.d(TAG, "onChannelSeltaDexPlayEvent")
         updateSeltaDex(event.info)
     }
@@ -1375,7 +1387,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         Logger.i(TAG, "startCompereLive: initialLiveType=$initialLiveType, layout=$layout")
         // The context is registered before start so that the starter can see it during startup.
         liveStarter.setStartLiveContext(liveContext)
-        starter.start(liveContext)
+        liveStarter.start(liveContext)
     }
 
     private val lifecycleRegistry = LiveLifecycleRegistry()
@@ -1404,8 +1416,58 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         // final size.
         measureWhBeforeShowSvga(svgaImageView, key)
 
-        // The finished line plays the next task parked on this line view (its tag's queue).
-        SVGAParser.shareParser().decodeFromURL(URL(lineAnimUrl), PlaySvgaCompletion(svgaImageView, this))
+        SVGAParser.shareParser().decodeFromURL(URL(lineAnimUrl),
+                object : SVGAParser.ParseCompletion {
+                    override fun onComplete(videoItem: SVGAVideoEntity) {
+                        svgaImageView.get()?.apply {
+                            this.setVideoItem(videoItem)
+                            // Each animation plays once and clears its frame when it stops.
+                            this.loops = 1
+                            this.clearsAfterStop = true
+                            this.setCallback(object : SVGACallback {
+                                override fun onPause() {
+                                }
+
+                                // When a line animation finishes, the next queued task starts.
+                                // This is what keeps the queue moving while animations run.
+                                override fun onFinished() {
+                                    clearAnimation()
+                                    try {
+                                        //执行下一个任务
+                                        if (RoomSeatSvgaManager.taskList.isNotEmpty()) {
+                                            handleSvgaTask()
+                                        } else {
+                                            Logger.i(TAG, "SVGACallback onFinished is anim is finish")
+                                        }
+                                    } catch (e: Exception) {
+                                        Logger.e(TAG, "SVGACallback onFinished error", e)
+                                    }
+                                }
+
+                                override fun onRepeat() {
+                                }
+
+                                override fun onStep(frame: Int, percentage: Double) {
+                                }
+                            })
+                            this.startAnimation()
+                        } ?: run {
+                            try {
+                                //执行下一个任务
+                                if (RoomSeatSvgaManager.taskList.isNotEmpty()) {
+                                    handleSvgaTask()
+                                } else {
+                                    Logger.i(TAG, "SVGACallback onFinished is anim is finish")
+                                }
+                            } catch (e: Exception) {
+                                Logger.e(TAG, "SVGACallback onFinished error", e)
+                            }
+                        }
+                    }
+
+                    override fun onError() {
+                    }
+                })
 
         // 找到连线对应位置的cp动效并播放
         val findPosByLineAnimViewIndex = findPosByLineAnimView(svgaImageView)
@@ -1419,7 +1481,29 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
                 } else View.INVISIBLE
             }
 
-            SVGAParser.shareParser().decodeFromURL(URL(elveNixUrl), ElveNixUrlCompletion(cpView))
+            SVGAParser.shareParser().decodeFromURL(URL(elveNixUrl),
+                    object : SVGAParser.ParseCompletion {
+                        override fun onComplete(videoItem: SVGAVideoEntity) {
+                            cpView.apply {
+                                this.setVideoItem(videoItem)
+                                this.loops = 1
+                                this.clearsAfterStop = true
+                                this.setCallback(object : SVGACallback {
+                                    override fun onPause() {}
+                                    override fun onFinished() {
+                                        cpView.clearAnimation()
+                                    }
+
+                                    override fun onRepeat() {}
+                                    override fun onStep(frame: Int, percentage: Double) {}
+                                })
+                                this.startAnimation()
+                            }
+                        }
+
+                        override fun onError() {
+                        }
+                    })
         }
     }
 

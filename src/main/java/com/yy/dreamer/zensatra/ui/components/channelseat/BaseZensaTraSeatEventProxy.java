@@ -1,10 +1,10 @@
 package com.yy.dreamer.zensatra.ui.components.channelseat;
 
-import stt.SttStateEvent;
+import roomstate.SttStateEvent;
 
 import seltadex.SeltaDexPlayEvent;
 
-import anchorevent.AnchorBreakOffEvent;
+import anchorevents.AnchorBreakOffEvent;
 
 import grabhat.RoomGrabHatSeatEvent;
 
@@ -24,7 +24,7 @@ import app.avatar.AvatarList;
 
 import voicechanger.VoiceChangerSettingEvent;
 
-import effectshield.EffectShieldChangeEventArgs;
+import roomevents.EffectShieldChangeEventArgs;
 
 public class BaseZensaTraSeatEventProxy extends EventProxy {
 

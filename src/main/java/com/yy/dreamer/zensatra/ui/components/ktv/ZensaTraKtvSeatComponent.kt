@@ -10,14 +10,13 @@ import app.room.utils.RoomUtils
 
 import app.channel.at.AtUserHelper
 
-import servicelocator.ServiceLocator
+import locator.ServiceLocator
 
 import android.os.Bundle
 import android.view.View
 
 import com.zalnelor.ktvlib.KtvLib
 import com.zalnelor.ktvlib.KtvObserver
-import com.zalnelor.ktvprotocol.bean.OrderedSongInfo
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.android.sniper.api.event.EventBinder
 import com.yy.dreamer.baseroom.common.ktv.seat.KtvBaseSeatComponent
@@ -57,8 +56,8 @@ class ZensaTraKtvSeatComponent : KtvBaseSeatComponent() {
      * seat. Otherwise seat 0 gets the owner label in UGC rooms and the reception label elsewhere,
      * and every other seat gets an empty string.
      */
-    private fun getStateDesc(seatIndex: Int, seatInfo: SeatUser?): String {
-        var stateDesc :String = ""
+    private fun getStateDesc(seatIndex: Int, seatInfo: SeatUser?): String? {
+        var stateDesc :String? = ""
 
         //1.排队第一位为演唱中
         if (seatInfo != null && !FP.empty(orderedUidList) && orderedUidList!!.indexOf(seatInfo.uid) == 0) {
@@ -78,7 +77,7 @@ class ZensaTraKtvSeatComponent : KtvBaseSeatComponent() {
     /*
       获取Rom Style
        */
-    private  fun getStateStyle(seatInfo: SeatUser?): KtvSeatStyle {
+    private  fun getStateStyle(seatInfo: SeatUser?): KtvSeatStyle? {
         //1.排队第一位为演唱中
         if (seatInfo != null && !FP.empty(orderedUidList) && orderedUidList!!.indexOf(seatInfo.uid) == 0) {
             return KtvSeatStyle.SINGER // 演唱中
@@ -117,7 +116,7 @@ class ZensaTraKtvSeatComponent : KtvBaseSeatComponent() {
             val ktvSeatInfo: KtvSeatInfo =
                 if (null != seatInfo) {
                     val uid = seatInfo.uid
-                    val userAvatar = seatInfo.userAvatar.orEmpty()
+                    val userAvatar = seatInfo.userAvatar
                     val talkingStatus =
                         audioVolumeMap?.containsKey(seatInfo.uid) ?: false
                     val isMicLock =
@@ -138,7 +137,7 @@ class ZensaTraKtvSeatComponent : KtvBaseSeatComponent() {
                     )
                 } else if (i == 0 && DartsApi.getDartsNullable(ITemplateManager::class.java).isUGC() && streamerInfo != null) {//创建者信息，使用房主在麦位上
                     val uid = streamerInfo.uid
-                    val userAvatar = streamerInfo.userAvatar.orEmpty()
+                    val userAvatar = streamerInfo.userAvatar
                     val talkingStatus =
                         false
                     val isMicLock =
@@ -159,9 +158,9 @@ class ZensaTraKtvSeatComponent : KtvBaseSeatComponent() {
                     var stateDesc = getStateDesc(i, seatInfo)//null
 
                     KtvSeatInfo(
-                        locked = DartsApi.getDartsNullable(ZensaTraCore::class.java)
+                        isOcuppied = DartsApi.getDartsNullable(ZensaTraCore::class.java)
                             .isSeatLock(i),
-                        stateDesc = stateDesc
+                        desc = stateDesc
                     )
                 }
 
@@ -192,7 +191,7 @@ class ZensaTraKtvSeatComponent : KtvBaseSeatComponent() {
     }
 
 
-    override fun onSeatClicked(seatView: KtvSeatView, position: Int) {
+    override fun onSeatClick(seatView: KtvSeatView, position: Int) {
         Logger.debug(
             "ZensaTraKtvSeatComponent", "onSeatClick seatInfo=" + seatView.getCurrentKtvSeatInfo()
         .toString() + ", index=" + position
@@ -222,7 +221,7 @@ class ZensaTraKtvSeatComponent : KtvBaseSeatComponent() {
         }
     }
 
-    override fun onSeatLongClicked(seatView: KtvSeatView, position: Int) {
+    override fun onSeatLongClick(seatView: KtvSeatView, position: Int) {
         // Long-press only acts on occupied seats. It reports the stat first, then @-mentions the
         // user.
         if ((seatView.getCurrentKtvSeatInfo()?.uid ?: 0) > 0) {
@@ -256,7 +255,7 @@ class ZensaTraKtvSeatComponent : KtvBaseSeatComponent() {
         eventBinder?.unBindEvent()
     }
 
-    override fun onOrderedSongInfoListChange(orderedSongList: List<OrderedSongInfo>) {
+    override fun onOrderedSongInfoListChange(orderedSongList: MutableList<OrderedSongInfo>) {
         super.onOrderedSongInfoListChange(orderedSongList)
 
         // A change to the song queue can change which user is the singer, so the seats are redrawn

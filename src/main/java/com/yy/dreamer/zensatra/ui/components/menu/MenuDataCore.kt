@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.menu
 
-import roomdetail.RoomDetailInfoEvent2
+import roomevent.RoomDetailInfoEvent2
 
 import roominfo.RoomInfoApi
 
@@ -8,7 +8,7 @@ import skillcore.ZensaTraCore
 
 import loginevent.SkillMenuRoomEventArgs
 
-import servicelocator.ServiceLocator
+import services.ServiceLocator
 
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.android.sniper.api.event.EventBinder
@@ -152,13 +152,13 @@ class MenuDataCore : PlayBizMenu, EventCompat {
             }
     }
 
-    override fun onEventBind() {
+    fun onEventBind() {
         (this.eventBinder ?: SkillMenuEventProxy().also { this.eventBinder = it }).run {
             bindEvent(this@MenuDataCore)
         }
     }
 
-    override fun onEventUnBind() {
+    fun onEventUnBind() {
 
         this.eventBinder?.unBindEvent()
     }

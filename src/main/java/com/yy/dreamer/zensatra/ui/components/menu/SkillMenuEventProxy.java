@@ -1,8 +1,8 @@
 package com.yy.dreamer.zensatra.ui.components.menu;
 
-import roomdetail.RoomDetailInfoEvent2;
+import roomevent.RoomDetailInfoEvent2;
 
-import loginevent.SkillMenuRoomEventArgs;
+import menuevent.SkillMenuRoomEventArgs;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.mobile.EventCenter;

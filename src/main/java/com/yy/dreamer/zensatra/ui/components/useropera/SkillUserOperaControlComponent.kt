@@ -1,10 +1,9 @@
 package com.yy.dreamer.zensatra.ui.components.useropera
 
-import roomdetail.RoomDetailInfoEvent2
+import roomevent.RoomDetailInfoEvent2
 import zensatra.presenter.SkillOperaControlPresenter
-import joinchannel.JoinChannelArgs
-import leavechannel.LeaveChannelArgs
-import com.yy.dreamer.plugin.dreamervoiceroomx.R
+import joinargs.JoinChannelArgs
+import leaveargs.LeaveChannelArgs
 
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -6,8 +6,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 
 import com.yy.android.sniper.api.darts.DartsApi
-import coroutine.request
-import com.yy.dreamer.plugin.dreamervoiceroomx.R
+import requesthelper.request
 import skillcore.ZensaTraCore
 import com.yy.dreamer.zensatra.userstate.UserState
 import zensatra.userstate.UserStateWatcher

@@ -1,12 +1,12 @@
 package com.yy.dreamer.zensatra.ui.components.waitlist
 
-import menuaction.ActionCallback
+import menu.ActionCallback
 import skillcore.ZensaTraCore
-import confirmdialog.ConfirmDialogBase
+import dialog.ConfirmDialogBase
 import audit.AuditConfigService
-import activityutil.ActivityUnwrapper
-import request.RequestHelper
-import servicelocator.ServiceLocator
+import util.ActivityUnwrapper
+import network.RequestHelper
+import locator.ServiceLocator
 
 import android.app.Dialog
 import android.os.Bundle
@@ -119,7 +119,7 @@ class SkillWaitListComponent : DreamerBasePopupComponent() {
             refreshData(it)
         }
 
-        waitListAdapter.upSeatListener = setUpSeatListener@{
+        waitListAdapter.setUpSeatListener {
             // If the uid cannot be parsed as a Long, the click is ignored.
             val uid = this.uid?.toLongOrNull() ?: return@setUpSeatListener
             //上麦
@@ -134,7 +134,7 @@ class SkillWaitListComponent : DreamerBasePopupComponent() {
                 }
             }
         }
-        waitListAdapter.removeSeatListener = setRemoveSeatListener@{
+        waitListAdapter.setRemoveSeatListener {
             val uid = this.uid?.toLongOrNull() ?: return@setRemoveSeatListener
             // If actionSheetDialog is null, no prompt appears and nothing is removed.
             actionSheetDialog?.showOkCancelDialog(

@@ -1,10 +1,10 @@
 package com.yy.dreamer.zensatra.ui.components.channelseat.stt;
 
-import stt.SttStateEvent;
+import sttevents.SttStateEvent;
 
-import seltalix.SeltaLixShowEvent;
+import pkevents.SeltaLixShowEvent;
 
-import joinchannel.SttMessageEvent;
+import channelevents.SttMessageEvent;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.mobile.EventCenter;

@@ -1,11 +1,11 @@
 package com.yy.dreamer.zensatra.ui.components.follow.viewmodel;
 
-import channelargs.ChannelChangeArgs;
-import joinchannel.JoinChannelArgs;
+import channelevents.ChannelChangeArgs;
+import channelevents.JoinChannelArgs;
 
-import followevent.FollowRoomEvent;
+import followevents.FollowRoomEvent;
 
-import leavechannel.LeaveChannelArgs;
+import leaveevents.LeaveChannelArgs;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.mobile.EventCenter;

@@ -1,4 +1,0 @@
-package effectshield
-
-/** Stand-in for the host's event that the user changed which room effects are shielded. */
-class EffectShieldChangeEventArgs()

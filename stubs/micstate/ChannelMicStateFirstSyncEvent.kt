@@ -1,4 +1,0 @@
-package micstate
-
-/** Stand-in for the host's PC-room mic-queue event: the uids on the mic queue, in order. */
-class ChannelMicStateFirstSyncEvent(val micUids: List<Long?>)
