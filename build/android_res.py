@@ -21,7 +21,7 @@ UNPACKED = os.path.join(TARGET, "aar-unpacked")
 CLASSES = os.path.join(TARGET, "classes")
 R_OUT = os.path.join(TARGET, "generated-sources", "r")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
-OWN_EXTRA_PACKAGES = ["com.yy.dreamer"]
+OWN_EXTRA_PACKAGES = ["com.yy.dreamer", "com.yy.peiwan"]
 
 
 def fix_values(text):

@@ -15,4 +15,13 @@ object ActivityUnwrapper {
         }
         return null
     }
+
+    @JvmStatic
+    fun toFragmentActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)
+    /** The activity behind the context, or the context itself. */
+    @JvmStatic
+    fun unwrap(context: Context): Context = getFragmentActivity(context) ?: context
+    /** The activity behind the context, or null (the host's other name of getFragmentActivity). */
+    @JvmStatic
+    fun findActivityOrNull(context: Context?): FragmentActivity? = getFragmentActivity(context)
 }

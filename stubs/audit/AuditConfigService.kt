@@ -5,13 +5,22 @@ class AuditConfigService {
     var zwAuditConfig: ZwAuditConfig? = null
     var marketAuditConfig: MarketAuditConfig? = null
     var greadGodConfig: GreadGodConfig? = null
+    var webOrNativeConfig: WebOrNativeConfig? = null
+
+    /** The audit switches of the voice rooms (the defaults when the host loaded none). */
+    fun getZWAuditConfig(): ZwAuditConfig = zwAuditConfig ?: ZwAuditConfig().also { zwAuditConfig = it }
 }
 
 /** Stand-in for the host's switch for the skill (team) entries on user cards. */
 class GreadGodConfig(var isShowGreatGod: Boolean = false)
 
-/** Stand-in for the host's privacy-lock switch. */
-class ZwAuditConfig(var isObbeViaLockEnable: Boolean = true)
+/** Stand-in for the host's privacy-lock switch and its real-name-before-mic switch. */
+class ZwAuditConfig(var isObbeViaLockEnable: Boolean = true, var isOpenMicRealNameCheckEnable: Boolean = false)
 
 /** Stand-in for the host's market-audit switch. */
 class MarketAuditConfig(var isMarketAudit: Boolean = false)
+
+/** Stand-in for the host's list of web pages that open as native screens instead. */
+class WebOrNativeConfig(var blackList: Set<String> = emptySet()) {
+    fun isHitBlackList(url: String): Boolean = blackList.any { url.startsWith(it) }
+}

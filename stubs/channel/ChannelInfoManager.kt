@@ -14,7 +14,22 @@ class ChannelInfoManager {
 
     val currentSubSid: Long get() = currentChannelInfo?.subSid ?: 0L
 
+    /** Whether uid owns or manages the current room (the room server's manager list). */
+    fun isManager(uid: Long): Boolean =
+        roomserver.RoomServer.room(currentSubSid)?.let { room -> synchronized(roomserver.RoomServer) { room.isManager(uid) } } == true
+
+    /** Whether the host is in a channel now. */
+    fun getChannelState(): com.garvato.core.channel.ChannelState =
+        if (currentChannelInfo != null) com.garvato.core.channel.ChannelState.In_Channel else com.garvato.core.channel.ChannelState.No_Channel
+
     /** The users the room server has barred from the current room's public chat. */
     val disableTextList: Set<Long>
         get() = roomserver.RoomServer.room(currentSubSid)?.let { room -> synchronized(roomserver.RoomServer) { room.textDisabled.toSet() } } ?: emptySet()
+
+    /** The cached user of the current room: the role the room server gives uid there. */
+    fun getCurrentCacheChannelUserInfo(uid: Long?): ChannelUserInfo? {
+        uid ?: return null
+        val room = roomserver.RoomServer.room(currentSubSid) ?: return null
+        return ChannelUserInfo(uid, synchronized(roomserver.RoomServer) { room.managers[uid] ?: 0 })
+    }
 }

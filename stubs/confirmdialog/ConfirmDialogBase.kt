@@ -6,4 +6,19 @@ open class ConfirmDialogBase {
         fun onCancel()
         fun onOk()
     }
+
+    /** A callback that does nothing unless overridden. */
+    open class DefaultCallback : ConfirmDialogCallback {
+        override fun onCancel() {
+        }
+
+        override fun onOk() {
+        }
+    }
+
+    /** A callback that only acts on OK. */
+    abstract class OkListener : ConfirmDialogCallback {
+        override fun onCancel() {
+        }
+    }
 }

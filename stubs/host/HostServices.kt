@@ -34,6 +34,7 @@ import micqueue.ChannelMicQueueManager
 import plugintabs.IPluginTabsCoreDelegate
 import servicelocator.ServiceLocator
 import zensatra.registry.ModelRegistry
+import com.yy.dreamer.heartmatch.model.HeartMatchChannelModel
 import com.yy.mobile.plugin.fennero.core.ITemplateManager
 import com.yy.peiwan.baseui.widget.toast.ToastUtil
 import decoration.UserDecorationApi
@@ -45,6 +46,9 @@ import com.yy.dreamer.zensatra.core.roomadmin.ZensaTraManagerCore
 import seat.DartsSeatService
 import quadelio.EffectSeatInfo
 import audit.AuditConfigService
+import com.yy.dreamer.minigame.seat.data.core.SollaTorDataSource
+import com.yy.dreamer.minigame.seat.data.core.SollaTorImpl
+import servicelocator.ServiceLocator
 import service.ServiceRegistry
 import tv.athena.live.channel.ChannelService
 import tv.athena.live.channel.IChannelService
@@ -59,7 +63,8 @@ import tv.athena.util.DebugConfig
  * the zensatra Darts proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created and told so as
  * the proxy does) until that proxy is in the build, and the plug-in's channel models
  * (zensatra/registry/ModelRegistry.registerAll, which the plug-in's start will call); the
- * live-anchor plug-in and the host parts the compere's live uses (startLive).
+ * live-anchor plug-in and the host parts the compere's live uses (startLive); the heart-match channel model
+ * (HeartMatchChannelModel), which ModelRegistry does not list, beside them.
  */
 object HostServices {
     const val TEST_UID = 10_001L
@@ -89,6 +94,56 @@ object HostServices {
         override fun meIsCompere() = core()?.meIsCompere() == true
     }
 
+    // issue 10: the host's room switches, mic queue, role badges, navigation and app switches
+    val switchConfig = com.yy.mobile.plugin.fennero.core.plugins.switchplugin.VoiceChangerService()
+    val micQueue = micqueue.ChannelMicQueueManager()
+    val roleBadges = com.yy.mobile.plugin.fennero.core.api.FenneRoUtils()
+    val navigation = com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi()
+    val appSwitches = pcpsu.PcPsuApi()
+    private val playBizMenuDarts = Darts(false) { com.yy.dreamer.zensatra.ui.components.menu.MenuDataCore() }
+    /** The host's follow service (skill top, issue 11). */
+    val focusService = focusapi.StoreState()
+    // issue 7: the host services that the KTV room's host (DreamerKtvLibBizApiImpl), its container
+    // and seats call
+    /** The host's svc channel (one for the process: the KTV protocol watches the one it finds first). */
+    val proto = com.bratevik.api.ProtoMgr()
+    val thunderEngine = tv.athena.live.thunderapi.AthThunderEngine()
+    val micService = mic.MicService()
+    val audioRouteService = com.yy.dreamer.plugin.liveanchorapi.AudioRouteService()
+    val micOpener = com.yy.dreamer.plugin.liveanchorapi.MicOpener()
+    val realNameApi = realname.RealNameApi()
+    val gameCardPhotoService = gamecard.GameCardPhotoService()
+    val previewPlayer = playback.RoomDetailProvider()
+    val ktvTuning = com.yy.mobile.plugin.fennero.core.tuning.RoomDetailProvider()
+    val voiceChangerApi = com.yy.mobile.plugin.fennero.core.voicechanger.VoiceChangerApi()
+    val userInfoCache = user.UserInfoCache()
+    val statisticService = statistic.StatisticService()
+    /** The zensatra Darts proxy's mapping of ZensaTraUnionDiffApi (until that proxy builds). */
+    private val unionDiffDarts = Darts(false) { app.ktv.core.ZensaTraUnionDiffApiImpl() }
+
+    private fun startKtvServices(activity: android.app.Activity) {
+        com.yy.peiwan.util.GlobleActivityManager.register(activity.application)
+        ServiceRegistry.register(com.bratevik.api.IProtoMgr::class.java, proto)
+        ServiceRegistry.register(tv.athena.live.thunderapi.IAthThunderEngineApi::class.java, thunderEngine)
+        DartsApi.register(mic.MicService::class.java, Darts(false) { micService })
+        DartsApi.register(com.yy.dreamer.plugin.liveanchorapi.AudioRouteService::class.java, Darts(false) { audioRouteService })
+        DartsApi.register(com.yy.dreamer.plugin.liveanchorapi.MicOpener::class.java, Darts(false) { micOpener })
+        DartsApi.register(realname.RealNameApi::class.java, Darts(false) { realNameApi })
+        DartsApi.register(gamecard.GameCardPhotoService::class.java, Darts(false) { gameCardPhotoService })
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.voicechanger.VoiceChangerApi::class.java, Darts(false) { voiceChangerApi })
+        DartsApi.register(user.UserInfoCache::class.java, Darts(false) { userInfoCache })
+        DartsApi.register(statistic.StatisticService::class.java, Darts(false) { statisticService })
+        DartsApi.register(com.yy.core.auth.IAuthCore::class.java, Darts(false) { com.yy.core.auth.IAuthCore() })
+        DartsApi.register(com.yy.dreamer.zensatra.core.ZensaTraUnionDiffApi::class.java, unionDiffDarts)
+        servicelocator.ServiceLocator.register(playback.RoomDetailProvider::class.java, previewPlayer)
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.tuning.RoomDetailProvider::class.java, ktvTuning)
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.media.MicOpenerFactory::class.java, com.yy.mobile.plugin.fennero.core.media.MicOpenerFactory())
+        servicelocator.ServiceLocator.register(feedback.FeedbackService::class.java, feedback.FeedbackService())
+        servicelocator.ServiceLocator.register(voicechanger.VoiceChangerService::class.java, voicechanger.VoiceChangerService())
+    }
+    /** The host's mini-game engine plug-in (one per start). */
+    var miniGameEngine = minigameplugin.EventCenter()
+        private set
     /** The plug-in's protocol API table. */
     private val apiTable = ZensaTraApiRegistry()
 
@@ -110,10 +165,56 @@ object HostServices {
         DartsApi.register(ZensaTraCore::class.java, seatCoreDarts)
         val core = seatCoreDarts.dartsInstance as DartsTransfer
         if (core.state.compareAndSet(false, true)) core.onDartsCreated()
+        // The heart-match channel model, which ModelRegistry does not list (the template issue 17
+        // moves this to where the plug-in's start registers it).
+        ChannelHub.ChannelRegistry.register(HeartMatchChannelModel::class.java)
+        // issue 10: the host's room switches, mic queue, role badges, navigation and app switches
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.plugins.switchplugin.VoiceChangerService::class.java, switchConfig)
+        servicelocator.ServiceLocator.register(micqueue.ChannelMicQueueManager::class.java, micQueue)
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.api.FenneRoUtils::class.java, roleBadges)
+        servicelocator.ServiceLocator.register(com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi::class.java, navigation)
+        DartsApi.register(pcpsu.PcPsuApi::class.java, Darts(false) { appSwitches })
+        servicelocator.ServiceLocator.register(com.yy.core.auth.IAuthCore::class.java, com.yy.core.auth.IAuthCore())
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.config.IRoomBizIdentityFactory::class.java, com.yy.mobile.plugin.fennero.core.config.IRoomBizIdentityFactory())
+        // As the zensatra Darts proxy maps it, until that proxy builds.
+        DartsApi.register(com.yy.dreamer.zensatra.ui.components.menu.PlayBizMenu::class.java, playBizMenuDarts)
+        // skill top (issue 11): the zensatra Darts proxy's ZensaTraFunApi mapping, the host's
+        // follow, statistics, mp4 gift and effect-shield services, its mic queue (seat orders
+        // from the seat core), and its mic-welcome effect told of each user the seat core seats
+        DartsApi.register(com.yy.dreamer.zensatra.core.ZensaTraFunApi::class.java,
+            Darts(false) { com.yy.dreamer.zensatra.core.ZensaTraFunApiImpl() })
+        servicelocator.ServiceLocator.register(focusapi.StoreState::class.java, focusService)
+        DartsApi.register(com.yy.mobile.plugin.fennero.ui.components.gift.effect.mp4Gift.Mp4GiftService::class.java,
+            Darts(false) { com.yy.mobile.plugin.fennero.ui.components.gift.effect.mp4Gift.Mp4GiftService() })
+        micseat.VoiceChangerService.micQueueManager = object : micseat.VoiceChangerService.ChannelMicQueueManager {
+            override fun getSeatOrder(uid: Long) = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.getSeatOrder(uid) ?: -1
+        }
+        com.yy.mobile.EventCenter.getInstance().observe(events.webview.ZensaTraUpSeatEvent::class.java).subscribe { up ->
+            val nick = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.cacheSeatListInfo?.values
+                ?.firstOrNull { it.uid == up.uid }?.nick ?: "用户${up.uid}"
+            com.yy.mobile.plugin.fennero.ui.components.micwelcome.MicWelcomeEffectManager.welcome(up.uid, nick)
+        }
         // The plug-in's channel models, registered where the plug-in's start will register them
         // (the template issue 17 moves this call there).
         ModelRegistry.instance.registerAll()
         startLive(activity)
+        startKtvServices(activity)
+        // Issue 15: the mini-game engine, and the zensatra Darts proxy's SollaTorDataSource
+        // mapping (to SollaTorImpl) until that proxy builds.
+        miniGameEngine = minigameplugin.EventCenter()
+        ServiceLocator.register(minigameplugin.EventCenter::class.java, miniGameEngine)
+        DartsApi.register(SollaTorDataSource::class.java, Darts(false) { SollaTorImpl() })
+        ChannelHub.ChannelRegistry.register(SeatChannelModel::class.java)
+        // seat panel (issue 9): the host's image loader, card report, grab-hat game (the effect
+        // shield and PK come with the live's, below), seat-emoji and user-card services
+        servicelocator.ServiceLocator.register(imageloader.ImageLoader::class.java, imageloader.ImageLoader())
+        servicelocator.ServiceLocator.register(funapi.IFunApi::class.java, funapi.IFunApi())
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.lantaren.grabhat.ChannelMicQueueManager::class.java,
+            com.yy.mobile.plugin.fennero.core.lantaren.grabhat.ChannelMicQueueManager())
+        com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().register(
+            com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi::class.java, com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi())
+        com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().register(
+            com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi::class.java, com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi())
     }
 
     /** The host's PK module, followed for the joined room. */
@@ -148,7 +249,6 @@ object HostServices {
 
     private val anchorScreens = AnchorScreens()
     private val shieldBgEffect = ShieldBgEffectService()
-    private val micQueue = ChannelMicQueueManager()
     private val tabsCore = IPluginTabsCoreDelegate()
     private val liveSeatApi = LantaRenSeatYypRepo()
 
@@ -161,7 +261,7 @@ object HostServices {
         channelInfoManager.currentChannelInfo = ChannelInfo(topSid, subSid)
         channelService.join(topSid, subSid)
         roomInfoApi.roomId = RoomServer.room(subSid)!!.roomId
-        roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId)
+        roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId, topSid = topSid, subSid = subSid)
         seltaLixCore.join(subSid)
         GameCenterDispatcher.instance.onGameInfo(GameInfoCast(GameCenterInfo(roomInfoApi.roomId)))
     }

@@ -28,6 +28,13 @@ import com.yy.dreamer.plugin.game.baseroom.BaseSideCarouselGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopPendantGameContainerConfig
 import com.yy.mobile.bizmodel.login.LoginUserHolder
+import app.componentfactory.ChatComponentFactory
+import app.componentfactory.EnterEffectComponentFactory
+import app.componentfactory.MiddleComponentFactory
+import app.componentfactory.SeatComponentFactory
+import com.duowan.mobile.dispatcher.GameCenterDispatcher
+import com.duowan.mobile.dispatcher.model.RoomSubInfo
+import com.yy.dreamer.plugin.game.factory.AudioLayoutConfigCenter
 import com.yy.mobile.EventCenter
 import com.yy.mobile.lifecycle.channel.ChannelLifecycleOwner
 import roomdetail.RoomDetailInfoEvent2
@@ -39,7 +46,10 @@ import roomdetail.RoomDetailInfoEvent2
  * plug-in's template add its factories for the room's LayoutConfig (extras EXTRA_DISPLAY_TYPE,
  * EXTRA_UGC), so that the root creates each registered component into its container, and then
  * joins the channel (the channel processor posts the join events) and posts the room-detail event
- * so that the components bind (and leaves the channel when it ends).
+ * so that the components bind (and leaves the channel when it ends). Until the template's
+ * CommonComponentFactory builds, it adds each position factory of app/componentfactory that builds
+ * to the maker itself, as CommonComponentFactory.addFactory will, with the shared
+ * AudioLayoutConfigCenter finder (the template issue removes this).
  */
 class RoomActivity : LiveTemplateActivity() {
 
@@ -82,18 +92,42 @@ class RoomActivity : LiveTemplateActivity() {
         GameCenterDispatcher.instance.onLayoutConfig(SUB_SID, layoutConfig)
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
         HostServices.start(this)
+        HostServices.templateManager.roomDisplayType = displayType // issue 10: the template's display type
+        // issue 7: what the plug-in's entry does at its start (the template issue, 17, moves these
+        // calls there): the KTV seat hosts, before any KtvSeatContainerComponent is created, and
+        // the skill room's web-bridge methods in the host's JS registry.
+        com.yy.dreamer.plugin.dreamerbaseroom.initKtvSeatFactory()
+        zensatra.webinject.ZensaTraWebInjectManager.instance.initWebInject()
+        if (displayType == RoomDisplayType.PC_SKILL_KTV) HostServices.templateManager.roomKind = "ktv"
+        // Issue 15: a mini-game room is of the template's mini-game kind.
+        if (displayType == RoomDisplayType.PC_MINI_GAME) HostServices.templateManager.roomKind = "minigame"
+        addBuiltFactories()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         HostServices.joined(TOP_SID, SUB_SID)
         ChannelProcessor.join(TOP_SID, SUB_SID)
+        // Issue 15: the host's game centre tells the room's game once joined (mini-game rooms).
+        if (HostServices.templateManager.isMiniGameRoom) GameCenterDispatcher.get().updateRoomSubInfo(
+            RoomSubInfo(intent.getIntExtra(EXTRA_GAME_ID, 1), intent.getIntExtra(EXTRA_GAME_SP, 1)))
         EventCenter.getInstance().post(RoomDetailInfoEvent2(HostServices.roomInfoApi.cachedRoomDetailInfo))
     }
 
     override fun onDestroy() {
         ChannelProcessor.leave()
         super.onDestroy()
+    }
+
+    /** Issue 15: the mini-game room's position factories (middle, chat), as above. */
+    /**
+     * The position factories that build, added to the maker as CommonComponentFactory.addFactory
+     * will, with the shared finder (until the template issue builds that path).
+     */
+    private fun addBuiltFactories() {
+        val finder = AudioLayoutConfigCenter.audioBelroToFinder
+        listOf(EnterEffectComponentFactory(finder), SeatComponentFactory(finder), MiddleComponentFactory(finder), ChatComponentFactory(finder))
+            .forEach { it.resetComponent(layoutConfig, componentRoot.maker!!) }
     }
 
     /** The container view with the wrapper's id, made inside its position on first use. */
@@ -122,6 +156,8 @@ class RoomActivity : LiveTemplateActivity() {
         const val EXTRA_DISPLAY_TYPE = "displayType"
         const val EXTRA_UGC = "ugc"
         const val EXTRA_UID = "uid"
+        const val EXTRA_GAME_ID = "gameId"
+        const val EXTRA_GAME_SP = "gameSp"
         const val TOP_SID = 87_654_321L
         const val SUB_SID = 87_654_322L
 

@@ -3,12 +3,19 @@ package micqueue
 import channel.ChannelInfoManager
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.core.yyp.smart.SmartClient
+import com.yy.mobile.EventCenter
 import com.yy.mobile.bizmodel.login.LoginUserHolder
+import com.yy.mobile.plugin.fennero.core.plugins.switchplugin.VoiceChangerService
 import roomserver.RoomServer
+import seatevent.GameCardSeatEvent
+import seatinfo.EffectSeatInfo
+import servicelocator.ServiceLocator
 
 /**
- * Stand-in for the host's mic queue (Darts): whether a user is on a seat or in the wait list of the
- * current room, and the host's own down-seat and leave-wait-list requests to the room server.
+ * Stand-in for the host's mic queue (service look-up and Darts): whether a user is on a seat or in
+ * the wait list of the current room, the host's own down-seat and leave-wait-list requests to the
+ * room server, and the boss-seat request (1 on, 0 off), which sets the room's boss-seat switch and
+ * posts the seat-feature change.
  */
 class ChannelMicQueueManager {
     private fun ssid() = DartsApi.getDartsNullable(ChannelInfoManager::class.java)?.currentSubSid ?: 0L
@@ -27,5 +34,11 @@ class ChannelMicQueueManager {
 
     fun reqLeaveWaitList(sid: Long) {
         link().request(6288, 1404, mapOf("ssid" to ssid(), "uid" to LoginUserHolder.getUid()), LoginUserHolder.getUid())
+    }
+
+    fun reqBossSeatSwitch(on: Int) {
+        ServiceLocator.getService(VoiceChangerService::class.java)
+            ?.setSwitchConfig(EffectSeatInfo.BossSeat.switchKey(), on == 1)
+        EventCenter.getDefault().post(GameCardSeatEvent())
     }
 }

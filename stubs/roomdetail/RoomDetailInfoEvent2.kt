@@ -5,4 +5,7 @@ import roominfo.RoomDetailInfo
 /**
  * Stand-in for the host's room-detail event, posted when the details of the entered room arrive.
  */
-data class RoomDetailInfoEvent2(val info: RoomDetailInfo?)
+data class RoomDetailInfoEvent2(val info: RoomDetailInfo?) {
+    /** The callers' other name of info. */
+    val roomDetailInfo: RoomDetailInfo? get() = info
+}

@@ -16,6 +16,29 @@ public class RoomInfoApi {
         this.roomId = roomId;
     }
 
+    /** The current room's top channel (the host's joined channel). */
+    public long getRoomTopSid() {
+        channel.ChannelInfoManager channel = com.yy.android.sniper.api.darts.DartsApi.getDartsNullable(channel.ChannelInfoManager.class);
+        return channel == null ? 0L : channel.getCurrentTopSid();
+    }
+
+    /** The current room's sub channel (the host's joined channel). */
+    public long getRoomSubSid() {
+        channel.ChannelInfoManager channel = com.yy.android.sniper.api.darts.DartsApi.getDartsNullable(channel.ChannelInfoManager.class);
+        return channel == null ? 0L : channel.getCurrentSubSid();
+    }
+
+    /** Whether the signed-in user follows the current room. */
+    private volatile boolean focusRoom;
+
+    public boolean isFocusRoom() {
+        return focusRoom;
+    }
+
+    public void setFocusRoom(boolean focusRoom) {
+        this.focusRoom = focusRoom;
+    }
+
     public RoomDetailInfo getCachedRoomDetailInfo() {
         return cachedRoomDetailInfo;
     }
@@ -23,4 +46,5 @@ public class RoomInfoApi {
     public void setCachedRoomDetailInfo(RoomDetailInfo info) {
         this.cachedRoomDetailInfo = info;
     }
+
 }

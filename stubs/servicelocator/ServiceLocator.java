@@ -37,4 +37,8 @@ public final class ServiceLocator {
     public static <T> T getApi(Class<T> api) {
         return get(api);
     }
+
+    public static <T> T service(Class<T> api) {
+        return get(api);
+    }
 }

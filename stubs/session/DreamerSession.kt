@@ -18,4 +18,19 @@ object DreamerSession {
 
     @JvmStatic
     fun currentSsid(): Long = EventBus.currentSsid
+
+    /** Which app hosts the plug-in: the Tieba app, a third-party (union) app; this start is neither. */
+    @Volatile
+    @JvmStatic
+    var tiebaApp: Boolean = false
+
+    @Volatile
+    @JvmStatic
+    var thirdApp: Boolean = false
+
+    @JvmStatic
+    fun isTiebaApp(): Boolean = tiebaApp
+
+    @JvmStatic
+    fun isThirdApp(): Boolean = thirdApp
 }

@@ -7,6 +7,9 @@ import com.yy.mobile.util.log.Logger
  * each event; here each sent event is written to the log.
  */
 class StatisticService {
+    fun sendEventStatistic(eventId: String, label: String, property: com.yy.hiidostatis.defs.obj.Property) =
+        sendEventStatistic(eventId, label, property.values)
+
     fun sendEventStatistic(eventId: String, label: String, params: Map<String, String>?) {
         Logger.info("StatisticService", "event $eventId $label $params")
     }

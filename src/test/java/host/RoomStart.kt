@@ -46,6 +46,8 @@ class RoomStart {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
+        // What the start posted to the main thread (the room's game, the pendant sides) runs.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         val seats = core?.cacheSeatListInfo?.toSortedMap()?.map { (index, user) -> "$index:${user.uid}" }
         val description = activity.describe() + "Seats (index:uid): $seats\n"
         println("Room ${activity.layoutConfig}\n$description")

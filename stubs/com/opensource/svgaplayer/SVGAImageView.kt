@@ -18,6 +18,12 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
         private set
     private val finish = Runnable { stopAnimation() }
 
+    /** The animation shown (the library's property form of setVideoItem). */
+    @set:JvmName("assignVideoItem")
+    var videoItem: SVGAVideoEntity?
+        get() = (drawable as? SVGADrawable)?.videoItem
+        set(value) = setVideoItem(value)
+
     fun setVideoItem(videoItem: SVGAVideoEntity?) {
         setImageDrawable(videoItem?.let { SVGADrawable(it) })
     }
@@ -29,6 +35,12 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
         if (loops > 0) {
             postDelayed(finish, entity.durationMs * loops)
         }
+    }
+
+    /** Stops, and clears the image when clear is true. */
+    fun stopAnimation(clear: Boolean) {
+        stopAnimation()
+        if (clear) setImageDrawable(null)
     }
 
     fun stopAnimation() {

@@ -29,6 +29,9 @@ class SVGAParser(private val context: Context) {
         load(callback) { url.openStream().use { it.readBytes() } }
     }
 
+    /** The library's older name of decodeFromURL. */
+    fun parse(url: URL, callback: ParseCompletion?) = decodeFromURL(url, callback)
+
     private fun load(callback: ParseCompletion?, read: () -> ByteArray) {
         io.execute {
             val bytes = try {

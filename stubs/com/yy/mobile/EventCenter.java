@@ -52,4 +52,16 @@ public class EventCenter {
     public void sendEvent(Object event) {
         post(event);
     }
+
+    public void postEvent(Object event) {
+        post(event);
+    }
+
+    public void notifyObservers(Object event) {
+        post(event);
+    }
+
+    public void dispatch(Object event) {
+        post(event);
+    }
 }

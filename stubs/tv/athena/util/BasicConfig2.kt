@@ -4,4 +4,7 @@ package tv.athena.util
 object BasicConfig2 {
     @JvmStatic
     fun isEmpty(list: Collection<*>?): Boolean = list == null || list.isEmpty()
+
+    @JvmStatic
+    fun isEmpty(text: CharSequence?): Boolean = text == null || text.isEmpty()
 }

@@ -14,6 +14,10 @@ public final class DebugConfig {
         return sAppContext;
     }
 
+    public static android.content.Context getContext() {
+        return sAppContext;
+    }
+
     private DebugConfig() {
     }
 }

@@ -21,7 +21,7 @@ class ZensaTraSeatComponentWrapper : HandGenerateWrapper<ZensaTraSeatComponent>(
         return createInstance2(bundle)
     }
 
-    override fun createInstance2(bundle: Bundle?): ZensaTraSeatComponent {
+    fun createInstance2(bundle: Bundle?): ZensaTraSeatComponent {
         LogInjectManager.info("Inject_ZensaTraSeatComponentWrapper",
                 "creatInstance", bundle)
         val instance = ZensaTraSeatComponent()

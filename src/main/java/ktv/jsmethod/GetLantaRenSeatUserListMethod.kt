@@ -8,7 +8,7 @@ import com.yy.common.javascript.apiModule.IApiModule
 import com.yy.mobile.util.Base64Utils
 import com.yy.mobile.util.json.JsonParser
 import com.yy.mobile.util.log.MLog
-import zensatra.seat.buildSeatUserList
+import zensatra.seat.generateList
 
 class GetLantaRenSeatUserListMethod : JsApiMethod {
     companion object {
@@ -27,7 +27,7 @@ class GetLantaRenSeatUserListMethod : JsApiMethod {
         }
         // Reads the cached seat list; nothing is fetched here.
         val zensaTra = DartsApi.getDartsNullable(ZensaTraCore::class.java) as ZensaTraCore
-        var list = zensaTra.cacheSeatListInfo.buildSeatUserList()
+        var list = generateList(zensaTra.cacheSeatListInfo)
         // With no seated users, data stays "{}". With users, data is Base64 text of the JSON list,
         // so JS must handle both shapes.
         if (list.isNotEmpty()) {

@@ -1,7 +1,7 @@
 package ktv.jsmethod
 
 import jsapi.JsApiMethod
-import app.ktv.event.KtvEmptyArgsB
+import ktvevent.OnUpSeatAndOpenKaraokeStationEvent
 import com.yy.common.javascript.ResultData
 import com.yy.common.javascript.apiModule.IApiModule
 import com.yy.mobile.util.json.JsonParser
@@ -28,7 +28,7 @@ class GetSeatAndOpenStationMethod : JsApiMethod {
         }
         try {
 
-            com.yy.mobile.EventCenter.getInstance().post(KtvEmptyArgsB())
+            com.yy.mobile.EventCenter.getInstance().post(OnUpSeatAndOpenKaraokeStationEvent())
         } catch (e: Exception) {
             MLog.error("GetSeatAndOrderMethod", "[GetSeatAndOpenStation]error:", e)
         }

@@ -2,12 +2,12 @@ package ktv.jsmethod
 
 import skillcore.ZensaTraCore
 import jsapi.JsApiMethod
-import service.ServiceLocator
+import servicelocator.ServiceLocator
 import com.yy.common.javascript.ResultData
 import com.yy.common.javascript.apiModule.IApiModule
 import com.yy.mobile.util.json.JsonParser
 import com.yy.mobile.util.log.MLog
-import kotlinx.coroutines.__a6
+import kotlinx.coroutines.GlobalScope
 
 class JoinSeatMethod : JsApiMethod {
     companion object {
@@ -35,7 +35,7 @@ class JoinSeatMethod : JsApiMethod {
             if (seatCore?.meInSeat() == false) {
                 seatCore = ServiceLocator.getService(ZensaTraCore::class.java)
                 // The result of selfUpToSeat is not awaited; any exception is logged only.
-                seatCore?.selfUpToSeat(__a6.__1(), null)
+                seatCore?.selfUpToSeat(GlobalScope, null)
             }
         } catch (e: Exception) {
             MLog.error("OnJoinSeatMethod", "[OnJoinSeatMethod]error:", e)

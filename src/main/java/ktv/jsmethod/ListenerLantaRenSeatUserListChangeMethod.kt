@@ -10,7 +10,7 @@ import com.yy.mobile.util.json.JsonParser
 import com.yy.mobile.util.log.MLog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import zensatra.seat.buildSeatUserList
+import zensatra.seat.generateList
 
 /**
  * invoke answers with the current cached seat list and registers the callback. Later changes are
@@ -39,7 +39,7 @@ class ListenerLantaRenSeatUserListChangeMethod : JsApiMethod {
                         msg = ""
                         data = "{}"
                     }
-                    var list = it.buildSeatUserList()
+                    var list = generateList(it)
                     // Same payload rule as invoke: "{}" when nobody is seated, otherwise the
                     // Base64 JSON list.
                     if (list.isNotEmpty()) {
@@ -74,7 +74,7 @@ class ListenerLantaRenSeatUserListChangeMethod : JsApiMethod {
             data = "{}"
         }
         val zensaTra = DartsApi.getDartsNullable(ZensaTraCore::class.java) as ZensaTraCore
-        var list = zensaTra.cacheSeatListInfo.buildSeatUserList()
+        var list = generateList(zensaTra.cacheSeatListInfo)
         if (list.isNotEmpty()) {
             val listStr = JsonParser.toJson(list)
             MLog.info("ListenerLantaRenSeatUserListChangeMethod", "result params $listStr")

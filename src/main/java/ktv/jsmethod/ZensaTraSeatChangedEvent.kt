@@ -11,7 +11,7 @@ import com.yy.mobile.util.json.JsonParser
 import com.yy.mobile.util.log.MLog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import zensatra.seat.buildSeatUserList
+import zensatra.seat.generateList
 
 /**
  * Broadcasts seat list changes as "EVENT_SEATLIST_UPDATE" instead of feeding per-method callbacks.
@@ -36,7 +36,7 @@ class ZensaTraSeatChangedEvent : EventCompat {
                     }
                     // Payload matches the seat list methods: "{}" when empty, else the Base64 JSON
                     // list.
-                    var list = it.buildSeatUserList()
+                    var list = generateList(it)
                     if (list.isNotEmpty()) {
                         val listStr = JsonParser.toJson(list)
                         MLog.info("ZensaTraSeatChanged", "result params $listStr")

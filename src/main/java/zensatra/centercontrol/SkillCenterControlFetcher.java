@@ -17,8 +17,8 @@ import kotlin.coroutines.Continuation;
 public final class SkillCenterControlFetcher extends BaseUserOperaFetcher {
     // First row of the skill room's center-control actions.
     @Override
-    public Object fetchRowOne(Continuation continuation) {
-        LogInjectManager.info("Inject_SkillCenterControlFetcher", new Object[]{"fetchRowOne", continuation});
+    public Object fetchData(Continuation continuation) {
+        LogInjectManager.info("Inject_SkillCenterControlFetcher", new Object[]{"fetchData", continuation});
         // listOf keeps the array order, so this row always holds the down-seat, wait-list,
         // reset-charm and boss-seat views, in that order.
         return CollectionsKt.listOf(new BaseOperaView[]{obtainOperaView(DownSeatActionView.class), obtainOperaView(SeatWaitListActionView.class), obtainOperaView(ResetCharmActionView.class), obtainOperaView(BossSeatActionView.class)});

@@ -1,6 +1,6 @@
 package zensatra.ktv;
 
-import seatevent.SeltaDexPlayEvent;
+import emojievent.SeltaDexPlayEvent;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.dreamer.zensatra.ui.components.ktv.ZensaTraKtvSeatComponent;
@@ -29,7 +29,7 @@ public class KtvSeatEventProxy extends EventProxy<ZensaTraKtvSeatComponent> {
         // Drops events until a seat is bound, so target is never null here.
         if (invoke.get()) {
             if (sender instanceof SeltaDexPlayEvent) {
-                target.handleSeltaDexPlay((SeltaDexPlayEvent) sender);
+                target.onChannelSeltaDexPlayEvent((SeltaDexPlayEvent) sender);
             }
         }
     }

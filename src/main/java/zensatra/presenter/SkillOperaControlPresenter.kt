@@ -1,7 +1,8 @@
 package zensatra.presenter
 
 import skillcore.ZensaTraCore as SkillRoomCore
-import service.ServiceLocator
+import servicelocator.ServiceLocator
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment

@@ -18,8 +18,8 @@ fun generateList(seatMap: ConcurrentHashMap<Int, SeatUser>): MutableList<com.yy.
             seatList.add(
                 com.yy.dreamer.zensatra.web.bean.SeatUser(
                     item.uid,
-                    item.flavorNick,
-                    item.userAvatar,
+                    item.flavorNick.orEmpty(),
+                    item.userAvatar.orEmpty(),
                     index
                 )
             )

@@ -1,10 +1,10 @@
 package zensatra.seatbackground;
 
-import roombackground.ChannelMicQueueManager;
+import roomevent.RoomBackgroundSettingPageDismissEventArgs;
 
 import effectshield.EffectShieldChangeEventArgs;
 
-import roomevent.GiftRewardEvent;
+import gametype.RoomGameTypeChangeEventArgs;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.dreamer.zensatra.ui.components.channelseat.seatbackground.SkillZeroSeatBackgroundComponent;
@@ -12,7 +12,7 @@ import com.yy.mobile.EventCenter;
 import com.yy.mobile.plugin.fennero.core.baseroom.event.RoomBackgroundChangeEventArgs;
 import com.yy.mobile.plugin.fennero.core.baseroom.event.RoomTagGroupTypeChangeEventArgs;
 
-import events.webview.ZensaTraSeatPositionChangeEvent;
+import skillroomevents.SeatPositionUpdateEvent;
 
 /**
  * Routes six room event types to SkillZeroSeatBackgroundComponent.
@@ -26,10 +26,10 @@ public class SkillZeroSeatBackgroundEventProxy extends EventProxy {
             // Every stream feeds the same consumer, and routing happens in projectEventConsume. A
             // new event type needs a subscription here and a matching branch there.
             this.mSniperDisposableList.add(EventCenter.getInstance().observe(RoomBackgroundChangeEventArgs.class, true).subscribe(this.mProjectConsumer));
-            this.mSniperDisposableList.add(EventCenter.getInstance().observe(ChannelMicQueueManager.class, true).subscribe(this.mProjectConsumer));
-            this.mSniperDisposableList.add(EventCenter.getInstance().observe(ZensaTraSeatPositionChangeEvent.class, true).subscribe(this.mProjectConsumer));
+            this.mSniperDisposableList.add(EventCenter.getInstance().observe(RoomBackgroundSettingPageDismissEventArgs.class, true).subscribe(this.mProjectConsumer));
+            this.mSniperDisposableList.add(EventCenter.getInstance().observe(SeatPositionUpdateEvent.class, true).subscribe(this.mProjectConsumer));
             this.mSniperDisposableList.add(EventCenter.getInstance().observe(RoomTagGroupTypeChangeEventArgs.class, true).subscribe(this.mProjectConsumer));
-            this.mSniperDisposableList.add(EventCenter.getInstance().observe(GiftRewardEvent.class, true).subscribe(this.mProjectConsumer));
+            this.mSniperDisposableList.add(EventCenter.getInstance().observe(RoomGameTypeChangeEventArgs.class, true).subscribe(this.mProjectConsumer));
             this.mSniperDisposableList.add(EventCenter.getInstance().observe(EffectShieldChangeEventArgs.class, true).subscribe(this.mProjectConsumer));
         }
     }
@@ -47,17 +47,17 @@ public class SkillZeroSeatBackgroundEventProxy extends EventProxy {
             if (obj instanceof RoomBackgroundChangeEventArgs) {
                 ((SkillZeroSeatBackgroundComponent) this.target).onRoomBackgroundChangeEvent((RoomBackgroundChangeEventArgs) obj);
             }
-            if (obj instanceof ChannelMicQueueManager) {
-                ((SkillZeroSeatBackgroundComponent) this.target).onRoomBackgroundSettingPageDismissEvent((ChannelMicQueueManager) obj);
+            if (obj instanceof RoomBackgroundSettingPageDismissEventArgs) {
+                ((SkillZeroSeatBackgroundComponent) this.target).onRoomBackgroundSettingPageDismissEvent((RoomBackgroundSettingPageDismissEventArgs) obj);
             }
-            if (obj instanceof ZensaTraSeatPositionChangeEvent) {
-                ((SkillZeroSeatBackgroundComponent) this.target).onZensaTraSeatPositionChangeEvent((ZensaTraSeatPositionChangeEvent) obj);
+            if (obj instanceof SeatPositionUpdateEvent) {
+                ((SkillZeroSeatBackgroundComponent) this.target).onZensaTraSeatPositionChangeEvent((SeatPositionUpdateEvent) obj);
             }
             if (obj instanceof RoomTagGroupTypeChangeEventArgs) {
-                ((SkillZeroSeatBackgroundComponent) this.target).onRoomTagGroupTypeChangeEvent((RoomTagGroupTypeChangeEventArgs) obj);
+                ((SkillZeroSeatBackgroundComponent) this.target).onRoomTagGroupTypeChangeEventArgs((RoomTagGroupTypeChangeEventArgs) obj);
             }
-            if (obj instanceof GiftRewardEvent) {
-                ((SkillZeroSeatBackgroundComponent) this.target).onRoomGameTypeChangeEvent((GiftRewardEvent) obj);
+            if (obj instanceof RoomGameTypeChangeEventArgs) {
+                ((SkillZeroSeatBackgroundComponent) this.target).onRoomGameTypeChangeEventArgs((RoomGameTypeChangeEventArgs) obj);
             }
             if (obj instanceof EffectShieldChangeEventArgs) {
                 ((SkillZeroSeatBackgroundComponent) this.target).onEffectShieldChangeEvent((EffectShieldChangeEventArgs) obj);

@@ -31,10 +31,15 @@ class HttpManager private constructor() {
 
     fun <T> create(host: String, cls: Class<T>): T = getApi(host, cls)
 
+    fun <T> getServer(host: String, cls: Class<T>): T = getApi(host, cls)
+
     companion object {
         private val INSTANCE = HttpManager()
 
         @JvmStatic
         fun getInstance(): HttpManager = INSTANCE
+
+        @JvmStatic
+        fun instance(): HttpManager = INSTANCE
     }
 }

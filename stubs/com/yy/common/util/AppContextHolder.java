@@ -37,9 +37,23 @@ public final class AppContextHolder {
         this.context = context.getApplicationContext();
     }
 
+    public static AppContextHolder get() {
+        return INSTANCE;
+    }
+
+    public boolean isDebug() {
+        return tv.athena.util.DebugConfig.isDebug;
+    }
+
     public boolean isDebuggable() {
         return tv.athena.util.DebugConfig.isDebug;
     }
+
+    /** Whether the app talks to the test servers (setting env.uri other than Product). */
+    public boolean isTestEnvironment() {
+        return com.garvato.core.EnvUriSetting.getUriSetting() != com.garvato.core.EnvUriSetting.Product;
+    }
+
 
     public static BasicConfig getBasicConfig() {
         return BasicConfig.INSTANCE;

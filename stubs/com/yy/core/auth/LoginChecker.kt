@@ -5,6 +5,10 @@ import com.yy.mobile.util.log.Logger
 
 /** Stand-in for the host's login gate: runs the action for a signed-in user only. */
 object LoginChecker {
+    /** The same gate under the name the flow button calls. */
+    @JvmStatic
+    fun verifyLogin(action: () -> Unit) = checkLogin(action)
+
     @JvmStatic
     fun checkLogin(action: () -> Unit) {
         if (LoginUserHolder.isLogin()) {

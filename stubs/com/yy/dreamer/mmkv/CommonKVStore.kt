@@ -15,12 +15,26 @@ class CommonKVStore private constructor() {
         fun putString(key: String, value: String?) {
             if (value == null) values.remove(key) else values[key] = value
         }
+
+        fun getInt(key: String, defaultValue: Int): Int = values[key]?.toIntOrNull() ?: defaultValue
+
+        fun putInt(key: String, value: Int) = putString(key, value.toString())
+
+        fun getBoolean(key: String, defaultValue: Boolean): Boolean = values[key]?.toBoolean() ?: defaultValue
+
+        fun putBoolean(key: String, value: Boolean) = putString(key, value.toString())
     }
+
+    /** The same store under the names the follow guide reads it by. */
+    fun preferences(): KV = mmKV
 
     companion object {
         private val DEFAULT = CommonKVStore()
 
         @JvmStatic
         fun getDefaultKV(): CommonKVStore = DEFAULT
+
+        @JvmStatic
+        fun store(): CommonKVStore = DEFAULT
     }
 }

@@ -13,6 +13,11 @@ public class Sampling {
         events.add(event);
     }
 
+    /** The event for one user (e.g. a seat's avatar loaded). */
+    public void addEvent(String event, String uid) {
+        events.add(event + ":" + uid);
+    }
+
     public List<String> getEvents() {
         return events;
     }

@@ -4,4 +4,16 @@ package com.yy.mobile.util
 object CollectionUtils {
     @JvmStatic
     fun isEmpty(c: Collection<*>?): Boolean = c == null || c.isEmpty()
+
+    @JvmStatic
+    fun isNullOrEmpty(s: CharSequence?): Boolean = s.isNullOrEmpty()
+
+    @JvmStatic
+    fun isMapEmpty(m: Map<*, *>?): Boolean = m == null || m.isEmpty()
+
+    @JvmStatic
+    fun isTextEmpty(s: CharSequence?): Boolean = s == null || s.isEmpty()
+
+    @JvmStatic
+    fun isEqual(a: Any?, b: Any?): Boolean = a == b
 }

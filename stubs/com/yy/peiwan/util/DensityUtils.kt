@@ -6,4 +6,26 @@ import android.content.res.Resources
 object DensityUtils {
     @JvmStatic
     fun dp2px(dp: Int): Float = dp * Resources.getSystem().displayMetrics.density
+
+    @JvmStatic
+    fun dpToPx(dp: Int): Float = dp2px(dp)
+
+    /** The same conversion under the host's nested name. */
+    object Dp {
+        @JvmStatic
+        fun dp2px(dp: Int): Float = DensityUtils.dp2px(dp)
+    }
+
+    /** Shows the placeholder, then the image at url (Glide) when there is one. */
+    fun android.widget.ImageView.loadImage(url: String?, placeholder: Int) {
+        setImageResource(placeholder)
+        if (!url.isNullOrBlank()) com.bumptech.glide.Glide.with(this).load(url).into(this)
+    }
+
+    /** The view's clicks as a stream (one Unit a click) while someone subscribes. */
+    @JvmStatic
+    fun clicks(view: android.view.View): io.reactivex.Observable<Unit> = io.reactivex.Observable.create { emitter ->
+        view.setOnClickListener { emitter.onNext(Unit) }
+        emitter.setCancellable { view.setOnClickListener(null) }
+    }
 }

@@ -1,5 +1,6 @@
 package com.yy.peiwan.util
 
+import android.content.res.Resources
 import android.view.View
 import android.view.ViewGroup
 
@@ -7,4 +8,41 @@ import android.view.ViewGroup
 object KtExtentionsUtil {
     /** The group's children, in order. */
     fun ViewGroup.childrenOf(): List<View> = (0 until childCount).map { getChildAt(it) }
+
+    /** The group's children, in order. */
+    @JvmStatic
+    fun childViews(group: ViewGroup?): List<View>? = group?.childrenOf()
+
+    /** Takes the view out of its parent, if it has one. */
+    @JvmStatic
+    fun removeFromParent(view: View?) {
+        (view?.parent as? ViewGroup)?.removeView(view)
+    }
+
+    /** dp to pixels on the device's display. */
+    @JvmStatic
+    fun dp(value: Int): Float = value * android.content.res.Resources.getSystem().displayMetrics.density
+    /** A click listener that drops clicks coming sooner than intervalMs after the last one run. */
+    fun View.clickAction(intervalMs: Long, action: () -> Unit) {
+        var last = 0L
+        setOnClickListener {
+            val now = android.os.SystemClock.elapsedRealtime()
+            if (last == 0L || now - last >= intervalMs) {
+                last = now
+                action()
+            }
+        }
+    }
+
+    /** As clickAction; the tag names the click for the host's click statistics. */
+    fun View.clickActionWithTag(intervalMs: Long, action: () -> Unit, tag: String) {
+        setTag(tag)
+        clickAction(intervalMs, action)
+    }
+
+    /** The helpers that callers import as KtExtentionsUtil.Companion. */
+    object Companion {
+        /** The number of dp in pixels of the device. */
+        val Int.dp: Float get() = this * Resources.getSystem().displayMetrics.density
+    }
 }

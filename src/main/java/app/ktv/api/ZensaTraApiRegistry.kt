@@ -2,6 +2,8 @@ package app.ktv.api
 
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.yy.core.yyp.smart.ServiceLocator
+import com.yy.dreamer.heartmatch.repo.HeartMatchRemote
+import com.yy.dreamer.heartmatch.repo.HeartMatchRemoteImpl
 import sollator.SollaTorUpgradeBroadcast
 import sollator.SollaTorUpgradeImpl
 import skillcard.api.UgcLorlenoRequirementApi
@@ -42,6 +44,7 @@ class ZensaTraApiRegistry : ServiceLocator {
         apiMap.put(SkillSeatInfoApi::class.java, SkillSeatInfoRemote())
         apiMap.put(SttStreamBroadcastApi::class.java, SttStreamWatcher())
         apiMap.put(UgcLorlenoRequirementApi::class.java, UgcLorlenoRequirementApiImpl())
+        apiMap.put(HeartMatchRemote::class.java, HeartMatchRemoteImpl())
     }
 
     fun removeApi(cls: Class<*>): Boolean {

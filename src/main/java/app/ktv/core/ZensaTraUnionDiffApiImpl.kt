@@ -10,6 +10,7 @@ import com.zalnelor.ktvweb.EventNotifierHolder
 import com.zalnelor.ktvweb.ModuleMethodRegistry
 import com.yy.common.javascript.ResultData
 import com.yy.dreamer.zensatra.core.ZensaTraUnionDiffApi
+import com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatUser
 import java.util.concurrent.ConcurrentHashMap
 
 class ZensaTraUnionDiffApiImpl : ZensaTraUnionDiffApi {
@@ -46,10 +47,10 @@ class ZensaTraUnionDiffApiImpl : ZensaTraUnionDiffApi {
     override fun notifyKtvSeatChangeEvent(key: String, data: ResultData) {
         LogInjectManager.info("Inject_ZensaTraUnionDiffApiImpl", "notifyKtvSeatChangeEvent", key, data)
         // When no notifier is held, the event is dropped without error.
-        EventNotifierHolder.getNotifier()?.notifyEvent(key, data)
+        EventNotifierHolder.INSTANCE.getNotifier()?.notifyEvent(key, data)
     }
 
-    override fun watchAvatarLoadResult(complete: Boolean, loadResultMap: ConcurrentHashMap<*, *>) {
+    override fun watchAvatarLoadResult(complete: Boolean, loadResultMap: ConcurrentHashMap<Int, SeatUser>) {
         LogInjectManager.info("Inject_ZensaTraUnionDiffApiImpl", "watchAvatarLoadResult", complete, loadResultMap)
         // Adds logging only; the map is passed through untouched.
         super.watchAvatarLoadResult(complete, loadResultMap)

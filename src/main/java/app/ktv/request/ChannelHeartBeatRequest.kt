@@ -3,7 +3,7 @@ package app.ktv.request
 import com.zalnelor.ktvlib.utils.ChannelSids
 import com.zalnelor.ktvprotocol.bean.KtvSampleRspResult
 import ktv.protocol.BaseRequest
-import elvolio.AppLog
+import com.yy.mobile.util.log.AppLog
 import org.json.JSONObject
 
 /**

@@ -2,7 +2,7 @@ package app.ktv.request
 
 import com.zalnelor.ktvprotocol.bean.KtvSampleRspResult
 import ktv.protocol.BaseRequest
-import elvolio.AppLog
+import com.yy.mobile.util.log.AppLog
 import org.json.JSONObject
 
 /**

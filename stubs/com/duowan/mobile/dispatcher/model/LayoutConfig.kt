@@ -14,6 +14,9 @@ data class LayoutConfig @JvmOverloads constructor(
     val gameType: Int = 0,
     val pkMode: Int = 0
 ) {
+    /** The room's speech-to-text switch (1 on), as the layout config handed to a room carries it. */
+    var translitTextSwitch: Int = 0
+
     /** The layout of layoutId, or null for another id. */
     val layout: RoomLayout? get() = RoomLayout.fromId(layoutId)
 }

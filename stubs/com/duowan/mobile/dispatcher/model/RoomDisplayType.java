@@ -15,5 +15,7 @@ public enum RoomDisplayType {
     PC_SKILL_CROSS_PK_VIDEO,
     PC_SKILL_SAME_SCREEN_PK_VIDEO,
     PC_SKILL_SAME_SCREEN_PK_VIDEO_9V9,
-    PC_SKILL_UGC_GAME_LIVE
+    PC_SKILL_UGC_GAME_LIVE,
+    /** A skill room with the KTV panel and its nine seats in the seat position. */
+    PC_SKILL_KTV
 }

@@ -10,6 +10,13 @@ import tv.athena.util.DebugConfig
  * kind; here the page is handed to the system as a view intent.
  */
 object RoomWindowUtils {
+    /** A web page in a window of the given kind, dimming the room behind it by dimAmount. */
+    @JvmStatic
+    fun openWeb(url: String, winType: Int, dimAmount: Float) {
+        Logger.info("RoomWindowUtils", "openWeb dim=$dimAmount")
+        openWindow(url, winType)
+    }
+
     @JvmStatic
     fun openWindow(url: String, type: Int) {
         Logger.info("RoomWindowUtils", "openWindow type=$type $url")
@@ -17,4 +24,14 @@ object RoomWindowUtils {
             Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
     }
+
+    /** The same, in a window of the given height and offset ratios (the window shape is the host's). */
+    @JvmStatic
+    fun openWindow(url: String, type: Int, heightRatio: Float, offsetRatio: Float) = openWindow(url, type)
+}
+
+/** The host's in-room web window of a kind, at a share of the screen's height. */
+fun openWebWindow(url: String, type: Int, heightRatio: Float, radius: Float) {
+    Logger.info("RoomWindowUtils", "openWebWindow height=$heightRatio radius=$radius")
+    RoomWindowUtils.openWindow(url, type)
 }

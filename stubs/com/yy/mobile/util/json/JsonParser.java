@@ -17,6 +17,10 @@ public final class JsonParser {
         return GSON.fromJson(json, cls);
     }
 
+    public static String toJson(Object value) {
+        return GSON.toJson(value);
+    }
+
     public static <T> T fromJson(String json, Class<T> cls) {
         return GSON.fromJson(json, cls);
     }
@@ -28,6 +32,11 @@ public final class JsonParser {
             list.add(GSON.fromJson(item, cls));
         }
         return list;
+    }
+
+    /** The JSON array's items as cls (the host's other name of parseList). */
+    public static <T> List<T> parseJsonList(String json, Class<T> cls) {
+        return parseList(json, cls);
     }
 
     /** The JSON array's items as cls, or null when the text is not a JSON array. */

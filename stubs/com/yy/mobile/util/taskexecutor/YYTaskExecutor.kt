@@ -18,4 +18,27 @@ object YYTaskExecutor {
     fun runOnMainThread(task: Runnable) {
         android.os.Handler(android.os.Looper.getMainLooper()).post(task)
     }
+
+    private val main = android.os.Handler(android.os.Looper.getMainLooper())
+
+    @JvmStatic
+    fun postToMainThread(task: Runnable, delayMillis: Long) {
+        main.postDelayed(task, delayMillis)
+    }
+
+    @JvmStatic
+    fun removeRunnableFromMainThread(task: Runnable) {
+        main.removeCallbacks(task)
+    }
+
+    /** A main-thread task that carries one parameter, set before it is posted. */
+    abstract class ParamRunnable : Runnable {
+        private var param: Any? = null
+
+        fun setParam(value: Any?) {
+            param = value
+        }
+
+        fun getParam(): Any? = param
+    }
 }

@@ -10,8 +10,9 @@ class CoreApiManager private constructor() {
         apis[cls] = api
     }
 
+    /** The registered implementation, or null (typed as the host's Java API returns it). */
     @Suppress("UNCHECKED_CAST")
-    fun <T> getApi(cls: Class<T>): T? = apis[cls] as T?
+    fun <T> getApi(cls: Class<T>): T = apis[cls] as T
 
     companion object {
         private val INSTANCE = CoreApiManager()

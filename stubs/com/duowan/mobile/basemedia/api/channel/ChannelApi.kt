@@ -8,6 +8,10 @@ class ChannelApi {
     @Volatile
     var templateId: Int = 0
 
+    /** Whether the user is in a channel now (the host's channel processor). */
+    fun getChannelState(): com.garvato.core.channel.ChannelState =
+        com.duowan.mobile.basemedia.channel.ChannelProcessor.getChannelState()
+
     object Factory {
         private val api = ChannelApi()
 

@@ -59,7 +59,7 @@ class ActionSheetDialog(private val context: Context) {
 
     fun showOkCancelDialog(
         title: CharSequence?,
-        message: CharSequence,
+        message: CharSequence?,
         okText: CharSequence,
         cancelText: CharSequence,
         cancelable: Boolean,
@@ -69,13 +69,16 @@ class ActionSheetDialog(private val context: Context) {
         dialog.setCancelable(cancelable)
         val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         title?.let { list.addView(TextView(context).apply { text = it }) }
-        list.addView(TextView(context).apply { text = message })
+        message?.let { list.addView(TextView(context).apply { text = it }) }
         list.addView(button(okText.toString()) { dialog.dismiss(); callback.onOk() })
         list.addView(button(cancelText.toString()) { dialog.dismiss(); callback.onCancel() })
         dialog.setContentView(list)
         dialog.show()
         this.dialog = dialog
     }
+
+    fun showOkCancelDialog(message: CharSequence, okText: CharSequence, cancelText: CharSequence, cancelable: Boolean, callback: ConfirmDialogBase.ConfirmDialogCallback) =
+        showOkCancelDialog(null, message, okText, cancelText, cancelable, callback)
 
     private fun button(label: String, onClick: () -> Unit): View =
         TextView(context).apply { text = label; setOnClickListener { onClick() } }

@@ -27,6 +27,12 @@ object ToastUtil {
     fun showToast(text: CharSequence?) = show(text)
 
     @JvmStatic
+    fun show(text: CharSequence?, duration: Int) = show(text)
+
+    @JvmStatic
+    fun show(resId: Int, duration: Int) = showToast(resId)
+
+    @JvmStatic
     fun show(resId: Int) = showToast(resId)
 
     @JvmStatic

@@ -3,7 +3,7 @@ package com.yy.dreamer.heartmatch.model
 import channelstate.ChannelState
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow._k
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * 持续接收当前 channel 的状态。
@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow._k
  * @param current 当前 HeartMatch session 生命周期管理器
  */
 internal class ChannelStateCollection(
-    private val channelState: _k<ChannelState>,
+    private val channelState: StateFlow<ChannelState>,
     private val current: HeartMatchSession,
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -16,6 +16,6 @@ internal class CloseHeartMatchRequest(
         LogInjectManager.info("Inject_HeartMatchChannelModel\$close\$2", arrayOf<Any?>("invoke", req))
         // The round request is handed to the repository unchanged, and its result is returned as
         // is, with no retry or mapping.
-        return model.getHttpRepo().closeHeartMatch(req)
+        return model.httpRepo.closeHeartMatch(req)
     }
 }

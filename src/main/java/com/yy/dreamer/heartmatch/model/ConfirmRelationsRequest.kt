@@ -22,7 +22,7 @@ internal class ConfirmRelationsRequest(
         // The sid, ssid and roundId come from the incoming round request, but the selections are
         // fixed when this is built. One instance therefore confirms the same selections for
         // whatever round it is given.
-        return model.getHttpRepo().confirmHeartMatchRelations(
+        return model.httpRepo.confirmHeartMatchRelations(
             ConfirmHeartMatchRelationsReq(
                 sid = req.sid,
                 ssid = req.ssid,

@@ -11,6 +11,7 @@ import com.yy.dreamer.heartmatch.repo.HeartMatchConfigInfo
 import com.yy.dreamer.heartmatch.repo.HeartMatchGameKeyInfo
 import com.yy.dreamer.heartmatch.repo.HeartMatchHttpRepo
 import com.yy.dreamer.heartmatch.repo.HeartMatchRelationCardResp
+import com.yy.dreamer.heartmatch.repo.HeartMatchRelationSelection
 import com.yy.dreamer.heartmatch.repo.HeartMatchRoundReq
 import com.yy.dreamer.heartmatch.repo.HeartMatchStateResp
 import com.yy.dreamer.heartmatch.repo.HeartMatchYypRepo
@@ -18,6 +19,7 @@ import com.yy.mobile.repository.RepoResult
 import com.yy.mobile.sdkwrapper.servicespi.ServiceHub
 import com.yy.mobile.sdkwrapper.servicespi.ServiceStateListener
 import com.yy.mobile.util.log.YLog
+import channelstate.ChannelState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -44,13 +46,13 @@ class HeartMatchChannelModel : AbsChannelModel() {
     private val mutableConfig: MutableStateFlow<HeartMatchConfigInfo?> = createStateFlow(null)
     private val config: StateFlow<HeartMatchConfigInfo?> = mutableConfig.asStateFlow()
     private val ticker: Ticker<HeartMatchEvent> = ticker()
-    private val httpRepo: HeartMatchHttpRepo = HeartMatchHttpRepo()
-    private val yypRepo: HeartMatchYypRepo = HeartMatchYypRepo()
+    internal val httpRepo: HeartMatchHttpRepo = HeartMatchHttpRepo()
+    internal val yypRepo: HeartMatchYypRepo = HeartMatchYypRepo()
 
     @Volatile
-    private var session: HeartMatchSession? = null
+    internal var session: HeartMatchSession? = null
     @Volatile
-    private var seatBinding: HeartMatchSeatBinding = HeartMatchSeatBinding.empty()
+    private var seatBinding: HeartMatchSeatBinding = HeartMatchSeatBinding.EMPTY
 
     val state: StateFlow<HeartMatchGameKeyInfo?> = mutableState.asStateFlow()
     val events: Flow<HeartMatchEvent> = ticker.flow
@@ -83,7 +85,7 @@ class HeartMatchChannelModel : AbsChannelModel() {
         // Clearing the session here makes the identity checks in refresh discard any responses
         // still in flight, and turns the public round operations into null results.
         session = null
-        seatBinding = HeartMatchSeatBinding.empty()
+        seatBinding = HeartMatchSeatBinding.EMPTY
     }
 
     override fun createSession(
@@ -100,7 +102,7 @@ class HeartMatchChannelModel : AbsChannelModel() {
                 // The seat binding is rebuilt before the state flow is updated, so a collector
                 // reacting to the new state already gets matching slots from resolveSeatSlot.
                 seatBinding = HeartMatchSeatBinding.from(state)
-                YLog.info(TAG, "publishState seatBinding ${seatBinding.debugSummary()}")
+                YLog.info(TAG, "publishState seatBinding ${seatBinding.summary()}")
                 mutableState.value = state
             }
 
@@ -123,15 +125,16 @@ class HeartMatchChannelModel : AbsChannelModel() {
         return HeartMatchSession(
             scope,
             sideEffects).also { session = it }.also { session ->
-            scope.launch { collectChannelState(channelState, session) }
+            @Suppress("UNCHECKED_CAST")
+            scope.launch(block = ChannelStateCollection(channelState as StateFlow<ChannelState>, session))
             scope.launch { refreshRequests(channelConfig).collect(SessionEventCollector(session)) }
         }
     }
 
     private suspend fun subscribeBroadcasts() {
         coroutineScope {
-            launch { keyInfoBroadcastLoop() }
-            launch { eventBroadcastLoop() }
+            launch { subscribeStateBroadcasts(this@HeartMatchChannelModel) }
+            launch { subscribeEventBroadcasts(this@HeartMatchChannelModel) }
         }
     }
 
@@ -145,7 +148,7 @@ class HeartMatchChannelModel : AbsChannelModel() {
         session?.requestRefresh(reason, false)
     }
 
-    internal fun resolveSeatSlot(uid: Long): Int = seatBinding.resolveSlot(uid)
+    internal fun resolveSeatSlot(uid: Long): Int = seatBinding.slotOfUid(uid)
 
     internal fun seatBinding(): HeartMatchSeatBinding = seatBinding
 
@@ -158,8 +161,8 @@ class HeartMatchChannelModel : AbsChannelModel() {
         val session = session ?: return null
         val request = session.currentRoom() ?: return null
         val result = httpRepo.getHeartMatchRelationCard(
-            request.savvGroupId,
-            request.yyGroupId,
+            request.sid,
+            request.ssid,
             targetUid, )
         when (result) {
             is RepoResult.Success -> this.session?.acceptRelationCard(result.data.relationCard)
@@ -178,6 +181,22 @@ class HeartMatchChannelModel : AbsChannelModel() {
         if (!RelationDialogPolicy.shouldAutoShow(state, hasRelationCard)) return false
         return this.session?.tryMarkRelationDialogAutoShown(
             state?.roundId ?: return false) ?: false
+    }
+
+    internal suspend fun open(): RepoResult<HeartMatchStateResp>? {
+        // Returns null, with no request sent, when there is no session or it is in no room.
+        val room = session?.currentRoom() ?: return null
+        return execute(operation = "open", action = OpenHeartMatchRequest(this, room))
+    }
+
+    internal suspend fun close(): RepoResult<HeartMatchStateResp>? {
+        return executeRound("close", CloseHeartMatchRequest(this))
+    }
+
+    internal suspend fun confirmRelations(
+        selections: List<HeartMatchRelationSelection>,
+    ): RepoResult<HeartMatchStateResp>? {
+        return executeRound("confirmRelations", ConfirmRelationsRequest(this, selections))
     }
 
     internal suspend fun nextStage(): RepoResult<HeartMatchStateResp>? {
@@ -211,9 +230,7 @@ class HeartMatchChannelModel : AbsChannelModel() {
         // Returns null, with no request sent, when there is no session or the session has no
         // current round.
         val roundInfo = session?.currentRound() ?: return null
-        return execute(operation = operation) {
-            action(roundInfo)
-        }
+        return execute(operation = operation, action = ExecuteRoundAction(action, roundInfo))
     }
 
     private suspend fun execute(
@@ -252,7 +269,7 @@ class HeartMatchChannelModel : AbsChannelModel() {
         // response is applied only if that same session is still current. If onCleanDestroy
         // cleared it or createSession replaced it meanwhile, the result is dropped.
         val applyToken = session ?: return
-        when (val result = httpRepo.getHeartMatchInfo(request.savvGroupId, request.yyGroupId)) {
+        when (val result = httpRepo.getHeartMatchInfo(request.sid, request.ssid)) {
             is RepoResult.Success -> {
                 // Identity comparison, not equality. A newer session must not receive state
                 // fetched for an older room request.
@@ -276,7 +293,7 @@ class HeartMatchChannelModel : AbsChannelModel() {
             // Skips the config request entirely once the session has changed during the state
             // fetch. The config result is still checked again after its own suspension.
             if (session !== applyToken) return
-            when (val result = httpRepo.getHeartMatchConfig(request.savvGroupId, request.yyGroupId)) {
+            when (val result = httpRepo.getHeartMatchConfig(request.sid, request.ssid)) {
                 is RepoResult.Success -> if (session === applyToken) {
                     applyToken.acceptConfig(result.data.config)
                 }

@@ -1,7 +1,7 @@
 package com.yy.dreamer.heartmatch.model
 
 import android.os.SystemClock
-import channel.ChannelState
+import channelstate.ChannelState
 import com.duowan.mobile.lifecycle.channel.ChannelSession
 import com.yy.dreamer.heartmatch.repo.HeartMatchConfigInfo
 import com.yy.dreamer.heartmatch.repo.HeartMatchEventBroadcast
@@ -81,7 +81,7 @@ internal class HeartMatchSession(
         // Events of type 0 are ignored.
         if (broadcast.eventType == 0) return
         sideEffects.emitEvent(
-            SessionEvent.TypedEvent(
+            HeartMatchEvent.Broadcast(
                 eventType = broadcast.eventType,
                 message = broadcast.message
             )
@@ -93,17 +93,17 @@ internal class HeartMatchSession(
     }
 
     fun acceptRelationCard(info: HeartMatchRelationCardInfo?) {
-        info?.let { sideEffects.emitEvent(SessionEvent.RelationCardEvent(it)) }
+        info?.let { sideEffects.emitEvent(HeartMatchEvent.RelationCardEvent(it)) }
     }
 
     @Synchronized
-    fun currentRenderState(): RenderState {
+    fun currentRenderState(): HeartMatchRenderState {
         val state = sideEffects.currentState()
         // Clamped so that a clock reading earlier than acceptedAtMs never yields a negative
         // elapsed time.
         val localElapsed = (elapsedRealtimeMs() - acceptedAtMs).coerceAtLeast(0L)
         val roomState = state?.run { RenderStateMapper.map(this, localElapsed) }
-        return RenderState(gameKeyInfo = state, roomState = roomState)
+        return HeartMatchRenderState(gameKeyInfo = state, roomState = roomState)
     }
 
     fun currentRoom(): ChannelKey? =

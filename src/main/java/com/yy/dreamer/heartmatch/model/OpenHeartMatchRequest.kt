@@ -19,7 +19,7 @@ internal class OpenHeartMatchRequest(
         LogInjectManager.info("Inject_HeartMatchChannelModel\$open\$2", arrayOf<Any?>("invoke"))
         // Only sid and ssid are copied from the room. Unlike the round requests, opening sends no
         // roundId.
-        return model.getHttpRepo().openHeartMatch(
+        return model.httpRepo.openHeartMatch(
             HeartMatchRoomReq(
                 sid = room.sid,
                 ssid = room.ssid,

@@ -2,6 +2,7 @@ package com.yy.dreamer.heartmatch.repo
 
 import com.yy.mobile.repository.DefaultRepositoryMonitor
 import com.yy.mobile.repository.HttpRepository
+import com.yy.mobile.repository.RepoResult
 import com.yy.mobile.repository.RepositoryMonitor
 import com.yy.mobile.repository.RepositoryScope
 import kotlinx.coroutines.CoroutineDispatcher
@@ -24,39 +25,39 @@ class HeartMatchHttpRepo(
     overrideMonitor = monitor,
     ioDispatcher = ioDispatcher,
 ) {
-    suspend fun getHeartMatchConfig(sid: Long, ssid: Long): HeartMatchConfigResp {
+    suspend fun getHeartMatchConfig(sid: Long, ssid: Long): RepoResult<HeartMatchConfigResp> {
         return request("getHeartMatchConfig sid=$sid ssid=$ssid") {
             // execute() runs inside the request block, and unwrap() turns its result into the
-            // response type this function returns.
+            // response that request() wraps in the RepoResult this function returns.
             getApi().getHeartMatchConfig(sid = sid, ssid = ssid).execute().unwrap()
         }
     }
 
-    suspend fun getHeartMatchInfo(sid: Long, ssid: Long): HeartMatchStateResp {
+    suspend fun getHeartMatchInfo(sid: Long, ssid: Long): RepoResult<HeartMatchStateResp> {
         return request("getHeartMatchInfo sid=$sid ssid=$ssid") {
             getApi().getHeartMatchInfo(sid = sid, ssid = ssid).execute().unwrap()
         }
     }
 
-    suspend fun openHeartMatch(req: HeartMatchRoomReq): HeartMatchStateResp {
+    suspend fun openHeartMatch(req: HeartMatchRoomReq): RepoResult<HeartMatchStateResp> {
         return request("openHeartMatch sid=${req.sid} ssid=${req.ssid}") {
             getApi().openHeartMatch(req).execute().unwrap()
         }
     }
 
-    suspend fun addHeartMatchDuration(req: HeartMatchRoundReq): HeartMatchStateResp {
+    suspend fun addHeartMatchDuration(req: HeartMatchRoundReq): RepoResult<HeartMatchStateResp> {
         return request("addHeartMatchDuration sid=${req.sid} ssid=${req.ssid} roundId=${req.roundId}") {
             getApi().addHeartMatchDuration(req).execute().unwrap()
         }
     }
 
-    suspend fun nextHeartMatchStage(req: HeartMatchRoundReq): HeartMatchStateResp {
+    suspend fun nextHeartMatchStage(req: HeartMatchRoundReq): RepoResult<HeartMatchStateResp> {
         return request("nextHeartMatchStage sid=${req.sid} ssid=${req.ssid} roundId=${req.roundId}") {
             getApi().nextHeartMatchStage(req).execute().unwrap()
         }
     }
 
-    suspend fun getHeartMatchRelationCards(req: HeartMatchRelationCardsReq): HeartMatchRelationCardsResp {
+    suspend fun getHeartMatchRelationCards(req: HeartMatchRelationCardsReq): RepoResult<HeartMatchRelationCardsResp> {
         return request("getHeartMatchRelationCards sid=${req.sid} ssid=${req.ssid} roundId=${req.roundId}") {
             // Here the request object is split into separate sid, ssid and roundId arguments. The
             // state-changing calls such as openHeartMatch pass the whole request object instead.
@@ -64,38 +65,38 @@ class HeartMatchHttpRepo(
         }
     }
 
-    suspend fun getHeartMatchLockedTeams(req: HeartMatchLockedTeamsReq): HeartMatchLockedTeamsResp {
+    suspend fun getHeartMatchLockedTeams(req: HeartMatchLockedTeamsReq): RepoResult<HeartMatchLockedTeamsResp> {
         return request("getHeartMatchLockedTeams sid=${req.sid} ssid=${req.ssid} roundId=${req.roundId}") {
             // Split into separate arguments in the same way as getHeartMatchRelationCards.
             getApi().getHeartMatchLockedTeams(sid = req.sid, ssid = req.ssid, roundId = req.roundId).execute().unwrap()
         }
     }
 
-    suspend fun closeHeartMatch(req: HeartMatchRoundReq): HeartMatchStateResp {
+    suspend fun closeHeartMatch(req: HeartMatchRoundReq): RepoResult<HeartMatchStateResp> {
         return request("closeHeartMatch sid=${req.sid} ssid=${req.ssid} roundId=${req.roundId}") {
             getApi().closeHeartMatch(req).execute().unwrap()
         }
     }
 
-    suspend fun stopHeartMatchRound(req: HeartMatchRoundReq): HeartMatchStateResp {
+    suspend fun stopHeartMatchRound(req: HeartMatchRoundReq): RepoResult<HeartMatchStateResp> {
         return request("stopHeartMatchRound sid=${req.sid} ssid=${req.ssid} roundId=${req.roundId}") {
             getApi().stopHeartMatchRound(req).execute().unwrap()
         }
     }
 
-    suspend fun finishHeartMatchRound(req: HeartMatchRoundReq): HeartMatchStateResp {
+    suspend fun finishHeartMatchRound(req: HeartMatchRoundReq): RepoResult<HeartMatchStateResp> {
         return request("finishHeartMatchRound sid=${req.sid} ssid=${req.ssid} roundId=${req.roundId}") {
             getApi().finishHeartMatchRound(req).execute().unwrap()
         }
     }
 
-    suspend fun getHeartMatchRelationCard(sid: Long, ssid: Long, cardId: String): HeartMatchRelationCardResp {
+    suspend fun getHeartMatchRelationCard(sid: Long, ssid: Long, cardId: String): RepoResult<HeartMatchRelationCardResp> {
         return request("getHeartMatchRelationCard sid=$sid ssid=$ssid cardId=$cardId") {
             getApi().getHeartMatchRelationCard(sid = sid, ssid = ssid, cardId = cardId).execute().unwrap()
         }
     }
 
-    suspend fun confirmHeartMatchRelations(req: ConfirmHeartMatchRelationsReq): HeartMatchStateResp {
+    suspend fun confirmHeartMatchRelations(req: ConfirmHeartMatchRelationsReq): RepoResult<HeartMatchStateResp> {
         return request("confirmHeartMatchRelations sid=${req.sid} ssid=${req.ssid} roundId=${req.roundId}") {
             getApi().confirmHeartMatchRelations(req).execute().unwrap()
         }

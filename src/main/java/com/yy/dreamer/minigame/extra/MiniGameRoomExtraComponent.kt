@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.yy.common.util.AppContextHolder
-import roomapi.RoomInfoApi
-import roomevent.RoomDetailInfoEvent2
-import zensatra.ZensaTraStateEventArgs
-import locator.ServiceLocator
+import roominfo.RoomInfoApi
+import roomdetail.RoomDetailInfoEvent2
+import skillroomevent.ZensaTraStateEventArgs
+import servicelocator.ServiceLocator
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.mobile.EventCenter
 import com.yy.mobile.plugin.fennero.ui.components.extra.BaseExtraComponent

@@ -3,20 +3,20 @@ package com.yy.dreamer.minigame.middle
 import roomseat.LivePublishBridge
 
 import minigameseat.MiniSollaTorChangeEvent
-import minigameseat.MiniSollaTorStateEvent
+import event.MiniSollaTorStateEvent
 
 import app.minigame.middle.MiniGameMiddleEventProxy
 
 import minigameplugin.EventCenter
 
-import channelevent.ChannelChangeArgs
-import channelevent.JoinChannelArgs
+import channelargs.ChannelChangeArgs
+import joinchannel.JoinChannelArgs
 
-import channelleave.LeaveChannelArgs
+import leavechannel.LeaveChannelArgs
 
 import roomdetail.RoomDetailInfoEvent2
 
-import servicecore.ServiceLocator
+import servicelocator.ServiceLocator
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -129,6 +129,16 @@ class MiniGameMiddleWrapperComponent : BaseRoomComponent(), SeatComponentListene
         }
     }
 
+
+    /** The slot stays hidden while the engine plug-in loads. */
+    private fun prepareContainer(container: ViewGroup?) {
+        container?.visibility = View.INVISIBLE
+    }
+
+    /** The engine is ready: the slot shows again. */
+    private fun attachContainer(container: ViewGroup?) {
+        container?.visibility = View.VISIBLE
+    }
 
     private fun loadHongYunGameComponent(gameId: Int, gameSp: Int) {
         LogInjectManager.info(INJECT_TAG, arrayOf<Any?>("loadHongYunGameComponent", gameId, gameSp))
@@ -247,7 +257,7 @@ class MiniGameMiddleWrapperComponent : BaseRoomComponent(), SeatComponentListene
         clearGameComponent()
     }
 
-    fun onJoinChannelSuccess(args: JoinChannelArgs) {
+    override fun onJoinChannelSuccess(args: JoinChannelArgs) {
         LogInjectManager.info(INJECT_TAG, arrayOf<Any?>("onJoinChannelSuccess", args))
     }
 
@@ -345,7 +355,7 @@ class MiniGameMiddleWrapperComponent : BaseRoomComponent(), SeatComponentListene
         LogInjectManager.info(INJECT_TAG, arrayOf<Any?>("onLiveDeselect", container))
     }
 
-    override fun onLiveDetach(container: ViewGroup, position: Int, model: LiveSlideModel) {
+    override fun onLiveDetach(container: ViewGroup, position: Int, model: LiveSlideModel?) {
         LogInjectManager.info(INJECT_TAG, arrayOf<Any?>("onLiveDetach", container, position, model))
     }
 

@@ -20,6 +20,7 @@ import com.yy.mobile.util.goneIf
 import com.yy.mobile.util.log.Logger
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
 import com.yy.peiwan.util.DialogLauncher
+import leavechannel.LeaveChannelArgs
 
 @SuppressLint("CheckResult")
 class MiniGameRoomTopPendantComponent : BaseTopPendantComponent() {
@@ -110,7 +111,7 @@ class MiniGameRoomTopPendantComponent : BaseTopPendantComponent() {
 
     }
 
-    override fun onLeaveCurrentChannel(args: ChannelEvents.LeaveChannelArgs) {
+    override fun onLeaveCurrentChannel(args: LeaveChannelArgs) {
         super.onLeaveCurrentChannel(args)
         YYTaskExecutor.removeRunnableFromMainThread(loadMiniGameRoomSeatComponent)
         YYTaskExecutor.removeRunnableFromMainThread(changeLTPendantPlayerContainerWidth)

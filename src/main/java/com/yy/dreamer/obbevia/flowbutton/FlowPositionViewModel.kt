@@ -1,6 +1,6 @@
 package com.yy.dreamer.obbevia.flowbutton
 
-import events.FlowPositionEvent
+import events.position.UpdateRequirementPositionEvent
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -10,12 +10,12 @@ import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.yy.mobile.util.log.Logger
 
 /**
- * Holds the latest FlowPositionEvent. It starts as null, so observers must handle having no
+ * Holds the latest requirement popup position that the flow button publishes. It starts as null, so observers must handle having no
  * position yet.
  */
 class FlowPositionViewModel : ViewModel() {
-    private val _position = MutableLiveData<FlowPositionEvent?>(null)
-    val position: LiveData<FlowPositionEvent?>
+    private val _position = MutableLiveData<UpdateRequirementPositionEvent?>(null)
+    val position: LiveData<UpdateRequirementPositionEvent?>
         get() = run {
             LogInjectManager.info("Inject_FlowPositionViewModel", "getPosition")
             _position
@@ -25,7 +25,7 @@ class FlowPositionViewModel : ViewModel() {
      * Safe to call from any thread. postValue delivers on the main thread later, so of several
      * quick calls only the last may reach observers.
      */
-    fun setPosition(event: FlowPositionEvent) {
+    fun setPosition(event: UpdateRequirementPositionEvent) {
         LogInjectManager.info("Inject_FlowPositionViewModel", "setPosition", event)
         Logger.d("FlowPositionViewModel", "setPosition:$event")
         _position.postValue(event)

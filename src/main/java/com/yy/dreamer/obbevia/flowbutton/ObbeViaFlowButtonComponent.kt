@@ -10,8 +10,8 @@ import skillcore.ZensaTraCore
 import skillroomevent.ZensaTraOwAndManagerListEvent
 import roomservice.ChannelRoomService
 import webdialog.GameCardPhotoService
-import com.yy.dreamer.obbevia.flowbutton.FlowPositionBounds
-import com.yy.dreamer.obbevia.flowbutton.FlowPositionRequest
+import events.position.UpdateRequirementAnchor
+import events.position.UpdateRequirementPositionEvent
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Color
@@ -383,13 +383,13 @@ class ObbeViaFlowButtonComponent : BaseElvoDexFlowButtonComponent(), ChannelEven
         val location = IntArray(2)
         it.getLocationOnScreen(location)
         // Screen coordinates plus size. For example, an entry drawn at (300, 120) and 80×24 px
-        // gives FlowPositionBounds(300, 120, 80, 24).
-        val centerChildBounds = FlowPositionBounds(location[0], location[1], it.width, it.height)
+        // gives UpdateRequirementAnchor(300, 120, 80, 24).
+        val centerChildBounds = UpdateRequirementAnchor(location[0], location[1], it.width, it.height)
         // Scoped to the activity, so every component in the same activity reads the same
         // FlowPositionViewModel.
         activity?.run {
             ViewModelProvider(this)[FlowPositionViewModel::class.java]
-        }?.setPosition(FlowPositionRequest(centerChildBounds, forceShow))
+        }?.setPosition(UpdateRequirementPositionEvent(centerChildBounds, forceShow))
     }
 
     private fun updateUGCNotice() {

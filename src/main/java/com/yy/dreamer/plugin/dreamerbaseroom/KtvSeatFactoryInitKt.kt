@@ -12,7 +12,7 @@ import com.yy.mobile.bizmodel.login.LoginUserHolder
 import com.yy.mobile.plugin.fennero.core.elvodex.ChannelMicQueueManager
 import com.yy.mobile.plugin.fennero.core.room.RoomInfoHolder
 import skillcore.ZensaTraCore
-import service.ServiceLocator
+import servicelocator.ServiceLocator
 import tv.athena.util.BasicConfig2
 
 /**

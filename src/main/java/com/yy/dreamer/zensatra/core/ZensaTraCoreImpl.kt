@@ -246,7 +246,11 @@ class ZensaTraCoreImpl : DartsTransfer(), ZensaTraCore, MicRequestFactory {
         wrapper.setting?.let { setting ->
             lockSeats.retainAll(setting.lockSeats.orEmpty().toSet())
             lockSeats.addAll(setting.lockSeats.orEmpty())
-            seatValueType = if (setting.valueType == 1) SeatValueType.GAME_VALUE else SeatValueType.CHARM
+            seatValueType = when (setting.valueType) {
+                1 -> SeatValueType.GAME_VALUE
+                2 -> SeatValueType.INTERACTION_COUNT
+                else -> SeatValueType.CHARM
+            }
             if (setting.seatMode != seatMode) {
                 seatMode = setting.seatMode
                 seatModeRelay.accept(seatMode)

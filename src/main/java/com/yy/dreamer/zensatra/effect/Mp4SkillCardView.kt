@@ -57,10 +57,10 @@ class Mp4SkillCardView : FrameLayout {
     }
 
     fun play(effectFilePath: String, onEnd: () -> Unit) {
-        // Without a parent there is nowhere to add the player view. onEnd is not called on this
-        // path.
+        // Without a parent there is nowhere to add the player view; the card ends at once.
         if (parent == null) {
             Logger.warn("Mp4SkillCardView", "Mp4SkillCardView has removed from parent")
+            onEnd()
             return
         }
         // Scale is included so the effect matches the card as drawn, not its layout size.
@@ -73,7 +73,7 @@ class Mp4SkillCardView : FrameLayout {
         val originSize = intArrayOf(originWidth, originHeight)
         val afterSize = intArrayOf(afterWidth, afterHeight)
         val centerOffset = centerOffset(originSize, afterSize)
-        val cardPos = getPositionInParent(this)
+        val cardPos = getPositionInParent()
         val playerView = Mp4PlayerView(context)
         playerView.setDisPlayModel(2)
         playerView.translationX = (cardPos.x - centerOffset.x).toFloat()

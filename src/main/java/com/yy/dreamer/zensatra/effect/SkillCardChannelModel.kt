@@ -75,7 +75,7 @@ class SkillCardChannelModel :
         // Each join builds a fresh queue and attaches any consumer registered earlier.
         val queue = SkillCardTaltaNia().apply {
             consumer?.let {
-                addConsumer(it)
+                registerConsumer(it)
             }
         }
         taltaNia = queue
@@ -93,13 +93,13 @@ class SkillCardChannelModel :
         Logger.debug("SkillCardChannelModel","registerConsumer $consumer");
         // Only the latest consumer is kept for future queues.
         this.consumer = consumer;
-        taltaNia?.addConsumer(consumer)
+        taltaNia?.registerConsumer(consumer)
     }
 
     fun unregisterConsumer(consumer: NewDataListener){
         LogInjectManager.info("Inject_SkillCardChannelModel", arrayOf("unregisterConsumer", consumer))
         Logger.debug("SkillCardChannelModel","unregisterConsumer $consumer");
-        taltaNia?.removeConsumer(consumer);
+        taltaNia?.unregisterConsumer(consumer);
         this.consumer = null;
     }
 

@@ -110,7 +110,7 @@ abstract class SkillCardDancer(
         return if (view.width * view.height == 0)
             Point(position.x - cardWidth / 2, position.y - cardHeight / 2)
         else
-            alignCenter(view, position, name)
+            view.alignCenter(position, name)
     }
 
     /**

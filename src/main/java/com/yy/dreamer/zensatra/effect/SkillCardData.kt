@@ -28,7 +28,7 @@ data class SkillCardData(
         return (firstOrNull?.price ?: 0) * count
     }
 
-    fun getCoverUrl(): String {
+    val coverUrl: String get() {
         LogInjectManager.info("Inject_SkillCardData", arrayOf("getCoverUrl"))
         return giftCoverUrl(gift)
     }
@@ -54,7 +54,7 @@ data class SkillCardData(
         return GiftInfo.Effect()
     }
 
-    fun getGiftId(): Int {
+    val giftId: Int get() {
         LogInjectManager.info("Inject_SkillCardData", arrayOf("getGiftId"))
         return expand?.origPropId?.toInt() ?: 0
     }
@@ -62,7 +62,7 @@ data class SkillCardData(
     /**
      * Each call recomputes the value and re-sorts the effect list.
      */
-    fun getLevel(): Int {
+    val level: Int get() {
         LogInjectManager.info("Inject_SkillCardData", arrayOf("getLevel"))
         return getEffect().level
     }
@@ -73,22 +73,22 @@ data class SkillCardData(
         return effect.getMp4Url()
     }
 
-    fun getReceiverUidList(): List<Long> {
+    val receiverUidList: List<Long> get() {
         LogInjectManager.info("Inject_SkillCardData", arrayOf("getReceiverUidList"))
         return expand?.receivers?.map { it.targetUid } ?: emptyList()
     }
 
-    fun getSenderUid(): Long {
+    val senderUid: Long get() {
         LogInjectManager.info("Inject_SkillCardData", arrayOf("getSenderUid"))
         return expand?.sendUid ?: 0
     }
 
-    fun getSubSid(): Long {
+    val subSid: Long get() {
         LogInjectManager.info("Inject_SkillCardData", arrayOf("getSubSid"))
         return expand?.subSid ?: 0
     }
 
-    fun getTopSid(): Long {
+    val topSid: Long get() {
         LogInjectManager.info("Inject_SkillCardData", arrayOf("getTopSid"))
         return expand?.topSid ?: 0
     }

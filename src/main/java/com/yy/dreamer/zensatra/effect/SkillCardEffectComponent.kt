@@ -18,11 +18,11 @@ import com.yy.mobile.plugin.fennero.ui.components.gift.effect.report.ReportEffec
 import com.yy.mobile.util.ScreenUtils
 import com.yy.mobile.util.log.Logger
 import micseat.VoiceChangerService
-import roomdetail.RoomDetailInfoEvent
+import roomdetail.RoomDetailInfoEvent2
 import elveza.RoomDetailProvider
 import elveza.EffectSeatInfo
 import channelargs.ChannelChangeArgs
-import channelargs.JoinChannelArgs
+import joinchannel.JoinChannelArgs
 import effectshield.ShieldBgEffectService
 import servicelocator.ServiceLocator
 import leavechannel.LeaveChannelArgs
@@ -109,7 +109,7 @@ class SkillCardEffectComponent : BaseRoomComponent(), NewDataListener {
             val targetView = effectData.receiverUidList.map {
                 seatFinder?.findSeatByUid(it)
             }
-            if (effectData.mp4Url.isBlank()) {
+            if (effectData.getMp4Url().isBlank()) {
                 if (ServiceLocator.getService(ITemplateManager::class.java).isKtvRoom) {
                     Logger.w(TAG, "ktv房不展示低级特效")
                     // onFinish must still run on every early return, otherwise the queue never
@@ -127,7 +127,7 @@ class SkillCardEffectComponent : BaseRoomComponent(), NewDataListener {
             )
             // 有mp4资源时用高级特效，屏蔽轻特效时退回普通特效
             val dancer: SkillCardDancer = run {
-                if (effectData.mp4Url.isNotBlank()) {
+                if (effectData.getMp4Url().isNotBlank()) {
                     if (!DartsApi.getDartsNullable(ShieldBgEffectService::class.java).isShieldSlight) {
                         mSeniorDancer
                     } else {
@@ -200,11 +200,11 @@ class SkillCardEffectComponent : BaseRoomComponent(), NewDataListener {
         if (relative.visibility == View.VISIBLE) {
             rootView?.apply {
                 val point = if (relative.parent == this) {
-                    getPositionInParent(relative)
+                    relative.getPositionInParent()
                 } else {
-                    getPositionRelative(relative, this)
+                    relative.getPositionRelative(this)
                 }
-                getCenterPoint(relative, point)?.let { return it }
+                relative.getCenterPoint(point)?.let { return it }
             }
         }
         return screenCenter
@@ -216,7 +216,7 @@ class SkillCardEffectComponent : BaseRoomComponent(), NewDataListener {
         rootView?.removeAllViews()
     }
 
-    fun onJoinChannelSuccess(args: JoinChannelArgs) {
+    override fun onJoinChannelSuccess(args: JoinChannelArgs) {
         Logger.d(TAG, "onJoinChannelSuccess")
     }
 
@@ -225,7 +225,7 @@ class SkillCardEffectComponent : BaseRoomComponent(), NewDataListener {
         rootView?.removeAllViews()
     }
 
-    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent) {
+    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent2) {
         Logger.d(TAG, "onRoomDetailInfoEvent $args")
     }
 

@@ -30,7 +30,7 @@ public class SkillCardEffectFactory extends ComponentFactory<SkillCardEffectComp
     }
 
     @Override
-    public ChannelComponent creatInstance(Bundle bundle) {
+    public ChannelComponent createInstance(Bundle bundle) {
         LogInjectManager.info("Inject_BaseGiftGameContainerConfigWrapper", new Object[]{"creatInstance", bundle});
         return createComponent(bundle);
     }

@@ -28,12 +28,12 @@ fun View.getPositionRelative(relative: ViewGroup): Point {
 
 fun View.getCenterPoint(leftTopPos: Point): Point {
     // Integer division rounds odd sizes down, so a width of 101 gives 50.
-    return leftTopPos - Point(width / 2,height / 2)
+    return leftTopPos + Point(width / 2,height / 2)
 }
 
 fun View.alignCenter(leftTopPos: Point, tag: String):Point {
     val pp = Point(width / 2,height / 2)
-    val afterMoveCenter2 = leftTopPos + pp
+    val afterMoveCenter2 = leftTopPos - pp
     Logger.info("Views","$tag before:$leftTopPos afterMoveCenter2:$afterMoveCenter2 $width $height")
     return afterMoveCenter2
 }

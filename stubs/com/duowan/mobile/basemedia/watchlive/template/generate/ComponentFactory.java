@@ -24,6 +24,11 @@ public abstract class ComponentFactory<T extends ChannelComponent> {
 
     public abstract ChannelComponent createInstance(Bundle arg);
 
+    /** The typed creator that some wrappers write beside createInstance (the host calls createInstance). */
+    public T createInstance2(Bundle arg) {
+        throw new UnsupportedOperationException(getClass().getName() + " has no typed creator");
+    }
+
     public Bundle getConfigBundle(Class<?> container) {
         return null;
     }

@@ -19,7 +19,46 @@ object ChannelStatsUtil {
     }
 
     @JvmStatic
+    fun reportEvent(eventid: String) = reportEvent(emptyMap(), eventid)
+
+    @JvmStatic
+    fun onChannelShowSkillRank(eventid: String) = reportEvent(emptyMap(), eventid)
+
+    @JvmStatic
+    fun onHeartWallClick(label: String) = reportEvent(mapOf("label" to label), "heart_wall_click")
+
+    @JvmStatic
     fun reportEvent(params: Map<String, String>, eventid: String) {
         Logger.info("ChannelStatsUtil", "event $eventid ${getStatsParams() + params}")
+    }
+
+    @JvmStatic
+    fun reportClick(eventid: String) {
+        Logger.info("ChannelStatsUtil", "click $eventid ${getStatsParams()}")
+    }
+
+    /** The current channel's report parameters, for the caller to add its own. */
+    @JvmStatic
+    fun getStatsMap(): MutableMap<String, String> = getStatsParams().toMutableMap()
+
+    @JvmStatic
+    fun reportEvent(eventid: String, withChannel: Boolean, params: Map<String, String>) {
+        Logger.info("ChannelStatsUtil", "event $eventid ${(if (withChannel) getStatsParams() else emptyMap()) + params}")
+    }
+
+    /** A room switch's report (its code and fields). */
+    @JvmStatic
+    fun report(code: String, params: Map<String, String>) {
+        Logger.info("ChannelStatsUtil", "report $code ${getStatsParams() + params}")
+    }
+    /** The current channel as report parameters. */
+    @JvmStatic
+    val curChannelSid: Map<String, String>
+        get() = getStatsParams()
+
+    /** An event with its parameters; withChannel adds the current channel's. */
+    @JvmStatic
+    fun report(eventid: String, withChannel: Boolean, params: Map<String, String>) {
+        Logger.info("ChannelStatsUtil", "event $eventid ${(if (withChannel) getStatsParams() else emptyMap()) + params}")
     }
 }

@@ -9,4 +9,20 @@ object ResourceConfig {
     fun getHost(): String = roomserver.RoomServer.baseUrl()
 
     fun getApiHost(): String = roomserver.RoomServer.baseUrl()
+    /** The room API host (the same room server). */
+    @JvmStatic
+    fun apiHost(): String = getHost()
+
+    @JvmStatic
+    fun serverUrl(): String = getHost()
+    /** The host of the room's game services (mini-game player states): the same server. */
+    @JvmStatic
+    fun getCodeUrl(): String = getHost()
+
+    /**
+     * The HongYun web game page (game id, game sp, "WxH" size): the setting hongyun.web.game.url,
+     * else a page of the room server's host.
+     */
+    val URL_HONG_YUN_WEB_GAME: String
+        get() = System.getProperty("hongyun.web.game.url") ?: (getHost() + "minigame/hongyun?gameId=%d&gameSp=%d&size=%s")
 }

@@ -17,6 +17,9 @@ import roomdetail.RoomDetailInfoEvent2
 open class BaseRoomComponent : ChannelComponent() {
     private val disposables = CompositeDisposable()
 
+    /** The main-thread handler of the component. */
+    val handler = android.os.Handler(android.os.Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val bus = EventCenter.getInstance()
@@ -31,9 +34,33 @@ open class BaseRoomComponent : ChannelComponent() {
         super.onDestroy()
     }
 
+    /** The host's main-thread handler of the component. */
+    val handler: android.os.Handler by lazy { android.os.Handler(android.os.Looper.getMainLooper()) }
+
+    /** The host asks a signed-out user to sign in (its login page). */
+    fun showLoginRequired() {
+        servicelocator.ServiceLocator.get(com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi::class.java)
+            ?.toLogin(activity, false, false)
+    }
+
+    /** The host's dialogs for this component's screen. */
+    fun dialogHelper(): com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog =
+        com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog(requireActivity())
+
+    /** Ends the component's subscriptions (its channel hooks and what it added). */
+    fun release() {
+        disposables.clear()
+    }
+
     fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
     }
+
+    /** Ends and forgets one of the component's subscriptions; false when it holds none such. */
+    fun removeDisposable(disposable: Disposable): Boolean = disposables.remove(disposable)
+
+    /** Whether the host is in the room's channel. */
+    fun isRoomReady(): Boolean = session.DreamerSession.isReady()
 
     open fun onJoinChannelSuccess(args: JoinChannelArgs) {
     }

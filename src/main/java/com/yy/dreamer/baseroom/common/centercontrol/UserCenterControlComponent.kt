@@ -24,7 +24,9 @@ import com.yy.mobile.util.log.Logger
 import com.yy.peiwan.baseui.DreamerBasePopupComponent
 import com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog
 
-import dialog.ConfirmDialogBase
+import confirmdialog.ConfirmDialogBase
+import com.duowan.mobile.dispatcher.model.RoomDisplayType
+import zensatra.centercontrol.SkillCenterControlFetcher
 
 import kotlinx.coroutines.launch
 
@@ -34,6 +36,10 @@ import kotlinx.coroutines.launch
 class UserCenterControlComponent : DreamerBasePopupComponent(),
     UserOperaDelegate {
     companion object {
+        init {
+            // The skill room's first row (down seat, wait list, reset charm, boss seat).
+            BaseUserOperaFetcher.registerFetcher(RoomDisplayType.PC_SKILL, SkillCenterControlFetcher::class.java)
+        }
     }
 
     private var centerControlRowOneContainer: View? = null
@@ -51,8 +57,8 @@ class UserCenterControlComponent : DreamerBasePopupComponent(),
         t?.roomDisplayType?.let { gameType ->
             companionFetcherGetter?.onDetach()
             companionFetcherGetter =
-                BaseUserOperaFetcher.fetcherFor(gameType).also {
-                    // fetcherFor may return null. initData then returns early and the rows stay
+                BaseUserOperaFetcher.create(gameType).also {
+                    // create may return null. initData then returns early and the rows stay
                     // unchanged.
                     if (it == null) {
                         Logger.warn(

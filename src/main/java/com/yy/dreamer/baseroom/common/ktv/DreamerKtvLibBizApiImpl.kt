@@ -2,17 +2,17 @@ package com.yy.dreamer.baseroom.common.ktv
 
 import micstate.MicOpenedEvent
 import feedback.FeedbackService
-import ktvinfo.ChannelSimpleInfo
-import ktvinfo.SimpleUserInfo
-import micservice.MicService
-import usercache.UserInfoCache
+import com.zalnelor.ktvlib.SimpleChannelInfo
+import ktvmodel.SimpleUserInfo
+import mic.MicService
+import user.UserInfoCache
 import activityutil.ActivityUnwrapper
 import confirmdialog.ConfirmDialogBase
 import servicelocator.ServiceLocator
 import statistic.StatisticService
 import skillcore.ZensaTraCore
 import playerevent.PlayerEvent
-import ktvevent.OpenKaraokeStationEventArgs
+import ktvevent.KtvOpenKaraokeStationEvent
 import app.ktv.event.OnUpseatAndOrderSongEventArgs
 import android.app.Activity
 import android.content.Context
@@ -27,6 +27,7 @@ import com.yy.common.Image.ImageManager
 import com.yy.common.util.AppContextHolder
 import com.yy.core.auth.IAuthCore
 import com.yy.core.consts.Env
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.plugin.liveanchorapi.AudioRouteService
 import com.yy.dreamer.seltadex.biz.event.ChannelSeltaDexStatusEvent
 import com.yy.dreamer.statisticmonitor.StatisticMonitorService
@@ -136,8 +137,8 @@ internal class DreamerKtvLibBizApiImpl: KtvHost {
         return AppContextHolder.getInstance().appContext
     }
 
-    override fun getCurrentSimpleChannelInfo(): ChannelSimpleInfo =
-        ChannelSimpleInfo(RoomInfoHolder.getInstance().currentTopSid,
+    override fun getCurrentSimpleChannelInfo(): SimpleChannelInfo =
+        SimpleChannelInfo(RoomInfoHolder.getInstance().currentTopSid,
         RoomInfoHolder.getInstance().currentSubSid,
         RoomInfoHolder.getInstance().currentTopASid,
         RoomInfoHolder.getInstance().roomOwnerUid,
@@ -155,7 +156,7 @@ internal class DreamerKtvLibBizApiImpl: KtvHost {
         return KtvInitHelper.getFirstMicUid()
     }
 
-    override fun getHdid(context: Context): String {
+    override fun getHdid(context: Context?): String {
         var webToken = ""
         val auth = DartsApi.getDartsNullable(IAuthCore::class.java)
         webToken = auth?.getWebToken() ?: ""
@@ -310,7 +311,7 @@ internal class DreamerKtvLibBizApiImpl: KtvHost {
     }
 
     override fun openKaraokeStation(act: Activity) {
-        EventCenter.getInstance().sendEvent(OpenKaraokeStationEventArgs())
+        EventCenter.getInstance().sendEvent(KtvOpenKaraokeStationEvent())
     }
 
     override fun openMicForKtv(micVolume: Int, needToast: Boolean) {
@@ -372,18 +373,18 @@ internal class DreamerKtvLibBizApiImpl: KtvHost {
         val route = ServiceLocator.get(AudioRouteService::class.java).audioRoute
         val ktvLib = KtvLib
         // Reports -1 when bizApi is absent. getVoiceProgress falls back to 100 by itself.
-        val voice = ktvLib.bizApi?.getVoiceProgress() ?: -1
-        val bgm = ktvLib.bgVolume
+        val voice = ktvLib.getBizApi()?.getVoiceProgress() ?: -1
+        val bgm = ktvLib.getBgVolume()
         // An active sound mix is always reported as 1. Otherwise soundEffectModel is passed
         // through only when it is above 1, so 0 and 1 both report as 0 and the value 1 means mix
         // only. For example, model 3 reports 3 and model 1 reports 0.
-        val effect = if (ktvLib.bizApi?.isSoundMix() == true) {
+        val effect = if (ktvLib.getBizApi()?.isSoundMix() == true) {
             1
         }else {
-            ktvLib.soundEffectModel.let {if (it > 1) it else 0}
+            ktvLib.getSoundEffectModel().let {if (it > 1) it else 0}
         }
         // The ear monitor state is reported as 1 for on and 0 for off.
-        val isEarMonitor = if (ktvLib.bizApi?.isEarMonitor() == true) 1 else 0
+        val isEarMonitor = if (ktvLib.getBizApi()?.isEarMonitor() == true) 1 else 0
         StatisticMonitorService.get(KtvRoomSampling::class.java)
             .setRoomInfo(roomId,sid, subSid)
             .setSongInfo(songType, songName, songId, singMode)

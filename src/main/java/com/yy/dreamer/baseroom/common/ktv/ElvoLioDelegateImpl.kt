@@ -8,7 +8,7 @@ import tv.athena.klog.api.KLog
  * Sends KtvLib log calls to KLog after recording each call through LogInjectManager.
  */
 class ElvoLioDelegateImpl : Logger {
-    override fun debug(tag: String, msg: String?, vararg args: Any?) {
+    override fun debug(tag: String, msg: String?, vararg args: Any) {
         LogInjectManager.info(
             "Inject_ElvoLioDelegateImpl",
             arrayOf("debug", tag, msg, args)
@@ -18,7 +18,7 @@ class ElvoLioDelegateImpl : Logger {
         KLog.d(tag, msg ?: "", *args)
     }
 
-    override fun error(tag: String, msg: String?, e: Throwable?, vararg args: Any?) {
+    override fun error(tag: String, msg: String?, e: Throwable?, vararg args: Any) {
         // Here args goes into the recorded array as a single array element, not spread.
         LogInjectManager.info(
             "Inject_ElvoLioDelegateImpl",
@@ -27,7 +27,7 @@ class ElvoLioDelegateImpl : Logger {
         KLog.e(tag, msg ?: "", e, *args)
     }
 
-    override fun info(tag: String, msg: String?, vararg args: Any?) {
+    override fun info(tag: String, msg: String?, vararg args: Any) {
         LogInjectManager.info(
             "Inject_ElvoLioDelegateImpl",
             arrayOf("info", tag, msg, args)
@@ -35,7 +35,7 @@ class ElvoLioDelegateImpl : Logger {
         KLog.i(tag, msg ?: "", *args)
     }
 
-    override fun verbose(tag: String, msg: String?, vararg args: Any?) {
+    override fun verbose(tag: String, msg: String?, vararg args: Any) {
         LogInjectManager.info(
             "Inject_ElvoLioDelegateImpl",
             arrayOf("verbose", tag, msg, args)
@@ -43,7 +43,7 @@ class ElvoLioDelegateImpl : Logger {
         KLog.v(tag, msg ?: "", *args)
     }
 
-    override fun warn(tag: String, msg: String?, vararg args: Any?) {
+    override fun warn(tag: String, msg: String?, vararg args: Any) {
         LogInjectManager.info(
             "Inject_ElvoLioDelegateImpl",
             arrayOf("warn", tag, msg, args)

@@ -42,7 +42,7 @@ class KtvRequestExtendImpl : KtvCustomExtendProvider {
         } else {
             "-1"
         }
-        val ktvPlay = ChannelSids.getSid().toString()
+        val ktvPlay = ChannelSids.getSubSid().toString()
         val ktvType = "1"
         val guid = GuidManager.getInstance().guid
         val version = AppVersionUtil.getLocalVer(AppContextHolder.getInstance().appContext).versionNameWithoutSnapshot

@@ -1,16 +1,16 @@
 package com.yy.dreamer.baseroom.common.ktv
 
-import roomevent.RoomDetailInfoEvent2
+import roomdetail.RoomDetailInfoEvent2
 import roominfo.RoomInfoApi
 import skillcore.ZensaTraCore
 import statistic.StatisticService
-import locator.ServiceLocator
+import servicelocator.ServiceLocator
 import joinchannel.JoinChannelArgs
 import leavechannel.LeaveChannelArgs
 import audit.AuditConfigService
 import prefs.SharedPrefs
 import gamecard.GameCardPhotoService
-import dialog.ConfirmDialogBase
+import confirmdialog.ConfirmDialogBase
 import channel.ChannelInfoManager
 import realname.RealNameApi
 import playback.RoomDetailProvider
@@ -134,14 +134,14 @@ class KtvSeatContainerComponent : BaseRoomComponent() {
     override fun onJoinChannelSuccess(args: JoinChannelArgs) {
         Logger.i(TAG, "onJoinChannelSuccess")
         KtvLib.observers.forEach {
-            it.onJoinChannel(args.channelInfo.topSid, args.channelInfo.subSid)
+            it.onPositionChanged(args.topSid, args.subSid)
         }
     }
 
     override fun onLeaveCurrentChannel(args: LeaveChannelArgs) {
         Logger.i(TAG, "onLeaveCurrentChannel")
         KtvLib.observers.forEach {
-            it.onLeaveChannel()
+            it.onPlayerCompleted()
         }
     }
 
@@ -198,7 +198,7 @@ class KtvSeatContainerComponent : BaseRoomComponent() {
         super.onViewCreated(view, savedInstanceState)
         Logger.i(TAG, "onViewCreated")
         val ktvFragment = KtvFragment().apply {
-            listener = KtvLoadedSamplingCallback()
+            setListener(KtvLoadedSamplingCallback())
         }
         // The seat fragment is optional. Without a seat factory, only the KTV fragment is placed.
         val ktvSeatFragment = KtvInitHelper.getSeatFactory()?.createSeatFragment()
@@ -513,7 +513,7 @@ class KtvSeatContainerComponent : BaseRoomComponent() {
         return PermissionCheckChain(
             index = 0,
             interceptors = interceptors,
-            request = request
+            currentRequest = request
         ).proceed(request)
     }
 

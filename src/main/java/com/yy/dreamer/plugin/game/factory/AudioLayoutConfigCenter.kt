@@ -1,7 +1,11 @@
 package com.yy.dreamer.plugin.game.factory
 
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
+import com.yy.dreamer.zensatra.ui.components.micwelcome.MicWelcomeTextEffectComponent
+import com.yy.dreamer.zensatra.ui.components.requirement.LorlenoRequirementPopupComponent
 import com.yy.mobile.ui.basicchanneltemplate.component.ChannelComponent
+import com.yy.dreamer.minigame.extra.MiniGameRoomExtraComponent
+import com.yy.dreamer.minigame.middle.MiniGameMiddleWrapperComponent
 
 /**
  * Which components each voice-room display type gets: the common list always, then the UGC list
@@ -14,7 +18,25 @@ enum class AudioLayoutConfigCenter(
     val bizComponentClassList: List<Class<out ChannelComponent>>,
     val ugcComponentClassList: List<Class<out ChannelComponent>>
 ) {
-    SkillDefault(RoomDisplayType.PC_SKILL, emptyList(), emptyList(), emptyList());
+    SkillDefault(
+        RoomDisplayType.PC_SKILL,
+        listOf(MicWelcomeTextEffectComponent::class.java),
+        emptyList(),
+        listOf(LorlenoRequirementPopupComponent::class.java)
+    ),
+
+    /** The KTV room: the KTV panel with its seats (KtvSeatContainerComponent) in the seat position. */
+    SkillKtv(
+        RoomDisplayType.PC_SKILL_KTV,
+        listOf(com.yy.dreamer.baseroom.common.ktv.KtvSeatContainerComponent::class.java),
+        emptyList(),
+        emptyList()
+    ),
+    MiniGame(
+        RoomDisplayType.PC_MINI_GAME,
+        listOf(MiniGameMiddleWrapperComponent::class.java, MiniGameRoomExtraComponent::class.java),
+        emptyList(), emptyList()
+    );
 
     companion object {
         /** The one finder that every position factory of CommonComponentFactory shares. */

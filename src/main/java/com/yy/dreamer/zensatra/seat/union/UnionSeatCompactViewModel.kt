@@ -9,8 +9,8 @@ import com.yy.dreamer.zensatra.seat.SeatChannelModel
 import com.yy.dreamer.zensatra.seat.toSeatUserMap
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.launch
-import model.BaseModel
-import event.EventBus
+import channelmodel.ChannelModelRegistry
+import channelstate.EventBus
 
 /**
  * Forwards each non-null seat snapshot to ZensaTraUnionDiffApi, along with whether both the UI
@@ -31,7 +31,7 @@ internal class UnionSeatCompactViewModel : ViewModel() {
         LogInjectManager.info("Inject_UnionSeatCompactViewModel", arrayOf<Any?>("isChannelReady"))
         // Ready once either id is non-zero. The channel counts as not ready only when both are
         // zero.
-        return EventBus.getChannelSid() != 0L || EventBus.getChannelSsid() != 0L
+        return EventBus.currentSid != 0L || EventBus.currentSsid != 0L
     }
 
     private fun isSeatViewReady(): Boolean {
@@ -46,7 +46,7 @@ internal class UnionSeatCompactViewModel : ViewModel() {
 
     private suspend fun registerSeatData() {
         LogInjectManager.info("Inject_UnionSeatCompactViewModel", arrayOf<Any?>("registerSeatData"))
-        val seatData = BaseModel.getModel(SeatChannelModel::class.java)?.seatWrapperFlow
+        val seatData = ChannelModelRegistry.getModel(SeatChannelModel::class.java)?.getSeatWrapper()
         // A null model or a null wrapper is skipped without notice.
         seatData?.collect { seatWrapper ->
             if (seatWrapper == null) {

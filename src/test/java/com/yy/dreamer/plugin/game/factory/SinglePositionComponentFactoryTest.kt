@@ -58,13 +58,14 @@ class SinglePositionComponentFactoryTest {
         val activity = Robolectric.buildActivity(RoomActivity::class.java, Intent()).setup().get()
         val maker = activity.componentRoot.maker!!
         val factory = WelcomeComponentFactory(finder)
+        val started = activity.componentRoot.components().keys
 
         assertTrue(factory.resetComponent(activity.layoutConfig, maker))
 
-        val placed = activity.componentRoot.components()
+        val placed = activity.componentRoot.components().filterKeys { it !in started }
         assertEquals(listOf(WelcomeComponent::class.java), placed.keys.map { it.component })
         assertEquals(CONTAINER_ID, placed.values.single().id)
-        assertTrue(activity.describe().contains("BaseEnterEffectGameContainerConfig\n  container $CONTAINER_ID: WelcomeComponent"))
+        assertTrue(activity.describe().contains(Regex("BaseEnterEffectGameContainerConfig\n  container $CONTAINER_ID: .*\\bWelcomeComponent")))
     }
 
     @Test
@@ -72,6 +73,7 @@ class SinglePositionComponentFactoryTest {
         val activity = Robolectric.buildActivity(RoomActivity::class.java, Intent()).setup().get()
         val maker = activity.componentRoot.maker!!
         val factory = WelcomeComponentFactory(finder)
+        val started = activity.componentRoot.components().keys
         factory.resetComponent(activity.layoutConfig, maker)
 
         assertFalse(factory.resetComponent(activity.layoutConfig, maker))
@@ -79,7 +81,7 @@ class SinglePositionComponentFactoryTest {
 
         val miniGame = LayoutConfig(RoomType.ROOM_VOICE.value, RoomDisplayType.PC_MINI_GAME, false)
         assertTrue(factory.resetComponent(miniGame, maker))
-        assertTrue(activity.componentRoot.components().isEmpty())
+        assertEquals(started, activity.componentRoot.components().keys)
     }
 
     companion object {

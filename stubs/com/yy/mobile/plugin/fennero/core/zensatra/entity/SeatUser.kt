@@ -25,6 +25,12 @@ class SeatUser(
     var preloadAvatar: String? = null
     var contribution: Long = 0
 
+    /** The entrance animation of a user who just took the seat, "" for none. */
+    var seatOnEffectUrl: String = ""
+
+    /** The anchor grade shown on the seat, null for none. */
+    var draraTecSimple: String? = null
+
     override fun toString(): String = "SeatUser(uid=$uid, flavorNick=$flavorNick)"
 
     /** Whether the user took this seat in the latest seat list (set by the seat model). */

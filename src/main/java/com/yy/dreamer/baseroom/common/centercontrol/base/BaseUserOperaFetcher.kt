@@ -15,7 +15,7 @@ abstract class BaseUserOperaFetcher {
      * Null when detached; isAttached() and getContext() both depend on this.
      */
     private var delegate: UserOperaDelegate? = null
-    suspend abstract fun fetchData(): Any?
+    suspend abstract fun fetchData(): List<BaseOperaView>?
 
     protected fun obtainOperaView(clz: Class<*>): BaseOperaView {
         LogInjectManager.info("Inject_BaseUserOperaFetcher", arrayOf<Any?>("obtainOperaView", clz))
@@ -26,7 +26,7 @@ abstract class BaseUserOperaFetcher {
         }
         // The delegate is reattached and the view refreshed on every call, including cache hits.
         operaViews[clz.name]!!.attachDelegate(delegate)
-        operaViews[clz.name]!!.refresh()
+        operaViews[clz.name]!!.doLogic()
         return operaViews[clz.name]!!
     }
 

@@ -52,7 +52,7 @@ abstract class BaseOperaView @JvmOverloads constructor(
     /**
      * Called by the fetcher each time the view is handed out, after the delegate is attached.
      */
-    abstract fun refresh()
+    abstract fun doLogic()
 
     protected var delegate: UserOperaDelegate?
         get() {

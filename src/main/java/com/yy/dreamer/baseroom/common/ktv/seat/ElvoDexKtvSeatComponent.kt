@@ -3,9 +3,9 @@ package com.yy.dreamer.baseroom.common.ktv.seat
 import micstate.ChannelMicStateFirstSyncEvent
 import micstate.ChannelMicStateOtherMicListChangeEvent
 import micstate.ChannelMicStateUpdateMicQueueEvent
-import channelchange.ChannelChangeArgs
-import usercore.UserInfoCache
-import channelleave.LeaveChannelArgs
+import channelargs.ChannelChangeArgs
+import user.UserInfoCache
+import leavechannel.LeaveChannelArgs
 import app.channel.at.AtUserHelper
 import app.room.utils.RoomUtils
 import android.os.Bundle
@@ -125,8 +125,8 @@ class ElvoDexKtvSeatComponent : KtvBaseSeatComponent() {
             // The singer label applies only when seat 0 is occupied. It replaces the empty
             // description from getSeatStateDesc(0).
             if (i == 0) {
-                if (ktvSeatInfo.getUid() > 0) {
-                    ktvSeatInfo.setStateDesc("演唱中")
+                if (ktvSeatInfo.uid > 0) {
+                    ktvSeatInfo.stateDesc = "演唱中"
                 }
                 getSeatView0()?.updateSeatInfo(ktvSeatInfo)
             } else {
@@ -172,11 +172,11 @@ class ElvoDexKtvSeatComponent : KtvBaseSeatComponent() {
 
     override fun onSeatClicked(seatView: KtvSeatView, index: Int) {
         LogInjectManager.info("Inject_ElvoDexKtvSeatComponent", *arrayOf("onSeatClick", seatView, index))
-        Logger.info(sTag, "onSeatClick seatInfo=${seatView.currentKtvSeatInfo}, index=$index")
+        Logger.info(sTag, "onSeatClick seatInfo=${seatView.getCurrentKtvSeatInfo()}, index=$index")
         // A uid above 0 means occupied. Your own seat opens the emoji panel, another user's opens
         // their card, and an empty seat sends a mic join request.
-        if ((seatView.currentKtvSeatInfo?.getUid() ?: 0L) > 0) {
-            if (seatView.currentKtvSeatInfo?.getUid() == LoginUserHolder.getLoginUid()) {
+        if ((seatView.getCurrentKtvSeatInfo()?.uid ?: 0L) > 0) {
+            if (seatView.getCurrentKtvSeatInfo()?.uid == LoginUserHolder.getLoginUid()) {
                 getActivity()?.apply {
                     CoreApiManager.getInstance()
                         .getApi(IChannelSeltaDexApi::class.java)?.showSeltaDexComponent(
@@ -189,7 +189,7 @@ class ElvoDexKtvSeatComponent : KtvBaseSeatComponent() {
                         .show(
                             it,
                             it.supportFragmentManager,
-                            seatView.currentKtvSeatInfo!!.getUid(),
+                            seatView.getCurrentKtvSeatInfo()!!.uid,
                             false,
                             RoomUtils.getUserCardTabExtra()
                         )
@@ -204,9 +204,9 @@ class ElvoDexKtvSeatComponent : KtvBaseSeatComponent() {
         LogInjectManager.info("Inject_ElvoDexKtvSeatComponent", *arrayOf("onSeatLongClick", seatView, index))
         // Empty seats ignore long presses. An occupied seat reports the stat event, then starts an
         // @ mention of that user.
-        if ((seatView.currentKtvSeatInfo?.getUid() ?: 0L) > 0) {
-            seatView.currentKtvSeatInfo?.let {
-                val uid = it.getUid()
+        if ((seatView.getCurrentKtvSeatInfo()?.uid ?: 0L) > 0) {
+            seatView.getCurrentKtvSeatInfo()?.let {
+                val uid = it.uid
                 ChannelStatsUtil.reportEvent("60141111", true, mapOf("trgr_scene_type" to "1"))
                 AtUserHelper.showToAtUser(uid)
             }

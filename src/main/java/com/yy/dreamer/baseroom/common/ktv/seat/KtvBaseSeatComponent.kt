@@ -4,9 +4,9 @@ import audiovolume.AudioVolumeInfo
 import com.zalnelor.ktvprotocol.bean.OrderedSongInfo
 import com.zalnelor.ktvui.base.Ktv
 import com.zalnelor.ktvui.base.OrderedSongListener
-import joinevent.JoinChannelArgs
-import leaveevent.LeaveChannelArgs
-import roomevent.RoomDetailInfoEvent2
+import joinchannel.JoinChannelArgs
+import leavechannel.LeaveChannelArgs
+import roomdetail.RoomDetailInfoEvent2
 import mediaevent.MediaAudioVolumeEvent
 import com.yy.android.sniper.api.event.EventBinder
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
@@ -27,7 +27,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 abstract class KtvBaseSeatComponent : BaseRoomComponent(),
     OrderedSongListener {
 
-    private var rootView: View? = null
+    protected var rootView: View? = null
 
     private var seatView0: KtvSeatView? = null
     private var seatView1: KtvSeatView? = null
@@ -38,20 +38,20 @@ abstract class KtvBaseSeatComponent : BaseRoomComponent(),
     private var seatView6: KtvSeatView? = null
     private var seatView7: KtvSeatView? = null
     private var seatView8: KtvSeatView? = null
-    private var seatViews: List<KtvSeatView>? = null
+    protected var seatViews: List<KtvSeatView>? = null
 
     private var seatInfoList: List<KtvSeatInfo>? = null
     /**
      * key: uid
      * value: 最近一次音量通知的音量信息 [AudioVolumeInfo]
      */
-    private var audioVolumeMap: Map<Long, AudioVolumeInfo>? = null
+    protected var audioVolumeMap: Map<Long, AudioVolumeInfo>? = null
     private var orderedSongList: List<OrderedSongInfo>? = null
-    private var orderedUidList: List<Long>? = null
+    protected var orderedUidList: List<Long>? = null
 
     private var eventBinder: EventBinder? = null
 
-    fun onJoinChannelSuccess(args: JoinChannelArgs) {
+    override fun onJoinChannelSuccess(args: JoinChannelArgs) {
     }
 
     override fun onLeaveCurrentChannel(args: LeaveChannelArgs) {
@@ -68,25 +68,10 @@ abstract class KtvBaseSeatComponent : BaseRoomComponent(),
         this.seatInfoList = seatInfoList
     }
 
-    protected fun getAudioVolumeMap(): Map<Long, AudioVolumeInfo>? {
-        return this.audioVolumeMap
-    }
-
     protected fun getSeatView0(): KtvSeatView? {
         return seatView0
     }
 
-    protected fun getSeatViews(): List<KtvSeatView>? {
-        return seatViews
-    }
-
-    protected fun getOrderedUidList(): List<Long>? {
-        return orderedUidList
-    }
-
-    protected fun getRootView(): View? {
-        return rootView
-    }
 
     /**
      * 音频音量回调
@@ -253,7 +238,7 @@ abstract class KtvBaseSeatComponent : BaseRoomComponent(),
         (seatViews as MutableList<KtvSeatView>).add(seatView8!!)
 
         // Registered only after all seat views are wired up.
-        Ktv.setOrderedSongListener(this)
+        Ktv.orderedSongListener = this
     }
 
     companion object

@@ -38,9 +38,9 @@ import com.yy.dreamer.statisticmonitor.biz.completionrate.sampling.RoomSeatLoade
 import com.yy.mobile.util.visibleIf
 import com.yy.peiwan.widget.WaveView
 
-import elvolio.AppLog
+import com.yy.mobile.util.log.AppLog
 
-import service.ServiceLocator
+import servicelocator.ServiceLocator
 
 import voicechanger.VoiceChangerService
 
@@ -103,7 +103,7 @@ class KtvSeatView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 if (BasicConfig2.isEmpty(url).not()) {
                     // GIF is detected only by the ".gif" suffix, case-insensitively, so "A.GIF"
                     // also takes the animated path.
-                    if (url.toLowerCase(Locale.getDefault()).endsWith(".gif")) {
+                    if (url.lowercase(Locale.getDefault()).endsWith(".gif")) {
                         // Static decoding prefers RGB_565, while GIF frames keep the default
                         // format.
                         Glide.with(it.context).asGif()
@@ -172,7 +172,7 @@ class KtvSeatView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 }
                 // Reached only when the URL is empty. This loads through the host by
                 // Ktv.singerUid2 rather than by uid.
-                KtvLib.ktvHost?.loadUserAvatar(it, Ktv.singerUid2)
+                KtvLib.getBizApi()?.loadUserAvatar(it, Ktv.singerUid)
                 StatisticMonitorService.get(RoomSeatLoadedSampling::class.java).addEvent("event3",uid.toString())
             }
         }
@@ -247,7 +247,7 @@ class KtvSeatView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         //空座位
         if (this.seatInfo!!.uid == 0L) {
             waveView?.setWaveStart(false)
-            if (this.seatInfo!!.locked) {
+            if (!this.seatInfo!!.locked) {
                 if (firstSeatEmptyDrawable != null) {
                     logoView?.setImageDrawable(firstSeatEmptyDrawable)
                 } else {

@@ -3,34 +3,34 @@ package com.yy.dreamer.zensatra.ui.components.channelseat
 import anchorevent.AnchorBreakOffEvent
 import app.channel.at.AtUserHelper
 import channelargs.ChannelChangeArgs
-import channelargs.JoinChannelArgs
-import channelargs.SttMessageEvent
-import channelinfo.ChannelInfoManager
+import joinchannel.JoinChannelArgs
+import joinchannel.SttMessageEvent
+import channel.ChannelInfoManager
 import channelmodel.ChannelModelRegistry
 import elvenix.ElveNixConstants
-import decoration.IUserDecorationCore
+import decoration.UserDecorationApi
 import decoration.UserDecorationsEvent
-import doubleavatar.DoubleAvatarUpdateEvent
+import app.avatar.AvatarList
 import effectshield.ShieldBgEffectService
-import funconfig.IFunApi
-import grabhatevent.FindHatStateEventArgs
+import funapi.IFunApi
+import grabhat.RoomGrabHatSeatEvent
 import leavechannel.LeaveChannelArgs
 import location.LocationPermitManager
 import mediaevent.MediaAudioVolumeEvent
 import zensatra.data.MultDoubleData
-import roomdetail.RoomDetailInfoEvent
-import roominfo.NewRoomInfoRespChangeEvent
-import seatemojievent.ChannelSeltaDexPlayEvent
+import roomdetail.RoomDetailInfoEvent2
+import stt.SttStateEvent
+import seltadex.SeltaDexPlayEvent
 import app.obnozo.SeatFinder
 import servicelocator.ServiceLocator
 import session.DreamerSession
-import shieldevent.EffectShieldChangeEventArgs
+import effectshield.EffectShieldChangeEventArgs
 import app.zensatra.api.ZensaTraApi
 import skillcore.ZensaTraCore
 import skillroomevents.SeatPositionUpdateEvent
 import events.webview.ZensaTraSeatItemClickEventArgs
-import midatia.MidaTiaPkRoomStatusUpdateEventArgs
-import voicechanger.UserVoiceChangerSettingUpdateEvent
+import midatia.ElvoDexSeatEvent
+import voicechanger.VoiceChangerSettingEvent
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -63,8 +63,8 @@ import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.plugin.liveanchorapi.LiveType
 import com.yy.dreamer.seltadex.biz.bean.SeltaDexPlayInfoBean
 import com.yy.dreamer.zensatra.core.RoomSeatSvgaManager
-import com.yy.dreamer.zensatra.core.RoomSeatSvgaStartEventArgs
-import com.yy.dreamer.zensatra.core.RoomSeatSvgaStopEventArgs
+import com.yy.dreamer.zensatra.core.RoomSeatSvgaStartEvent
+import com.yy.dreamer.zensatra.core.RoomSeatSvgaStopEvent
 import com.yy.dreamer.zensatra.core.ZensaTraUnionDiffApi
 import com.yy.dreamer.zensatra.live.LiveHostGuardModel
 import com.yy.dreamer.zensatra.live.LantaRenLiveContext
@@ -117,6 +117,7 @@ import java.net.URL
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -249,7 +250,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
             val dataSource = UnionFakeDataSource(1)
             mUnionDataSource = dataSource
             ChannelModelRegistry.getModel(SeatChannelModel::class.java)?.run {
-                setDataSource(dataSource)
+                registerDataSource(dataSource)
             }
             mUnionCompactViewModel = ViewModelProvider(this).get(
                     UnionSeatCompactViewModel::class.java)
@@ -299,7 +300,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
             }
         }
 
-        mUnionCompactViewModel?.setViewActive(true)
+        mUnionCompactViewModel?.setFragmentUiReady(true)
         listenSeatListInfoChanged()
 
         LiveHostGuardModel.instance?.startCheckForLive()
@@ -310,8 +311,8 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         // emissions while isSeatViewCreated is false.
         lifecycleScope.launch {
             ChannelModelRegistry.getModel(SeatChannelModel::class.java)?.run {
-                this.getSeatChannelState()?.collectLatest {
-                    updateSeatView(it)
+                this.getSeatWrapper().collectLatest {
+                    onSeatListInfoChanged(it)
                 }
             } ?: run {
                 // Without a registered SeatChannelModel, this flow never updates the seats. Only
@@ -345,7 +346,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         ServiceLocator.get(LiveSlideService::class.java)?.removeLiveSlideListener(this)
         DartsApi.getDartsNullable(
                 ZensaTraUnionDiffApi::class.java).cancelMarkSeatShow()
-        mUnionCompactViewModel?.setViewActive(false)
+        mUnionCompactViewModel?.setFragmentUiReady(false)
         LiveHostGuardModel.instance?.stopCheckForLive()
     }
 
@@ -358,7 +359,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         liveResumer = null
         LantaRenLiveStarterProvider.stopLive()
         mUnionDataSource?.let {
-            ChannelModelRegistry.getModel(SeatChannelModel::class.java)?.removeDataSource(
+            ChannelModelRegistry.getModel(SeatChannelModel::class.java)?.unregisterDataSource(
                     it)
             mUnionDataSource = null
         }
@@ -375,7 +376,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         // The list position is the seat index. Slot 0 prefers the manager wrapper's seat view,
         // which initSeatDecoratorList assigns before calling this.
         return arrayListOf<SkillSeatView>(
-                mManagerSeatViewWrapper?.skillSeatView ?: view.findViewById(R.id.skill_room_seat_0),
+                mManagerSeatViewWrapper?.getSkillSeatView() ?: view.findViewById(R.id.skill_room_seat_0),
                 view.findViewById(R.id.skill_room_seat_1),
                 view.findViewById(R.id.skill_room_seat_2),
                 view.findViewById(R.id.skill_room_seat_3),
@@ -459,14 +460,14 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
                     // 弹出给空麦上人的操作内容
                     val seatMenuItem = ZensaTraSeatItemClickEventArgs(index + 1)
                     if (DreamerSession.isTiebaApp()) {
-                        val presenter = EmptySeatClickHelper
+                        val presenter = EmptySeatClickHelper.instance
                         // Until the compat presenter is initialised, the tap is stored and
                         // replayed later instead of being posted. A newer empty-seat tap
                         // overwrites the cached one.
                         if (!presenter.isZensaTraCompatPresenterInit()) {
                             // Presenter 尚未初始化时先缓存点击事件
                             Logger.i(TAG, "save ZensaTraSeatItemClickEventArgs in tieba insert live")
-                            presenter.isShowSeatMoreMenuAfterInit = true
+                            presenter.showSeatMoreMenuAfterInit = true
                             presenter.cacheEventArgs = seatMenuItem
                         } else {
                             Logger.i(TAG,
@@ -502,14 +503,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
             filterChannelOnlyItems: Boolean = false,
     ) {
         // The card event is posted only once the login check passes.
-        LoginChecker.checkLogin {
-            ShowUserCardEventArgs(act,
-                    uid,
-                    showQuadeLio = showQuadeLio,
-                    reportPositionValue = "${uid.toString()},${LoginUserHolder.getUid()}",
-                    filterChannelOnlyItems = filterChannelOnlyItems)
-                    .post()
-        }
+        LoginChecker.checkLogin(ShowUserCardInSeatAction(filterChannelOnlyItems, act, this, uid, showQuadeLio))
     }
 
     private fun initSeatDecoratorListUi(useCacheData: Boolean, bundle: Bundle? = null) {
@@ -520,7 +514,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
                 //走平台sdk模板换肤的
                 val layoutConfigByBundle = DartsApi.getDartsNullable(
                         ZensaTraApi::class.java
-                ).parseLayoutConfigFromOther(bundle)
+                )?.parseLayoutConfigFromOther(bundle)
                 // The layout config parsed from the bundle wins whenever it is present
                 // (translitTextSwitch == 1). Game center info is consulted only when the bundle
                 // gives no config, and it defaults to false.
@@ -538,9 +532,9 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
                 // Translated text needs both the switch and supportTranslateTextFunc(). Otherwise
                 // any earlier translation is explicitly reset.
                 if (isTranslateTextSwitch && supportTranslateTextFunc()) {
-                    it.translateTextByManagerDecorator()
+                    it.showSoundToTextStyle()
                 } else {
-                    it.resetTranslateTextByManagerDecorator()
+                    it.hideSoundToTextStyle()
                 }
             }
         }
@@ -585,9 +579,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     protected open fun getAnchorTextShader(): (Float) -> Shader {
         // The default shader ignores its Float argument. Subclasses override this to style the
         // host name.
-        return {
-            Shader()
-        }
+        return AnchorTextShader
     }
 
     protected open fun isValidSeat(index: Int, seatUser: SeatUser?): Boolean {
@@ -634,13 +626,13 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     }
 
     @BusEvent(scheduler = 2)
-    open fun onNewRoomInfoRespChangeEvent(event: NewRoomInfoRespChangeEvent) {
+    open fun onNewRoomInfoRespChangeEvent(event: SttStateEvent) {
         Logger.d(TAG, "onNewRoomInfoRespChangeEvent :" + event)
         refreshSeatPosition()
         refreshManagerSeat()
     }
 
-    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent) {
+    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent2) {
         super.onRoomDetailInfoEvent(args)
         refreshSeatPosition()
         refreshManagerSeat()
@@ -660,9 +652,9 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
                         GameCenterDispatcher.getInstance().gameCenterInfo?.isTranslateTextSwitch ?: false
                 Logger.d(TAG, "refreshManagerSeat isTranslateTextSwitch:$isTranslateTextSwitch")
                 if (isTranslateTextSwitch && supportTranslateTextFunc()) {
-                    managerDecorator?.translateTextByManagerDecorator()
+                    managerDecorator?.showSoundToTextStyle()
                 } else {
-                    managerDecorator?.resetTranslateTextByManagerDecorator()
+                    managerDecorator?.hideSoundToTextStyle()
                 }
             }
         }
@@ -718,7 +710,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     }
 
     @BusEvent(scheduler = 2)
-    open fun onUserVoiceChangerSettingUpdateEvent(event: UserVoiceChangerSettingUpdateEvent) {
+    open fun onUserVoiceChangerSettingUpdateEvent(event: VoiceChangerSettingEvent) {
         Logger.i(TAG, "onUserVoiceChangerSettingUpdateEvent")
         // An exception aborts the remaining seats for this event but does not escape the bus
         // handler.
@@ -853,7 +845,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         // The entrance effect plays only for a user who just took the seat. An offline user shows
         // neither the entrance effect nor a border.
         var entranceSvga =
-                if (!seat.isNewlySeated) "" else seat.seatOnEffectUrl
+                if (!seat.newlySeated) "" else seat.seatOnEffectUrl
         var avatarBoarder = seat.avatarBorder
         if (!seat.online) {
             entranceSvga = ""
@@ -861,12 +853,12 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         }
 
         val avatarDecorationList =
-                (ServiceLocator.get(IUserDecorationCore::class.java)).getCacheUserDecorationInfo(
+                (ServiceLocator.get(UserDecorationApi::class.java)).getCacheUserDecorationInfo(
                         seatUid)
                         ?.filter { it.type == 1 && it.inUse }
         Logger.d(TAG,
                 "layoutSeatDecoration avatarDecorationList.size=${avatarDecorationList?.size} " +
-                        ",seatUid=$seatUid,avatarBoarder=$avatarBoarder,entranceSvga=$entranceSvga,new=${seat.isNewlySeated},online=${seat.online}")
+                        ",seatUid=$seatUid,avatarBoarder=$avatarBoarder,entranceSvga=$entranceSvga,new=${seat.newlySeated},online=${seat.online}")
         var avatarDecorationSvga = ""
         var avatarDecorationRes = ""
         if (!avatarDecorationList.isNullOrEmpty()) {
@@ -953,7 +945,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         val name: String = if (micOrder == 0 && ServiceLocator.get(ITemplateManager::class.java).isUGC()) {
             resources.getString(R.string.skill_seat_room_ow)
         } else if (micOrder != 0) {
-            "$micOrder号座"
+            "${micOrder}号座"
         } else {
             resources.getString(R.string.skill_seat_room_anchor)
         }
@@ -1014,7 +1006,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
             LinkedHashMap()
 
     @BusEvent(scheduler = 2)
-    fun onRoomGrabHatSeatEvent(event: FindHatStateEventArgs) {
+    fun onRoomGrabHatSeatEvent(event: RoomGrabHatSeatEvent) {
         Logger.i(TAG, "onRoomGrabHatSeatEvent")
         reportHatStatisticData("event7")
         handleGrabHatInfo(event.hatGame)
@@ -1078,12 +1070,10 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     internal fun reqHandleGrabHatInfo() {
         Logger.i(TAG, "reqHandleGrabHatInfo")
         reportHatStatisticData("event4")
-        var disposable: Disposable? = null
+        val disposable = Ref.ObjectRef<Disposable>()
         // The callbacks arrive via observeOn(mainThread), after the assignment further down. That
         // is why disposable is set before it is removed from the container.
-        val removeDisposable: () -> Unit = {
-            disposable?.let { this@BaseZensaTraSeatComponent.removeDisposable(it) }
-        }
+        val removeDisposable = ReqHandleGrabHatInfoRemoveDisposable(disposable, this)
         val hatDisposable = ServiceLocator.get(ChannelMicQueueManager::class.java)
                 .queryGrabHatGameInfo()
                 .subscribeOn(Schedulers.io())
@@ -1099,7 +1089,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
                     Logger.i(TAG, "reqHandleGrabHatInfo error -> $it")
                     removeDisposable()
                 }
-        disposable = hatDisposable
+        disposable.element = hatDisposable
         addDisposable(hatDisposable)
     }
 
@@ -1110,7 +1100,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     }
 
     @BusEvent(scheduler = 2)
-    fun onMidaTiaPkRoomStatusUpdateEventArgs(args: MidaTiaPkRoomStatusUpdateEventArgs) {
+    fun onMidaTiaPkRoomStatusUpdateEventArgs(args: ElvoDexSeatEvent) {
         Logger.i(TAG, "MidaTiaPkRoomStatusUpdateEventArgs")
         if (DartsApi.getDartsNullable(ZensaTraCore::class.java).isReqLoadSeatListDone()) {
             updateSeatView(DartsApi.getDartsNullable(ZensaTraCore::class.java).cacheSeatListInfo)
@@ -1155,10 +1145,8 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
             waveViewColorDispose = Flowable.just(true)
                 .delay(200L, TimeUnit.MILLISECONDS)
                 .subscribe({
-                    var disposable: Disposable? = null
-                    val removeDisposable: () -> Unit = {
-                        disposable?.let { this@BaseZensaTraSeatComponent.removeDisposable(it) }
-                    }
+                    val disposable = Ref.ObjectRef<Disposable>()
+                    val removeDisposable = CollectionSeatRemoveDisposable(disposable, this@BaseZensaTraSeatComponent)
                     val waveDisposable = WaveViewDataSource.instance.population(uids)
                         .observeOn(AndroidSchedulers.mainThread())
                         .onTerminateDetach()
@@ -1181,14 +1169,14 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
                             removeDisposable()
 
                         }
-                    disposable = waveDisposable
+                    disposable.element = waveDisposable
                     addDisposable(waveDisposable)
                 }, ignoreErrorInDebug("ZensaTraSeatComponent"))
         }
     }
 
     @BusEvent
-    fun onDoubleAvatarUpdate(args: DoubleAvatarUpdateEvent) {
+    fun onDoubleAvatarUpdate(args: AvatarList) {
         Logger.i(TAG, "onDoubleAvatarUpdate ")
         handleSvgaTask()
     }
@@ -1332,7 +1320,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     }
 
     @BusEvent(scheduler = 2)
-    fun onRoomSeatSvgaStartEvent(args: RoomSeatSvgaStartEventArgs) {
+    fun onRoomSeatSvgaStartEvent(args: RoomSeatSvgaStartEvent) {
         Logger.i(TAG, "RoomSeatSvgaStartEvent")
         if (DartsApi.getDartsNullable(ZensaTraCore::class.java).isReqLoadSeatListDone()) {
             updateSeatView(DartsApi.getDartsNullable(ZensaTraCore::class.java).cacheSeatListInfo)
@@ -1340,7 +1328,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     }
 
     @BusEvent(scheduler = 2)
-    fun onRoomSeatSvgaStopEvent(args: RoomSeatSvgaStopEventArgs) {
+    fun onRoomSeatSvgaStopEvent(args: RoomSeatSvgaStopEvent) {
         Logger.i(TAG, "RoomSeatSvgaStopEvent")
         if (DartsApi.getDartsNullable(ZensaTraCore::class.java).isReqLoadSeatListDone()) {
             updateSeatView(DartsApi.getDartsNullable(ZensaTraCore::class.java).cacheSeatListInfo)
@@ -1348,7 +1336,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
     }
 
     @BusEvent(scheduler = 2)
-    fun onChannelSeltaDexPlayEvent(event: ChannelSeltaDexPlayEvent) {
+    fun onChannelSeltaDexPlayEvent(event: SeltaDexPlayEvent) {
         Logger.d(TAG, "onChannelSeltaDexPlayEvent")
         updateSeltaDex(event.info)
     }
@@ -1387,7 +1375,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         Logger.i(TAG, "startCompereLive: initialLiveType=$initialLiveType, layout=$layout")
         // The context is registered before start so that the starter can see it during startup.
         liveStarter.setStartLiveContext(liveContext)
-        liveStarter.start(liveContext)
+        starter.start(liveContext)
     }
 
     private val lifecycleRegistry = LiveLifecycleRegistry()
@@ -1416,58 +1404,8 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
         // final size.
         measureWhBeforeShowSvga(svgaImageView, key)
 
-        SVGAParser.shareParser().decodeFromURL(URL(lineAnimUrl),
-                object : SVGAParser.ParseCompletion {
-                    override fun onComplete(videoItem: SVGAVideoEntity) {
-                        svgaImageView.get()?.apply {
-                            this.setVideoItem(videoItem)
-                            // Each animation plays once and clears its frame when it stops.
-                            this.loops = 1
-                            this.clearsAfterStop = true
-                            this.setCallback(object : SVGACallback {
-                                override fun onPause() {
-                                }
-
-                                // When a line animation finishes, the next queued task starts.
-                                // This is what keeps the queue moving while animations run.
-                                override fun onFinished() {
-                                    clearAnimation()
-                                    try {
-                                        //执行下一个任务
-                                        if (RoomSeatSvgaManager.taskList.isNotEmpty()) {
-                                            handleSvgaTask()
-                                        } else {
-                                            Logger.i(TAG, "SVGACallback onFinished is anim is finish")
-                                        }
-                                    } catch (e: Exception) {
-                                        Logger.e(TAG, "SVGACallback onFinished error", e)
-                                    }
-                                }
-
-                                override fun onRepeat() {
-                                }
-
-                                override fun onStep(frame: Int, percentage: Double) {
-                                }
-                            })
-                            this.startAnimation()
-                        } ?: run {
-                            try {
-                                //执行下一个任务
-                                if (RoomSeatSvgaManager.taskList.isNotEmpty()) {
-                                    handleSvgaTask()
-                                } else {
-                                    Logger.i(TAG, "SVGACallback onFinished is anim is finish")
-                                }
-                            } catch (e: Exception) {
-                                Logger.e(TAG, "SVGACallback onFinished error", e)
-                            }
-                        }
-                    }
-
-                    override fun onError() {
-                    }
-                })
+        // The finished line plays the next task parked on this line view (its tag's queue).
+        SVGAParser.shareParser().decodeFromURL(URL(lineAnimUrl), PlaySvgaCompletion(svgaImageView, this))
 
         // 找到连线对应位置的cp动效并播放
         val findPosByLineAnimViewIndex = findPosByLineAnimView(svgaImageView)
@@ -1481,29 +1419,7 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
                 } else View.INVISIBLE
             }
 
-            SVGAParser.shareParser().decodeFromURL(URL(elveNixUrl),
-                    object : SVGAParser.ParseCompletion {
-                        override fun onComplete(videoItem: SVGAVideoEntity) {
-                            cpView.apply {
-                                this.setVideoItem(videoItem)
-                                this.loops = 1
-                                this.clearsAfterStop = true
-                                this.setCallback(object : SVGACallback {
-                                    override fun onPause() {}
-                                    override fun onFinished() {
-                                        cpView.clearAnimation()
-                                    }
-
-                                    override fun onRepeat() {}
-                                    override fun onStep(frame: Int, percentage: Double) {}
-                                })
-                                this.startAnimation()
-                            }
-                        }
-
-                        override fun onError() {
-                        }
-                    })
+            SVGAParser.shareParser().decodeFromURL(URL(elveNixUrl), ElveNixUrlCompletion(cpView))
         }
     }
 

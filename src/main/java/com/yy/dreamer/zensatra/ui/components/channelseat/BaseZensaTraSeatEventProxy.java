@@ -1,10 +1,10 @@
 package com.yy.dreamer.zensatra.ui.components.channelseat;
 
-import roomstate.SttStateEvent;
+import stt.SttStateEvent;
 
 import seltadex.SeltaDexPlayEvent;
 
-import anchorevents.AnchorBreakOffEvent;
+import anchorevent.AnchorBreakOffEvent;
 
 import grabhat.RoomGrabHatSeatEvent;
 
@@ -24,7 +24,7 @@ import app.avatar.AvatarList;
 
 import voicechanger.VoiceChangerSettingEvent;
 
-import roomevents.EffectShieldChangeEventArgs;
+import effectshield.EffectShieldChangeEventArgs;
 
 public class BaseZensaTraSeatEventProxy extends EventProxy {
 

@@ -9,6 +9,7 @@ import com.yy.mobile.util.log.Logger
 
 import java.lang.ref.WeakReference
 import java.util.LinkedList
+import zensatra.data.MultDoubleData
 
 /**
  * 播放svg动画
@@ -36,7 +37,7 @@ internal class PlaySvgaCompletion(
                         )
                         //播放结束,播放队列里面的数据
                         svga.tag?.let {
-                            (it as? LinkedList<MultDoubleSeat.MultDoubleData>)?.let {
+                            (it as? LinkedList<MultDoubleData>)?.let {
                                 Logger.d("ZensaTraSeatComponent", "play sub list")
                                 if (it.isNotEmpty()) {
                                     // Each finished play starts at most one queued item, whose own

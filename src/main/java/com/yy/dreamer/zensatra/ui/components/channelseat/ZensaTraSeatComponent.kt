@@ -15,11 +15,12 @@ import com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatUser
 import com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatValueType
 import com.yy.mobile.util.log.Logger
 import com.yy.mobile.ylink.bridge.CoreApiManager
-import pkevent.SeltaLixShowEvent
-import pkevent.SeltaLixUpdateDataEvent
+import seltalix.SeltaLixShowEvent
+import seltalix.SeltaLixUpdateDataEvent
 import roominfo.RoomInfoApi
 import app.room.utils.RoomUtils
 import skillcore.ZensaTraCore
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
 
 class ZensaTraSeatComponent : BaseZensaTraSeatComponent() {
 
@@ -78,7 +79,7 @@ class ZensaTraSeatComponent : BaseZensaTraSeatComponent() {
 
     override fun providerSeatCharm(
         type: SeatValueType, micOrder: Int, seat: SeatUser, decorator: SkillSeatDecorator
-    ): Pair<Long, Int?> {
+    ): Pair<Long, Int> {
         if (type == SeatValueType.GAME_VALUE) {//属于PK游戏过程中的数据
             // PK scores replace charm only while the PK component is showing; otherwise GAME_VALUE
             // falls back to the base value.

@@ -1,12 +1,12 @@
 package com.yy.dreamer.zensatra.ui.components.channeltop
 
 import skillcore.ZensaTraCore
-import channelchange.ChannelChangeArgs
-import channelleave.LeaveChannelArgs
+import channelargs.ChannelChangeArgs
+import leavechannel.LeaveChannelArgs
 import statistic.StatisticService
-import service.ServiceLocator
-import skillroomevent.KtvRankClickEvent
-import skillroomevent.SkillRankClickEvent
+import servicelocator.ServiceLocator
+import events.webview.ZensaTraKtvRankingClickEvent
+import events.webview.ZensaTraRankingHoursClickEvent
 import events.webview.ZensaTraRankingChangeEventArgs
 
 import android.graphics.Typeface
@@ -43,8 +43,8 @@ import com.yy.mobile.plugin.fennero.core.utils.ChannelStatsUtil
 import com.yy.mobile.plugin.fennero.ui.utils.CharmFormatUtil
 import com.yy.mobile.plugin.fennero.ui.widget.VerticalMarqueeLayout
 import com.yy.mobile.util.log.Logger
-import com.yy.peiwan.util.KtExtentionsUtil.Companion.clickAction
-import com.yy.peiwan.util.KtExtentionsUtil.Companion.clickActionWithTag
+import com.yy.peiwan.util.KtExtentionsUtil.clickAction
+import com.yy.peiwan.util.KtExtentionsUtil.clickActionWithTag
 
 import java.net.URLEncoder
 import java.util.ArrayList
@@ -87,7 +87,7 @@ class ZensaTraFlowButtonComponent : BaseElvoDexFlowButtonComponent() {
         rankMarquee?.let { 
             it.clickActionWithTag(1000, {
                 ChannelStatsUtil.onChannelShowSkillRank("60134592")
-                EventCenter.getInstance().dispatch(SkillRankClickEvent())
+                EventCenter.getInstance().dispatch(ZensaTraRankingHoursClickEvent())
             }, "10702_0040")
         }
         // Order matters: the title view must stay first, because updateRankingList resets to child
@@ -127,7 +127,7 @@ class ZensaTraFlowButtonComponent : BaseElvoDexFlowButtonComponent() {
             if (!LoginUserHolder.isLogin()) {
                 goLogin()
             } else {
-                EventCenter.getInstance().dispatch(KtvRankClickEvent())
+                EventCenter.getInstance().dispatch(ZensaTraKtvRankingClickEvent())
             }
         }
     }

@@ -10,13 +10,14 @@ import app.room.utils.RoomUtils
 
 import app.channel.at.AtUserHelper
 
-import locator.ServiceLocator
+import servicelocator.ServiceLocator
 
 import android.os.Bundle
 import android.view.View
 
 import com.zalnelor.ktvlib.KtvLib
 import com.zalnelor.ktvlib.KtvObserver
+import com.zalnelor.ktvprotocol.bean.OrderedSongInfo
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.android.sniper.api.event.EventBinder
 import com.yy.dreamer.baseroom.common.ktv.seat.KtvBaseSeatComponent
@@ -56,8 +57,8 @@ class ZensaTraKtvSeatComponent : KtvBaseSeatComponent() {
      * seat. Otherwise seat 0 gets the owner label in UGC rooms and the reception label elsewhere,
      * and every other seat gets an empty string.
      */
-    private fun getStateDesc(seatIndex: Int, seatInfo: SeatUser?): String? {
-        var stateDesc :String? = ""
+    private fun getStateDesc(seatIndex: Int, seatInfo: SeatUser?): String {
+        var stateDesc :String = ""
 
         //1.排队第一位为演唱中
         if (seatInfo != null && !FP.empty(orderedUidList) && orderedUidList!!.indexOf(seatInfo.uid) == 0) {
@@ -77,7 +78,7 @@ class ZensaTraKtvSeatComponent : KtvBaseSeatComponent() {
     /*
       获取Rom Style
        */
-    private  fun getStateStyle(seatInfo: SeatUser?): KtvSeatStyle? {
+    private  fun getStateStyle(seatInfo: SeatUser?): KtvSeatStyle {
         //1.排队第一位为演唱中
         if (seatInfo != null && !FP.empty(orderedUidList) && orderedUidList!!.indexOf(seatInfo.uid) == 0) {
             return KtvSeatStyle.SINGER // 演唱中
@@ -116,7 +117,7 @@ class ZensaTraKtvSeatComponent : KtvBaseSeatComponent() {
             val ktvSeatInfo: KtvSeatInfo =
                 if (null != seatInfo) {
                     val uid = seatInfo.uid
-                    val userAvatar = seatInfo.userAvatar
+                    val userAvatar = seatInfo.userAvatar.orEmpty()
                     val talkingStatus =
                         audioVolumeMap?.containsKey(seatInfo.uid) ?: false
                     val isMicLock =
@@ -137,7 +138,7 @@ class ZensaTraKtvSeatComponent : KtvBaseSeatComponent() {
                     )
                 } else if (i == 0 && DartsApi.getDartsNullable(ITemplateManager::class.java).isUGC() && streamerInfo != null) {//创建者信息，使用房主在麦位上
                     val uid = streamerInfo.uid
-                    val userAvatar = streamerInfo.userAvatar
+                    val userAvatar = streamerInfo.userAvatar.orEmpty()
                     val talkingStatus =
                         false
                     val isMicLock =
@@ -158,9 +159,9 @@ class ZensaTraKtvSeatComponent : KtvBaseSeatComponent() {
                     var stateDesc = getStateDesc(i, seatInfo)//null
 
                     KtvSeatInfo(
-                        isOcuppied = DartsApi.getDartsNullable(ZensaTraCore::class.java)
+                        locked = DartsApi.getDartsNullable(ZensaTraCore::class.java)
                             .isSeatLock(i),
-                        desc = stateDesc
+                        stateDesc = stateDesc
                     )
                 }
 
@@ -191,7 +192,7 @@ class ZensaTraKtvSeatComponent : KtvBaseSeatComponent() {
     }
 
 
-    override fun onSeatClick(seatView: KtvSeatView, position: Int) {
+    override fun onSeatClicked(seatView: KtvSeatView, position: Int) {
         Logger.debug(
             "ZensaTraKtvSeatComponent", "onSeatClick seatInfo=" + seatView.getCurrentKtvSeatInfo()
         .toString() + ", index=" + position
@@ -221,7 +222,7 @@ class ZensaTraKtvSeatComponent : KtvBaseSeatComponent() {
         }
     }
 
-    override fun onSeatLongClick(seatView: KtvSeatView, position: Int) {
+    override fun onSeatLongClicked(seatView: KtvSeatView, position: Int) {
         // Long-press only acts on occupied seats. It reports the stat first, then @-mentions the
         // user.
         if ((seatView.getCurrentKtvSeatInfo()?.uid ?: 0) > 0) {
@@ -255,7 +256,7 @@ class ZensaTraKtvSeatComponent : KtvBaseSeatComponent() {
         eventBinder?.unBindEvent()
     }
 
-    override fun onOrderedSongInfoListChange(orderedSongList: MutableList<OrderedSongInfo>) {
+    override fun onOrderedSongInfoListChange(orderedSongList: List<OrderedSongInfo>) {
         super.onOrderedSongInfoListChange(orderedSongList)
 
         // A change to the song queue can change which user is the singer, so the seats are redrawn

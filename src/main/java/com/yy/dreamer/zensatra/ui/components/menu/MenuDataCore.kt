@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.menu
 
-import roomevent.RoomDetailInfoEvent2
+import roomdetail.RoomDetailInfoEvent2
 
 import roominfo.RoomInfoApi
 
@@ -8,7 +8,7 @@ import skillcore.ZensaTraCore
 
 import loginevent.SkillMenuRoomEventArgs
 
-import services.ServiceLocator
+import servicelocator.ServiceLocator
 
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.android.sniper.api.event.EventBinder
@@ -152,13 +152,13 @@ class MenuDataCore : PlayBizMenu, EventCompat {
             }
     }
 
-    fun onEventBind() {
+    override fun onEventBind() {
         (this.eventBinder ?: SkillMenuEventProxy().also { this.eventBinder = it }).run {
             bindEvent(this@MenuDataCore)
         }
     }
 
-    fun onEventUnBind() {
+    override fun onEventUnBind() {
 
         this.eventBinder?.unBindEvent()
     }

@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.menu
 
-import services.ServiceLocator
+import servicelocator.ServiceLocator
 
 import com.yy.core.auth.IAuthCore
 import com.yy.core.room.protocol.BaseEntity

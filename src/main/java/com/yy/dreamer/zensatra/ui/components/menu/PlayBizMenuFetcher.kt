@@ -3,7 +3,7 @@ package com.yy.dreamer.zensatra.ui.components.menu
 import android.content.Context
 import android.net.Uri
 import androidx.fragment.app.FragmentManager
-import channelinfo.ChannelInfoManager
+import channel.ChannelInfoManager
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.core.room.protocol.BaseEntity
@@ -24,7 +24,7 @@ import com.yy.mobile.util.CollectionUtils
 import com.yy.mobile.util.NetworkUtils
 import com.yy.mobile.util.log.Logger
 import com.yy.peiwan.baseui.widget.toast.ToastUtil
-import corelocator.ServiceLocator
+import servicelocator.ServiceLocator
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

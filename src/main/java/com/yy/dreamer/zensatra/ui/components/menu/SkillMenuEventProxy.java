@@ -1,8 +1,8 @@
 package com.yy.dreamer.zensatra.ui.components.menu;
 
-import roomevent.RoomDetailInfoEvent2;
+import roomdetail.RoomDetailInfoEvent2;
 
-import menuevent.SkillMenuRoomEventArgs;
+import loginevent.SkillMenuRoomEventArgs;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.mobile.EventCenter;

@@ -1,7 +1,7 @@
 package com.yy.dreamer.zensatra.ui.components.micwelcome
 
-import channelchange.ChannelChangeArgs
-import channelleave.LeaveChannelArgs
+import channelargs.ChannelChangeArgs
+import leavechannel.LeaveChannelArgs
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

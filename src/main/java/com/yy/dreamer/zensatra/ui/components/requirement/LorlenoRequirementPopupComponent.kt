@@ -25,9 +25,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import skillcard.api.RestApiUrls
-import roomevent.RoomDetailInfoEvent2
-import roomapi.RoomInfoApi
-import channelevent.LeaveChannelArgs
+import roomdetail.RoomDetailInfoEvent2
+import roominfo.RoomInfoApi
+import leavechannel.LeaveChannelArgs
 
 /**
  * 开黑願位置浮层
@@ -112,7 +112,7 @@ class LorlenoRequirementPopupComponent : BaseRoomComponent() {
             ViewModelProvider(activity).get(FlowPositionViewModel::class.java)
         }
 
-        val position = viewModel?.getPosition()
+        val position = viewModel?.position
         if (position != null) {
             // Observed with the view's lifecycle, so events stop when the view is destroyed.
             position

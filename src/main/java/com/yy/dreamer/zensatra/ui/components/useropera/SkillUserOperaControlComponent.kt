@@ -1,9 +1,10 @@
 package com.yy.dreamer.zensatra.ui.components.useropera
 
-import roomevent.RoomDetailInfoEvent2
+import roomdetail.RoomDetailInfoEvent2
 import zensatra.presenter.SkillOperaControlPresenter
-import joinargs.JoinChannelArgs
-import leaveargs.LeaveChannelArgs
+import joinchannel.JoinChannelArgs
+import leavechannel.LeaveChannelArgs
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
 
 import android.os.Bundle
 import android.view.LayoutInflater

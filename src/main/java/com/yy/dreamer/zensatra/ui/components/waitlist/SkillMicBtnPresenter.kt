@@ -6,7 +6,8 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 
 import com.yy.android.sniper.api.darts.DartsApi
-import requesthelper.request
+import coroutine.request
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import skillcore.ZensaTraCore
 import com.yy.dreamer.zensatra.userstate.UserState
 import zensatra.userstate.UserStateWatcher

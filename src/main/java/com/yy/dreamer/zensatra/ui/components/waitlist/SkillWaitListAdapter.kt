@@ -1,9 +1,9 @@
 package com.yy.dreamer.zensatra.ui.components.waitlist
 
-import psu.PcPsuApi
+import pcpsu.PcPsuApi
 import skillcore.ZensaTraCore
 import channel.ChannelInfoManager
-import service.ServiceLocator
+import servicelocator.ServiceLocator
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -28,18 +28,18 @@ class SkillWaitListAdapter :
     /**
      * Defaults to a no-op, so a tap before the owner sets a listener does nothing.
      */
-    var upSeatListener: ((WaitListEntity.User) -> Unit) = {
+    var upSeatListener: (WaitListEntity.User.() -> Unit) = {
 
     }
 
-    var removeSeatListener: ((WaitListEntity.User) -> Unit) = {
+    var removeSeatListener: (WaitListEntity.User.() -> Unit) = {
 
     }
 
     override fun convert(holder: BaseViewHolder, item: WaitListEntity.User) {
         // A uid that is not numeric becomes null, and a null uid always hides the seat buttons
         // below.
-        val uid = item.uid.toLongOrNull()
+        val uid = item.uid?.toLongOrNull()
         val ivAvatar = holder.getView<ImageView>(R.id.iv_avatar)
         val userAvatar = item.userAvatar
         Logger.debug("SkillWaitListAdapter", "userAvatar=$userAvatar")
@@ -53,7 +53,7 @@ class SkillWaitListAdapter :
         holder.getView<ImageView>(R.id.iv_user_type).visibility = View.GONE
         val userInfo = ServiceLocator.service(ChannelInfoManager::class.java).getCurrentCacheChannelUserInfo(uid)
 
-        val channelInfo = ServiceLocator.service(ChannelInfoManager::class.java).getCurrentChannelInfo()
+        val channelInfo = ServiceLocator.service(ChannelInfoManager::class.java).currentChannelInfo
         val invalidType = RoomDetailInfoEvent.getUserType(userInfo)
         val userSubType = RoomDetailInfoEvent.getUserSubType(userInfo)
         val channelType = RoomDetailInfoEvent.getChannelType(channelInfo)

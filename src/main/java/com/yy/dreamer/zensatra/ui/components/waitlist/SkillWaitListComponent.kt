@@ -1,12 +1,12 @@
 package com.yy.dreamer.zensatra.ui.components.waitlist
 
-import menu.ActionCallback
+import menuaction.ActionCallback
 import skillcore.ZensaTraCore
-import dialog.ConfirmDialogBase
+import confirmdialog.ConfirmDialogBase
 import audit.AuditConfigService
-import util.ActivityUnwrapper
-import network.RequestHelper
-import locator.ServiceLocator
+import activityutil.ActivityUnwrapper
+import request.RequestHelper
+import servicelocator.ServiceLocator
 
 import android.app.Dialog
 import android.os.Bundle
@@ -119,7 +119,7 @@ class SkillWaitListComponent : DreamerBasePopupComponent() {
             refreshData(it)
         }
 
-        waitListAdapter.setUpSeatListener {
+        waitListAdapter.upSeatListener = setUpSeatListener@{
             // If the uid cannot be parsed as a Long, the click is ignored.
             val uid = this.uid?.toLongOrNull() ?: return@setUpSeatListener
             //上麦
@@ -134,7 +134,7 @@ class SkillWaitListComponent : DreamerBasePopupComponent() {
                 }
             }
         }
-        waitListAdapter.setRemoveSeatListener {
+        waitListAdapter.removeSeatListener = setRemoveSeatListener@{
             val uid = this.uid?.toLongOrNull() ?: return@setRemoveSeatListener
             // If actionSheetDialog is null, no prompt appears and nothing is removed.
             actionSheetDialog?.showOkCancelDialog(

@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.centercontrol.views
 
-import channelcore.ChannelInfoManager
+import channel.ChannelInfoManager
 import android.content.Context
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.common.http.HttpManager
@@ -29,7 +29,7 @@ class ResetCharmActionView : BaseOperaView {
         vText.text = "重置心动值"
         vIcon.setImageResource(R.drawable.drbase_icon_reset_charm_menu)
         setOnClickListener {
-            delegate?.showConfirmDialog("是否清除心动值？", false, {
+            delegate?.showOkCancelDialog("是否清除心动值？", false, {
                 // With no current channel info the confirmation does nothing and the panel stays
                 // open.
                 DartsApi.getDartsNullable(ChannelInfoManager::class.java)?.currentChannelInfo?.let { info ->

@@ -1,14 +1,14 @@
 package com.yy.dreamer.zensatra.ui.components.channelseat.seatbackground
 
 import roomevent.RoomBackgroundSettingPageDismissEventArgs
-import roomevent.RoomDetailInfoEventArgs
+import roomdetail.RoomDetailInfoEvent2
 import roominfo.RoomInfoApi
 import joinchannel.JoinChannelArgs
-import bgeffect.ShieldBgEffectService
+import effectshield.ShieldBgEffectService
 import leavechannel.LeaveChannelArgs
-import effectevent.EffectShieldChangeEventArgs
+import effectshield.EffectShieldChangeEventArgs
 import servicelocator.ServiceLocator
-import seatevent.ZensaTraSeatPositionChangeEventArgs
+import skillroomevents.SeatPositionUpdateEvent
 import zensatra.seatbackground.SkillZeroSeatBackgroundEventProxy
 import gametype.RoomGameTypeChangeEventArgs
 import skillcore.ZensaTraCore
@@ -152,7 +152,7 @@ class SkillZeroSeatBackgroundComponent : BaseRoomComponent(), LiveSlideListener,
 
     private fun loadZeroSeatBg(targetUrl: String?) {
         val isZensaTra =
-            DartsApi.getDartsNullable(ITemplateManager::class.java)?.isZensaTra() ?: false//是否技能房间
+            DartsApi.getDartsNullable(ITemplateManager::class.java)?.isZensaTra ?: false//是否技能房间
         val isWeldaZoRoom =
             DartsApi.getDartsNullable(ITemplateManager::class.java)?.isWeldaZoRoom() ?: false//是否视频房间
         val isUGCLorleNo5Seat =
@@ -220,7 +220,7 @@ class SkillZeroSeatBackgroundComponent : BaseRoomComponent(), LiveSlideListener,
     /**
      * 房间信息变更
      */
-    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEventArgs) {
+    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent2) {
         updateSubject?.onNext("onRoomDetailInfoEvent")
     }
 
@@ -246,7 +246,7 @@ class SkillZeroSeatBackgroundComponent : BaseRoomComponent(), LiveSlideListener,
     }
 
     //麦序变更
-    fun onZensaTraSeatPositionChangeEvent(args: ZensaTraSeatPositionChangeEventArgs) {
+    fun onZensaTraSeatPositionChangeEvent(args: SeatPositionUpdateEvent) {
         // The seat position moved, so the same url must be drawn again at the new y. Clearing it
         // keeps the same-url check from skipping the reload.
         currentBgUrl = ""

@@ -24,11 +24,11 @@ import roominfo.RoomInfoApi
  * 2. 消息超时清理（8s内没有新消息则清理所有）
  */
 class STTManager(private val mContext: Context, private val mScrollView: STTMessageScrollView) :
-    SttBuffer.SttDeliveryListener {
+    zensatra.stt.SttDeliveryListener {
 
     private var broadcastId: String? = ""
 
-    private var messageBuffer: SttBuffer.SttMessagePlayer? = null
+    private var messageBuffer: zensatra.stt.SttMessagePlayer? = null
 
     private var parser: SmartMessageProcessor? = null
 
@@ -39,7 +39,7 @@ class STTManager(private val mContext: Context, private val mScrollView: STTMess
         // The callback parses a JSON list and forwards only messages whose sid and ssid match the
         // current room's top and sub channel. An exception anywhere in the batch is logged and the
         // rest of that batch is dropped.
-        broadcastId = SmartFlyper.getInstance().create(SttBuffer.SttStreamBroadcastApi::class.java)
+        broadcastId = SmartFlyper.getInstance().create(zensatra.stt.SttStreamBroadcastApi::class.java)
             .watchSTTStreamBroadCast(
                 object : BroadcastCallback<String>() {
                     override fun onNext(data: String) {
@@ -84,24 +84,24 @@ class STTManager(private val mContext: Context, private val mScrollView: STTMess
         // else branch.
         when (val res = parser?.handle(message)) {
 
-            is SmartMessageProcessor.STTProcessResult.SttAppendEvent -> {
-                Logger.info("STTManager", "addMessage Append:" + res.item)
-                addOrUpdateToBuffer(res.item)
+            is SmartMessageProcessor.STTProcessResult.Append -> {
+                Logger.info("STTManager", "addMessage Append:" + res.message)
+                addOrUpdateToBuffer(res.message)
             }
 
-            is SmartMessageProcessor.STTProcessResult.SttRowCompletedEvent -> {
-                Logger.info("STTManager", "addMessage RowCompleted:" + res.item)
-                addOrUpdateToBuffer(res.item)
+            is SmartMessageProcessor.STTProcessResult.RowCompleted -> {
+                Logger.info("STTManager", "addMessage RowCompleted:" + res.message)
+                addOrUpdateToBuffer(res.message)
             }
 
-            is SmartMessageProcessor.STTProcessResult.SttNewRowEvent -> {
-                Logger.info("STTManager", "addMessage NewRowStarted:" + res.item)
-                addOrUpdateToBuffer(res.item)
+            is SmartMessageProcessor.STTProcessResult.NewRowStarted -> {
+                Logger.info("STTManager", "addMessage NewRowStarted:" + res.message)
+                addOrUpdateToBuffer(res.message)
             }
 
-            is SmartMessageProcessor.STTProcessResult.SttRemoveEvent -> {
-                Logger.info("STTManager", "addMessage Remove:" + res.item)
-                removeTargetAllMessage(res.item)
+            is SmartMessageProcessor.STTProcessResult.Remove -> {
+                Logger.info("STTManager", "addMessage Remove:" + res.message)
+                removeTargetAllMessage(res.message)
             }
 
             is SmartMessageProcessor.STTProcessResult.SttOutOfOrderEvent -> {
@@ -123,7 +123,7 @@ class STTManager(private val mContext: Context, private val mScrollView: STTMess
 
     private fun addOrUpdateToBuffer(item: STTMessageItem) {
         // beginUpdate is called before the buffer changes, for both updates and adds.
-        mScrollView.beginUpdate()
+        mScrollView.hideEmptyStyle()
         // An item is added only when updateMessage returns false. After release the buffer is
         // null, the comparison is false, and nothing is added.
         if (messageBuffer?.updateMessage(item) == false) {
@@ -135,7 +135,7 @@ class STTManager(private val mContext: Context, private val mScrollView: STTMess
         // Removal runs on both buffer and view because the item may already have been delivered to
         // the view.
         val bufferResult = messageBuffer?.removeFromBuffer(item) ?: false
-        val viewResult = mScrollView.removeItem(item)
+        val viewResult = mScrollView.tryRemoveTargetAll(item)
         Logger.info("STTManager", "removeTargetAllMessage bufferResult:" + bufferResult + ", viewResult:" + viewResult)
     }
 
@@ -177,7 +177,7 @@ class STTManager(private val mContext: Context, private val mScrollView: STTMess
     }
 
     private fun clearAllMessages() {
-        mScrollView.clearAll()
+        mScrollView.showEmptyStyle()
     }
 
     fun release() {
@@ -194,10 +194,10 @@ class STTManager(private val mContext: Context, private val mScrollView: STTMess
 
     override fun onDeliveryMessages(messages: List<STTMessageItem>) {
         for (item in messages) {
-            mScrollView.addItem(item)
+            mScrollView.addOrUpdateMessageView(item)
         }
         // Items are added one by one, then the view is notified once per delivered batch.
-        mScrollView.notifyChanged()
+        mScrollView.maybeScrollToBottom()
     }
 
 }

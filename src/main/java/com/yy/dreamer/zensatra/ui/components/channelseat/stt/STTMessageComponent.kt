@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import channel.JoinChannelArgs
-import channel.SttMessageEvent
+import joinchannel.JoinChannelArgs
+import joinchannel.SttMessageEvent
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.duowan.mobile.basemedia.api.template.LiveSlideService
 import com.duowan.mobile.basemedia.api.template.SeatComponentListener
@@ -23,9 +23,9 @@ import com.yy.mobile.plugin.fennero.ui.components.BaseRoomComponent
 import com.yy.mobile.ui.activitybar.ActivityBarEvent
 import com.yy.mobile.util.log.Logger
 import com.yy.peiwan.util.KtExtentionsUtil
-import leave.LeaveChannelArgs
-import locator.ServiceLocator
-import pk.SeltaLixShowEvent
+import leavechannel.LeaveChannelArgs
+import servicelocator.ServiceLocator
+import seltalix.SeltaLixShowEvent
 import roomdetail.RoomDetailInfoEvent2
 import app.zensatra.api.ZensaTraApi
 import stt.SttStateEvent
@@ -43,7 +43,7 @@ class STTMessageComponent : BaseRoomComponent(), SeatComponentListener {
     private var eventBinder: EventBinder? = null
     private var scrollView: STTMessageScrollView? = null
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         LogInjectManager.info("Inject_STTMessageComponent", arrayOf<Any?>("onCreateView", inflater, container, savedInstanceState))
@@ -78,7 +78,7 @@ class STTMessageComponent : BaseRoomComponent(), SeatComponentListener {
         super.onEventBind()
         // One binder is created and reused across unbind and rebind cycles.
         if (eventBinder == null) {
-            eventBinder = SttMessageEventProxy2()
+            eventBinder = SttMessageEventProxy()
         }
         eventBinder?.bindEvent(this)
     }
@@ -134,7 +134,7 @@ class STTMessageComponent : BaseRoomComponent(), SeatComponentListener {
         }
     }
 
-    fun onJoinChannelSuccess(args: JoinChannelArgs) {
+    override fun onJoinChannelSuccess(args: JoinChannelArgs) {
         LogInjectManager.info("Inject_STTMessageComponent", arrayOf<Any?>("onJoinChannelSuccess", args))
         Logger.info("STTMessageComponent", "onJoinChannelSuccess")
         checkAndUpdateVisibility()

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.yy.dreamer.zensatra.ui.components.channelseat.stt.entity.STTMessageItem
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.peiwan.util.EmojiReader
 import dimens.DimensUtil
 
@@ -23,13 +24,13 @@ class STTMessageItemView @JvmOverloads constructor(
 
     override fun getMessageId(): String? {
         LogInjectManager.info("Inject_STTMessageItemView", arrayOf<Any?>("getMessageId"))
-        return messageView?.getMessageId()
+        return messageView?.messageId
     }
 
     override fun getMessageUid(): Long {
         LogInjectManager.info("Inject_STTMessageItemView", arrayOf<Any?>("getMessageUid"))
         // Returns 0 when there is no message view.
-        return messageView?.getUserId() ?: 0L
+        return messageView?.userId ?: 0L
     }
 
     /**
@@ -72,7 +73,7 @@ class STTMessageItemView @JvmOverloads constructor(
         addView(nickView)
 
         messageView = TypewriterTextView(context).apply {
-            setTextColor(context.resources.getColor(1057161391))
+            setTextColor(context.resources.getColor(R.color.skill_stt_text_color))
             textSize = 12f
             gravity = Gravity.LEFT
             layoutParams = LayoutParams(

@@ -31,7 +31,7 @@ class STTMessageScrollView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr),
     LiveSelectFirstDetachListener {
 
-    private var controller: STTMessageController? = null
+    private var controller: STTManager? = null
 
     /**
      * The hash code separates the log lines of different instances.
@@ -42,7 +42,10 @@ class STTMessageScrollView @JvmOverloads constructor(
      * Prefilled with maxChildCount views. Rows removed by tryRemoveFirstItem or tryRemoveTargetAll
      * are returned here for reuse.
      */
-    private var messageViewCache: Deque<STTMessageItemView> = ConcurrentLinkedDeque()
+    private var messageViewCache: Deque<View> = ConcurrentLinkedDeque()
+
+    /** Rows with the nick inline before the text (the video strip) instead of above it. */
+    private var horizontalMode = false
 
     private val maxChildCount = 5
 
@@ -92,9 +95,7 @@ class STTMessageScrollView @JvmOverloads constructor(
             scrollView?.addView(this)
         }
         for (i in 0 until maxChildCount){
-            messageViewCache.add(
-                STTMessageItemView(context)
-            )
+            messageViewCache.add(newMessageView())
         }
 
         emptyView = TextView(context).apply {
@@ -127,7 +128,7 @@ class STTMessageScrollView @JvmOverloads constructor(
                 for (index in 0 until it.childCount) {
                     val childAt = it.getChildAt(index)
                     // The first row with the same messageId is treated as that message's row.
-                    if ((childAt as? STTMessageItemView)?.messageId == message.messageId) {
+                    if ((childAt as? MessageItemView)?.messageId == message.messageId) {
                         findITemView = childAt
                         break
                     }
@@ -148,18 +149,33 @@ class STTMessageScrollView @JvmOverloads constructor(
             // A reused view may still have a parent, and addView rejects a view that already has
             // one.
             KtExtentionsUtil.removeFromParent(messageItemView)
-            messageItemView.hide()
-            messageItemView.setUpMessage(message)
+            (messageItemView as MessageItemView).resetView()
+            (messageItemView as MessageItemView).setUpMessage(message)
             messageContainer?.addView(messageItemView)
             AppLog.info(tag, "getCacheOrCreateMessageView---cacheId:${message.messageId}")
         } else {
-            val messageItemView = STTMessageItemView(context)
-            messageItemView.setUpMessage(message)
+            val messageItemView = newMessageView()
+            (messageItemView as MessageItemView).setUpMessage(message)
             messageContainer?.addView(messageItemView)
             AppLog.info(tag, "getCacheOrCreateMessageView---newId:${message.messageId}")
         }
         maybeScrollToBottom()
     }
+
+    /** Switches the rows to the inline (video strip) or stacked row view. */
+    fun setHorizontalMode(horizontal: Boolean) {
+        logInfo("setHorizontalMode", horizontal)
+        if (horizontalMode == horizontal) return
+        horizontalMode = horizontal
+        messageContainer?.removeAllViews()
+        messageViewCache.clear()
+        for (i in 0 until maxChildCount) {
+            messageViewCache.add(newMessageView())
+        }
+    }
+
+    private fun newMessageView(): View =
+        if (horizontalMode) VideoSTTMessageItemView(context) else STTMessageItemView(context)
 
     /**
      * Does nothing until onAttachedToWindow has created a controller.
@@ -173,7 +189,7 @@ class STTMessageScrollView @JvmOverloads constructor(
         logInfo("addOrUpdateMessageView", message)
         val findItemView = findMessageView(message)
         // An existing row is updated in place, so the row count does not grow.
-        if (findItemView != null && findItemView is STTMessageItemView) {
+        if (findItemView != null && findItemView is MessageItemView) {
             findItemView.setUpMessage(message)
             maybeScrollToBottom()
         } else {
@@ -222,7 +238,7 @@ class STTMessageScrollView @JvmOverloads constructor(
         logInfo("tryRemoveFirstItem")
         if (messageContainer != null && messageContainer?.childCount!! >= maxChildCount){
             val removeChildAt = messageContainer?.getChildAt(0)
-            val removeView = removeChildAt as? STTMessageItemView
+            val removeView = removeChildAt as? View
             messageContainer?.removeView(removeView)
             messageViewCache.add(removeView!!)
         }
@@ -233,10 +249,10 @@ class STTMessageScrollView @JvmOverloads constructor(
         if (messageContainer != null && messageContainer?.childCount!! > 0){
             // Matches are collected first and removed afterwards, so the container is not changed
             // while its children are being walked.
-            val removeAll = CopyOnWriteArrayList<STTMessageItemView>()
+            val removeAll = CopyOnWriteArrayList<View>()
             messageContainer?.let { sender ->
                 KtExtentionsUtil.childViews(sender)?.forEach { child ->
-                    if (child is STTMessageItemView && child.messageUid == message.uid){
+                    if (child is MessageItemView && child.messageUid == message.uid){
                         removeAll.add(child)
                     }
                 }
@@ -273,8 +289,8 @@ class STTMessageScrollView @JvmOverloads constructor(
         // Any earlier controller is released before a new one is created, so only one controller
         // runs per attach.
         controller?.release()
-        controller = STTMessageController(context, this)
-        controller?.start()
+        controller = STTManager(context, this)
+        controller?.setUp()
     }
 
     override fun onDetachedFromWindow() {

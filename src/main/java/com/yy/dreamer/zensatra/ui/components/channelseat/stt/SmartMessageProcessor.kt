@@ -53,9 +53,9 @@ class SmartMessageProcessor {
                 val updatedRow = currentRow.copy(
                     messageId = currentRow.messageId,
                     seqId = message.seqId,
-                    text = message.text,
-                    end = message.end,
-                    hit = true
+                    displayText = message.text,
+                    isCompleted = message.end,
+                    isHit = true
                 )
                 pendingRows.remove(currentRow.uid)
                 Logger.debug(TAG, "handle to Remove:${message.text}")
@@ -70,8 +70,8 @@ class SmartMessageProcessor {
                         val completedItem = currentRow.copy(
                             messageId = currentRow.messageId,
                             seqId = message.seqId,
-                            text = message.text,
-                            end = true
+                            displayText = message.text,
+                            isCompleted = true
                         )
                         pendingRows.remove(currentRow.uid)
                         Logger.debug(TAG, "handle to RowCompleted:${message.text}")
@@ -83,8 +83,8 @@ class SmartMessageProcessor {
                         val updatedRow = currentRow.copy(
                             messageId = currentRow.messageId,
                             seqId = message.seqId,
-                            text = currentRow.displayText + message.text,
-                            end = false
+                            displayText = currentRow.displayText + message.text,
+                            isCompleted = false
                         )
                         pendingRows[message.uid] = updatedRow
                         Logger.debug(TAG, "handle to Append:${message.text}")
@@ -100,10 +100,11 @@ class SmartMessageProcessor {
         val zensaTraCore = DartsApi.getDartsNullable(SkillRoomCore::class.java)
         val seatUser = zensaTraCore!!.getCacheSeatUserByUid(message.uid)
         val newRow = STTMessageItem(
+            seqId = message.seqId,
             uid = message.uid,
-            flavorNick = seatUser?.flavorNick ?: "",
-            text = message.text,
-            end = message.end,
+            nick = seatUser?.flavorNick ?: "",
+            displayText = message.text,
+            isCompleted = message.end,
         ).create()
         // With no open row, a hit is ignored and the built row is discarded.
         return if (message.hit) {

@@ -10,8 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Collects STT messages and delivers them to the listener on the main thread every [intervalMs].
  */
-class SttMessageBuffer(private var deliveryListener: SttBuffer.DeliveryListener?, private val intervalMs: Int) :
-    SttBuffer.MessageBuffer, Runnable {
+class SttMessageBuffer(private var deliveryListener: zensatra.stt.SttDeliveryListener?, private val intervalMs: Int) :
+    zensatra.stt.SttMessagePlayer, Runnable {
 
     companion object {
         private val LOCK = Any()

@@ -7,6 +7,7 @@ import com.duowan.mobile.basemedia.watchlive.template.container.config.ElvoDexBa
 import com.duowan.mobile.basemedia.watchlive.template.generate.ComponentFactory;
 import com.duowan.mobile.basemedia.watchlive.template.generate.ComponentConfig;
 import com.yy.dreamer.plugin.dreamerbaseroom.template.PcContainerPluginConfig;
+import com.yy.dreamer.plugin.dreamervoiceroomx.R;
 import com.yy.mobile.ui.basicchanneltemplate.component.ChannelComponent;
 
 import java.util.HashMap;
@@ -20,11 +21,11 @@ public class SttMessageConfigWrapper extends ComponentFactory<STTMessageComponen
     public SttMessageConfigWrapper() {
         super(500);
         configMap = new HashMap<>();
-        configMap.put(ElvoDexBaseConfig.class,new ComponentConfig(400,R.layout.layout_skill_stt_message));
+        configMap.put(ElvoDexBaseConfig.class,new ComponentConfig(400,R.id.layout_skill_stt_message));
     }
 
     @Override
-    public ChannelComponent newComponent(Bundle bundle) {
+    public ChannelComponent createInstance(Bundle bundle) {
         LogInjectManager.info("Inject_ElvoDexBaseConfigWrapper","creatInstance",bundle);
         return createComponent(bundle);
     }

@@ -1,10 +1,10 @@
 package com.yy.dreamer.zensatra.ui.components.channelseat.stt;
 
-import sttevents.SttStateEvent;
+import stt.SttStateEvent;
 
-import pkevents.SeltaLixShowEvent;
+import seltalix.SeltaLixShowEvent;
 
-import channelevents.SttMessageEvent;
+import joinchannel.SttMessageEvent;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.mobile.EventCenter;

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.zensatra.ui.components.channelseat.stt.entity.STTMessageItem
 
 /**

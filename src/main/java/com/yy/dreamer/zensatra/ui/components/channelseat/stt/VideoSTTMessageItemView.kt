@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.zensatra.ui.components.channelseat.stt.entity.STTMessageItem
 import com.yy.peiwan.util.EmojiReader
 import dimens.DimensUtil

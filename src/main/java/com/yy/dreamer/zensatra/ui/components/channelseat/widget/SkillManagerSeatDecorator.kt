@@ -9,7 +9,6 @@ import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.noober.background.drawable.DrawableCreator
 import com.noober.background.view.BLLinearLayout
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
-import com.yy.dreamer.privatechat.biz.util.SizeUtil
 import com.yy.mobile.EventCenter
 import com.yy.mobile.plugin.fennero.ui.utils.CharmFormatUtil
 import com.yy.mobile.util.log.Logger
@@ -22,7 +21,7 @@ import org.jetbrains.anko.dimen
  * */
 class SkillManagerSeatDecorator(private val managerSeatView: SkillManagerSeatViewWrapper) : SkillSeatDecorator(managerSeatView.getSkillSeatView()) {
 
-    private val logTag = "SkillManagerSeatDecorator"
+    override val logTag = "SkillManagerSeatDecorator"
 
     /**
      * Selects the speech-to-text layout; it changes the wave margin and which charm views are
@@ -84,18 +83,18 @@ class SkillManagerSeatDecorator(private val managerSeatView: SkillManagerSeatVie
         this.seatView.getNickContainer()?.layoutParams = nameParams
 
         val nickWidth = seatView.context.dimen(R.dimen.skill_seat_width_manager)
-        seatView.getNickTextView()?.maxWidth = SizeUtil.toPx(seatView.context, nickWidth)
+        seatView.getNickTextView()?.maxWidth = nickWidth
         // 主持人文本
-        val labelTVParams = seatView.getMAnchorLabelTv()?.layoutParams as? FrameLayout.LayoutParams
+        val labelTVParams = seatView.mAnchorLabelTv?.layoutParams as? FrameLayout.LayoutParams
         labelTVParams?.run {
             topMargin = DensityUtils.dpToPx(44).toInt()
         }
-        seatView.getMAnchorLabelTv()?.layoutParams = labelTVParams
+        seatView.mAnchorLabelTv?.layoutParams = labelTVParams
         // 收帽子动画
         val grabHatAnimParams =
-            seatView.getMGrabHatSVGAImageView()?.layoutParams as? FrameLayout.LayoutParams
+            seatView.mGrabHatSVGAImageView?.layoutParams as? FrameLayout.LayoutParams
 
-        val hatSvgaParams = when(val hatLayoutParams = seatView.getMHatTransSvgaView()?.layoutParams) {
+        val hatSvgaParams = when(val hatLayoutParams = seatView.mHatTransSvgaView?.layoutParams) {
             is FrameLayout.LayoutParams -> hatLayoutParams
             else -> null
         }
@@ -112,8 +111,8 @@ class SkillManagerSeatDecorator(private val managerSeatView: SkillManagerSeatVie
             leftMargin = DensityUtils.dpToPx(8).toInt()
             topMargin = DensityUtils.dpToPx(2).toInt()
         }
-        seatView.getMGrabHatSVGAImageView()?.layoutParams = grabHatAnimParams
-        seatView.getMHatTransSvgaView()?.layoutParams = hatSvgaParams
+        seatView.mGrabHatSVGAImageView?.layoutParams = grabHatAnimParams
+        seatView.mHatTransSvgaView?.layoutParams = hatSvgaParams
         managerSeatView.getSTTMessageScrollView()?.visibility = View.GONE
         // Tells listeners the speech-to-text style is now closed; showSoundToTextStyle sends true.
         EventCenter.getInstance().sendEvent(ZensaTraSTTOpenToastEvent(false))
@@ -156,16 +155,16 @@ class SkillManagerSeatDecorator(private val managerSeatView: SkillManagerSeatVie
 
         seatView.getNickTextView()?.maxWidth = DensityUtils.dpToPx(55).toInt()
         // 主持人文本
-        val labelTVParams = seatView.getMAnchorLabelTv()?.layoutParams as? FrameLayout.LayoutParams
+        val labelTVParams = seatView.mAnchorLabelTv?.layoutParams as? FrameLayout.LayoutParams
         labelTVParams?.run {
             topMargin = DensityUtils.dpToPx(60).toInt()
         }
-        seatView.getMAnchorLabelTv()?.layoutParams = labelTVParams
+        seatView.mAnchorLabelTv?.layoutParams = labelTVParams
         // 收帽子动画
         val grabHatAnimParams =
-            seatView.getMGrabHatSVGAImageView()?.layoutParams as? FrameLayout.LayoutParams
+            seatView.mGrabHatSVGAImageView?.layoutParams as? FrameLayout.LayoutParams
 
-        val hatSvgaParams = when(val hatLayoutParams = seatView.getMHatTransSvgaView()?.layoutParams) {
+        val hatSvgaParams = when(val hatLayoutParams = seatView.mHatTransSvgaView?.layoutParams) {
             is FrameLayout.LayoutParams -> hatLayoutParams
             else -> null
         }
@@ -180,8 +179,8 @@ class SkillManagerSeatDecorator(private val managerSeatView: SkillManagerSeatVie
             height = DensityUtils.dpToPx(38).toInt()
             leftMargin = DensityUtils.dpToPx(22).toInt()
         }
-        seatView.getMGrabHatSVGAImageView()?.layoutParams = grabHatAnimParams
-        seatView.getMHatTransSvgaView()?.layoutParams = hatSvgaParams
+        seatView.mGrabHatSVGAImageView?.layoutParams = grabHatAnimParams
+        seatView.mHatTransSvgaView?.layoutParams = hatSvgaParams
         managerSeatView.getSTTMessageScrollView()?.visibility = View.VISIBLE
         EventCenter.getInstance().sendEvent(ZensaTraSTTOpenToastEvent(true))
     }
@@ -191,18 +190,18 @@ class SkillManagerSeatDecorator(private val managerSeatView: SkillManagerSeatVie
         // In speech-to-text style the charm moves to the right-hand layout and the left one stays
         // hidden.
         if (soundToTextStyle) {
-            seatView.getMUserCharmLayout()?.visibility = View.GONE
-            seatView.getMUserCharmRightLayout()?.visibility = if (available) View.VISIBLE else View.GONE
+            seatView.mUserCharmLayout?.visibility = View.GONE
+            seatView.mUserCharmRightLayout?.visibility = if (available) View.VISIBLE else View.GONE
             // The game level is hidden only when charm shows and is not restored when charm
             // becomes unavailable.
             if(available){
-                seatView.getMGameLevelLayout()?.visibility = View.GONE
+                seatView.mGameLevelLayout?.visibility = View.GONE
             }
         } else {
             super.setCharmAvailable(available)
             // In the normal style the right-hand charm layout is always hidden, whatever the base
             // class does.
-            seatView.getMUserCharmRightLayout()?.visibility = View.GONE
+            seatView.mUserCharmRightLayout?.visibility = View.GONE
         }
     }
 
@@ -215,22 +214,22 @@ class SkillManagerSeatDecorator(private val managerSeatView: SkillManagerSeatVie
             val charmLevelTxt = CharmFormatUtil.format(charm)
             // The text is only written when it differs, which avoids needless relayouts on
             // repeated updates.
-            if (charmLevelTxt != seatView.getMUserCharmRightTv()?.text) {
-                seatView.getMUserCharmRightTv()?.text = charmLevelTxt
+            if (charmLevelTxt != seatView.mUserCharmRightTv?.text) {
+                seatView.mUserCharmRightTv?.text = charmLevelTxt
             }
             // The tag caches the charm level whose icon is shown, so the drawable is reloaded only
             // when the level changes.
-            val tagId = seatView.getMUserCharmRightTv()?.tag as? Int
+            val tagId = seatView.mUserCharmRightTv?.tag as? Int
             if (tagId == null || tagId != charmLevel) {
-                val drawable = seatView.getMUserCharmRightTv()?.context?.run {
+                val drawable = seatView.mUserCharmRightTv?.context?.run {
                     // charmLevel is used directly as a drawable resource id.
                     ContextCompat.getDrawable(this, charmLevel)
                 }
                 drawable?.let {
-                    seatView.getMUserCharmRightTv()?.setCompoundDrawablesWithIntrinsicBounds(it, null, null, null)
+                    seatView.mUserCharmRightTv?.setCompoundDrawablesWithIntrinsicBounds(it, null, null, null)
                     // The tag is set only after a drawable is found, so a failed lookup is retried
                     // on the next call.
-                    seatView.getMUserCharmRightTv()?.tag = charmLevel
+                    seatView.mUserCharmRightTv?.tag = charmLevel
                 }
             }
         } else {

@@ -66,7 +66,7 @@ class SkillManagerSeatViewWrapper @JvmOverloads constructor(
                 LogInjectManager.info("Inject_SkillManagerSeatViewWrapper", arrayOf("simulateMessageStream${"$"}lambda-2${"$"}lambda-1", this, message))
                 // The scroll view is looked up when each message fires, so the stub is inflated
                 // lazily when the first message arrives.
-                getSTTMessageScrollView()?.appendMessage(message)
+                getSTTMessageScrollView()?.addMessage(message)
             }, index * 2000L)
         }
     }

@@ -436,11 +436,11 @@ open class SkillSeatView @JvmOverloads constructor(
     /**
      * 创建最顶层背景
      */
-    open fun buildBackground(context: Context, parent: BLFrameLayout) {
+    override fun buildBackground(context: Context, parent: BLFrameLayout) {
         // This fills the top background, the boss seat and the group-user views. Those fields stay
         // null until it runs.
         LogInjectManager.info("Inject_SkillSeatView", arrayOf("buildBackground", context, parent))
-        super.buildForeground(context, parent)
+        super.buildBackground(context, parent)
         // This is added to parent after the super call, so it is placed above the views the super
         // call built.
         LayoutInflater.from(context).inflate(R.layout.drbase_widget_seat_skill_background, parent, true)

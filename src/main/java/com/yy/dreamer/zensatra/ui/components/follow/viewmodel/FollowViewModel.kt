@@ -1,12 +1,12 @@
 package com.yy.dreamer.zensatra.ui.components.follow.viewmodel
 
-import roomapi.RoomInfoApi
+import roominfo.RoomInfoApi
 
 import skillcore.ZensaTraCore
 
 import channelargs.ChannelChangeArgs
 
-import channelargs.JoinChannelArgs
+import joinchannel.JoinChannelArgs
 
 import focusapi.StoreState
 
@@ -14,9 +14,9 @@ import focusstatus.StoreHolder
 
 import followevent.FollowRoomEvent
 
-import channelleave.LeaveChannelArgs
+import leavechannel.LeaveChannelArgs
 
-import locator.ServiceLocator
+import servicelocator.ServiceLocator
 
 import android.app.Application
 
@@ -85,7 +85,7 @@ class FollowViewModel(application: Application) :
      */
     private fun addAnchorGuideTodayShowCountToLimit() {
         val key = "kv_anchor_follow_guide_count_" + DateUtils.formatDate(System.currentTimeMillis())
-        val limit = FollowCenter.followGuide.anchor_guide.popup_limit
+        val limit = FollowCenter.getFollowGuide().anchor_guide.popup_limit
         CommonKVStore.store().preferences().putInt(key, limit)
     }
 
@@ -102,11 +102,11 @@ class FollowViewModel(application: Application) :
      * 主播引导限制
      */
     private fun anchorGuideTriggerCondition(): Boolean {
-        // A missing entry at index 1 gives uid 0, which blocks the guide. The current user's own
-        // uid is excluded too.
-        val uid = DartsApi.getDartsNullable(ZensaTraCore::class.java).cacheSeatListInfo[1]?.uid
+        // The anchor sits on seat 0; an empty seat gives uid 0, which blocks the guide. The current
+        // user's own uid is excluded too.
+        val uid = DartsApi.getDartsNullable(ZensaTraCore::class.java).cacheSeatListInfo[0]?.uid
                 ?: 0L
-        val limit = FollowCenter.followGuide.anchor_guide.popup_limit
+        val limit = FollowCenter.getFollowGuide().anchor_guide.popup_limit
         Logger.logInfo(TAG, "anchorGuideTriggerCondition uid:$uid , limit:$limit, focused:${focused.get()}")
         return getAnchorGuideTodayShowCount() < limit && !focused.get() && uid > 0 && uid != LoginUserHolder.getUid()
     }
@@ -135,7 +135,7 @@ class FollowViewModel(application: Application) :
      * 房间引导限制
      */
     private fun privaZoTriggerCondition(): Boolean {
-        return getPrivaZoTodayShowCount() < FollowCenter.followGuide.room_guide.popup_limit &&
+        return getPrivaZoTodayShowCount() < FollowCenter.getFollowGuide().room_guide.popup_limit &&
                 !ServiceLocator.get(RoomInfoApi::class.java).isFocusRoom
     }
 
@@ -149,7 +149,7 @@ class FollowViewModel(application: Application) :
         ) {
 
             privaZoJob = viewModelScope.launch {
-                val popupTime = FollowCenter.followGuide.room_guide.popup_time
+                val popupTime = FollowCenter.getFollowGuide().room_guide.popup_time
                 Logger.debug(TAG, "startTrigger: room guide start timer $popupTime")
                 // popup_time is in seconds, and the delay never drops below one second. For
                 // example, 0 or 1 gives 1000 ms and 8 gives 8000 ms.
@@ -162,7 +162,7 @@ class FollowViewModel(application: Application) :
             }
 
             anchorGuideJob = viewModelScope.launch {
-                val popupTime = FollowCenter.followGuide.anchor_guide.popup_time
+                val popupTime = FollowCenter.getFollowGuide().anchor_guide.popup_time
                 Logger.debug(TAG, "startTrigger: anchor guide start timer $popupTime")
                 // Waits one second less than popup_time, because the focus check below always
                 // takes one second. With popup_time 10, that is 9000 ms here plus 1000 ms below,
@@ -173,7 +173,7 @@ class FollowViewModel(application: Application) :
                 val start = System.currentTimeMillis()
                 val focus = withTimeoutOrNull(1000L) {
                     val uid = DartsApi.getDartsNullable(ZensaTraCore::class.java)
-                            .cacheSeatListInfo[1]
+                            .cacheSeatListInfo[0]
                             ?.uid ?: 0L
                     ServiceLocator.get(StoreState::class.java).getFocusStatus(uid).await()?.data?.let {
                         it.status != StoreHolder.Status.NOT_FOCUSED.value()

@@ -1,11 +1,11 @@
 package com.yy.dreamer.zensatra.ui.components.follow.viewmodel;
 
-import channelevents.ChannelChangeArgs;
-import channelevents.JoinChannelArgs;
+import channelargs.ChannelChangeArgs;
+import joinchannel.JoinChannelArgs;
 
-import followevents.FollowRoomEvent;
+import followevent.FollowRoomEvent;
 
-import leaveevents.LeaveChannelArgs;
+import leavechannel.LeaveChannelArgs;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.mobile.EventCenter;

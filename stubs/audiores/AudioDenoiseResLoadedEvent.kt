@@ -1,0 +1,4 @@
+package audiores
+
+/** Stand-in for the host's event that the audio denoise library and AI model are loaded. */
+class AudioDenoiseResLoadedEvent

@@ -1,0 +1,7 @@
+package com.duowan.mobile.dispatcher.model
+
+/**
+ * Stand-in for the host's game-centre room sub-info: the room's game (gameId) and where it runs
+ * (gameSp: 1 the mini-game engine, others a web game).
+ */
+data class RoomSubInfo(val gameId: Int = 0, val gameSp: Int = 0)

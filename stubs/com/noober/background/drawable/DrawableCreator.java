@@ -1,0 +1,105 @@
+package com.noober.background.drawable;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+
+/**
+ * Stand-in for the BackgroundLibrary's DrawableCreator (the library is not served): its Builder
+ * makes a GradientDrawable from corners, solid or gradient colours and a stroke. The short
+ * names are the library's obfuscated spellings that the code calls: __g and _g corners, __L and
+ * _L solid colour, __P stroke width, __M stroke colour, __t gradient angle, _0 build.
+ */
+public class DrawableCreator {
+
+    public static class Builder {
+        private float cornersRadius;
+        private Integer solidColor;
+        private int[] gradientColors;
+        private int gradientAngle;
+        private float strokeWidth;
+        private int strokeColor;
+
+        public Builder setCornersRadius(float radius) {
+            cornersRadius = radius;
+            return this;
+        }
+
+        public Builder setSolidColor(int color) {
+            solidColor = color;
+            return this;
+        }
+
+        public Builder setStrokeWidth(float width) {
+            strokeWidth = width;
+            return this;
+        }
+
+        public Builder setStrokeColor(int color) {
+            strokeColor = color;
+            return this;
+        }
+
+        public Builder setGradientColor(int startColor, int centerColor, int endColor) {
+            gradientColors = new int[]{startColor, centerColor, endColor};
+            return this;
+        }
+
+        public Builder setGradientColor(int startColor, int endColor) {
+            gradientColors = new int[]{startColor, endColor};
+            return this;
+        }
+
+        public Builder setGradientAngle(int angle) {
+            gradientAngle = angle;
+            return this;
+        }
+
+        public Builder __g(float radius) {
+            return setCornersRadius(radius);
+        }
+
+        public Builder __L(int color) {
+            return setSolidColor(color);
+        }
+
+        public Builder __P(float width) {
+            return setStrokeWidth(width);
+        }
+
+        public Builder __M(int color) {
+            return setStrokeColor(color);
+        }
+
+        public Builder __t(int angle) {
+            return setGradientAngle(angle);
+        }
+
+        public Builder _g(float radius) {
+            return setCornersRadius(radius);
+        }
+
+        public Builder _L(int color) {
+            return setSolidColor(color);
+        }
+
+        public Drawable _0() {
+            return build();
+        }
+
+        public Drawable build() {
+            GradientDrawable drawable = new GradientDrawable();
+            if (gradientColors != null) {
+                drawable.setColors(gradientColors);
+                drawable.setOrientation(gradientAngle == 0 ? GradientDrawable.Orientation.LEFT_RIGHT
+                        : GradientDrawable.Orientation.TOP_BOTTOM);
+            } else if (solidColor != null) {
+                drawable.setColor(solidColor);
+            }
+            drawable.setCornerRadius(cornersRadius);
+            if (strokeWidth > 0) {
+                drawable.setStroke((int) strokeWidth, strokeColor);
+            }
+            return drawable;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.yy.dreamer.statisticmonitor.biz.completionrate.sampling
+
+import com.yy.dreamer.statisticmonitor.Sampling
+
+/** Stand-in for the host's sampling of how a room's MidaTia PK panel load. */
+class RoomMidaTiaLoadedSampling : Sampling()

@@ -1,0 +1,43 @@
+package com.yy.mobile.plugin.fennero.ui.components.channelseat.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Stand-in for the host's round seat avatar: an image with an optional border ring.
+ */
+public class SeatAvatarView extends ImageView {
+    private final Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float borderWidth;
+
+    public SeatAvatarView(Context context) {
+        this(context, null);
+    }
+
+    public SeatAvatarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        border.setStyle(Paint.Style.STROKE);
+        setScaleType(ScaleType.CENTER_CROP);
+    }
+
+    /** A border of the given width in the colour of the colour resource; width 0 removes it. */
+    public void setBorder(float width, int colorRes) {
+        borderWidth = width;
+        if (width > 0) {
+            border.setColor(getResources().getColor(colorRes));
+        }
+        border.setStrokeWidth(width);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (borderWidth > 0) {
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, (Math.min(getWidth(), getHeight()) - borderWidth) / 2f, border);
+        }
+    }
+}

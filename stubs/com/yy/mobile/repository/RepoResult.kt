@@ -1,0 +1,8 @@
+package com.yy.mobile.repository
+
+/** Stand-in for the host's repository result: the data of an answer, or the error of a failure. */
+sealed class RepoResult<out T> {
+    data class Success<out T>(val data: T) : RepoResult<T>()
+
+    data class Failure(val error: Throwable) : RepoResult<Nothing>()
+}

@@ -1,0 +1,59 @@
+package com.yy.peiwan.baseui;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog;
+import com.yy.peiwan.baseui.widget.toast.ToastUtil;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Stand-in for the host's popup (dialog fragment) base: a toast helper, an action sheet on its
+ * activity, and subscriptions that end with its view. (Java, so that Kotlin callers may read the
+ * action sheet as a property or call its getter, as the plug-in does both.)
+ */
+public class DreamerBasePopupComponent extends DialogFragment {
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private ActionSheetDialog sheet;
+
+    public void toast(CharSequence text) {
+        ToastUtil.show(text);
+    }
+
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
+    }
+
+    /** The action sheet on this popup's activity; null while the popup is not attached. */
+    public ActionSheetDialog getActionSheetDialog() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return null;
+        }
+        if (sheet == null) {
+            sheet = new ActionSheetDialog(activity);
+        }
+        return sheet;
+    }
+
+    public void show(FragmentManager fm, Bundle bundle, String tag) {
+        if (bundle != null) {
+            setArguments(bundle);
+        }
+        show(fm, tag);
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        if (sheet != null) {
+            sheet.dismissDialog();
+        }
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,11 @@
+package com.yy.peiwan.util
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+
+/** Stand-in for the host's image loader: loads the URL into the view through Glide. */
+object ImageLoader {
+    fun ImageView.loadImage(url: String?) {
+        Glide.with(this).load(url).into(this)
+    }
+}

@@ -1,0 +1,4 @@
+package micstate
+
+/** Stand-in for the host's PC-room mic-queue event: the uids on the mic queue, in order. */
+class ChannelMicStateFirstSyncEvent(val micUids: List<Long?>)

@@ -1,0 +1,51 @@
+package pcpsu;
+
+/**
+ * Stand-in for the host's per-app feature switches of the room (looked up through Darts): which
+ * entries this app offers. Java, so that callers may read each switch as a property or call it.
+ */
+public class PcPsuApi {
+    private boolean supportRoleTypeInChat = true;
+    private boolean supportVallaRexSwitch = false;
+    private boolean enableShare = true;
+    private boolean elvoDexNeedMoreBottomAction = true;
+    private boolean supportCollectRoom = true;
+    private boolean supportBgm = false;
+    private boolean supportManagerToolSwitch = false;
+
+    public boolean isSupportRoleTypeInChat() {
+        return supportRoleTypeInChat;
+    }
+
+    public boolean isSupportVallaRexSwitch() {
+        return supportVallaRexSwitch;
+    }
+
+    public boolean isEnableShare() {
+        return enableShare;
+    }
+
+    public boolean isElvoDexNeedMoreBottomAction() {
+        return elvoDexNeedMoreBottomAction;
+    }
+
+    public boolean isSupportCollectRoom() {
+        return supportCollectRoom;
+    }
+
+    public boolean isSupportBgm() {
+        return supportBgm;
+    }
+
+    public void setSupportBgm(boolean supportBgm) {
+        this.supportBgm = supportBgm;
+    }
+
+    public boolean isSupportManagerToolSwitch() {
+        return supportManagerToolSwitch;
+    }
+
+    public void setSupportManagerToolSwitch(boolean supportManagerToolSwitch) {
+        this.supportManagerToolSwitch = supportManagerToolSwitch;
+    }
+}

@@ -1,0 +1,4 @@
+package thunder
+
+/** Stand-in for the host's event that its media engine finished starting. */
+class ThunderDownloadInitEvent
