@@ -99,6 +99,9 @@ class VideoSlotsTest {
     @Test
     fun parsersTakeTheComperesStreamInTheSkillRoom() {
         LiveRoom(RoomDisplayType.PC_SKILL_VIDEO)
+        // The host's template knows the room's display type.
+        HostServices.templateManager.roomKind = "zensatra"
+        HostServices.templateManager.roomDisplayType = RoomDisplayType.PC_SKILL_VIDEO
         AudienceLiveInfo.getInstance().liveInfos = listOf(LiveInfo(other, RoomActivity.TOP_SID, LiveInfo.BuzInfo(0)))
         val parsers = VoiceDalteZoParsersFactory().onCreateParsers()
         assertEquals(listOf(UGCLiveVideoLayoutParser::class.java, WeldaZoLayoutParser::class.java), parsers.map { it.javaClass })

@@ -740,9 +740,6 @@ object LantaRenLiveStarterProvider {
                 Logger.w(TAG, "stopLive: stop failed, force reset render state to AudioPlaceholder")
             }
         }
-        // This runs after both branches, so the cooldown timestamp is refreshed whatever the stop
-        // result was.
-        recordVideoDown()
         return result
     }
 

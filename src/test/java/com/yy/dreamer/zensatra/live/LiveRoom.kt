@@ -140,5 +140,7 @@ fun clickInLatestDialog(text: String) {
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))?.let { return it }
         return null
     }
-    (find(dialog.window!!.decorView) ?: error("no '$text' in ${latestDialogTexts()}")).performClick()
+    var view: View = find(dialog.window!!.decorView) ?: error("no '$text' in ${latestDialogTexts()}")
+    while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+    view.performClick()
 }
