@@ -18,4 +18,7 @@ object ActivityUnwrapper {
 
     @JvmStatic
     fun toFragmentActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)
+    /** The activity behind the context, or the context itself. */
+    @JvmStatic
+    fun unwrap(context: Context): Context = getFragmentActivity(context) ?: context
 }

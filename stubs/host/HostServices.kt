@@ -11,7 +11,29 @@ import app.ktv.api.ZensaTraApiRegistry
 import com.yy.core.yyp.smart.SmartFlyper
 import com.duowan.mobile.lifecycle.channel.ChannelHub
 import com.yy.dreamer.zensatra.core.ZensaTraCoreImpl
-import com.yy.dreamer.zensatra.seat.SeatChannelModel
+import com.duowan.mobile.dispatcher.GameCenterDispatcher
+import com.duowan.mobile.dispatcher.model.GameCenterInfo
+import com.duowan.mobile.dispatcher.model.GameInfoCast
+import com.yy.dreamer.plugin.liveanchorapi.AldaVexApi
+import com.yy.dreamer.plugin.liveanchorapi.AnchorScreens
+import com.yy.dreamer.plugin.liveanchorapi.CameraApi
+import com.yy.dreamer.plugin.liveanchorapi.LiveApiRegistry
+import com.yy.dreamer.plugin.liveanchorapi.OperaControlModel
+import com.yy.dreamer.zensatra.live.LantaRenSeatYypRepo
+import com.yy.dreamer.zensatra.live.SeatApi
+import com.yy.mobile.plugin.PluginTaskHelper
+import com.yy.mobile.plugin.fennero.core.api.IGalraTraApi
+import com.yy.mobile.plugin.fennero.core.pk.MidaTiaApi
+import com.yy.mobile.plugin.fennero.core.pk.SeltaLixApi
+import com.yy.mobile.plugin.fennero.core.pk.SeltaLixCore
+import com.yy.mobile.plugin.manager.DreamerPlugin
+import com.yy.mobile.util.activity.YYActivityManager
+import com.yy.mobile.ylink.bridge.CoreApiManager
+import effectshield.ShieldBgEffectService
+import micqueue.ChannelMicQueueManager
+import plugintabs.IPluginTabsCoreDelegate
+import servicelocator.ServiceLocator
+import zensatra.registry.ModelRegistry
 import com.yy.mobile.plugin.fennero.core.ITemplateManager
 import com.yy.peiwan.baseui.widget.toast.ToastUtil
 import decoration.UserDecorationApi
@@ -25,7 +47,6 @@ import quadelio.EffectSeatInfo
 import audit.AuditConfigService
 import com.yy.dreamer.minigame.seat.data.core.SollaTorDataSource
 import com.yy.dreamer.minigame.seat.data.core.SollaTorImpl
-import servicelocator.ServiceLocator
 import service.ServiceRegistry
 import tv.athena.live.channel.ChannelService
 import tv.athena.live.channel.IChannelService
@@ -38,9 +59,9 @@ import tv.athena.util.DebugConfig
  * panel's state (Darts), the plug-in's YYP API
  * table (registered with SmartFlyper as the host does), the config centre, and the one mapping of
  * the zensatra Darts proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created and told so as
- * the proxy does) until that proxy is in the build, and likewise the one channel model of the
- * plug-in's model registry that is built (SeatChannelModel, with the host's channel hub) until
- * zensatra/registry/ModelRegistry is in the build.
+ * the proxy does) until that proxy is in the build, and the plug-in's channel models
+ * (zensatra/registry/ModelRegistry.registerAll, which the plug-in's start will call); the
+ * live-anchor plug-in and the host parts the compere's live uses (startLive).
  */
 object HostServices {
     const val TEST_UID = 10_001L
@@ -78,6 +99,47 @@ object HostServices {
     val appSwitches = pcpsu.PcPsuApi()
     /** The host's follow service (skill top, issue 11). */
     val focusService = focusapi.StoreState()
+    // issue 7: the host services that the KTV room's host (DreamerKtvLibBizApiImpl), its container
+    // and seats call
+    /** The host's svc channel (one for the process: the KTV protocol watches the one it finds first). */
+    val proto = com.bratevik.api.ProtoMgr()
+    val thunderEngine = tv.athena.live.thunderapi.AthThunderEngine()
+    val micService = mic.MicService()
+    val audioRouteService = com.yy.dreamer.plugin.liveanchorapi.AudioRouteService()
+    val micOpener = com.yy.dreamer.plugin.liveanchorapi.MicOpener()
+    val realNameApi = realname.RealNameApi()
+    val gameCardPhotoService = gamecard.GameCardPhotoService()
+    val previewPlayer = playback.RoomDetailProvider()
+    val ktvTuning = com.yy.mobile.plugin.fennero.core.tuning.RoomDetailProvider()
+    val voiceChangerApi = com.yy.mobile.plugin.fennero.core.voicechanger.VoiceChangerApi()
+    val userInfoCache = user.UserInfoCache()
+    val statisticService = statistic.StatisticService()
+    /** The zensatra Darts proxy's mapping of ZensaTraUnionDiffApi (until that proxy builds). */
+    private val unionDiffDarts = Darts(false) { app.ktv.core.ZensaTraUnionDiffApiImpl() }
+
+    private fun startKtvServices(activity: android.app.Activity) {
+        com.yy.peiwan.util.GlobleActivityManager.register(activity.application)
+        ServiceRegistry.register(com.bratevik.api.IProtoMgr::class.java, proto)
+        ServiceRegistry.register(tv.athena.live.thunderapi.IAthThunderEngineApi::class.java, thunderEngine)
+        DartsApi.register(mic.MicService::class.java, Darts(false) { micService })
+        DartsApi.register(com.yy.dreamer.plugin.liveanchorapi.AudioRouteService::class.java, Darts(false) { audioRouteService })
+        DartsApi.register(com.yy.dreamer.plugin.liveanchorapi.MicOpener::class.java, Darts(false) { micOpener })
+        DartsApi.register(realname.RealNameApi::class.java, Darts(false) { realNameApi })
+        DartsApi.register(gamecard.GameCardPhotoService::class.java, Darts(false) { gameCardPhotoService })
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.voicechanger.VoiceChangerApi::class.java, Darts(false) { voiceChangerApi })
+        DartsApi.register(user.UserInfoCache::class.java, Darts(false) { userInfoCache })
+        DartsApi.register(statistic.StatisticService::class.java, Darts(false) { statisticService })
+        DartsApi.register(com.yy.core.auth.IAuthCore::class.java, Darts(false) { com.yy.core.auth.IAuthCore() })
+        DartsApi.register(com.yy.dreamer.zensatra.core.ZensaTraUnionDiffApi::class.java, unionDiffDarts)
+        servicelocator.ServiceLocator.register(playback.RoomDetailProvider::class.java, previewPlayer)
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.tuning.RoomDetailProvider::class.java, ktvTuning)
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.media.MicOpenerFactory::class.java, com.yy.mobile.plugin.fennero.core.media.MicOpenerFactory())
+        servicelocator.ServiceLocator.register(feedback.FeedbackService::class.java, feedback.FeedbackService())
+        servicelocator.ServiceLocator.register(voicechanger.VoiceChangerService::class.java, voicechanger.VoiceChangerService())
+    }
+    /** The room's game as the host's game centre knows it (issue 15: mini-game rooms), or null. */
+    var roomGame: com.duowan.mobile.dispatcher.model.RoomSubInfo? = null
+
     /** The host's mini-game engine plug-in (one per start). */
     var miniGameEngine = minigameplugin.EventCenter()
         private set
@@ -103,7 +165,6 @@ object HostServices {
         DartsApi.register(ZensaTraCore::class.java, seatCoreDarts)
         val core = seatCoreDarts.dartsInstance as DartsTransfer
         if (core.state.compareAndSet(false, true)) core.onDartsCreated()
-        ChannelHub.ChannelRegistry.register(SeatChannelModel::class.java)
         // seat panel (issue 9): the host's image loader service
         servicelocator.ServiceLocator.register(imageloader.ImageLoader::class.java, imageloader.ImageLoader())
         // issue 10: the host's room switches, mic queue, role badges, navigation and app switches
@@ -117,18 +178,57 @@ object HostServices {
         DartsApi.register(com.yy.dreamer.zensatra.core.ZensaTraFunApi::class.java,
             Darts(false) { com.yy.dreamer.zensatra.core.ZensaTraFunApiImpl() })
         servicelocator.ServiceLocator.register(focusapi.StoreState::class.java, focusService)
-        DartsApi.register(statistic.StatisticService::class.java, Darts(false) { statistic.StatisticService() })
         com.yy.mobile.EventCenter.getInstance().observe(events.webview.ZensaTraUpSeatEvent::class.java).subscribe { up ->
             val nick = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.cacheSeatListInfo?.values
                 ?.firstOrNull { it.uid == up.uid }?.nick ?: "用户${up.uid}"
             com.yy.mobile.plugin.fennero.ui.components.micwelcome.MicWelcomeEffectManager.welcome(up.uid, nick)
         }
+        // The plug-in's channel models, registered where the plug-in's start will register them
+        // (the template issue 17 moves this call there).
+        ModelRegistry.instance.registerAll()
+        startLive(activity)
+        startKtvServices(activity)
         // Issue 15: the mini-game engine, and the zensatra Darts proxy's SollaTorDataSource
         // mapping (to SollaTorImpl) until that proxy builds.
         miniGameEngine = minigameplugin.EventCenter()
         ServiceLocator.register(minigameplugin.EventCenter::class.java, miniGameEngine)
         DartsApi.register(SollaTorDataSource::class.java, Darts(false) { SollaTorImpl() })
     }
+
+    /** The host's PK module, followed for the joined room. */
+    val seltaLixCore = SeltaLixCore()
+
+    /** The host's cross-room PK state. */
+    val midaTia = MidaTiaApi()
+
+    /** The host's room swipe/back API. */
+    val galraTra = IGalraTraApi()
+
+    /**
+     * The live-anchor plug-in (its starter factory and screens, activated), the host's PK module,
+     * mic queue, swipe/back API, tabs core, effect shield and activity tracker that the compere's
+     * live uses, and the live's seat API of the zensatra Darts proxy until that proxy builds.
+     */
+    private fun startLive(activity: android.app.Activity) {
+        YYActivityManager.track(activity.application)
+        DartsApi.register(OperaControlModel::class.java, Darts(false) { OperaControlModel() })
+        DartsApi.register(AldaVexApi::class.java, Darts(false) { anchorScreens })
+        DartsApi.register(SeltaLixApi::class.java, Darts(false) { seltaLixCore })
+        DartsApi.register(SeltaLixCore::class.java, Darts(false) { seltaLixCore })
+        DartsApi.register(MidaTiaApi::class.java, Darts(false) { midaTia })
+        DartsApi.register(ShieldBgEffectService::class.java, Darts(false) { shieldBgEffect })
+        DartsApi.register(ChannelMicQueueManager::class.java, Darts(false) { micQueue })
+        DartsApi.register(IPluginTabsCoreDelegate::class.java, Darts(false) { tabsCore })
+        DartsApi.register(SeatApi::class.java, Darts(false) { liveSeatApi })
+        ServiceLocator.register(CameraApi::class.java, LiveApiRegistry)
+        CoreApiManager.getInstance().register(IGalraTraApi::class.java, galraTra)
+        PluginTaskHelper.activate(DreamerPlugin.DreamerMelveTec)
+    }
+
+    private val anchorScreens = AnchorScreens()
+    private val shieldBgEffect = ShieldBgEffectService()
+    private val tabsCore = IPluginTabsCoreDelegate()
+    private val liveSeatApi = LantaRenSeatYypRepo()
 
     /**
      * The host's channel and room state just before it posts the join event. The room server
@@ -140,5 +240,7 @@ object HostServices {
         channelService.join(topSid, subSid)
         roomInfoApi.roomId = RoomServer.room(subSid)!!.roomId
         roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId, topSid = topSid, subSid = subSid)
+        seltaLixCore.join(subSid)
+        GameCenterDispatcher.instance.onGameInfo(GameInfoCast(GameCenterInfo(roomInfoApi.roomId), roomGame))
     }
 }

@@ -10,7 +10,10 @@ import androidx.startup.InitializationProvider
 import com.duowan.mobile.basemedia.channel.ChannelProcessor
 import com.duowan.mobile.basemedia.watchlive.activity.LiveTemplateActivity
 import com.duowan.mobile.basemedia.watchlive.template.ComponentRoot
+import com.duowan.mobile.dispatcher.GameCenterDispatcher
+import com.duowan.mobile.dispatcher.model.GameType
 import com.duowan.mobile.dispatcher.model.LayoutConfig
+import com.duowan.mobile.dispatcher.model.RoomLayout
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.duowan.mobile.dispatcher.model.RoomType
 import com.yy.dreamer.plugin.game.baseroom.BaseBottomGameContainerConfig
@@ -27,7 +30,6 @@ import com.yy.dreamer.plugin.game.baseroom.BaseTopPendantGameContainerConfig
 import com.yy.mobile.bizmodel.login.LoginUserHolder
 import app.componentfactory.ChatComponentFactory
 import app.componentfactory.MiddleComponentFactory
-import com.duowan.mobile.dispatcher.GameCenterDispatcher
 import com.duowan.mobile.dispatcher.model.RoomSubInfo
 import com.yy.dreamer.plugin.game.factory.AudioLayoutConfigCenter
 import com.yy.mobile.EventCenter
@@ -75,15 +77,37 @@ class RoomActivity : LiveTemplateActivity() {
 
         val displayType = RoomDisplayType.valueOf(intent.getStringExtra(EXTRA_DISPLAY_TYPE) ?: RoomDisplayType.PC_SKILL.name)
         layoutConfig = LayoutConfig(RoomType.ROOM_VOICE.value, displayType, intent.getBooleanExtra(EXTRA_UGC, false))
+        // The voice room's layout and game as the host derives them for the display type: the video
+        // layout for the video types, a same-screen PK (game VOICE_Pk, pk mode 2) for its types.
+        val video = displayType.name.contains("VIDEO")
+        val sameScreenPk = displayType.name.contains("SAME_SCREEN_PK")
+        layoutConfig = layoutConfig.copy(
+            layoutId = (if (video) RoomLayout.LAYOUT_1_8_VIDEO else RoomLayout.LAYOUT_1_8_AUDIO).id,
+            gameType = if (sameScreenPk) GameType.VOICE_Pk.value else 0,
+            pkMode = if (sameScreenPk) 2 else 0
+        )
+        GameCenterDispatcher.instance.onLayoutConfig(SUB_SID, layoutConfig)
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
         HostServices.start(this)
         HostServices.templateManager.roomDisplayType = displayType // issue 10: the template's display type
+        // issue 7: what the plug-in's entry does at its start (the template issue, 17, moves these
+        // calls there): the KTV seat hosts, before any KtvSeatContainerComponent is created, and
+        // the skill room's web-bridge methods in the host's JS registry.
+        com.yy.dreamer.plugin.dreamerbaseroom.initKtvSeatFactory()
+        zensatra.webinject.ZensaTraWebInjectManager.instance.initWebInject()
+        if (displayType == RoomDisplayType.PC_SKILL_KTV) HostServices.templateManager.roomKind = "ktv"
         // The position factories that build, added to the maker as CommonComponentFactory.addFactory
         // will, with the shared finder (until the template issue builds that path).
         app.componentfactory.EnterEffectComponentFactory(AudioLayoutConfigCenter.audioBelroToFinder)
             .resetComponent(layoutConfig, componentRoot.maker!!)
+        app.componentfactory.SeatComponentFactory(AudioLayoutConfigCenter.audioBelroToFinder)
+            .resetComponent(layoutConfig, componentRoot.maker!!)
         // Issue 15: a mini-game room is of the template's mini-game kind.
-        if (displayType == RoomDisplayType.PC_MINI_GAME) HostServices.templateManager.roomKind = "minigame"
+        // Issue 15: a mini-game room is of the template's mini-game kind, and its game (extras
+        // EXTRA_GAME_ID, EXTRA_GAME_SP) is what the host's game centre tells once joined.
+        val miniGame = displayType == RoomDisplayType.PC_MINI_GAME
+        if (miniGame) HostServices.templateManager.roomKind = "minigame"
+        HostServices.roomGame = if (miniGame) RoomSubInfo(intent.getIntExtra(EXTRA_GAME_ID, 1), intent.getIntExtra(EXTRA_GAME_SP, 1)) else null
         addBuiltFactories()
     }
 
@@ -91,9 +115,6 @@ class RoomActivity : LiveTemplateActivity() {
         super.onPostCreate(savedInstanceState)
         HostServices.joined(TOP_SID, SUB_SID)
         ChannelProcessor.join(TOP_SID, SUB_SID)
-        // Issue 15: the host's game centre tells the room's game once joined (mini-game rooms).
-        if (HostServices.templateManager.isMiniGameRoom) GameCenterDispatcher.get().updateRoomSubInfo(
-            RoomSubInfo(intent.getIntExtra(EXTRA_GAME_ID, 1), intent.getIntExtra(EXTRA_GAME_SP, 1)))
         EventCenter.getInstance().post(RoomDetailInfoEvent2(HostServices.roomInfoApi.cachedRoomDetailInfo))
     }
 

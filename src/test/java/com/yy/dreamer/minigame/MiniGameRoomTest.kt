@@ -4,7 +4,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import com.duowan.mobile.dispatcher.GameCenterDispatcher
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
+import com.duowan.mobile.dispatcher.model.RoomInfo
+import com.duowan.mobile.dispatcher.model.RoomInfoUpdateCast
+import com.duowan.mobile.dispatcher.model.RoomSubInfo
 import com.yy.core.channelslip.SwipeStateEvent
 import com.yy.core.minigame.MiniGameState
 import com.yy.dreamer.minigame.extra.MiniGameRoomExtraComponent
@@ -89,17 +93,19 @@ class MiniGameRoomTest {
         assertEquals(true, slot.arguments?.getBoolean("transparent"))
     }
 
+    /** The host's game centre tells that the room's game changed. */
+    private fun roomGameChanges(game: RoomSubInfo) =
+        GameCenterDispatcher.instance.onRoomInfoUpdate(RoomInfoUpdateCast(RoomInfo(HostServices.ROOM_ID), game))
+
     @Test
     fun gameChangeReplacesTheSlotOnlyForANewGame() {
         start(gameId = 7, gameSp = 2)
         val middle = component<MiniGameMiddleWrapperComponent>()
         val first = middle.childFragmentManager.findFragmentById(R.id.dvr_mini_game_fl)
-        com.duowan.mobile.dispatcher.GameCenterDispatcher.get()
-            .updateRoomSubInfo(com.duowan.mobile.dispatcher.model.RoomSubInfo(7, 2))
+        roomGameChanges(RoomSubInfo(7, 2))
         idle(100)
         assertTrue(first === middle.childFragmentManager.findFragmentById(R.id.dvr_mini_game_fl))
-        com.duowan.mobile.dispatcher.GameCenterDispatcher.get()
-            .updateRoomSubInfo(com.duowan.mobile.dispatcher.model.RoomSubInfo(9, 1))
+        roomGameChanges(RoomSubInfo(9, 1))
         idle(100)
         assertTrue(middle.childFragmentManager.findFragmentById(R.id.dvr_mini_game_fl) is MiniGameEngineFragment)
     }

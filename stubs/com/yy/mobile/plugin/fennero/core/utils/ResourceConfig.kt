@@ -8,6 +8,8 @@ object ResourceConfig {
     @JvmStatic
     fun getHost(): String = roomserver.RoomServer.baseUrl()
 
+    fun getApiHost(): String = roomserver.RoomServer.baseUrl()
+
     /** The host of the room's game services (mini-game player states): the same server. */
     @JvmStatic
     fun getCodeUrl(): String = getHost()

@@ -28,6 +28,13 @@ enum class AudioLayoutConfigCenter(
         RoomDisplayType.PC_MINI_GAME,
         listOf(MiniGameMiddleWrapperComponent::class.java, MiniGameRoomExtraComponent::class.java),
         emptyList(), emptyList()
+    ),
+    /** The KTV room: the KTV panel with its seats (KtvSeatContainerComponent) in the seat position. */
+    SkillKtv(
+        RoomDisplayType.PC_SKILL_KTV,
+        listOf(com.yy.dreamer.baseroom.common.ktv.KtvSeatContainerComponent::class.java),
+        emptyList(),
+        emptyList()
     );
 
     companion object {
