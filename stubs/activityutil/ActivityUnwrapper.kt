@@ -21,4 +21,7 @@ object ActivityUnwrapper {
     /** The activity behind the context, or the context itself. */
     @JvmStatic
     fun unwrap(context: Context): Context = getFragmentActivity(context) ?: context
+    /** The activity behind the context, or null (the host's other name of getFragmentActivity). */
+    @JvmStatic
+    fun findActivityOrNull(context: Context?): FragmentActivity? = getFragmentActivity(context)
 }

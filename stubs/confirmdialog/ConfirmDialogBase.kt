@@ -15,4 +15,10 @@ open class ConfirmDialogBase {
         override fun onOk() {
         }
     }
+
+    /** A callback that only acts on OK. */
+    abstract class OkListener : ConfirmDialogCallback {
+        override fun onCancel() {
+        }
+    }
 }

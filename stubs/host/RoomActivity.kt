@@ -29,7 +29,9 @@ import com.yy.dreamer.plugin.game.baseroom.BaseTopGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopPendantGameContainerConfig
 import com.yy.mobile.bizmodel.login.LoginUserHolder
 import app.componentfactory.ChatComponentFactory
+import app.componentfactory.EnterEffectComponentFactory
 import app.componentfactory.MiddleComponentFactory
+import app.componentfactory.SeatComponentFactory
 import com.duowan.mobile.dispatcher.model.RoomSubInfo
 import com.yy.dreamer.plugin.game.factory.AudioLayoutConfigCenter
 import com.yy.mobile.EventCenter
@@ -96,12 +98,6 @@ class RoomActivity : LiveTemplateActivity() {
         com.yy.dreamer.plugin.dreamerbaseroom.initKtvSeatFactory()
         zensatra.webinject.ZensaTraWebInjectManager.instance.initWebInject()
         if (displayType == RoomDisplayType.PC_SKILL_KTV) HostServices.templateManager.roomKind = "ktv"
-        // The position factories that build, added to the maker as CommonComponentFactory.addFactory
-        // will, with the shared finder (until the template issue builds that path).
-        app.componentfactory.EnterEffectComponentFactory(AudioLayoutConfigCenter.audioBelroToFinder)
-            .resetComponent(layoutConfig, componentRoot.maker!!)
-        app.componentfactory.SeatComponentFactory(AudioLayoutConfigCenter.audioBelroToFinder)
-            .resetComponent(layoutConfig, componentRoot.maker!!)
         // Issue 15: a mini-game room is of the template's mini-game kind.
         // Issue 15: a mini-game room is of the template's mini-game kind, and its game (extras
         // EXTRA_GAME_ID, EXTRA_GAME_SP) is what the host's game centre tells once joined.
@@ -124,9 +120,13 @@ class RoomActivity : LiveTemplateActivity() {
     }
 
     /** Issue 15: the mini-game room's position factories (middle, chat), as above. */
+    /**
+     * The position factories that build, added to the maker as CommonComponentFactory.addFactory
+     * will, with the shared finder (until the template issue builds that path).
+     */
     private fun addBuiltFactories() {
         val finder = AudioLayoutConfigCenter.audioBelroToFinder
-        listOf(MiddleComponentFactory(finder), ChatComponentFactory(finder))
+        listOf(EnterEffectComponentFactory(finder), SeatComponentFactory(finder), MiddleComponentFactory(finder), ChatComponentFactory(finder))
             .forEach { it.resetComponent(layoutConfig, componentRoot.maker!!) }
     }
 

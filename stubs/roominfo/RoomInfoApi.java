@@ -46,4 +46,5 @@ public class RoomInfoApi {
     public void setCachedRoomDetailInfo(RoomDetailInfo info) {
         this.cachedRoomDetailInfo = info;
     }
+
 }

@@ -77,9 +77,11 @@ object RoomServer {
     fun reset() {
         rooms.clear()
         skills.clear()
+        SkillMenusServer.reset()
         MiniGameServer.reset()
         SkillTopServer.reset()
         LiveServer.reset()
+        SeatPanelServer.reset()
     }
 
     // ---- YYP link ----
@@ -95,7 +97,7 @@ object RoomServer {
         }
     }
 
-    /** A broadcast from another part of the server (SkillTopServer, MiniGameServer). */
+    /** A broadcast from another part of the server (SkillTopServer, HeartMatchServer, MiniGameServer). */
     fun send(serviceId: Int, messageId: Int, payload: String) = broadcast(serviceId, messageId, payload)
 
     internal fun broadcast(serviceId: Int, messageId: Int, payload: String) {
@@ -135,14 +137,14 @@ object RoomServer {
             2655 -> manage(room, caller, v["uid"].asLong()) { room.textDisabled.remove(it) }
             2657 -> manage(room, caller, v["uid"].asLong()) { room.textDisabled.add(it) }
             2659 -> manage(room, caller, v["uid"].asLong()) { kickOff(room, it, v["seconds"].asLong()) }
-            else -> LiveServer.handle(room, code, v, caller) ?: answer(404, "未知请求")
+            else -> LiveServer.handle(room, code, v, caller) ?: SeatPanelServer.handle(room, code) ?: answer(404, "未知请求")
         }
     }
 
     private fun seatUser(uid: Long, room: Room) = mapOf(
         "uid" to uid, "flavorNick" to (nicks[uid] ?: "用户$uid"), "online" to true,
         "channelCharm" to (room.charm[uid] ?: 0L)
-    )
+    ) + SeatPanelServer.seatUserExtras(room, uid)
 
     private fun seatInfoJson(room: Room): JsonObject = JsonObject().apply {
         addProperty("result", 0)
@@ -151,7 +153,8 @@ object RoomServer {
         add("data", gson.toJsonTree(mapOf(
             "users" to room.seats.map { uid -> uid?.let { seatUser(it, room) } },
             "roomOwInfo" to seatUser(room.ownerUid, room),
-            "setting" to mapOf("ssid" to room.ssid, "seatMode" to room.seatMode, "lockSeats" to room.locks.toList())
+            "setting" to mapOf("ssid" to room.ssid, "seatMode" to room.seatMode, "lockSeats" to room.locks.toList(),
+                "valueType" to SeatPanelServer.valueType(room))
         )))
     }
 
@@ -164,7 +167,7 @@ object RoomServer {
     private fun managerList(room: Room) =
         room.managers.map { (uid, type) -> mapOf("uid" to uid, "type" to type, "inRoom" to true) }
 
-    private fun seatsChanged(room: Room) = broadcast(6188, 1382, seatInfo(room))
+    internal fun seatsChanged(room: Room) = broadcast(6188, 1382, seatInfo(room))
 
     private fun waitListChanged(room: Room) = broadcast(6188, 1417, waitList(room))
 
@@ -281,7 +284,8 @@ object RoomServer {
     }
 
     private fun serve(exchange: HttpExchange) {
-        val body = try {
+        val asset = SkillTopServer.asset(exchange.requestURI.path.trimStart('/'))
+        val body = if (asset != null) "" else try {
             val query = (exchange.requestURI.rawQuery ?: "").split('&').filter { it.contains('=') }
                 .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
             val caller = exchange.requestHeaders.getFirst("uid")?.toLongOrNull() ?: 0L
@@ -290,8 +294,8 @@ object RoomServer {
         } catch (e: Exception) {
             answer(500, e.toString())
         }
-        val bytes = body.toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = asset ?: body.toByteArray()
+        if (asset == null) exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
@@ -300,13 +304,14 @@ object RoomServer {
     private fun http(path: String, q: Map<String, String>, body: String, caller: Long): String {
         if (caller <= 0) return answer(401, "未登录")
         val p = path.trimStart('/')
+        if (p.startsWith("api/heartmatch/")) return HeartMatchServer.http(p, q, body, caller)
         if (p == "api/skill/list") {
             val list = skills[q["uid"]?.toLongOrNull() ?: 0L].orEmpty()
             return answer(0, "") { add("data", gson.toJsonTree(list.mapIndexed { i, name -> mapOf("skillId" to i + 1, "name" to name) })) }
         }
         LiveServer.http(p, q, caller)?.let { return it }
         val payload = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
-        val roomId = q["roomId"]?.toLongOrNull() ?: payload.get("roomNo")?.asLong
+        val roomId = q["roomId"]?.toLongOrNull() ?: payload.get("roomNo")?.asLong ?: payload.get("roomId")?.asLong
         val room = if (roomId != null) roomById(roomId) else rooms[q["ssid"]?.toLongOrNull() ?: -1]
         room ?: return answer(1, "房间不存在")
         return when (p) {

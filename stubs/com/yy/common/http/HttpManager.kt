@@ -38,5 +38,8 @@ class HttpManager private constructor() {
 
         @JvmStatic
         fun getInstance(): HttpManager = INSTANCE
+
+        @JvmStatic
+        fun instance(): HttpManager = INSTANCE
     }
 }

@@ -51,4 +51,14 @@ object ChannelStatsUtil {
     fun report(code: String, params: Map<String, String>) {
         Logger.info("ChannelStatsUtil", "report $code ${getStatsParams() + params}")
     }
+    /** The current channel as report parameters. */
+    @JvmStatic
+    val curChannelSid: Map<String, String>
+        get() = getStatsParams()
+
+    /** An event with its parameters; withChannel adds the current channel's. */
+    @JvmStatic
+    fun report(eventid: String, withChannel: Boolean, params: Map<String, String>) {
+        Logger.info("ChannelStatsUtil", "event $eventid ${(if (withChannel) getStatsParams() else emptyMap()) + params}")
+    }
 }

@@ -9,7 +9,12 @@ object ResourceConfig {
     fun getHost(): String = roomserver.RoomServer.baseUrl()
 
     fun getApiHost(): String = roomserver.RoomServer.baseUrl()
+    /** The room API host (the same room server). */
+    @JvmStatic
+    fun apiHost(): String = getHost()
 
+    @JvmStatic
+    fun serverUrl(): String = getHost()
     /** The host of the room's game services (mini-game player states): the same server. */
     @JvmStatic
     fun getCodeUrl(): String = getHost()

@@ -31,11 +31,6 @@ open class BaseRoomComponent : ChannelComponent() {
         super.onDestroy()
     }
 
-    /** Ends the component's subscriptions (its channel hooks and what it added). */
-    fun release() {
-        disposables.clear()
-    }
-
     /** The host's main-thread handler of the component. */
     val handler: android.os.Handler by lazy { android.os.Handler(android.os.Looper.getMainLooper()) }
 
@@ -49,9 +44,20 @@ open class BaseRoomComponent : ChannelComponent() {
     fun dialogHelper(): com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog =
         com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog(requireActivity())
 
+    /** Ends the component's subscriptions (its channel hooks and what it added). */
+    fun release() {
+        disposables.clear()
+    }
+
     fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
     }
+
+    /** Ends and forgets one of the component's subscriptions; false when it holds none such. */
+    fun removeDisposable(disposable: Disposable): Boolean = disposables.remove(disposable)
+
+    /** Whether the host is in the room's channel. */
+    fun isRoomReady(): Boolean = session.DreamerSession.isReady()
 
     open fun onJoinChannelSuccess(args: JoinChannelArgs) {
     }

@@ -24,17 +24,18 @@ enum class AudioLayoutConfigCenter(
         emptyList(),
         listOf(LorlenoRequirementPopupComponent::class.java)
     ),
-    MiniGame(
-        RoomDisplayType.PC_MINI_GAME,
-        listOf(MiniGameMiddleWrapperComponent::class.java, MiniGameRoomExtraComponent::class.java),
-        emptyList(), emptyList()
-    ),
+
     /** The KTV room: the KTV panel with its seats (KtvSeatContainerComponent) in the seat position. */
     SkillKtv(
         RoomDisplayType.PC_SKILL_KTV,
         listOf(com.yy.dreamer.baseroom.common.ktv.KtvSeatContainerComponent::class.java),
         emptyList(),
         emptyList()
+    ),
+    MiniGame(
+        RoomDisplayType.PC_MINI_GAME,
+        listOf(MiniGameMiddleWrapperComponent::class.java, MiniGameRoomExtraComponent::class.java),
+        emptyList(), emptyList()
     );
 
     companion object {
