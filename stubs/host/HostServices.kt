@@ -207,7 +207,6 @@ object HostServices {
         miniGameEngine = minigameplugin.EventCenter()
         ServiceLocator.register(minigameplugin.EventCenter::class.java, miniGameEngine)
         DartsApi.register(SollaTorDataSource::class.java, Darts(false) { SollaTorImpl() })
-        ChannelHub.ChannelRegistry.register(SeatChannelModel::class.java)
         // seat panel (issue 9): the host's image loader, card report, grab-hat game (the effect
         // shield and PK come with the live's, below), seat-emoji and user-card services
         servicelocator.ServiceLocator.register(imageloader.ImageLoader::class.java, imageloader.ImageLoader())

@@ -3,6 +3,7 @@ package com.duowan.mobile.dispatcher;
 import com.duowan.mobile.dispatcher.model.GameCenterInfo;
 import com.duowan.mobile.dispatcher.model.GameInfoCast;
 import com.duowan.mobile.dispatcher.model.LayoutConfig;
+import com.duowan.mobile.dispatcher.model.RoomInfo;
 import com.duowan.mobile.dispatcher.model.RoomInfoUpdateCast;
 import com.duowan.mobile.dispatcher.model.RoomSubInfo;
 import com.duowan.mobile.dispatcher.schedule.GameTypeScheduler;
@@ -12,9 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the host's game-center dispatcher: the current room's layout config (cached, as
- * the host received it or as the plug-in switched it), the game info the game center sent (with
- * the room's game, its sub-info), and the listeners told of each game-info cast (on the main
- * thread). The host sets the layout on
+ * the host received it or as the plug-in switched it), the game info the game center sent, and
+ * the room's game (sub-info), and the listeners told of each game-info cast (on the main thread). The host sets the layout on
  * joining and on each change (the game-type scheduler is told) and hands in the casts. Callers
  * reach the one dispatcher as instance, instance(), get(), getInstance() and
  * Companion.getInstance().
@@ -56,7 +56,6 @@ public final class GameCenterDispatcher {
     private final Core core = new Core();
     private final CopyOnWriteArrayList<ChannelEventListener> listeners = new CopyOnWriteArrayList<>();
     private volatile long subId;
-    private volatile RoomSubInfo roomSubInfo;
 
     private GameCenterDispatcher() {
     }
@@ -113,19 +112,6 @@ public final class GameCenterDispatcher {
         GameTypeScheduler.INSTANCE.dispatch(config);
     }
 
-    /** The room's game as the game center sent it last (null for none). */
-    public RoomSubInfo getCurrentRoomSubInfo() {
-        return roomSubInfo;
-    }
-
-    public static void register(ChannelEventListener listener) {
-        instance.registerListener(listener);
-    }
-
-    public static void unregister(ChannelEventListener listener) {
-        instance.unregisterListener(listener);
-    }
-
     public void registerListener(ChannelEventListener listener) {
         listeners.addIfAbsent(listener);
     }
@@ -136,22 +122,44 @@ public final class GameCenterDispatcher {
 
     /** The host's side: the game center sent the room's game info. */
     public void onGameInfo(GameInfoCast cast) {
+        if (cast.getRoomSubInfo() != null) roomSubInfo = cast.getRoomSubInfo();
         core.gameInfo = cast;
-        roomSubInfo = cast.getRoomSubInfo();
         GameInfoDelivery.deliver(listeners, cast);
     }
 
     /** The host's side: the room's info changed. */
     public void onRoomInfoUpdate(RoomInfoUpdateCast cast) {
-        roomSubInfo = cast.getRoomSubInfo();
+        if (cast.getRoomSubInfo() != null) roomSubInfo = cast.getRoomSubInfo();
         GameInfoDelivery.deliver(listeners, cast);
+    }
+
+    private volatile RoomSubInfo roomSubInfo;
+
+    /** The room's game (its sub-info), null before the game center told it. */
+    public RoomSubInfo getCurrentRoomSubInfo() {
+        return roomSubInfo;
+    }
+
+    /** The host's side: the room's game changed (or was first loaded); each listener is told. */
+    public void updateRoomSubInfo(RoomSubInfo info) {
+        roomSubInfo = info;
+        GameCenterInfo game = core.getGameCenterInfo();
+        onRoomInfoUpdate(new RoomInfoUpdateCast(new RoomInfo(game == null ? 0L : game.getRoomNo()), info));
+    }
+
+    public static void register(ChannelEventListener listener) {
+        instance.registerListener(listener);
+    }
+
+    public static void unregister(ChannelEventListener listener) {
+        instance.unregisterListener(listener);
     }
 
     /** Forgets the room (the host left it). */
     public void clear() {
         cache.setLayoutConfig(null);
         core.gameInfo = null;
-        subId = 0L;
         roomSubInfo = null;
+        subId = 0L;
     }
 }

@@ -31,9 +31,6 @@ open class BaseRoomComponent : ChannelComponent() {
         super.onDestroy()
     }
 
-    /** The host's main-thread handler of the component. */
-    val handler: android.os.Handler by lazy { android.os.Handler(android.os.Looper.getMainLooper()) }
-
     /** The host asks a signed-out user to sign in (its login page). */
     fun showLoginRequired() {
         servicelocator.ServiceLocator.get(com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi::class.java)
