@@ -97,12 +97,15 @@ class RoomActivity : LiveTemplateActivity() {
         // the skill room's web-bridge methods in the host's JS registry.
         com.yy.dreamer.plugin.dreamerbaseroom.initKtvSeatFactory()
         zensatra.webinject.ZensaTraWebInjectManager.instance.initWebInject()
-        if (displayType == RoomDisplayType.PC_SKILL_KTV) HostServices.templateManager.roomKind = "ktv"
-        // Issue 15: a mini-game room is of the template's mini-game kind.
-        // Issue 15: a mini-game room is of the template's mini-game kind, and its game (extras
-        // EXTRA_GAME_ID, EXTRA_GAME_SP) is what the host's game centre tells once joined.
+        // The template's room kind, set at each start (the KTV room's, issue 15's mini-game room's,
+        // else the skill room's); a mini-game room's game (extras EXTRA_GAME_ID, EXTRA_GAME_SP) is
+        // what the host's game centre tells once joined.
         val miniGame = displayType == RoomDisplayType.PC_MINI_GAME
-        if (miniGame) HostServices.templateManager.roomKind = "minigame"
+        HostServices.templateManager.roomKind = when {
+            displayType == RoomDisplayType.PC_SKILL_KTV -> "ktv"
+            miniGame -> "minigame"
+            else -> "zensatra"
+        }
         HostServices.roomGame = if (miniGame) RoomSubInfo(intent.getIntExtra(EXTRA_GAME_ID, 1), intent.getIntExtra(EXTRA_GAME_SP, 1)) else null
         addBuiltFactories()
     }
@@ -119,15 +122,18 @@ class RoomActivity : LiveTemplateActivity() {
         super.onDestroy()
     }
 
-    /** Issue 15: the mini-game room's position factories (middle, chat), as above. */
     /**
      * The position factories that build, added to the maker as CommonComponentFactory.addFactory
      * will, with the shared finder (until the template issue builds that path).
      */
     private fun addBuiltFactories() {
         val finder = AudioLayoutConfigCenter.audioBelroToFinder
+        val maker = componentRoot.maker!!
         listOf(EnterEffectComponentFactory(finder), SeatComponentFactory(finder), MiddleComponentFactory(finder), ChatComponentFactory(finder))
-            .forEach { it.resetComponent(layoutConfig, componentRoot.maker!!) }
+            .forEach {
+                maker.add(it)
+                it.resetComponent(layoutConfig, maker)
+            }
     }
 
     /** The container view with the wrapper's id, made inside its position on first use. */

@@ -18,7 +18,7 @@ class WeldaZoExtraComponent : BaseRoomComponent() {
     override fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent2) {
     }
 
-    fun onJoinChannelSuccess(args: JoinChannelArgs) {
+    override fun onJoinChannelSuccess(args: JoinChannelArgs) {
 
     }
 

@@ -20,7 +20,7 @@ class WeldaZoSeatContainerComponent : BaseRoomComponent() {
         private const val TAG = "WeldaZoSeatContainerComponent"
     }
 
-    fun onJoinChannelSuccess(args: JoinChannelArgs) {
+    override fun onJoinChannelSuccess(args: JoinChannelArgs) {
         Logger.info(TAG, "onJoinChannelSuccess() called with: args = $args")
     }
 
