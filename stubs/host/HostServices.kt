@@ -142,9 +142,13 @@ object HostServices {
         servicelocator.ServiceLocator.register(feedback.FeedbackService::class.java, feedback.FeedbackService())
         servicelocator.ServiceLocator.register(voicechanger.VoiceChangerService::class.java, voicechanger.VoiceChangerService())
     }
+    /** The room's game as the host's game centre knows it (issue 15: mini-game rooms), or null. */
+    var roomGame: com.duowan.mobile.dispatcher.model.RoomSubInfo? = null
+
     /** The host's mini-game engine plug-in (one per start). */
     var miniGameEngine = minigameplugin.EventCenter()
         private set
+
     /** The plug-in's protocol API table. */
     private val apiTable = ZensaTraApiRegistry()
 
@@ -265,6 +269,6 @@ object HostServices {
         roomInfoApi.roomId = RoomServer.room(subSid)!!.roomId
         roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId, topSid = topSid, subSid = subSid)
         seltaLixCore.join(subSid)
-        GameCenterDispatcher.instance.onGameInfo(GameInfoCast(GameCenterInfo(roomInfoApi.roomId)))
+        GameCenterDispatcher.instance.onGameInfo(GameInfoCast(GameCenterInfo(roomInfoApi.roomId), roomGame))
     }
 }

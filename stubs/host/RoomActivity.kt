@@ -97,9 +97,16 @@ class RoomActivity : LiveTemplateActivity() {
         // the skill room's web-bridge methods in the host's JS registry.
         com.yy.dreamer.plugin.dreamerbaseroom.initKtvSeatFactory()
         zensatra.webinject.ZensaTraWebInjectManager.instance.initWebInject()
-        if (displayType == RoomDisplayType.PC_SKILL_KTV) HostServices.templateManager.roomKind = "ktv"
-        // Issue 15: a mini-game room is of the template's mini-game kind.
-        if (displayType == RoomDisplayType.PC_MINI_GAME) HostServices.templateManager.roomKind = "minigame"
+        // The template's room kind, set at each start (the KTV room's, issue 15's mini-game room's,
+        // else the skill room's); a mini-game room's game (extras EXTRA_GAME_ID, EXTRA_GAME_SP) is
+        // what the host's game centre tells once joined.
+        val miniGame = displayType == RoomDisplayType.PC_MINI_GAME
+        HostServices.templateManager.roomKind = when {
+            displayType == RoomDisplayType.PC_SKILL_KTV -> "ktv"
+            miniGame -> "minigame"
+            else -> "zensatra"
+        }
+        HostServices.roomGame = if (miniGame) RoomSubInfo(intent.getIntExtra(EXTRA_GAME_ID, 1), intent.getIntExtra(EXTRA_GAME_SP, 1)) else null
         addBuiltFactories()
     }
 
@@ -107,9 +114,6 @@ class RoomActivity : LiveTemplateActivity() {
         super.onPostCreate(savedInstanceState)
         HostServices.joined(TOP_SID, SUB_SID)
         ChannelProcessor.join(TOP_SID, SUB_SID)
-        // Issue 15: the host's game centre tells the room's game once joined (mini-game rooms).
-        if (HostServices.templateManager.isMiniGameRoom) GameCenterDispatcher.get().updateRoomSubInfo(
-            RoomSubInfo(intent.getIntExtra(EXTRA_GAME_ID, 1), intent.getIntExtra(EXTRA_GAME_SP, 1)))
         EventCenter.getInstance().post(RoomDetailInfoEvent2(HostServices.roomInfoApi.cachedRoomDetailInfo))
     }
 
@@ -118,7 +122,6 @@ class RoomActivity : LiveTemplateActivity() {
         super.onDestroy()
     }
 
-    /** Issue 15: the mini-game room's position factories (middle, chat), as above. */
     /**
      * The position factories that build, added to the maker as CommonComponentFactory.addFactory
      * will, with the shared finder (until the template issue builds that path).

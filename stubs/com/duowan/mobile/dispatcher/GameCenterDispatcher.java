@@ -142,6 +142,7 @@ public final class GameCenterDispatcher {
 
     /** The host's side: the game center sent the room's game info. */
     public void onGameInfo(GameInfoCast cast) {
+        if (cast.getRoomSubInfo() != null) roomSubInfo = cast.getRoomSubInfo();
         core.gameInfo = cast;
         GameInfoDelivery.deliver(listeners, cast);
         GameCenterListeners.deliver(cast);
@@ -149,6 +150,7 @@ public final class GameCenterDispatcher {
 
     /** The host's side: the room's info changed. */
     public void onRoomInfoUpdate(RoomInfoUpdateCast cast) {
+        if (cast.getRoomSubInfo() != null) roomSubInfo = cast.getRoomSubInfo();
         GameInfoDelivery.deliver(listeners, cast);
         GameCenterListeners.deliver(cast);
     }
