@@ -89,7 +89,14 @@ object HostServices {
         val core = seatCoreDarts.dartsInstance as DartsTransfer
         if (core.state.compareAndSet(false, true)) core.onDartsCreated()
         ChannelHub.ChannelRegistry.register(SeatChannelModel::class.java)
+        // Issue 16: the host's free-gift service, a new one per room.
+        freeGift = com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager()
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager::class.java, Darts(false) { freeGift })
     }
+
+    /** The host's free-gift service of the room (issue 16). */
+    lateinit var freeGift: com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager
+        private set
 
     /**
      * The host's channel and room state just before it posts the join event. The room server

@@ -34,7 +34,9 @@ import roomdetail.RoomDetailInfoEvent2
  * in the user (extra EXTRA_UID, else a test user), starts the plug-in's channel lifecycle as the
  * app does, lays out the room template's positions, builds the component root and maker, lets the
  * plug-in's template add its factories for the room's LayoutConfig (extras EXTRA_DISPLAY_TYPE,
- * EXTRA_UGC), so that the root creates each registered component into its container, and then
+ * EXTRA_UGC, EXTRA_ROOM_TYPE; until GameTemplateManager builds, addTemplateFactories adds them as
+ * its rules for the room type will), so that the root creates each registered component into its
+ * container, and then
  * joins the channel (the channel processor posts the join events) and posts the room-detail event
  * so that the components bind (and leaves the channel when it ends).
  */
@@ -51,6 +53,9 @@ class RoomActivity : LiveTemplateActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         super.onCreate(savedInstanceState)
+        // The host shows one room at a time: opening a room closes the components of the last one.
+        lastRoom?.get()?.closeRoom()
+        lastRoom = java.lang.ref.WeakReference(this)
         LoginUserHolder.signIn(intent.getLongExtra(EXTRA_UID, HostServices.TEST_UID))
         // As the app's process start does: its androidx.startup provider (in the manifest) starts
         // the process lifecycle, which the plug-in's channel lifecycle follows.
@@ -66,9 +71,40 @@ class RoomActivity : LiveTemplateActivity() {
         setContentView(room)
 
         val displayType = RoomDisplayType.valueOf(intent.getStringExtra(EXTRA_DISPLAY_TYPE) ?: RoomDisplayType.PC_SKILL.name)
-        layoutConfig = LayoutConfig(RoomType.ROOM_VOICE.value, displayType, intent.getBooleanExtra(EXTRA_UGC, false))
+        val roomType = intent.getIntExtra(EXTRA_ROOM_TYPE, RoomType.ROOM_VOICE.value)
+        layoutConfig = LayoutConfig(roomType, displayType, intent.getBooleanExtra(EXTRA_UGC, false))
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
         HostServices.start(this)
+        addTemplateFactories(componentRoot.maker!!)
+    }
+
+    /**
+     * Until GameTemplateManager builds (issue 17), the factories that its initTemplate and
+     * onLayoutConfigChanged leave on the maker for this room type: the PC room's (ElvoDex) and the
+     * base room's core factory always; the game factory and, through the shared finder, the
+     * position factories of CommonComponentFactory that build, except in a base room (and no
+     * position factories in a love or empty room). Issue 16 added the base-room ones.
+     */
+    private fun addTemplateFactories(maker: com.duowan.mobile.basemedia.watchlive.template.generate.RoomDetailInfoEvent) {
+        val roomType = layoutConfig.roomType
+        maker.add(app.room.components.ElvoDexComponentFactory())
+        if (roomType != RoomType.ROOM_BASE.value) {
+            maker.add(app.room.components.GameComponentFactory())
+        }
+        maker.add(app.room.components.BaseRoomComponentFactory())
+        if (roomType == RoomType.ROOM_BASE.value || roomType == RoomType.ROOM_LOVE.value || roomType == RoomType.ROOM_NONE.value) {
+            return
+        }
+        val finder = com.yy.dreamer.plugin.game.factory.AudioLayoutConfigCenter.audioBelroToFinder
+        listOf(
+            app.componentfactory.BaseCommonTopComponentFactory(finder),
+            app.componentfactory.BaseCommonTopPendantComponentFactory(finder),
+            app.componentfactory.BaseCommonSideCarouselComponentFactory(finder),
+            app.componentfactory.ExtraComponentFactory(finder)
+        ).forEach { factory ->
+            maker.add(factory)
+            factory.resetComponent(layoutConfig, maker)
+        }
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -78,9 +114,24 @@ class RoomActivity : LiveTemplateActivity() {
         EventCenter.getInstance().post(RoomDetailInfoEvent2(HostServices.roomInfoApi.cachedRoomDetailInfo))
     }
 
+    /** The room page offers a back press to its components first (issue 16). */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        val used = componentRoot.components().values.any {
+            it is com.yy.mobile.plugin.fennero.ui.components.BaseRoomComponent && it.onBackPressed()
+        }
+        if (!used) super.onBackPressed()
+    }
+
     override fun onDestroy() {
         ChannelProcessor.leave()
         super.onDestroy()
+    }
+
+    private fun closeRoom() {
+        if (::componentRoot.isInitialized && !isDestroyed) {
+            componentRoot.maker?.let { maker -> maker.factories.forEach(maker::remove) }
+        }
     }
 
     /** The container view with the wrapper's id, made inside its position on first use. */
@@ -108,6 +159,8 @@ class RoomActivity : LiveTemplateActivity() {
     companion object {
         const val EXTRA_DISPLAY_TYPE = "displayType"
         const val EXTRA_UGC = "ugc"
+        const val EXTRA_ROOM_TYPE = "roomType"
+        private var lastRoom: java.lang.ref.WeakReference<RoomActivity>? = null
         const val EXTRA_UID = "uid"
         const val TOP_SID = 87_654_321L
         const val SUB_SID = 87_654_322L

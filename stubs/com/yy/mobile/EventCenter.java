@@ -24,8 +24,25 @@ public class EventCenter {
         return DEFAULT;
     }
 
+    public static EventCenter instance() {
+        return DEFAULT;
+    }
+
+    /** A bus of its own (a plug-in's named bus); the flags are the host's options. */
+    public static EventCenter create(int flags, String name) {
+        return new EventCenter();
+    }
+
     public <T> Observable<T> observe(Class<T> type, boolean... flags) {
         return relay.ofType(type);
+    }
+
+    public <T> Observable<T> on(Class<T> type) {
+        return observe(type);
+    }
+
+    public <T> Observable<T> ofType(Class<T> type, boolean... flags) {
+        return observe(type, flags);
     }
 
     public <T> Observable<T> observeEvent(Class<T> type, boolean... flags) {

@@ -33,10 +33,10 @@ public class FreeJalraVikEventProxy extends EventProxy<FreeJalraVikComponent> {
         // Events arriving before binding are dropped.
         if (invoke.get()) {
             if (projectEvent instanceof RoomDetailProvider) {
-                target.onChannelGetFreeGiftEvent(((RoomDetailProvider) projectEvent));
+                target.onChannelGetFreeGiftEventArgs(((RoomDetailProvider) projectEvent));
             }
             if (projectEvent instanceof QuadeLioStateEvent) {
-                target.onChannelComponentsGiftBtnClickEvent(((QuadeLioStateEvent) projectEvent));
+                target.onChannelComponentsGiftBtnClickEventArgs(((QuadeLioStateEvent) projectEvent));
             }
         }
     }

@@ -52,7 +52,7 @@ class ComponentRoot(
         created.keys.filter { it !in wanted }.forEach { transaction.remove(created.remove(it)!!) }
         wanted.filter { it !in created }.forEach { placement ->
             val wrapper = wrapperFor(placementWrapper(placement)) ?: return@forEach
-            val component = wrapper.createInstance(wrapper.getConfigBundle(placement.spec))
+            val component = wrapper.createInstance(wrapper.getConfigBundle(placement.spec)) as ChannelComponent
             containerOf(placement.spec, placement.containerId)
             transaction.add(placement.containerId, component, placement.component.simpleName)
             created[placement] = component

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
  * Stand-in for the host template's room component: a Fragment that the maker places into its
  * container. It binds its events when created and unbinds them when destroyed.
  */
-public class ChannelComponent extends Fragment {
+public class ChannelComponent extends Fragment implements IComponent {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

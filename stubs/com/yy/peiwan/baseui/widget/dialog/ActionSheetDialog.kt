@@ -12,7 +12,8 @@ import confirmdialog.ConfirmDialogBase
  * title, or their content view) and a cancel entry. Tapping a text action closes the sheet (if the
  * action is cancelable) and runs it; the OK/cancel form asks for a confirmation.
  */
-class ActionSheetDialog(private val context: Context) {
+class ActionSheetDialog(context: Context?) {
+    private val context: Context = context!!
 
     private var dialog: Dialog? = null
 
@@ -49,6 +50,20 @@ class ActionSheetDialog(private val context: Context) {
         list.addView(TextView(context).apply { text = message })
         list.addView(button(OK) { dialog.dismiss(); callback.onOk() })
         list.addView(button(CANCEL) { dialog.dismiss(); callback.onCancel() })
+        dialog.setContentView(list)
+        dialog.show()
+        this.dialog = dialog
+    }
+
+    /** The confirmation with a tip line under the message and its own button labels. */
+    fun showOkCancelDialog(message: CharSequence, tip: CharSequence?, okText: String, cancelText: String, cancelable: Boolean, callback: ConfirmDialogBase.ConfirmDialogCallback) {
+        val dialog = Dialog(context)
+        dialog.setCancelable(cancelable)
+        val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        list.addView(TextView(context).apply { text = message })
+        tip?.let { list.addView(TextView(context).apply { text = it }) }
+        list.addView(button(okText) { callback.onOk() })
+        list.addView(button(cancelText) { callback.onCancel() })
         dialog.setContentView(list)
         dialog.show()
         this.dialog = dialog

@@ -22,7 +22,7 @@ public abstract class ComponentFactory<T extends ChannelComponent> {
         this.level = level;
     }
 
-    public abstract ChannelComponent createInstance(Bundle arg);
+    public abstract com.yy.mobile.ui.basicchanneltemplate.component.IComponent createInstance(Bundle arg);
 
     public Bundle getConfigBundle(Class<?> container) {
         return null;

@@ -12,7 +12,8 @@ import roomdetail.RoomDetailInfoEvent2
 
 /**
  * Stand-in for the host's room component base: while the component exists it hands the host's
- * channel events (joined, left, room detail, sub-channel change) to the matching hooks.
+ * channel events (joined, left, room detail, sub-channel change) to the matching hooks, and the
+ * room page's back press to onBackPressed.
  */
 open class BaseRoomComponent : ChannelComponent() {
     private val disposables = CompositeDisposable()
@@ -29,6 +30,19 @@ open class BaseRoomComponent : ChannelComponent() {
     override fun onDestroy() {
         disposables.clear()
         super.onDestroy()
+    }
+
+    /** The component's context (the room page), as the host's base names it. */
+    protected val mContext: android.content.Context?
+        get() = context
+
+    /** The room page's back press, offered to each component; true when the component used it. */
+    open fun onBackPressed(): Boolean = false
+
+    open fun onHandleBackPressed(): Boolean = false
+
+    fun disposeAll() {
+        disposables.clear()
     }
 
     fun addDisposable(disposable: Disposable) {

@@ -1,6 +1,10 @@
 package com.yy.dreamer.plugin.game.factory
 
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
+import com.yy.dreamer.baseroom.common.channelcarousel.ElvoDexSideCarouselComponent
+import com.yy.dreamer.baseroom.common.channelextra.ElvoDexExtraComponent
+import com.yy.dreamer.baseroom.common.channelonline.PcOnLineTop3Component
+import com.yy.dreamer.baseroom.common.channeltoppendant.ElvoDexTopPendantComponent
 import com.yy.mobile.ui.basicchanneltemplate.component.ChannelComponent
 
 /**
@@ -14,7 +18,20 @@ enum class AudioLayoutConfigCenter(
     val bizComponentClassList: List<Class<out ChannelComponent>>,
     val ugcComponentClassList: List<Class<out ChannelComponent>>
 ) {
-    SkillDefault(RoomDisplayType.PC_SKILL, emptyList(), emptyList(), emptyList());
+    SkillDefault(RoomDisplayType.PC_SKILL, emptyList(), emptyList(), emptyList()),
+
+    /** The PC room: the base-common top, top pendant, side carousel and extra components. */
+    Pc(
+        RoomDisplayType.PC,
+        listOf(
+            PcOnLineTop3Component::class.java,
+            ElvoDexTopPendantComponent::class.java,
+            ElvoDexSideCarouselComponent::class.java,
+            ElvoDexExtraComponent::class.java
+        ),
+        emptyList(),
+        emptyList()
+    );
 
     companion object {
         /** The one finder that every position factory of CommonComponentFactory shares. */

@@ -61,7 +61,7 @@ class SinglePositionComponentFactoryTest {
 
         assertTrue(factory.resetComponent(activity.layoutConfig, maker))
 
-        val placed = activity.componentRoot.components()
+        val placed = activity.componentRoot.components().filterKeys { it.spec == BaseEnterEffectGameContainerConfig::class.java }
         assertEquals(listOf(WelcomeComponent::class.java), placed.keys.map { it.component })
         assertEquals(CONTAINER_ID, placed.values.single().id)
         assertTrue(activity.describe().contains("BaseEnterEffectGameContainerConfig\n  container $CONTAINER_ID: WelcomeComponent"))
@@ -79,7 +79,7 @@ class SinglePositionComponentFactoryTest {
 
         val miniGame = LayoutConfig(RoomType.ROOM_VOICE.value, RoomDisplayType.PC_MINI_GAME, false)
         assertTrue(factory.resetComponent(miniGame, maker))
-        assertTrue(activity.componentRoot.components().isEmpty())
+        assertTrue(activity.componentRoot.components().keys.none { it.component == WelcomeComponent::class.java })
     }
 
     companion object {

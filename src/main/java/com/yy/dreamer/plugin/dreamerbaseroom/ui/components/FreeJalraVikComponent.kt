@@ -1,11 +1,11 @@
 package com.yy.dreamer.plugin.dreamerbaseroom.ui.components
 
-import app.room.event.RoomDetailInfoEventArgs
-import app.channel.admin.QuadeLioStateEvent
+import roomdetail.RoomDetailInfoEvent2
+import quadelio.QuadeLioStateEvent
 import prefs.PreferenceHelper
-import channelevent.JoinChannelEvent
+import joinchannel.JoinChannelArgs
 import fakeui.config.FeatureSwitch
-import leavechannel.LeaveChannelEvent
+import leavechannel.LeaveChannelArgs
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -20,7 +20,7 @@ import com.yy.android.sniper.api.event.EventBinder
 import com.yy.common.util.DateUtils
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.utils.JsonParserUtils
-import com.yy.zalvanix.dreamerfake.api.DreamerFakeApi
+import com.yy.zalvanix.dreamerfake.DreamerFakeApi
 import com.yy.mobile.bizmodel.login.LoginHelper
 import com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNo
 import com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager
@@ -163,13 +163,13 @@ class FreeJalraVikComponent : BaseRoomComponent() {
         }
     }
 
-    fun onJoinChannelSuccess(args: JoinChannelEvent) {
+    override fun onJoinChannelSuccess(args: JoinChannelArgs) {
     }
 
-    override fun onLeaveCurrentChannel(args: LeaveChannelEvent) {
+    override fun onLeaveCurrentChannel(args: LeaveChannelArgs) {
     }
 
-    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEventArgs) {
+    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent2) {
     }
 
     fun onChannelComponentsGiftBtnClickEventArgs(args: QuadeLioStateEvent) {

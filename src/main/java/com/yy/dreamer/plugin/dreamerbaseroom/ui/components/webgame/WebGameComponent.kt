@@ -1,6 +1,6 @@
 package com.yy.dreamer.plugin.dreamerbaseroom.ui.components.webgame
 
-import roomevent.RoomDetailInfoEvent2
+import roomdetail.RoomDetailInfoEvent2
 import networkevent.NetworkChangeEvent
 import confirmdialog.ConfirmDialogBase
 import webgameevent.WebGameEvent
@@ -41,6 +41,7 @@ class WebGameComponent : BaseRoomComponent() {
 
     private var webView: SafeWebView? = null
 
+    @get:JvmName("dialogManager")
     private val mDialogManager by lazy { ActionSheetDialog(context) }
 
     private lateinit var bottomPanel: RelativeLayout

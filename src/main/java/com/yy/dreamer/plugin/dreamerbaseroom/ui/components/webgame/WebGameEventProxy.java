@@ -1,6 +1,6 @@
 package com.yy.dreamer.plugin.dreamerbaseroom.ui.components.webgame;
 
-import webgameevents.WebGameEvent;
+import webgameevent.WebGameEvent;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.mobile.EventCenter;

@@ -1,0 +1,23 @@
+package app.room.components
+
+import channel.bottom.BaseBottomGameContainerConfigWrapper
+import com.yy.dreamer.plugin.game.baseroom.BaseBottomGameContainerConfig
+import com.duowan.mobile.basemedia.watchlive.template.container.config.ElvoDexBaseConfig
+import com.yy.dreamer.plugin.dreamerbaseroom.ui.components.FreeJalraVikComponent
+import com.yy.mobile.plugin.fennero.ui.components.channelbottom.NewChannelBottomComponent
+import com.yy.dreamer.plugin.dreamerbaseroom.ui.components.webgame.WebGameComponent
+import com.yy.dreamer.plugin.dreamerbaseroom.ui.components.webgame.WebGameComponentWrapper
+import com.yy.dreamer.plugin.game.baseroom.BaseContainerGameContainerConfig
+import freegift.tips.FreeJalraVikWrapper
+
+/**
+ * The PC room's components, which GameTemplateManager adds to every room (also under the ZW
+ * mask): the bottom bar and the page-wide PC components (free-gift tip, web game panel).
+ */
+class ElvoDexComponentFactory : WrapperComponentFactory() {
+    override fun initClassMap() {
+        registerWrapper(NewChannelBottomComponent::class.java, BaseBottomGameContainerConfigWrapper::class.java, BaseBottomGameContainerConfig::class.java)
+        registerWrapper(FreeJalraVikComponent::class.java, FreeJalraVikWrapper::class.java, ElvoDexBaseConfig::class.java)
+        registerWrapper(WebGameComponent::class.java, WebGameComponentWrapper::class.java, BaseContainerGameContainerConfig::class.java)
+    }
+}

@@ -1,0 +1,6 @@
+package com.solvario.gift.effect
+
+import host.HostLayerComponent
+
+/** Stand-in for the gift library's TorlaTec effect layer (not rebuilt): an empty layer, see HostLayerComponent. */
+open class CCGiftTorlaTecComponent : HostLayerComponent()

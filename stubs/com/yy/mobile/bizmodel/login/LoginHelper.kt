@@ -1,0 +1,10 @@
+package com.yy.mobile.bizmodel.login
+
+/** Stand-in for the host's login helper, answered from the sign-in holder. */
+object LoginHelper {
+    @JvmStatic
+    fun isLogin(): Boolean = LoginUserHolder.isLogin()
+
+    @JvmStatic
+    fun getUserId(): Long = LoginUserHolder.getUid()
+}
