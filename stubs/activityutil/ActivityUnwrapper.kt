@@ -15,4 +15,10 @@ object ActivityUnwrapper {
         }
         return null
     }
+
+    @JvmStatic
+    fun toFragmentActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)
+    /** The activity behind the context, or the context itself. */
+    @JvmStatic
+    fun unwrap(context: Context): Context = getFragmentActivity(context) ?: context
 }

@@ -10,7 +10,10 @@ import androidx.startup.InitializationProvider
 import com.duowan.mobile.basemedia.channel.ChannelProcessor
 import com.duowan.mobile.basemedia.watchlive.activity.LiveTemplateActivity
 import com.duowan.mobile.basemedia.watchlive.template.ComponentRoot
+import com.duowan.mobile.dispatcher.GameCenterDispatcher
+import com.duowan.mobile.dispatcher.model.GameType
 import com.duowan.mobile.dispatcher.model.LayoutConfig
+import com.duowan.mobile.dispatcher.model.RoomLayout
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.duowan.mobile.dispatcher.model.RoomType
 import com.yy.dreamer.plugin.game.baseroom.BaseBottomGameContainerConfig
@@ -27,6 +30,7 @@ import com.yy.dreamer.plugin.game.baseroom.BaseTopPendantGameContainerConfig
 import com.yy.mobile.bizmodel.login.LoginUserHolder
 import com.yy.mobile.EventCenter
 import com.yy.mobile.lifecycle.channel.ChannelLifecycleOwner
+import com.yy.dreamer.plugin.game.factory.AudioLayoutConfigCenter
 import roomdetail.RoomDetailInfoEvent2
 
 /**
@@ -38,7 +42,10 @@ import roomdetail.RoomDetailInfoEvent2
  * its rules for the room type will), so that the root creates each registered component into its
  * container, and then
  * joins the channel (the channel processor posts the join events) and posts the room-detail event
- * so that the components bind (and leaves the channel when it ends).
+ * so that the components bind (and leaves the channel when it ends). Until the template's
+ * CommonComponentFactory builds, it adds each position factory of app/componentfactory that builds
+ * to the maker itself, as CommonComponentFactory.addFactory will, with the shared
+ * AudioLayoutConfigCenter finder (the template issue removes this).
  */
 class RoomActivity : LiveTemplateActivity() {
 
@@ -73,8 +80,31 @@ class RoomActivity : LiveTemplateActivity() {
         val displayType = RoomDisplayType.valueOf(intent.getStringExtra(EXTRA_DISPLAY_TYPE) ?: RoomDisplayType.PC_SKILL.name)
         val roomType = intent.getIntExtra(EXTRA_ROOM_TYPE, RoomType.ROOM_VOICE.value)
         layoutConfig = LayoutConfig(roomType, displayType, intent.getBooleanExtra(EXTRA_UGC, false))
+        // The voice room's layout and game as the host derives them for the display type: the video
+        // layout for the video types, a same-screen PK (game VOICE_Pk, pk mode 2) for its types.
+        val video = displayType.name.contains("VIDEO")
+        val sameScreenPk = displayType.name.contains("SAME_SCREEN_PK")
+        layoutConfig = layoutConfig.copy(
+            layoutId = (if (video) RoomLayout.LAYOUT_1_8_VIDEO else RoomLayout.LAYOUT_1_8_AUDIO).id,
+            gameType = if (sameScreenPk) GameType.VOICE_Pk.value else 0,
+            pkMode = if (sameScreenPk) 2 else 0
+        )
+        GameCenterDispatcher.instance.onLayoutConfig(SUB_SID, layoutConfig)
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
         HostServices.start(this)
+        HostServices.templateManager.roomDisplayType = displayType // issue 10: the template's display type
+        // issue 7: what the plug-in's entry does at its start (the template issue, 17, moves these
+        // calls there): the KTV seat hosts, before any KtvSeatContainerComponent is created, and
+        // the skill room's web-bridge methods in the host's JS registry.
+        com.yy.dreamer.plugin.dreamerbaseroom.initKtvSeatFactory()
+        zensatra.webinject.ZensaTraWebInjectManager.instance.initWebInject()
+        if (displayType == RoomDisplayType.PC_SKILL_KTV) HostServices.templateManager.roomKind = "ktv"
+        // The position factories that build, added to the maker as CommonComponentFactory.addFactory
+        // will, with the shared finder (until the template issue builds that path).
+        app.componentfactory.EnterEffectComponentFactory(AudioLayoutConfigCenter.audioBelroToFinder)
+            .resetComponent(layoutConfig, componentRoot.maker!!)
+        app.componentfactory.SeatComponentFactory(AudioLayoutConfigCenter.audioBelroToFinder)
+            .resetComponent(layoutConfig, componentRoot.maker!!)
         addTemplateFactories(componentRoot.maker!!)
     }
 
@@ -101,10 +131,7 @@ class RoomActivity : LiveTemplateActivity() {
             app.componentfactory.BaseCommonTopPendantComponentFactory(finder),
             app.componentfactory.BaseCommonSideCarouselComponentFactory(finder),
             app.componentfactory.ExtraComponentFactory(finder)
-        ).forEach { factory ->
-            maker.add(factory)
-            factory.resetComponent(layoutConfig, maker)
-        }
+        ).forEach { it.resetComponent(layoutConfig, maker) }
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {

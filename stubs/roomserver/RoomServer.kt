@@ -66,7 +66,7 @@ object RoomServer {
 
     fun room(ssid: Long): Room? = rooms[ssid]
 
-    private fun roomById(roomId: Long): Room? = rooms.values.firstOrNull { it.roomId == roomId }
+    internal fun roomById(roomId: Long): Room? = rooms.values.firstOrNull { it.roomId == roomId }
 
     fun setNick(uid: Long, nick: String) {
         nicks[uid] = nick
@@ -77,6 +77,8 @@ object RoomServer {
     fun reset() {
         rooms.clear()
         skills.clear()
+        SkillTopServer.reset()
+        LiveServer.reset()
     }
 
     // ---- YYP link ----
@@ -92,7 +94,10 @@ object RoomServer {
         }
     }
 
-    private fun broadcast(serviceId: Int, messageId: Int, payload: String) {
+    /** A broadcast from another part of the server (SkillTopServer). */
+    fun send(serviceId: Int, messageId: Int, payload: String) = broadcast(serviceId, messageId, payload)
+
+    internal fun broadcast(serviceId: Int, messageId: Int, payload: String) {
         listeners["$serviceId/$messageId"]?.forEach { it(payload) }
     }
 
@@ -122,14 +127,14 @@ object RoomServer {
             1404 -> removeFromWaitList(room, caller, v["uid"].asLong())
             1414 -> answer(0, "") { addProperty("data", room.isManager(caller)) }
             2645 -> answer(0, "") { add("data", gson.toJsonTree(managerList(room))) }
-            2521 -> answer(0, "") { add("data", gson.toJsonTree(mapOf("charm" to room.charm.values.sum()))) }
+            2521 -> SkillTopServer.heartWall(room)
             2647 -> manageItemsState(room, v["uid"].asLong())
             2649 -> manage(room, caller, v["uid"].asLong()) { room.voiceDisabled.remove(it) }
             2651 -> manage(room, caller, v["uid"].asLong()) { room.voiceDisabled.add(it) }
             2655 -> manage(room, caller, v["uid"].asLong()) { room.textDisabled.remove(it) }
             2657 -> manage(room, caller, v["uid"].asLong()) { room.textDisabled.add(it) }
             2659 -> manage(room, caller, v["uid"].asLong()) { kickOff(room, it, v["seconds"].asLong()) }
-            else -> answer(404, "未知请求")
+            else -> LiveServer.handle(room, code, v, caller) ?: answer(404, "未知请求")
         }
     }
 
@@ -298,6 +303,7 @@ object RoomServer {
             val list = skills[q["uid"]?.toLongOrNull() ?: 0L].orEmpty()
             return answer(0, "") { add("data", gson.toJsonTree(list.mapIndexed { i, name -> mapOf("skillId" to i + 1, "name" to name) })) }
         }
+        LiveServer.http(p, q, caller)?.let { return it }
         val payload = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
         val roomId = q["roomId"]?.toLongOrNull() ?: payload.get("roomNo")?.asLong
         val room = if (roomId != null) roomById(roomId) else rooms[q["ssid"]?.toLongOrNull() ?: -1]
@@ -314,7 +320,7 @@ object RoomServer {
                 addProperty("auth", if (caller == room.ownerUid) OWNER_TYPE else 0)
                 add("result", gson.toJsonTree(mapOf("code" to 0, "message" to "")))
             }
-            else -> answer(404, "未知接口")
+            else -> SkillMenusServer.http(room, p, q, payload, caller) ?: SkillTopServer.http(p, room) ?: answer(404, "未知接口")
         }
     }
 

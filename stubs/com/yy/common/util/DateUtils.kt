@@ -4,8 +4,11 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Stand-in for the host's date helper: a time as its local day, yyyy-MM-dd. */
+/** Stand-in for the host's date helper: a time in ms as the local day, yyyy-MM-dd. */
 object DateUtils {
     @JvmStatic
-    fun format(millis: Long): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(millis))
+    fun formatDate(timeMs: Long): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(timeMs))
+
+    @JvmStatic
+    fun format(timeMs: Long): String = formatDate(timeMs)
 }

@@ -3,11 +3,12 @@ package com.yy.common.javascript.apiModule;
 import android.webkit.WebView;
 
 /**
- * Stand-in for the host web container's JS module: the page calls a method of the module by name
+ * Stand-in for the host web bridge's module type: the page calls a method of the module by name
  * with its data, and gets the returned JSON (and, if it passed one, a callback).
  */
 public interface IApiModule {
     interface ApiCallback {
+        /** Hands the answer (a JS expression, e.g. a quoted JSON text) back to the page. */
         void invokeCallback(String result);
     }
 

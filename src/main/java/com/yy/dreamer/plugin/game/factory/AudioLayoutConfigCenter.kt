@@ -5,6 +5,8 @@ import com.yy.dreamer.baseroom.common.channelcarousel.ElvoDexSideCarouselCompone
 import com.yy.dreamer.baseroom.common.channelextra.ElvoDexExtraComponent
 import com.yy.dreamer.baseroom.common.channelonline.PcOnLineTop3Component
 import com.yy.dreamer.baseroom.common.channeltoppendant.ElvoDexTopPendantComponent
+import com.yy.dreamer.zensatra.ui.components.micwelcome.MicWelcomeTextEffectComponent
+import com.yy.dreamer.zensatra.ui.components.requirement.LorlenoRequirementPopupComponent
 import com.yy.mobile.ui.basicchanneltemplate.component.ChannelComponent
 
 /**
@@ -18,7 +20,20 @@ enum class AudioLayoutConfigCenter(
     val bizComponentClassList: List<Class<out ChannelComponent>>,
     val ugcComponentClassList: List<Class<out ChannelComponent>>
 ) {
-    SkillDefault(RoomDisplayType.PC_SKILL, emptyList(), emptyList(), emptyList()),
+    SkillDefault(
+        RoomDisplayType.PC_SKILL,
+        listOf(MicWelcomeTextEffectComponent::class.java),
+        emptyList(),
+        listOf(LorlenoRequirementPopupComponent::class.java)
+    ),
+
+    /** The KTV room: the KTV panel with its seats (KtvSeatContainerComponent) in the seat position. */
+    SkillKtv(
+        RoomDisplayType.PC_SKILL_KTV,
+        listOf(com.yy.dreamer.baseroom.common.ktv.KtvSeatContainerComponent::class.java),
+        emptyList(),
+        emptyList()
+    ),
 
     /** The PC room: the base-common top, top pendant, side carousel and extra components. */
     Pc(
