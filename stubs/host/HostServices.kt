@@ -34,6 +34,7 @@ import micqueue.ChannelMicQueueManager
 import plugintabs.IPluginTabsCoreDelegate
 import servicelocator.ServiceLocator
 import zensatra.registry.ModelRegistry
+import com.yy.dreamer.heartmatch.model.HeartMatchChannelModel
 import com.yy.mobile.plugin.fennero.core.ITemplateManager
 import com.yy.peiwan.baseui.widget.toast.ToastUtil
 import decoration.UserDecorationApi
@@ -45,6 +46,8 @@ import com.yy.dreamer.zensatra.core.roomadmin.ZensaTraManagerCore
 import seat.DartsSeatService
 import quadelio.EffectSeatInfo
 import audit.AuditConfigService
+import com.yy.dreamer.minigame.seat.data.core.SollaTorDataSource
+import com.yy.dreamer.minigame.seat.data.core.SollaTorImpl
 import service.ServiceRegistry
 import tv.athena.live.channel.ChannelService
 import tv.athena.live.channel.IChannelService
@@ -59,7 +62,8 @@ import tv.athena.util.DebugConfig
  * the zensatra Darts proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created and told so as
  * the proxy does) until that proxy is in the build, and the plug-in's channel models
  * (zensatra/registry/ModelRegistry.registerAll, which the plug-in's start will call); the
- * live-anchor plug-in and the host parts the compere's live uses (startLive).
+ * live-anchor plug-in and the host parts the compere's live uses (startLive); the heart-match channel model
+ * (HeartMatchChannelModel), which ModelRegistry does not list, beside them.
  */
 object HostServices {
     const val TEST_UID = 10_001L
@@ -95,6 +99,7 @@ object HostServices {
     val roleBadges = com.yy.mobile.plugin.fennero.core.api.FenneRoUtils()
     val navigation = com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi()
     val appSwitches = pcpsu.PcPsuApi()
+    private val playBizMenuDarts = Darts(false) { com.yy.dreamer.zensatra.ui.components.menu.MenuDataCore() }
     /** The host's follow service (skill top, issue 11). */
     val focusService = focusapi.StoreState()
     // issue 7: the host services that the KTV room's host (DreamerKtvLibBizApiImpl), its container
@@ -135,7 +140,9 @@ object HostServices {
         servicelocator.ServiceLocator.register(feedback.FeedbackService::class.java, feedback.FeedbackService())
         servicelocator.ServiceLocator.register(voicechanger.VoiceChangerService::class.java, voicechanger.VoiceChangerService())
     }
-
+    /** The host's mini-game engine plug-in (one per start). */
+    var miniGameEngine = minigameplugin.EventCenter()
+        private set
     /** The plug-in's protocol API table. */
     private val apiTable = ZensaTraApiRegistry()
 
@@ -157,19 +164,30 @@ object HostServices {
         DartsApi.register(ZensaTraCore::class.java, seatCoreDarts)
         val core = seatCoreDarts.dartsInstance as DartsTransfer
         if (core.state.compareAndSet(false, true)) core.onDartsCreated()
-        // seat panel (issue 9): the host's image loader service
-        servicelocator.ServiceLocator.register(imageloader.ImageLoader::class.java, imageloader.ImageLoader())
+        // The heart-match channel model, which ModelRegistry does not list (the template issue 17
+        // moves this to where the plug-in's start registers it).
+        ChannelHub.ChannelRegistry.register(HeartMatchChannelModel::class.java)
         // issue 10: the host's room switches, mic queue, role badges, navigation and app switches
         servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.plugins.switchplugin.VoiceChangerService::class.java, switchConfig)
         servicelocator.ServiceLocator.register(micqueue.ChannelMicQueueManager::class.java, micQueue)
         servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.api.FenneRoUtils::class.java, roleBadges)
         servicelocator.ServiceLocator.register(com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi::class.java, navigation)
         DartsApi.register(pcpsu.PcPsuApi::class.java, Darts(false) { appSwitches })
+        servicelocator.ServiceLocator.register(com.yy.core.auth.IAuthCore::class.java, com.yy.core.auth.IAuthCore())
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.config.IRoomBizIdentityFactory::class.java, com.yy.mobile.plugin.fennero.core.config.IRoomBizIdentityFactory())
+        // As the zensatra Darts proxy maps it, until that proxy builds.
+        DartsApi.register(com.yy.dreamer.zensatra.ui.components.menu.PlayBizMenu::class.java, playBizMenuDarts)
         // skill top (issue 11): the zensatra Darts proxy's ZensaTraFunApi mapping, the host's
-        // follow and statistics services, and its mic-welcome effect told of each user the seat core seats
+        // follow, statistics, mp4 gift and effect-shield services, its mic queue (seat orders
+        // from the seat core), and its mic-welcome effect told of each user the seat core seats
         DartsApi.register(com.yy.dreamer.zensatra.core.ZensaTraFunApi::class.java,
             Darts(false) { com.yy.dreamer.zensatra.core.ZensaTraFunApiImpl() })
         servicelocator.ServiceLocator.register(focusapi.StoreState::class.java, focusService)
+        DartsApi.register(com.yy.mobile.plugin.fennero.ui.components.gift.effect.mp4Gift.Mp4GiftService::class.java,
+            Darts(false) { com.yy.mobile.plugin.fennero.ui.components.gift.effect.mp4Gift.Mp4GiftService() })
+        micseat.VoiceChangerService.micQueueManager = object : micseat.VoiceChangerService.ChannelMicQueueManager {
+            override fun getSeatOrder(uid: Long) = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.getSeatOrder(uid) ?: -1
+        }
         com.yy.mobile.EventCenter.getInstance().observe(events.webview.ZensaTraUpSeatEvent::class.java).subscribe { up ->
             val nick = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.cacheSeatListInfo?.values
                 ?.firstOrNull { it.uid == up.uid }?.nick ?: "用户${up.uid}"
@@ -180,6 +198,21 @@ object HostServices {
         ModelRegistry.instance.registerAll()
         startLive(activity)
         startKtvServices(activity)
+        // Issue 15: the mini-game engine, and the zensatra Darts proxy's SollaTorDataSource
+        // mapping (to SollaTorImpl) until that proxy builds.
+        miniGameEngine = minigameplugin.EventCenter()
+        ServiceLocator.register(minigameplugin.EventCenter::class.java, miniGameEngine)
+        DartsApi.register(SollaTorDataSource::class.java, Darts(false) { SollaTorImpl() })
+        // seat panel (issue 9): the host's image loader, card report, grab-hat game (the effect
+        // shield and PK come with the live's, below), seat-emoji and user-card services
+        servicelocator.ServiceLocator.register(imageloader.ImageLoader::class.java, imageloader.ImageLoader())
+        servicelocator.ServiceLocator.register(funapi.IFunApi::class.java, funapi.IFunApi())
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.lantaren.grabhat.ChannelMicQueueManager::class.java,
+            com.yy.mobile.plugin.fennero.core.lantaren.grabhat.ChannelMicQueueManager())
+        com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().register(
+            com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi::class.java, com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi())
+        com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().register(
+            com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi::class.java, com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi())
         // Issue 16: the host's free-gift service, a new one per room.
         freeGift = com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager()
         DartsApi.register(com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager::class.java, Darts(false) { freeGift })

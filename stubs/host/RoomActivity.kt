@@ -28,9 +28,18 @@ import com.yy.dreamer.plugin.game.baseroom.BaseSideCarouselGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopPendantGameContainerConfig
 import com.yy.mobile.bizmodel.login.LoginUserHolder
+import app.componentfactory.BaseCommonSideCarouselComponentFactory
+import app.componentfactory.BaseCommonTopComponentFactory
+import app.componentfactory.BaseCommonTopPendantComponentFactory
+import app.componentfactory.ChatComponentFactory
+import app.componentfactory.ExtraComponentFactory
+import app.componentfactory.EnterEffectComponentFactory
+import app.componentfactory.MiddleComponentFactory
+import app.componentfactory.SeatComponentFactory
+import com.duowan.mobile.dispatcher.model.RoomSubInfo
+import com.yy.dreamer.plugin.game.factory.AudioLayoutConfigCenter
 import com.yy.mobile.EventCenter
 import com.yy.mobile.lifecycle.channel.ChannelLifecycleOwner
-import com.yy.dreamer.plugin.game.factory.AudioLayoutConfigCenter
 import roomdetail.RoomDetailInfoEvent2
 
 /**
@@ -39,8 +48,7 @@ import roomdetail.RoomDetailInfoEvent2
  * app does, lays out the room template's positions, builds the component root and maker, lets the
  * plug-in's template add its factories for the room's LayoutConfig (extras EXTRA_DISPLAY_TYPE,
  * EXTRA_UGC, EXTRA_ROOM_TYPE; until GameTemplateManager builds, addTemplateFactories adds them as
- * its rules for the room type will), so that the root creates each registered component into its
- * container, and then
+ * its rules for the room type will), so that the root creates each registered component into its container, and then
  * joins the channel (the channel processor posts the join events) and posts the room-detail event
  * so that the components bind (and leaves the channel when it ends). Until the template's
  * CommonComponentFactory builds, it adds each position factory of app/componentfactory that builds
@@ -99,20 +107,16 @@ class RoomActivity : LiveTemplateActivity() {
         com.yy.dreamer.plugin.dreamerbaseroom.initKtvSeatFactory()
         zensatra.webinject.ZensaTraWebInjectManager.instance.initWebInject()
         if (displayType == RoomDisplayType.PC_SKILL_KTV) HostServices.templateManager.roomKind = "ktv"
-        // The position factories that build, added to the maker as CommonComponentFactory.addFactory
-        // will, with the shared finder (until the template issue builds that path).
-        app.componentfactory.EnterEffectComponentFactory(AudioLayoutConfigCenter.audioBelroToFinder)
-            .resetComponent(layoutConfig, componentRoot.maker!!)
-        app.componentfactory.SeatComponentFactory(AudioLayoutConfigCenter.audioBelroToFinder)
-            .resetComponent(layoutConfig, componentRoot.maker!!)
+        // Issue 15: a mini-game room is of the template's mini-game kind.
+        if (displayType == RoomDisplayType.PC_MINI_GAME) HostServices.templateManager.roomKind = "minigame"
         addTemplateFactories(componentRoot.maker!!)
     }
 
     /**
      * Until GameTemplateManager builds (issue 17), the factories that its initTemplate and
      * onLayoutConfigChanged leave on the maker for this room type: the PC room's (ElvoDex) and the
-     * base room's core factory always; the game factory and, through the shared finder, the
-     * position factories of CommonComponentFactory that build, except in a base room (and no
+     * base room's core factory always; the game factory and the position factories of
+     * CommonComponentFactory that build (addBuiltFactories), except in a base room (and no
      * position factories in a love or empty room). Issue 16 added the base-room ones.
      */
     private fun addTemplateFactories(maker: com.duowan.mobile.basemedia.watchlive.template.generate.RoomDetailInfoEvent) {
@@ -122,22 +126,18 @@ class RoomActivity : LiveTemplateActivity() {
             maker.add(app.room.components.GameComponentFactory())
         }
         maker.add(app.room.components.BaseRoomComponentFactory())
-        if (roomType == RoomType.ROOM_BASE.value || roomType == RoomType.ROOM_LOVE.value || roomType == RoomType.ROOM_NONE.value) {
-            return
+        if (roomType != RoomType.ROOM_BASE.value && roomType != RoomType.ROOM_LOVE.value && roomType != RoomType.ROOM_NONE.value) {
+            addBuiltFactories()
         }
-        val finder = com.yy.dreamer.plugin.game.factory.AudioLayoutConfigCenter.audioBelroToFinder
-        listOf(
-            app.componentfactory.BaseCommonTopComponentFactory(finder),
-            app.componentfactory.BaseCommonTopPendantComponentFactory(finder),
-            app.componentfactory.BaseCommonSideCarouselComponentFactory(finder),
-            app.componentfactory.ExtraComponentFactory(finder)
-        ).forEach { it.resetComponent(layoutConfig, maker) }
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         HostServices.joined(TOP_SID, SUB_SID)
         ChannelProcessor.join(TOP_SID, SUB_SID)
+        // Issue 15: the host's game centre tells the room's game once joined (mini-game rooms).
+        if (HostServices.templateManager.isMiniGameRoom) GameCenterDispatcher.get().updateRoomSubInfo(
+            RoomSubInfo(intent.getIntExtra(EXTRA_GAME_ID, 1), intent.getIntExtra(EXTRA_GAME_SP, 1)))
         EventCenter.getInstance().post(RoomDetailInfoEvent2(HostServices.roomInfoApi.cachedRoomDetailInfo))
     }
 
@@ -150,15 +150,29 @@ class RoomActivity : LiveTemplateActivity() {
         if (!used) super.onBackPressed()
     }
 
+    private fun closeRoom() {
+        if (::componentRoot.isInitialized && !isDestroyed) {
+            componentRoot.maker?.let { maker -> maker.factories.forEach(maker::remove) }
+        }
+    }
+
     override fun onDestroy() {
         ChannelProcessor.leave()
         super.onDestroy()
     }
 
-    private fun closeRoom() {
-        if (::componentRoot.isInitialized && !isDestroyed) {
-            componentRoot.maker?.let { maker -> maker.factories.forEach(maker::remove) }
-        }
+    /** Issue 15: the mini-game room's position factories (middle, chat), as above. */
+    /**
+     * The position factories that build, added to the maker as CommonComponentFactory.addFactory
+     * will, with the shared finder (until the template issue builds that path).
+     */
+    private fun addBuiltFactories() {
+        val finder = AudioLayoutConfigCenter.audioBelroToFinder
+        listOf(EnterEffectComponentFactory(finder), SeatComponentFactory(finder), MiddleComponentFactory(finder), ChatComponentFactory(finder),
+            // issue 16: the base-common ones
+            BaseCommonTopComponentFactory(finder), BaseCommonTopPendantComponentFactory(finder),
+            BaseCommonSideCarouselComponentFactory(finder), ExtraComponentFactory(finder))
+            .forEach { it.resetComponent(layoutConfig, componentRoot.maker!!) }
     }
 
     /** The container view with the wrapper's id, made inside its position on first use. */
@@ -189,6 +203,8 @@ class RoomActivity : LiveTemplateActivity() {
         const val EXTRA_ROOM_TYPE = "roomType"
         private var lastRoom: java.lang.ref.WeakReference<RoomActivity>? = null
         const val EXTRA_UID = "uid"
+        const val EXTRA_GAME_ID = "gameId"
+        const val EXTRA_GAME_SP = "gameSp"
         const val TOP_SID = 87_654_321L
         const val SUB_SID = 87_654_322L
 

@@ -8,7 +8,7 @@ object NetworkUtils {
     @JvmStatic
     @Suppress("DEPRECATION")
     fun isNetworkAvailable(context: Context?): Boolean {
-        val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
-        return manager.activeNetworkInfo?.isConnected == true
+        val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
+        return cm.activeNetworkInfo?.isConnected == true
     }
 }

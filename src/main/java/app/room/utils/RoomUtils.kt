@@ -2,12 +2,12 @@ package app.room.utils
 
 import android.os.Bundle
 
-/** Room helpers of the seat components. */
+/** Room helpers of the base room. */
 object RoomUtils {
-    /**
-     * The tab extra handed to the user card opened from a seat: none, so the card opens on its
-     * first tab.
-     */
+    /** The key of the room's tab in the user card's extra. */
+    const val KEY_USER_CARD_ROOM_TAB = "key_user_card_room_tab"
+
+    /** What a room's user card opens with: the room's own tab on. */
     @JvmStatic
-    fun getUserCardTabExtra(): Bundle? = null
+    fun getUserCardTabExtra(): Bundle = Bundle().apply { putBoolean(KEY_USER_CARD_ROOM_TAB, true) }
 }

@@ -9,4 +9,10 @@ object SlideViewUtils {
     fun detachFromParent(view: View?) {
         (view?.parent as? ViewGroup)?.removeView(view)
     }
+    fun removeView(view: View?) {
+        (view?.parent as? ViewGroup)?.removeView(view)
+    }
+
+    @JvmStatic
+    fun release(view: View?) = removeView(view)
 }

@@ -12,8 +12,7 @@ import roomdetail.RoomDetailInfoEvent2
 
 /**
  * Stand-in for the host's room component base: while the component exists it hands the host's
- * channel events (joined, left, room detail, sub-channel change) to the matching hooks, and the
- * room page's back press to onBackPressed.
+ * channel events (joined, left, room detail, sub-channel change) to the matching hooks.
  */
 open class BaseRoomComponent : ChannelComponent() {
     private val disposables = CompositeDisposable()
@@ -32,7 +31,22 @@ open class BaseRoomComponent : ChannelComponent() {
         super.onDestroy()
     }
 
-    /** The component's context (the room page), as the host's base names it. */
+    /** The host asks a signed-out user to sign in (its login page). */
+    fun showLoginRequired() {
+        servicelocator.ServiceLocator.get(com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi::class.java)
+            ?.toLogin(activity, false, false)
+    }
+
+    /** The host's dialogs for this component's screen. */
+    fun dialogHelper(): com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog =
+        com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog(requireActivity())
+
+    /** Ends the component's subscriptions (its channel hooks and what it added). */
+    fun release() {
+        disposables.clear()
+    }
+
+    /** The component's context (the room page), as the host's base names it (issue 16). */
     protected val mContext: android.content.Context?
         get() = context
 
@@ -45,22 +59,15 @@ open class BaseRoomComponent : ChannelComponent() {
         disposables.clear()
     }
 
-    /** The host's main-thread handler of the component. */
-    val handler: android.os.Handler by lazy { android.os.Handler(android.os.Looper.getMainLooper()) }
-
-    /** The host asks a signed-out user to sign in (its login page). */
-    fun showLoginRequired() {
-        servicelocator.ServiceLocator.get(com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi::class.java)
-            ?.toLogin(activity, false, false)
-    }
-
-    /** The host's dialogs for this component's screen. */
-    fun dialogHelper(): com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog =
-        com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog(requireActivity())
-
     fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
     }
+
+    /** Ends and forgets one of the component's subscriptions; false when it holds none such. */
+    fun removeDisposable(disposable: Disposable): Boolean = disposables.remove(disposable)
+
+    /** Whether the host is in the room's channel. */
+    fun isRoomReady(): Boolean = session.DreamerSession.isReady()
 
     open fun onJoinChannelSuccess(args: JoinChannelArgs) {
     }

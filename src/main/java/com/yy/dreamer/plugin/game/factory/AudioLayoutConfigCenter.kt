@@ -8,6 +8,8 @@ import com.yy.dreamer.baseroom.common.channeltoppendant.ElvoDexTopPendantCompone
 import com.yy.dreamer.zensatra.ui.components.micwelcome.MicWelcomeTextEffectComponent
 import com.yy.dreamer.zensatra.ui.components.requirement.LorlenoRequirementPopupComponent
 import com.yy.mobile.ui.basicchanneltemplate.component.ChannelComponent
+import com.yy.dreamer.minigame.extra.MiniGameRoomExtraComponent
+import com.yy.dreamer.minigame.middle.MiniGameMiddleWrapperComponent
 
 /**
  * Which components each voice-room display type gets: the common list always, then the UGC list
@@ -46,6 +48,12 @@ enum class AudioLayoutConfigCenter(
         ),
         emptyList(),
         emptyList()
+    ),
+
+    MiniGame(
+        RoomDisplayType.PC_MINI_GAME,
+        listOf(MiniGameMiddleWrapperComponent::class.java, MiniGameRoomExtraComponent::class.java),
+        emptyList(), emptyList()
     );
 
     companion object {
