@@ -178,7 +178,7 @@ object HostServices {
         // As the zensatra Darts proxy maps it, until that proxy builds.
         DartsApi.register(com.yy.dreamer.zensatra.ui.components.menu.PlayBizMenu::class.java, playBizMenuDarts)
         // skill top (issue 11): the zensatra Darts proxy's ZensaTraFunApi mapping, the host's
-        // follow, statistics, mp4 gift and effect-shield services, its mic queue (seat orders
+        // follow and mp4 gift services, its mic queue (seat orders
         // from the seat core), and its mic-welcome effect told of each user the seat core seats
         DartsApi.register(com.yy.dreamer.zensatra.core.ZensaTraFunApi::class.java,
             Darts(false) { com.yy.dreamer.zensatra.core.ZensaTraFunApiImpl() })
@@ -210,9 +210,9 @@ object HostServices {
         servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.lantaren.grabhat.ChannelMicQueueManager::class.java,
             com.yy.mobile.plugin.fennero.core.lantaren.grabhat.ChannelMicQueueManager())
         com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().register(
-            com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi::class.java, com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi())
+            com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi::class.java, com.yy.mobile.plugin.fennero.core.api.ChannelSeltaDexPanel())
         com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().register(
-            com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi::class.java, com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi())
+            com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi::class.java, com.yy.mobile.plugin.fennero.core.api.ChannelUserCardApi())
         // Issue 16: the host's free-gift service, a new one per room.
         freeGift = com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager()
         DartsApi.register(com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager::class.java, Darts(false) { freeGift })

@@ -8,7 +8,8 @@ import java.util.concurrent.ConcurrentHashMap
  * The room server stand-in's part for the skill room's seat panel (see RoomServer): per room, the
  * seat badge's value type, each user's interaction count, and the grab-hat game with its hat per
  * seated user. Requests: 2701 the grab-hat game (service 6288); broadcasts: the seat list
- * (6188/1382) when a value changes, the grab-hat game (6188/2703) when it changes.
+ * (6188/1382) when a value changes, the grab-hat game (6188/2703) when it changes, and a CP pair
+ * (6188/3030, the double-avatar animation of two users) when two users pair up.
  */
 object SeatPanelServer {
     const val VALUE_CHARM = 0
@@ -16,6 +17,7 @@ object SeatPanelServer {
     const val VALUE_INTERACTION = 2
     const val HAT_QUERY = 2701
     const val HAT_CHANGED = 2703
+    const val DOUBLE_AVATAR = 3030
 
     private class State {
         var valueType = VALUE_CHARM
@@ -69,6 +71,16 @@ object SeatPanelServer {
             state(room).hats.clear()
         }
         RoomServer.broadcast(6188, HAT_CHANGED, hatGame(room))
+    }
+
+    /**
+     * Two users of the room pair up: the CP animation (svga) and, per line kind between two seats
+     * (the line keys), the line animation.
+     */
+    fun pairUp(ssid: Long, uid: Long, friendUid: Long, svga: String, lines: Map<String, String>) {
+        RoomServer.room(ssid) ?: return
+        RoomServer.broadcast(6188, DOUBLE_AVATAR, gson.toJson(mapOf("result" to 0,
+            "data" to listOf(mapOf("uid" to uid, "friendUid" to friendUid, "svga" to svga, "ext" to lines)))))
     }
 
     /** The part's requests; null for a code that is not its own. */

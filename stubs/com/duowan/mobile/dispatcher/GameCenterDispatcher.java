@@ -100,6 +100,26 @@ public final class GameCenterDispatcher {
         return cache.getLayoutConfig();
     }
 
+    /** The game info the game center sent last (null before it came). */
+    public GameCenterInfo getGameCenterInfo() {
+        return core.getGameCenterInfo();
+    }
+
+    /** The room's number (the game center's, 0 before it came). */
+    public int getRoomId() {
+        GameCenterInfo info = core.getGameCenterInfo();
+        return info == null ? 0 : (int) info.getRoomNo();
+    }
+
+    /** The seat panel's way in: a GameCenterListener told of each cast. */
+    public static void register(GameCenterListener listener) {
+        GameCenterListeners.add(listener);
+    }
+
+    public static void unregister(GameCenterListener listener) {
+        GameCenterListeners.remove(listener);
+    }
+
     /** The sub-channel of the room (0 before joining). */
     public long getSubId() {
         return subId;
@@ -124,11 +144,13 @@ public final class GameCenterDispatcher {
     public void onGameInfo(GameInfoCast cast) {
         core.gameInfo = cast;
         GameInfoDelivery.deliver(listeners, cast);
+        GameCenterListeners.deliver(cast);
     }
 
     /** The host's side: the room's info changed. */
     public void onRoomInfoUpdate(RoomInfoUpdateCast cast) {
         GameInfoDelivery.deliver(listeners, cast);
+        GameCenterListeners.deliver(cast);
     }
 
     private volatile RoomSubInfo roomSubInfo;

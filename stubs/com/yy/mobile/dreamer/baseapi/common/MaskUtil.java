@@ -6,9 +6,19 @@ package com.yy.mobile.dreamer.baseapi.common;
  */
 public final class MaskUtil {
     private static volatile MaskType maskType = MaskType.DEFAULT;
-    private static volatile boolean proGuardEnable;
 
     private MaskUtil() {
+    }
+
+    private static volatile boolean proGuardEnable;
+
+    /** Whether this is the union (third-party app) build, whose seats come from the union SDK. */
+    public static boolean isProGuardEnable() {
+        return proGuardEnable;
+    }
+
+    public static void setProGuardEnable(boolean enable) {
+        proGuardEnable = enable;
     }
 
     public static MaskType getMaskType() {
@@ -20,11 +30,4 @@ public final class MaskUtil {
         maskType = type;
     }
 
-    public static boolean isProGuardEnable() {
-        return proGuardEnable;
-    }
-
-    public static void setProGuardEnable(boolean enable) {
-        proGuardEnable = enable;
-    }
 }

@@ -15,12 +15,12 @@ import joinchannel.SttMessageEvent;
 import decoration.UserDecorationsEvent;
 
 import com.yy.android.sniper.api.event.EventProxy;
-import com.yy.dreamer.zensatra.core.RoomSeatSvgaStartEvent;
-import com.yy.dreamer.zensatra.core.RoomSeatSvgaStopEvent;
+import com.yy.dreamer.zensatra.core.RoomSeatSvgaStartEventArgs;
+import com.yy.dreamer.zensatra.core.RoomSeatSvgaStopEventArgs;
 import com.yy.mobile.EventCenter;
 import com.yy.mobile.plugin.fennero.ui.components.toppendant.TopPendantShowEvent;
 
-import app.avatar.AvatarList;
+import doubleavatar.DoubleAvatarUpdateEvent;
 
 import voicechanger.VoiceChangerSettingEvent;
 
@@ -35,7 +35,7 @@ public class BaseZensaTraSeatEventProxy extends EventProxy {
 	public void registerEvents(BaseZensaTraSeatComponent uglyObject) {
 		if (invoke.compareAndSet(false, true)) {
 			target = uglyObject;
-			mSniperDisposableList.add(EventCenter.getInstance().observeEvent(AvatarList.class, true).subscribe(mProjectConsumer));
+			mSniperDisposableList.add(EventCenter.getInstance().observeEvent(DoubleAvatarUpdateEvent.class, true).subscribe(mProjectConsumer));
 			mSniperDisposableList.add(EventCenter.getInstance().observeEvent(RoomGrabHatSeatEvent.class, true).subscribe(mProjectConsumer));
 			mSniperDisposableList.add(EventCenter.getInstance().observeEvent(SttMessageEvent.class, true).subscribe(mProjectConsumer));
 			mSniperDisposableList.add(EventCenter.getInstance().observeEvent(SttStateEvent.class, true).subscribe(mProjectConsumer));
@@ -43,8 +43,8 @@ public class BaseZensaTraSeatEventProxy extends EventProxy {
 			mSniperDisposableList.add(EventCenter.getInstance().observeEvent(SeltaDexPlayEvent.class, true).subscribe(mProjectConsumer));
 			mSniperDisposableList.add(EventCenter.getInstance().observeEvent(AnchorBreakOffEvent.class, true).subscribe(mProjectConsumer));
 			mSniperDisposableList.add(EventCenter.getInstance().observeEvent(TopPendantShowEvent.class, true).subscribe(mProjectConsumer));
-			mSniperDisposableList.add(EventCenter.getInstance().observeEvent(RoomSeatSvgaStopEvent.class, true).subscribe(mProjectConsumer));
-			mSniperDisposableList.add(EventCenter.getInstance().observeEvent(RoomSeatSvgaStartEvent.class, true).subscribe(mProjectConsumer));
+			mSniperDisposableList.add(EventCenter.getInstance().observeEvent(RoomSeatSvgaStopEventArgs.class, true).subscribe(mProjectConsumer));
+			mSniperDisposableList.add(EventCenter.getInstance().observeEvent(RoomSeatSvgaStartEventArgs.class, true).subscribe(mProjectConsumer));
 			mSniperDisposableList.add(EventCenter.getInstance().observeEvent(ElvoDexSeatEvent.class, true).subscribe(mProjectConsumer));
 			mSniperDisposableList.add(EventCenter.getInstance().observeEvent(VoiceChangerSettingEvent.class, true).subscribe(mProjectConsumer));
 			mSniperDisposableList.add(EventCenter.getInstance().observeEvent(EffectShieldChangeEventArgs.class, true).subscribe(mProjectConsumer));
@@ -66,11 +66,11 @@ public class BaseZensaTraSeatEventProxy extends EventProxy {
 		if (!invoke.get()) {
 			return;
 		}
-		// Handler names differ from the event types, for example AvatarList goes to
+		// Handler names differ from the event types, for example DoubleAvatarUpdateEvent goes to
 		// onDoubleAvatarUpdate and SttMessageEvent to onDreamerJoinChannelBeforeEvent. This table
 		// is the only link between them.
-		if (obj instanceof AvatarList) {
-			((BaseZensaTraSeatComponent) target).onDoubleAvatarUpdate((AvatarList) obj);
+		if (obj instanceof DoubleAvatarUpdateEvent) {
+			((BaseZensaTraSeatComponent) target).onDoubleAvatarUpdate((DoubleAvatarUpdateEvent) obj);
 		}
 		if (obj instanceof RoomGrabHatSeatEvent) {
 			((BaseZensaTraSeatComponent) target).onRoomGrabHatSeatEvent((RoomGrabHatSeatEvent) obj);
@@ -95,11 +95,11 @@ public class BaseZensaTraSeatEventProxy extends EventProxy {
 		}
 		// SVGA stop and start are separate event classes with separate handlers, and neither check
 		// depends on the other.
-		if (obj instanceof RoomSeatSvgaStopEvent) {
-			((BaseZensaTraSeatComponent) target).onRoomSeatSvgaStopEvent((RoomSeatSvgaStopEvent) obj);
+		if (obj instanceof RoomSeatSvgaStopEventArgs) {
+			((BaseZensaTraSeatComponent) target).onRoomSeatSvgaStopEvent((RoomSeatSvgaStopEventArgs) obj);
 		}
-		if (obj instanceof RoomSeatSvgaStartEvent) {
-			((BaseZensaTraSeatComponent) target).onRoomSeatSvgaStartEvent((RoomSeatSvgaStartEvent) obj);
+		if (obj instanceof RoomSeatSvgaStartEventArgs) {
+			((BaseZensaTraSeatComponent) target).onRoomSeatSvgaStartEvent((RoomSeatSvgaStartEventArgs) obj);
 		}
 		if (obj instanceof ElvoDexSeatEvent) {
 			((BaseZensaTraSeatComponent) target).onMidaTiaPkRoomStatusUpdateEventArgs((ElvoDexSeatEvent) obj);

@@ -154,14 +154,14 @@ class SkillZeroSeatBackgroundComponent : BaseRoomComponent(), LiveSlideListener,
         val isZensaTra =
             DartsApi.getDartsNullable(ITemplateManager::class.java)?.isZensaTra ?: false//是否技能房间
         val isWeldaZoRoom =
-            DartsApi.getDartsNullable(ITemplateManager::class.java)?.isWeldaZoRoom() ?: false//是否视频房间
+            DartsApi.getDartsNullable(ITemplateManager::class.java)?.isWeldaZoRoom ?: false//是否视频房间
         val isUGCLorleNo5Seat =
             DartsApi.getDartsNullable(ITemplateManager::class.java)?.isUGCLorleNo5Seat()
                 ?: false //ugc番组 5人坑位
         val isUGCGroupChat =
             DartsApi.getDartsNullable(ITemplateManager::class.java)?.isUGCGroupChat() ?: false //ugc 多人连麦
         val isTranslateTextSwitch =
-            GameCenterDispatcher.getInstance().getGameCenterInfo()?.getTranslateTextSwitch()
+            GameCenterDispatcher.getInstance().gameCenterInfo?.isTranslateTextSwitch
                 ?: false //ugc是否有翻译功能
         val zero = DartsApi.getDartsNullable(ZensaTraCore::class.java).getSeatPositionByOrder(0)
         Logger.debug(

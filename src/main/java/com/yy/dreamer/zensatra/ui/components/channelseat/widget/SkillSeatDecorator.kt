@@ -366,10 +366,12 @@ open class SkillSeatDecorator(val seatView: SkillSeatView) {
     /** The seat emoji: an SVGA or a webp/gif url, played the given number of times. */
     open fun playSeltaDex(url: String, times: Int) {
         val emoji = seatView.mSVGAEmoji ?: return
+        val svga = url.substringBefore('?').endsWith(".svga")
         emoji.visibility = View.VISIBLE
-        SeltaDexDynamicPlayer.show(emoji, emoji, com.yy.dreamer.seltadex.biz.bean.SeltaDexPlayInfoBean(
-            uid = uid, emojiDynamic = if (url.endsWith(".svga")) url else null,
-            emojiDynamicUrl = if (url.endsWith(".svga")) null else url, replayTimes = times))
+        // The one emoji view plays an SVGA, or shows a webp/gif url as an image.
+        SeltaDexDynamicPlayer.show(emoji, if (svga) null else emoji, com.yy.dreamer.seltadex.biz.bean.SeltaDexPlayInfoBean(
+            uid = uid, emojiDynamic = if (svga) url else null,
+            emojiDynamicUrl = if (svga) null else url, replayTimes = times))
     }
 
     /** The nick of the host seat in the host's shader and colour. */
