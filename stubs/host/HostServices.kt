@@ -221,7 +221,14 @@ object HostServices {
             com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi::class.java, com.yy.mobile.plugin.fennero.core.api.ChannelSeltaDexPanel())
         com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().register(
             com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi::class.java, com.yy.mobile.plugin.fennero.core.api.ChannelUserCardApi())
+        // Issue 16: the host's free-gift service, a new one per room.
+        freeGift = com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager()
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager::class.java, Darts(false) { freeGift })
     }
+
+    /** The host's free-gift service of the room (issue 16). */
+    lateinit var freeGift: com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager
+        private set
 
     /** The host's PK module, followed for the joined room. */
     val seltaLixCore = SeltaLixCore()

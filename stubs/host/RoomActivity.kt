@@ -28,7 +28,11 @@ import com.yy.dreamer.plugin.game.baseroom.BaseSideCarouselGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopPendantGameContainerConfig
 import com.yy.mobile.bizmodel.login.LoginUserHolder
+import app.componentfactory.BaseCommonSideCarouselComponentFactory
+import app.componentfactory.BaseCommonTopComponentFactory
+import app.componentfactory.BaseCommonTopPendantComponentFactory
 import app.componentfactory.ChatComponentFactory
+import app.componentfactory.ExtraComponentFactory
 import app.componentfactory.EnterEffectComponentFactory
 import app.componentfactory.MiddleComponentFactory
 import app.componentfactory.SeatComponentFactory
@@ -43,7 +47,8 @@ import roomdetail.RoomDetailInfoEvent2
  * in the user (extra EXTRA_UID, else a test user), starts the plug-in's channel lifecycle as the
  * app does, lays out the room template's positions, builds the component root and maker, lets the
  * plug-in's template add its factories for the room's LayoutConfig (extras EXTRA_DISPLAY_TYPE,
- * EXTRA_UGC), so that the root creates each registered component into its container, and then
+ * EXTRA_UGC, EXTRA_ROOM_TYPE; until GameTemplateManager builds, addTemplateFactories adds them as
+ * its rules for the room type will), so that the root creates each registered component into its container, and then
  * joins the channel (the channel processor posts the join events) and posts the room-detail event
  * so that the components bind (and leaves the channel when it ends). Until the template's
  * CommonComponentFactory builds, it adds each position factory of app/componentfactory that builds
@@ -63,6 +68,9 @@ class RoomActivity : LiveTemplateActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         super.onCreate(savedInstanceState)
+        // The host shows one room at a time: opening a room closes the components of the last one.
+        lastRoom?.get()?.closeRoom()
+        lastRoom = java.lang.ref.WeakReference(this)
         LoginUserHolder.signIn(intent.getLongExtra(EXTRA_UID, HostServices.TEST_UID))
         // As the app's process start does: its androidx.startup provider (in the manifest) starts
         // the process lifecycle, which the plug-in's channel lifecycle follows.
@@ -78,7 +86,8 @@ class RoomActivity : LiveTemplateActivity() {
         setContentView(room)
 
         val displayType = RoomDisplayType.valueOf(intent.getStringExtra(EXTRA_DISPLAY_TYPE) ?: RoomDisplayType.PC_SKILL.name)
-        layoutConfig = LayoutConfig(RoomType.ROOM_VOICE.value, displayType, intent.getBooleanExtra(EXTRA_UGC, false))
+        val roomType = intent.getIntExtra(EXTRA_ROOM_TYPE, RoomType.ROOM_VOICE.value)
+        layoutConfig = LayoutConfig(roomType, displayType, intent.getBooleanExtra(EXTRA_UGC, false))
         // The voice room's layout and game as the host derives them for the display type: the video
         // layout for the video types, a same-screen PK (game VOICE_Pk, pk mode 2) for its types.
         val video = displayType.name.contains("VIDEO")
@@ -107,7 +116,26 @@ class RoomActivity : LiveTemplateActivity() {
             else -> "zensatra"
         }
         HostServices.roomGame = if (miniGame) RoomSubInfo(intent.getIntExtra(EXTRA_GAME_ID, 1), intent.getIntExtra(EXTRA_GAME_SP, 1)) else null
-        addBuiltFactories()
+        addTemplateFactories(componentRoot.maker!!)
+    }
+
+    /**
+     * Until GameTemplateManager builds (issue 17), the factories that its initTemplate and
+     * onLayoutConfigChanged leave on the maker for this room type: the PC room's (ElvoDex) and the
+     * base room's core factory always; the game factory and the position factories of
+     * CommonComponentFactory that build (addBuiltFactories), except in a base room (and no
+     * position factories in a love or empty room). Issue 16 added the base-room ones.
+     */
+    private fun addTemplateFactories(maker: com.duowan.mobile.basemedia.watchlive.template.generate.RoomDetailInfoEvent) {
+        val roomType = layoutConfig.roomType
+        maker.add(app.room.components.ElvoDexComponentFactory())
+        if (roomType != RoomType.ROOM_BASE.value) {
+            maker.add(app.room.components.GameComponentFactory())
+        }
+        maker.add(app.room.components.BaseRoomComponentFactory())
+        if (roomType != RoomType.ROOM_BASE.value && roomType != RoomType.ROOM_LOVE.value && roomType != RoomType.ROOM_NONE.value) {
+            addBuiltFactories()
+        }
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -115,6 +143,21 @@ class RoomActivity : LiveTemplateActivity() {
         HostServices.joined(TOP_SID, SUB_SID)
         ChannelProcessor.join(TOP_SID, SUB_SID)
         EventCenter.getInstance().post(RoomDetailInfoEvent2(HostServices.roomInfoApi.cachedRoomDetailInfo))
+    }
+
+    /** The room page offers a back press to its components first (issue 16). */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        val used = componentRoot.components().values.any {
+            it is com.yy.mobile.plugin.fennero.ui.components.BaseRoomComponent && it.onBackPressed()
+        }
+        if (!used) super.onBackPressed()
+    }
+
+    private fun closeRoom() {
+        if (::componentRoot.isInitialized && !isDestroyed) {
+            componentRoot.maker?.let { maker -> maker.factories.forEach(maker::remove) }
+        }
     }
 
     override fun onDestroy() {
@@ -129,7 +172,10 @@ class RoomActivity : LiveTemplateActivity() {
     private fun addBuiltFactories() {
         val finder = AudioLayoutConfigCenter.audioBelroToFinder
         val maker = componentRoot.maker!!
-        listOf(EnterEffectComponentFactory(finder), SeatComponentFactory(finder), MiddleComponentFactory(finder), ChatComponentFactory(finder))
+        listOf(EnterEffectComponentFactory(finder), SeatComponentFactory(finder), MiddleComponentFactory(finder), ChatComponentFactory(finder),
+            // issue 16: the base-common ones
+            BaseCommonTopComponentFactory(finder), BaseCommonTopPendantComponentFactory(finder),
+            BaseCommonSideCarouselComponentFactory(finder), ExtraComponentFactory(finder))
             .forEach {
                 maker.add(it)
                 it.resetComponent(layoutConfig, maker)
@@ -161,6 +207,8 @@ class RoomActivity : LiveTemplateActivity() {
     companion object {
         const val EXTRA_DISPLAY_TYPE = "displayType"
         const val EXTRA_UGC = "ugc"
+        const val EXTRA_ROOM_TYPE = "roomType"
+        private var lastRoom: java.lang.ref.WeakReference<RoomActivity>? = null
         const val EXTRA_UID = "uid"
         const val EXTRA_GAME_ID = "gameId"
         const val EXTRA_GAME_SP = "gameSp"

@@ -8,4 +8,7 @@ import java.util.Locale
 object DateUtils {
     @JvmStatic
     fun formatDate(timeMs: Long): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(timeMs))
+
+    @JvmStatic
+    fun format(timeMs: Long): String = formatDate(timeMs)
 }

@@ -12,7 +12,8 @@ import confirmdialog.ConfirmDialogBase
  * title, or their content view) and a cancel entry. Tapping a text action closes the sheet (if the
  * action is cancelable) and runs it; the OK/cancel form asks for a confirmation.
  */
-class ActionSheetDialog(private val context: Context) {
+class ActionSheetDialog(context: Context?) {
+    private val context: Context = context!!
 
     private var dialog: Dialog? = null
 

@@ -46,6 +46,19 @@ open class BaseRoomComponent : ChannelComponent() {
         disposables.clear()
     }
 
+    /** The component's context (the room page), as the host's base names it (issue 16). */
+    protected val mContext: android.content.Context?
+        get() = context
+
+    /** The room page's back press, offered to each component; true when the component used it. */
+    open fun onBackPressed(): Boolean = false
+
+    open fun onHandleBackPressed(): Boolean = false
+
+    fun disposeAll() {
+        disposables.clear()
+    }
+
     fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
     }

@@ -1,6 +1,10 @@
 package com.yy.dreamer.plugin.game.factory
 
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
+import com.yy.dreamer.baseroom.common.channelcarousel.ElvoDexSideCarouselComponent
+import com.yy.dreamer.baseroom.common.channelextra.ElvoDexExtraComponent
+import com.yy.dreamer.baseroom.common.channelonline.PcOnLineTop3Component
+import com.yy.dreamer.baseroom.common.channeltoppendant.ElvoDexTopPendantComponent
 import com.yy.dreamer.zensatra.ui.components.micwelcome.MicWelcomeTextEffectComponent
 import com.yy.dreamer.zensatra.ui.components.requirement.LorlenoRequirementPopupComponent
 import com.yy.mobile.ui.basicchanneltemplate.component.ChannelComponent
@@ -32,6 +36,20 @@ enum class AudioLayoutConfigCenter(
         emptyList(),
         emptyList()
     ),
+
+    /** The PC room: the base-common top, top pendant, side carousel and extra components. */
+    Pc(
+        RoomDisplayType.PC,
+        listOf(
+            PcOnLineTop3Component::class.java,
+            ElvoDexTopPendantComponent::class.java,
+            ElvoDexSideCarouselComponent::class.java,
+            ElvoDexExtraComponent::class.java
+        ),
+        emptyList(),
+        emptyList()
+    ),
+
     MiniGame(
         RoomDisplayType.PC_MINI_GAME,
         listOf(MiniGameMiddleWrapperComponent::class.java, MiniGameRoomExtraComponent::class.java),
