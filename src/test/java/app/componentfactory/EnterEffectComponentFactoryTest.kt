@@ -58,7 +58,9 @@ class EnterEffectComponentFactoryTest {
         settle()
     }
 
+    /** The enter-effect components placed (the start's other factories place theirs beside them). */
     private fun placed() = activity.componentRoot.components().keys.map { it.component }
+        .filter { it == MicWelcomeTextEffectComponent::class.java || it == LorlenoRequirementPopupComponent::class.java }
 
     @Before
     fun setUp() {
@@ -80,7 +82,7 @@ class EnterEffectComponentFactoryTest {
         RoomServer.openRoom(RoomActivity.TOP_SID, RoomActivity.SUB_SID, HostServices.ROOM_ID, 20_002L)
         RoomServer.setNick(HostServices.TEST_UID, "小明")
         start(ugc = false)
-        val layer = activity.componentRoot.components().values.single().requireView() as MicWelcomeTextEffectContainer
+        val layer = activity.componentRoot.components().values.single { it is MicWelcomeTextEffectComponent }.requireView() as MicWelcomeTextEffectContainer
         assertEquals(View.GONE, layer.textView.visibility)
 
         DartsApi.getDartsNullable(ZensaTraCore::class.java).selfUpToSeat(MainScope(), null)
