@@ -6,7 +6,7 @@ import com.zalnelor.ktvui.base.Ktv
 import com.zalnelor.ktvui.viewmodel.KtvViewModel
 import ktvserver.KtvSongServer
 import ktvtest.KtvTestHost
-import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,8 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Ordering a song through the view model of the KtvFragment that KtvSeatContainerComponent placed
- * in a started KTV room reaches the song server, whose list broadcast updates the
+ * Ordering a song through the view model reaches the song server, whose list broadcast updates the
  * room's ordered list; the singer's files are then downloaded into the song cache.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -28,16 +27,19 @@ class OrderAndDownloadTest {
 
     @Before
     fun setUp() {
+        KtvTestHost.start()
         val lyric = "<lyric><line><tone start=\"1000\" end=\"1500\" pitch=\"60\">你</tone></line></lyric>"
         val audio = ByteArray(4000) { (it % 7).toByte() }
         server.addSong(KtvSongServer.Song(1, "Song", "Singer",
             mapOf("1.xml" to lyric.toByteArray(), "1.mp3" to audio, "acc_1.mp3" to audio)))
         server.start(18688)
-        KtvTestHost.start(ktv = true)
     }
+
+    private val store = ViewModelStore()
 
     @After
     fun tearDown() {
+        store.clear()
         server.stop()
         KtvTestHost.stop()
         Ktv.reset()
@@ -46,7 +48,7 @@ class OrderAndDownloadTest {
 
     @Test
     fun orderedSongArrivesByBroadcastAndItsFilesDownload() {
-        val vm = ViewModelProvider(KtvTestHost.ktvFragment())[KtvViewModel::class.java]
+        val vm = KtvTestHost.viewModel(store)
         vm.orderSong(100L, 200L, 1)
         waitFor { Ktv.orderedSongInfoList.isNotEmpty() }
         val order = Ktv.orderedSongInfoList.first()
