@@ -82,7 +82,6 @@ object RoomServer {
         SkillTopServer.reset()
         LiveServer.reset()
         SeatPanelServer.reset()
-        PlayConfigServer.reset()
     }
 
     // ---- YYP link ----
