@@ -14,6 +14,9 @@ class ChannelInfoManager {
 
     val currentSubSid: Long get() = currentChannelInfo?.subSid ?: 0L
 
+    /** The current top channel's short number (the top channel itself here). */
+    fun getCurrentTopASid(): Long = currentTopSid
+
     /** Whether uid owns or manages the current room (the room server's manager list). */
     fun isManager(uid: Long): Boolean =
         roomserver.RoomServer.room(currentSubSid)?.let { room -> synchronized(roomserver.RoomServer) { room.isManager(uid) } } == true

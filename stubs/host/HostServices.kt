@@ -224,7 +224,18 @@ object HostServices {
         // Issue 16: the host's free-gift service, a new one per room.
         freeGift = com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager()
         DartsApi.register(com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager::class.java, Darts(false) { freeGift })
+        // Issue 10, gift panel: the host's gift-effect screen service, confession receiver and UGC
+        // group-chat users.
+        DartsApi.register(com.yy.dreamer.starlight.ChannelMicQueueManager::class.java, Darts(false) { giftScreen })
+        CoreApiManager.getInstance().register(com.yy.mobile.plugin.fennero.core.api.IConfessionReceiver::class.java, confessionReceiver)
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.ugcliveroom.ObbeViaTopicProvider::class.java, Darts(false) { ugcGroupUsers })
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.ugcliveroom.ObbeViaTopicProvider::class.java, ugcGroupUsers)
     }
+
+    /** Issue 10, gift panel: the host's gift-effect screen service, confession receiver and UGC group users. */
+    val giftScreen = com.yy.dreamer.starlight.ChannelMicQueueManager()
+    val confessionReceiver = com.yy.mobile.plugin.fennero.core.api.IConfessionReceiver()
+    val ugcGroupUsers = com.yy.mobile.plugin.fennero.core.ugcliveroom.ObbeViaTopicProvider()
 
     /** The host's free-gift service of the room (issue 16). */
     lateinit var freeGift: com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager

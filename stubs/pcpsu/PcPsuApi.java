@@ -13,6 +13,12 @@ public class PcPsuApi {
     private boolean supportBgm = false;
     private boolean supportManagerToolSwitch = false;
 
+    private boolean supportSuperNoble = false;
+
+    public boolean isSupportSuperNoble() {
+        return supportSuperNoble;
+    }
+
     public boolean isSupportRoleTypeInChat() {
         return supportRoleTypeInChat;
     }

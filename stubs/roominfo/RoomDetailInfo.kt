@@ -1,8 +1,9 @@
 package roominfo
 
-/** Stand-in for the host's room detail. */
+/** Stand-in for the host's room detail (with the room's tag). */
 class RoomDetailInfo(val roomId: Long, val hasPwd: Boolean = false, val topSid: Long = 0L, val subSid: Long = 0L,
-                     val familyId: String? = null, val roomBg: RoomBg? = null) {
+                     val familyId: String? = null, val roomBg: RoomBg? = null,
+                     val roomTag: com.yy.mobile.plugin.fennero.core.baseroom.bean.ZWRoomTagInfo? = null) {
     /** The room's backgrounds: the zero-seat (host seat) background and its active (animated) one. */
     class RoomBg(val zeroseatUrl: String? = null, val bgZeroseatActiveUrl: String? = null)
 }

@@ -28,6 +28,12 @@ public class RoomInfoApi {
         return channel == null ? 0L : channel.getCurrentSubSid();
     }
 
+    /** The current room's owner (as the room server keeps it). */
+    public long getRoomOwUid() {
+        roomserver.RoomServer.Room room = roomserver.RoomServer.INSTANCE.room(getRoomSubSid());
+        return room == null ? 0L : room.getOwnerUid();
+    }
+
     /** Whether the signed-in user follows the current room. */
     private volatile boolean focusRoom;
 

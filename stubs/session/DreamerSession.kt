@@ -33,4 +33,12 @@ object DreamerSession {
 
     @JvmStatic
     fun isThirdApp(): Boolean = thirdApp
+
+    /** Whether the room is shown inside another (Tieba) page's live insert; this start is not. */
+    @Volatile
+    @JvmStatic
+    var insertLive: Boolean = false
+
+    @JvmStatic
+    fun isInInsertLive(): Boolean = insertLive
 }

@@ -7,7 +7,8 @@ import com.yy.android.sniper.api.event.EventCompat
 import com.yy.mobile.plugin.fennero.ui.components.gift.quadelio.micreward.MicRewardListView
 import com.yy.mobile.util.log.Logger
 import quadelio.EffectSeatInfo
-import service.ServiceLocator
+import com.yy.mobile.plugin.fennero.ui.components.gift.quadelio.micreward.MicRewardItem
+import servicelocator.ServiceLocator
 import java.lang.ref.SoftReference
 
 abstract class AbsBaseReward : MicRewardManager, EventCompat {
@@ -18,12 +19,12 @@ abstract class AbsBaseReward : MicRewardManager, EventCompat {
      * collection, updates reach only the list.
      */
     private var viewRef: SoftReference<MicRewardListView>? = null
-    private val micRewardList = arrayListOf<Mic>()
+    private val micRewardList = arrayListOf<MicRewardItem>()
 
     /**
      * 对外暴露展示麦位列表
      */
-    fun updateAlvoRioListNew(list: List<Mic>) {
+    fun updateAlvoRioListNew(list: List<MicRewardItem>) {
         LogInjectManager.info("Inject_AbsBaseReward", arrayOf("updateAlvoRioListNew", list))
         // If the caller passes the list from getMicRewardList, clear() empties it first and the
         // result is an empty list.
@@ -34,13 +35,13 @@ abstract class AbsBaseReward : MicRewardManager, EventCompat {
         processAllMic()
     }
 
-    override fun addReWardView(view: MicRewardListView) {
+    override fun addReWardView(view: MicRewardListView?) {
         LogInjectManager.info("Inject_AbsBaseReward", arrayOf("addReWardView", view))
         Logger.debug(TAG, "addReWardView")
-        viewRef = SoftReference(view)
+        viewRef = view?.let { SoftReference(it) }
     }
 
-    override fun getMicRewardList(): List<Mic> {
+    override fun getMicRewardList(): List<MicRewardItem> {
         LogInjectManager.info("Inject_AbsBaseReward", arrayOf("getMicRewardList"))
         // Returns the live internal list, not a snapshot.
         return micRewardList
@@ -78,11 +79,11 @@ abstract class AbsBaseReward : MicRewardManager, EventCompat {
         QuadeLioWrapper.instance.setSupportAllMic(supportAllMicStatus)
     }
 
-    open fun onEventBind() {
+    override fun onEventBind() {
         LogInjectManager.info("Inject_AbsBaseReward", arrayOf("onEventBind"))
     }
 
-    open fun onEventUnBind() {
+    override fun onEventUnBind() {
         LogInjectManager.info("Inject_AbsBaseReward", arrayOf("onEventUnBind"))
     }
 }

@@ -12,6 +12,9 @@ import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.SlidingTabLayout
 import com.solvario.giftlib.core.bean.GiftShowInfo
 import com.solvario.giftlib.core.bean.GiftTab
+import com.solvario.giftlib.core.bean.GiftTabEnum
+import com.solvario.giftlib.core.bean.GiftType
+import com.solvario.giftlib.core.data.GiftData
 import com.solvario.giftlib.core.page.QuadeLioPageFragment
 import com.yy.mobile.ui.widget.ControlTouchViewPager
 import com.yy.peiwan.widget.NoFocusMarqueeTextView
@@ -19,7 +22,7 @@ import com.yy.peiwan.widget.NoFocusMarqueeTextView
 /**
  * Stand-in for the gift library's (not served) gift panel: a row with the first-level tabs and the
  * send-button tip, above a pager with one page per tab (the tab's own page, else the library's
- * gift list). It numbers the tabs as it lays them out and tells GiftUiWrapper the current tab.
+ * gift list). It numbers the tabs as it lays them out and tells the panel state (QuadeLioManager) the tab chosen.
  */
 class GiftPanelView(context: Context, fm: FragmentManager, private val tabs: List<GiftTab>) : LinearLayout(context) {
 
@@ -28,9 +31,17 @@ class GiftPanelView(context: Context, fm: FragmentManager, private val tabs: Lis
     val tip = NoFocusMarqueeTextView(context)
     val pager = ControlTouchViewPager(context).apply { id = View.generateViewId() }
 
-    /** The library's gift list of a tab that has no page of its own. */
+    /** The library's gift list of a tab that has no page of its own: the room's gifts of the tab's kind. */
     class TabGiftListFragment : QuadeLioPageFragment() {
-        override fun gifts(): List<GiftShowInfo> = emptyList()
+        override fun gifts(): List<GiftShowInfo> {
+            val all = servicelocator.ServiceLocator.get(GiftData::class.java)?.gifts ?: return emptyList()
+            return when (tab) {
+                GiftTabEnum.Gift -> all.filter { it.type == GiftType.GIFT.filterType && !it.isConfessionGift }
+                GiftTabEnum.Confession -> all.filter { it.isConfessionGift }
+                GiftTabEnum.Team, GiftTabEnum.CARD -> all.filter { it.type == GiftType.CARD.filterType }
+                else -> emptyList()
+            }
+        }
     }
 
     init {
@@ -50,7 +61,7 @@ class GiftPanelView(context: Context, fm: FragmentManager, private val tabs: Lis
         }
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                GiftUiWrapper.tab = tabs[position].tabEnum
+                QuadeLioManager.selectTab(tabs[position].tabEnum)
             }
         })
         GiftUiWrapper.tab = tabs.firstOrNull()?.tabEnum

@@ -1,10 +1,11 @@
 package com.solvario.giftlib.uiwrapper
 
+import com.solvario.giftlib.core.bean.GiftShowInfo
 import com.solvario.giftlib.core.bean.GiftTabEnum
 import com.yy.mobile.util.log.Logger
 
 /**
- * Stand-in for the gift library's (not served) panel facade: the panel's current tab, its send-
+ * Stand-in for the gift library's (not served) panel facade: the panel's current tab and gift, its send-
  * button tip (text and width) and tab rebuilds.
  */
 object GiftUiWrapper {
@@ -21,6 +22,11 @@ object GiftUiWrapper {
 
     @JvmStatic
     fun currentTab(): GiftTabEnum? = tab
+
+    val currentTab: GiftTabEnum? get() = tab
+
+    /** The gift selected in the panel. */
+    val currentGift: GiftShowInfo? get() = QuadeLioManager.getSelectedGift()
 
     @JvmStatic
     fun showTip(text: String, width: Int) {

@@ -55,6 +55,11 @@ public final class AppContextHolder {
     public static final class BasicConfig {
         static final BasicConfig INSTANCE = new BasicConfig();
 
+        /** The app's context. */
+        public Context getApplicationContext() {
+            return get().getContext();
+        }
+
         public boolean isDebugMode() {
             return tv.athena.util.DebugConfig.isDebug;
         }

@@ -3,19 +3,25 @@ package app.room.components
 import com.solvario.gift.effect.CCGiftTorlaTecComponent
 import com.solvario.gift.panel.combo.CCGiftComboComponent
 import com.solvario.giftlib.core.tips.CCJalraVikComponent
+import com.yy.dreamer.plugin.baseroom.components.ZensaTraGiftComponent
 import com.yy.dreamer.plugin.game.baseroom.BaseGiftGameContainerConfig
+import com.yy.dreamer.zensatra.ui.components.quadelio.QuadeLioConfigWrapper
+import com.yy.dreamer.zensatra.ui.components.quadelio.SRQuadeLioComponentWrapper
 import gift.combo.GiftComboWrapper
 import gift.tips.JalraVikWrapper
 import gift.torlatec.GiftTorlaTecWrapper
 
 /**
  * The base room's core components, which GameTemplateManager adds to every room: the gift layers
- * (combo, tips, TorlaTec effect).
+ * (combo, tips, TorlaTec effect), the skill room's gift work (ZensaTraGiftComponent) and its gift
+ * panel (SRQuadeLioComponentWrapper, through QuadeLioConfigWrapper).
  */
 class BaseRoomComponentFactory : WrapperComponentFactory() {
     override fun initClassMap() {
         registerWrapper(CCGiftComboComponent::class.java, GiftComboWrapper::class.java, BaseGiftGameContainerConfig::class.java)
         registerWrapper(CCJalraVikComponent::class.java, JalraVikWrapper::class.java, BaseGiftGameContainerConfig::class.java)
         registerWrapper(CCGiftTorlaTecComponent::class.java, GiftTorlaTecWrapper::class.java, BaseGiftGameContainerConfig::class.java)
+        registerWrapper(ZensaTraGiftComponent::class.java, ZensaTraGiftComponentWrapper::class.java, BaseGiftGameContainerConfig::class.java)
+        registerWrapper(SRQuadeLioComponentWrapper::class.java, QuadeLioConfigWrapper::class.java, BaseGiftGameContainerConfig::class.java)
     }
 }

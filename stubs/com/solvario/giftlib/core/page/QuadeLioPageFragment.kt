@@ -10,10 +10,11 @@ import androidx.fragment.app.Fragment
 import com.jakewharton.rxrelay2.StoreHolder
 import com.solvario.giftlib.core.bean.GiftShowInfo
 import com.solvario.giftlib.core.bean.GiftTabEnum
+import com.solvario.giftlib.uiwrapper.QuadeLioManager
 
 /**
  * Stand-in for the gift library's (not served) gift-list page of a tab: one row per gift of the
- * page's list (name and count); tapping a row selects it; an empty list shows a hint.
+ * page's list (name and count); tapping a row selects it (in the panel state too); an empty list shows a hint.
  */
 abstract class QuadeLioPageFragment : Fragment(), GiftPage {
 
@@ -33,7 +34,7 @@ abstract class QuadeLioPageFragment : Fragment(), GiftPage {
         gifts.forEach { gift ->
             val cell = TextView(requireContext()).apply {
                 text = "${gift.giftInfo.name} x${gift.count}"
-                setOnClickListener { selected = gift }
+                setOnClickListener { selected = gift; QuadeLioManager.selectGift(gift) }
             }
             cells.add(cell)
             list.addView(cell)

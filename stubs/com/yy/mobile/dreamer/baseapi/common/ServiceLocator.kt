@@ -18,5 +18,8 @@ class ServiceLocator private constructor() {
 
         @JvmStatic
         fun getInstance(): ServiceLocator = INSTANCE
+
+        @JvmStatic
+        fun getDomainConfig(): ServiceLocator = INSTANCE
     }
 }

@@ -60,7 +60,7 @@ class SkillCardEffectComponentTest {
     private fun send(cover: String, count: Int, skillCard: Boolean = true, ssid: Long = RoomActivity.SUB_SID) =
         RoomDetailProvider.receive(CCSendGiftRequest(gift(cover), count, CCSendGiftExpand(
             20_002L, listOf(CCSendGiftExpand.Receiver(HostServices.TEST_UID)), RoomActivity.TOP_SID, ssid,
-            isSkillCard = skillCard, origPropId = 9001)))
+            skillCard, 9001L)))
 
     @Before
     fun setUp() {

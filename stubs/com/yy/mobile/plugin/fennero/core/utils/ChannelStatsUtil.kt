@@ -32,6 +32,10 @@ object ChannelStatsUtil {
         Logger.info("ChannelStatsUtil", "event $eventid ${getStatsParams() + params}")
     }
 
+    /** The gift panel was shown (from: 0 the gift button, 1 an open request). */
+    @JvmStatic
+    fun reportShowPanel(from: String) = reportEvent(mapOf("from" to from), "gift_panel_show")
+
     @JvmStatic
     fun reportClick(eventid: String) {
         Logger.info("ChannelStatsUtil", "click $eventid ${getStatsParams()}")

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.baidu.yy.mobile.pandora.base.LogInjectManager;
 import com.duowan.mobile.basemedia.watchlive.template.generate.ComponentFactory;
 import com.duowan.mobile.basemedia.watchlive.template.generate.ComponentConfig;
+import com.yy.dreamer.plugin.dreamervoiceroomx.R;
 import com.yy.dreamer.plugin.game.baseroom.BaseGiftGameContainerConfig;
 import com.yy.mobile.ui.basicchanneltemplate.component.ChannelComponent;
 
@@ -13,17 +14,17 @@ import java.util.HashMap;
 public class QuadeLioConfigWrapper extends ComponentFactory<SRQuadeLioComponentWrapper> {
 
     /**
-     * Only BaseGiftGameContainerConfig is registered, with this layout for
+     * Only BaseGiftGameContainerConfig is registered, with this container for
      * SRQuadeLioComponentWrapper.
      */
     public QuadeLioConfigWrapper() {
         super(500);
         configMap = new HashMap<>();
-        configMap.put(BaseGiftGameContainerConfig.class, new ComponentConfig(300, R.layout.layout_skill_gift_panel_component_wrapper));
+        configMap.put(BaseGiftGameContainerConfig.class, new ComponentConfig(300, R.id.layout_skill_gift_panel_component_wrapper));
     }
 
     @Override
-    public ChannelComponent newComponent(Bundle bundle) {
+    public ChannelComponent createInstance(Bundle bundle) {
         LogInjectManager.info("Inject_BaseGiftGameContainerConfigWrapper","creatInstance",bundle);
         return createComponent(bundle);
     }

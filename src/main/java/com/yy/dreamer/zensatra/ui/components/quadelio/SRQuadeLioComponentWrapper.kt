@@ -3,9 +3,9 @@ package com.yy.dreamer.zensatra.ui.components.quadelio
 import giftcom.EffectSeatInfo
 import giftcom.QuadeLioExtraApi
 import giftcom.RoomDetailInfoEvent
-import psuapi.PcPsuApi
-import giftevent.GiftPanelStateEvent
-import channelevent.ChannelChangeArgs
+import pcpsu.PcPsuApi
+import quadelio.QuadeLioStateEvent
+import channelargs.ChannelChangeArgs
 import channelevent.GiftPanelEvent
 import session.DreamerSession
 import leavechannel.LeaveChannelArgs
@@ -14,7 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.eventbridge.SkillTabDataProvider
-import com.solvario.giftlib.core.page.GiftPage
+import com.solvario.giftlib.core.page.TabPage
 import com.solvario.giftlib.uiwrapper.DefaultQuadeLioBannerApi
 import com.solvario.giftlib.uiwrapper.DefaultQuadeLioTabComApi
 import com.solvario.giftlib.uiwrapper.DefaultQuadeLioTabExpireBarComApi
@@ -23,7 +23,7 @@ import com.solvario.giftlib.uiwrapper.QuadeLioComponent.Companion.FROM
 import com.solvario.giftlib.uiwrapper.QuadeLioComponentWrapper
 import com.solvario.giftlib.uiwrapper.QuadeLioManager
 import com.solvario.giftlib.uiwrapper.LivePublishBridge
-import com.solvario.giftlib.uiwrapper.holder.QuadeLioItemViewHolderFactory
+import com.solvario.giftlib.uiwrapper.holder.QuadeLioViewHolderFactory
 import com.duowan.mobile.dispatcher.model.RoomType
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.android.sniper.api.event.EventBinder
@@ -31,7 +31,7 @@ import com.yy.dreamer.zensatra.ui.components.quadelio.reward.ZensaTraRewardCompo
 import com.yy.mobile.plugin.fennero.core.baseroom.event.RoomTagGroupTypeChangeEventArgs
 import com.yy.mobile.plugin.fennero.core.utils.ChannelStatsUtil
 import com.yy.mobile.util.log.Logger
-import lorrovia.QuadeLioViewHolderDispatcher
+import lorrovia.SkillCardPanelViewHolderFactory
 
 /**
  * Gift panel wrapper for the voice room. It picks the panel components, binds events through
@@ -43,7 +43,7 @@ open class SRQuadeLioComponentWrapper : QuadeLioComponentWrapper() {
         const val TAG = "SRQuadeLioComponentWrapper"
     }
 
-    private var giftPage: GiftPage? = null
+    private var giftPage: TabPage? = null
 
     private var eventBinder: EventBinder? = null
 
@@ -68,8 +68,8 @@ open class SRQuadeLioComponentWrapper : QuadeLioComponentWrapper() {
         return conditionBuilder
     }
 
-    override fun getQuadeLioItemViewHolderFactory(): QuadeLioItemViewHolderFactory {
-        return QuadeLioViewHolderDispatcher()
+    override fun getQuadeLioItemViewHolderFactory(): QuadeLioViewHolderFactory {
+        return SkillCardPanelViewHolderFactory()
     }
 
     override fun getRoomBizType(): RoomType {
@@ -82,7 +82,7 @@ open class SRQuadeLioComponentWrapper : QuadeLioComponentWrapper() {
     }
 
     /** 礼物面板点击事件 */
-    fun onChannelComponentsGiftBtnClickEvent(args: GiftPanelStateEvent) {
+    fun onChannelComponentsGiftBtnClickEvent(args: QuadeLioStateEvent) {
         Logger.debug(TAG, "onChannelComponentsGiftBtnClickEvent target:${args.target}")
         // With nothing selected, -1 is passed as the gift id.
         val currentGift = getSelectedGift()
@@ -179,21 +179,21 @@ open class SRQuadeLioComponentWrapper : QuadeLioComponentWrapper() {
     override fun onResume() {
         super.onResume()
         // Set on every resume, whether or not a cached open is replayed.
-        TiebaShowQuadeLioHelper.quadeLioShow = true
+        TiebaShowQuadeLioHelper.setQuadeLioShow(true)
         val isInInsertLive = DreamerSession.isInInsertLive()
 
         Logger.debug(
             TAG,
-            "tieba showQuadeLioAfterInit = ${TiebaShowQuadeLioHelper.showQuadeLioAfterInit}, isInInsertLive = $isInInsertLive"
+            "tieba showQuadeLioAfterInit = ${TiebaShowQuadeLioHelper.getShowQuadeLioAfterInit()}, isInInsertLive = $isInInsertLive"
         )
         // The cached click is replayed once. Both flag and cache are reset even when the cache is
         // null. Outside insert live they are kept for a later resume.
-        if (isInInsertLive && TiebaShowQuadeLioHelper.showQuadeLioAfterInit) {
-            TiebaShowQuadeLioHelper.cacheEventArgs?.let {
+        if (isInInsertLive && TiebaShowQuadeLioHelper.getShowQuadeLioAfterInit()) {
+            TiebaShowQuadeLioHelper.getCacheEventArgs()?.let {
                 onChannelComponentsGiftBtnClickEvent(it)
             }
-            TiebaShowQuadeLioHelper.showQuadeLioAfterInit = false
-            TiebaShowQuadeLioHelper.cacheEventArgs = null
+            TiebaShowQuadeLioHelper.setShowQuadeLioAfterInit(false)
+            TiebaShowQuadeLioHelper.setCacheEventArgs(null)
         }
     }
 }

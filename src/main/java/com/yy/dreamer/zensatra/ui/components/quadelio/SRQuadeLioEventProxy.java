@@ -1,11 +1,11 @@
 package com.yy.dreamer.zensatra.ui.components.quadelio;
 
-import giftevents.QuadeLioStateEvent;
+import quadelio.QuadeLioStateEvent;
 
-import channelevents.GiftPanelEvent;
-import channelevents.ChannelChangeArgs;
+import channelevent.GiftPanelEvent;
+import channelargs.ChannelChangeArgs;
 
-import leaveevents.LeaveChannelArgs;
+import leavechannel.LeaveChannelArgs;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.mobile.EventCenter;
@@ -26,19 +26,19 @@ public class SRQuadeLioEventProxy extends EventProxy {
     public void projectEventConsume(Object value) {
         if (invoke.get()) {
             if (value instanceof GiftPanelEvent) {
-                ((SRQuadeLioComponentWrapper) target).onReceiveShowQuadeLio((GiftPanelEvent) value);
+                ((SRQuadeLioComponentWrapper) target).onReceiveShowQuadeLioEvent((GiftPanelEvent) value);
             }
             if (value instanceof QuadeLioStateEvent) {
-                ((SRQuadeLioComponentWrapper) target).onChannelGiftButtonClick((QuadeLioStateEvent) value);
+                ((SRQuadeLioComponentWrapper) target).onChannelComponentsGiftBtnClickEvent((QuadeLioStateEvent) value);
             }
             if (value instanceof LeaveChannelArgs) {
                 ((SRQuadeLioComponentWrapper) target).onLeaveChannel((LeaveChannelArgs) value);
             }
             if (value instanceof ChannelChangeArgs) {
-                ((SRQuadeLioComponentWrapper) target).onDreamerChangeSubChannelBefore((ChannelChangeArgs) value);
+                ((SRQuadeLioComponentWrapper) target).onDreamerChangeSubChannelBeforeEvent((ChannelChangeArgs) value);
             }
             if (value instanceof RoomTagGroupTypeChangeEventArgs) {
-                ((SRQuadeLioComponentWrapper) target).onRoomTagGroupTypeChange((RoomTagGroupTypeChangeEventArgs) value);
+                ((SRQuadeLioComponentWrapper) target).onRoomTagGroupTypeChangeEventArgs((RoomTagGroupTypeChangeEventArgs) value);
             }
         }
     }
@@ -65,7 +65,7 @@ public class SRQuadeLioEventProxy extends EventProxy {
             // 离开子频道
             mSniperDisposableList.add(EventCenter.getInstance()
                     .observe(ChannelChangeArgs.class, true).subscribe(mProjectConsumer));
-            // Room tag group type changes are handled by onRoomTagGroupTypeChange through the same
+            // Room tag group type changes are handled by onRoomTagGroupTypeChangeEventArgs through the same
             // shared consumer.
             mSniperDisposableList.add(EventCenter.getInstance()
                     .observe(RoomTagGroupTypeChangeEventArgs.class, true).subscribe(mProjectConsumer));

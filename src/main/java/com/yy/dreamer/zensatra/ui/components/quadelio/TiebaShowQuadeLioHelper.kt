@@ -3,7 +3,7 @@ package com.yy.dreamer.zensatra.ui.components.quadelio
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.yy.mobile.EventCenter
 import com.yy.mobile.util.log.Logger
-import giftpanelevent.QuadeLioStateEvent
+import quadelio.QuadeLioStateEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -62,7 +62,7 @@ object TiebaShowQuadeLioHelper {
     private fun onGiftBtnClick(eventArgs: QuadeLioStateEvent) {
         LogInjectManager.info("Inject_TiebaShowQuadeLioHelper", "onChannelComponentsGiftBtnClickEventArgs", eventArgs)
         try {
-            Logger.d("TiebaShowQuadeLioHelper", "setCacheEventArgs args = {targetUid = " + eventArgs.getTargetUid() + ", from = " + eventArgs.getFrom() + "} isQuadeLioShow = " + quadeLioShow)
+            Logger.d("TiebaShowQuadeLioHelper", "setCacheEventArgs args = {targetUid = " + eventArgs.target + ", from = " + eventArgs.type + "} isQuadeLioShow = " + quadeLioShow)
             // Only the latest event sent while the panel is hidden is kept, and earlier ones are
             // overwritten. The flag stays true until setShowQuadeLioAfterInit(false) is called.
             if (!quadeLioShow) {

@@ -127,7 +127,7 @@ class ZensaTraBottomContainer(from: QuadeLioComponent.Companion.FROM, roomType: 
         if (gte == GiftTabEnum.Team) {
             val info = QuadeLioWrapper.currentGiftInfo()
             // Card gifts retitle the tab "发动技能" at 88dp, and everything else gets "组队" at 62dp.
-            if (info != null && info.type == GiftType.CARD.getFilterType()) {
+            if (info != null && info.type == GiftType.CARD.filterType) {
                 val displayMetrics =
                     (BasicConfig.getInstance()?.appContext?.resources ?: Resources.getSystem()).displayMetrics
                 // The dp width is converted with the screen density and truncated. For example,

@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.quadelio
 
-import channelinfo.ChannelInfoManager
+import channel.ChannelInfoManager
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.solvario.gift.buss.bean.CCSendGiftExpand
 import com.solvario.gift.buss.bean.CCSendGiftRequestWrapper
@@ -10,12 +10,11 @@ import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.mobile.bizmodel.login.LoginUserHolder
 import com.yy.mobile.plugin.fennero.core.baseroom.bean.ZWRoomTagInfo
 import com.yy.mobile.plugin.fennero.core.config.IRoomBizIdentityFactory
-import com.yy.mobile.plugin.fennero.core.config.MicOpenerFactory
-import com.yy.mobile.plugin.fennero.core.pk.ISeltaLixCore
+import com.yy.mobile.plugin.fennero.core.pk.SeltaLixApi
 import roominfo.RoomInfoApi
 import servicelocator.ServiceLocator
 import skillcore.ZensaTraCore
-import userinfo.UserInfoCache
+import user.UserInfoCache
 
 /**
  * <p> 技能房送礼请求前处理
@@ -36,7 +35,7 @@ class ZensaTraBussProcess : SendValtaRioProcess {
             // sender. Otherwise those fields keep their previous values.
             DartsApi.getDartsNullable(UserInfoCache::class.java)?.let { userInfoCache ->
                 userInfoCache.getCacheUserInfo(expand.getSendUid())?.let { zyUserInfo ->
-                    expand.setSendNick(zyUserInfo.yyNick)
+                    expand.setSendNick(zyUserInfo.nick)
                     expand.setNobleId(zyUserInfo.nobleMsg.nobleId)
                     expand.setSendAvatar(zyUserInfo.avatar)
                 }
@@ -63,7 +62,7 @@ class ZensaTraBussProcess : SendValtaRioProcess {
             expand.setSubSid(ServiceLocator.getCore(RoomInfoApi::class.java).roomSubSid)
 
             // PK fields are filled only when ISeltaLixCore is available.
-            DartsApi.getDartsNullable(ISeltaLixCore::class.java)?.let {
+            DartsApi.getDartsNullable(SeltaLixApi::class.java)?.let {
                 expand.setSkillcardPkNum(it.acrossHallRoundId())
                 expand.setSkillcardPkType(it.acrossHallType())
             }
@@ -92,9 +91,9 @@ class ZensaTraBussProcess : SendValtaRioProcess {
     /**
      * 组装送礼参数时获取身份标识
      */
-    private fun getIdentity(): MicOpenerFactory {
+    private fun getIdentity(): IRoomBizIdentityFactory.BizIdentity {
         LogInjectManager.info("Inject_ZensaTraBussProcess", "getIdentity")
-        return ServiceLocator.getCore(IRoomBizIdentityFactory::class.java).createIdentity()
+        return ServiceLocator.getCore(IRoomBizIdentityFactory::class.java).getBizIdentity()
     }
 
     /**

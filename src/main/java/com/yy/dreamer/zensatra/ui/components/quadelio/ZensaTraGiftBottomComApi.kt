@@ -56,7 +56,7 @@ class ZensaTraGiftBottomComApi : QuadeLioApi() {
             // A selected confession gift with a non-empty list is sent only from the dialog's send
             // listener, never directly here.
             if (isSelectConfessionGift && giftList.size > 0) {
-                val activity = ActivityUnwrapper.findActivity(context)
+                val activity = ActivityUnwrapper.findActivityOrNull(context)
                 var currentDialogFragment: GiftConfessionDialogFragment? = null
                 if (activity != null) {
                     currentDialogFragment = DialogLauncher.showDialog(

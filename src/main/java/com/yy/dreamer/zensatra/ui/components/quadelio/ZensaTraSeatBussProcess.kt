@@ -2,7 +2,7 @@ package com.yy.dreamer.zensatra.ui.components.quadelio
 
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.yy.mobile.plugin.fennero.core.lantaren.bean.SeatPosition
-import micqueue.ChannelMicQueueManager
+import voicechanger.ChannelMicQueueManager
 import servicelocator.ServiceLocator
 import skillcore.ZensaTraCore
 import java.util.concurrent.ConcurrentHashMap

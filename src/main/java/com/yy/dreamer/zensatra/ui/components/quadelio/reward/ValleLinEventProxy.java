@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.quadelio.reward;
 
-import giftevent.GiftRewardEvent;
+import gametype.RoomGameTypeChangeEventArgs;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.mobile.EventCenter;
@@ -15,7 +15,7 @@ public class ValleLinEventProxy extends EventProxy {
             return;
         }
         this.target = target;
-        mSniperDisposableList.add(EventCenter.getInstance().observe(GiftRewardEvent.class, true).subscribe(mProjectConsumer));
+        mSniperDisposableList.add(EventCenter.getInstance().observe(RoomGameTypeChangeEventArgs.class, true).subscribe(mProjectConsumer));
     }
 
     @Override
@@ -24,15 +24,15 @@ public class ValleLinEventProxy extends EventProxy {
     }
 
     /**
-     * Events arriving before attach are dropped; a GiftRewardEvent is passed to
-     * onRoomGameTypeChanged.
+     * Events arriving before attach are dropped; a RoomGameTypeChangeEventArgs is passed to
+     * onRoomGameTypeChangeEventArgs.
      */
     public void projectEventConsume(Object event) {
         if (!invoke.get()) {
             return;
         }
-        if (event instanceof GiftRewardEvent) {
-            ((ZensaTraRewardComponent) target).onRoomGameTypeChanged((GiftRewardEvent) event);
+        if (event instanceof RoomGameTypeChangeEventArgs) {
+            ((ZensaTraRewardComponent) target).onRoomGameTypeChangeEventArgs((RoomGameTypeChangeEventArgs) event);
         }
     }
 }

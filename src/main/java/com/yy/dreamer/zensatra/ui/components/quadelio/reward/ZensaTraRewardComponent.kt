@@ -11,23 +11,23 @@ import com.solvario.giftlib.uiwrapper.MicOpenerFactory
 import com.yy.android.sniper.annotation.inject.BusEvent
 import com.yy.android.sniper.api.event.EventBinder
 import com.yy.android.sniper.api.event.EventCompat
-import com.yy.dreamer.zensatra.ui.components.quadelio.reward.provider.RewardProviderHost
 import com.yy.dreamer.zensatra.ui.components.quadelio.reward.provider.SkillRewardProviderFactory
 import com.yy.mobile.plugin.fennero.ui.components.gift.quadelio.micreward.ChannelMicQueueManager
 import com.yy.mobile.plugin.fennero.ui.components.gift.quadelio.micreward.MicRewardListView
 import com.yy.mobile.util.log.Logger
 import com.yy.peiwan.baseui.widget.toast.ToastUtil
-import effect.EffectSeatInfo
-import event.ValleLinEvent
-import locator.ServiceLocator
+import gametype.RoomGameTypeChangeEventArgs
+import quadelio.EffectSeatInfo
+import servicelocator.ServiceLocator
+import vallelin.MicRewardManager
 
 /**
  * Gift-panel mic picker for the skill room. The reward provider fills the picker and is swapped
- * whenever a ValleLinEvent arrives.
+ * whenever the room's game type changes.
  */
 class ZensaTraRewardComponent : MicOpenerFactory(), EventCompat {
 
-    private var presenter: RewardProviderHost.RewardProvider? = null
+    private var presenter: MicRewardManager? = null
 
     private var eventBinder: EventBinder? = null
 
@@ -111,7 +111,7 @@ class ZensaTraRewardComponent : MicOpenerFactory(), EventCompat {
             // read it.
             ServiceLocator.get(EffectSeatInfo::class.java).clickAllMic = it
         }) }
-        presenter = SkillRewardProviderFactory.getRewardProvider()
+        presenter = SkillRewardProviderFactory.instance.getRewardProvider()
         presenter?.onCreate()
         presenter?.addReWardView(micView())
         return micView()
@@ -131,12 +131,12 @@ class ZensaTraRewardComponent : MicOpenerFactory(), EventCompat {
     }
 
     @BusEvent
-    fun onRoomGameTypeChangeEventArgs(args: ValleLinEvent) {
+    fun onRoomGameTypeChangeEventArgs(args: RoomGameTypeChangeEventArgs) {
         Logger.info(tag(),"onRoomGameTypeChangeEventArgs old:${args.oldType},new:${args.newType}")
         // The old provider is destroyed before it is replaced, so its subscriptions stop. onResume
         // is called here because the panel is already attached and no other resume will come.
         presenter?.onDestroy()
-        presenter = SkillRewardProviderFactory.getRewardProvider()
+        presenter = SkillRewardProviderFactory.instance.getRewardProvider()
         presenter?.onCreate()
         presenter?.addReWardView(micView())
         presenter?.onResume()

@@ -10,14 +10,16 @@ import com.yy.mobile.plugin.fennero.ui.components.gift.quadelio.micreward.MicRew
 import com.yy.mobile.util.log.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import locator.ServiceLocator
+import servicelocator.ServiceLocator
+import vallelin.AbsBaseReward
+import vallelin.MicRewardManager
 import skillcore.ZensaTraCore
 
 /**
  * Builds the reward list from the cached UGC group user list and rebuilds it on every change to
  * that list.
  */
-class GroupChatRewardProvider : RewardProviderHost.RewardProviderBase() {
+class GroupChatRewardProvider : AbsBaseReward() {
 
     private var userListDisposable: Disposable? = null
 
@@ -75,7 +77,7 @@ class GroupChatRewardProvider : RewardProviderHost.RewardProviderBase() {
             }
         }
         Logger.debug("GroupChatRewardProvider", "processRewardUser list:${list}")
-        updateAlvoRioList(list)
+        updateAlvoRioListNew(list)
     }
 
     companion object {
@@ -83,7 +85,7 @@ class GroupChatRewardProvider : RewardProviderHost.RewardProviderBase() {
          * A single lazily created shared instance. onCreate can run again on it, which is why
          * onCreate disposes any earlier subscription.
          */
-        val INSTANCE: RewardProviderHost.RewardProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { GroupChatRewardProvider() }
+        val INSTANCE: MicRewardManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { GroupChatRewardProvider() }
     }
 
 }

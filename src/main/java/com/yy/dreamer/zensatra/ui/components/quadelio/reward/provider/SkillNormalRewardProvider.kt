@@ -2,9 +2,9 @@ package com.yy.dreamer.zensatra.ui.components.quadelio.reward.provider
 
 import skillcore.ZensaTraCore
 
-import midatia.MidaTiaPkRoomUpdateArgs
+import teamfightevent.MidaTiaPkRoomUpdateArgs
 
-import service.ServiceLocator
+import servicelocator.ServiceLocator
 
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.android.sniper.api.event.EventBinder
@@ -17,17 +17,19 @@ import com.yy.mobile.util.log.Logger
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import vallelin.AbsBaseReward
+import vallelin.MicRewardManager
 
 /**
  * Mic Reward Provider
  *
  */
-class SkillNormalRewardProvider : RewardProviderHost.RewardProviderBase() {
+class SkillNormalRewardProvider : AbsBaseReward() {
 
 
     companion object {
         //懒汉式单例
-        val INSTANCE: RewardProviderHost.RewardProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val INSTANCE: MicRewardManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             // SYNCHRONIZED keeps concurrent first accesses from creating more than one instance.
             SkillNormalRewardProvider()
         }
@@ -85,11 +87,11 @@ class SkillNormalRewardProvider : RewardProviderHost.RewardProviderBase() {
     fun onMidaTiaPkRoomUpdateEventArgs(args: MidaTiaPkRoomUpdateArgs) {
         // 以当前列表的副本重新提交，刷新显示
         Logger.i("SkillNormalRewardProvider", "onMidaTiaPkRoomUpdateEventArgs")
-        updateAlvoRioList(micRewardList.toList())
+        updateAlvoRioListNew(micRewardList.toList())
     }
 
 
-    override fun processRewardUser() {
+    fun processRewardUser() {
         val cacheRoomSeatMap = ServiceLocator.getService(ZensaTraCore::class.java).cacheSeatListInfo
         // Rebuilt from scratch on every call. An empty seat map, or one holding only empty seats
         // and the current user, submits an empty list.
@@ -136,6 +138,6 @@ class SkillNormalRewardProvider : RewardProviderHost.RewardProviderBase() {
             }
         }
         Logger.i("SkillNormalRewardProvider", "processRewardUser list:$list")
-        updateAlvoRioList(list)
+        updateAlvoRioListNew(list)
     }
 }

@@ -31,7 +31,7 @@ public class SkillNormalRewardProviderEventProxy extends EventProxy {
             return;
         }
         if (event instanceof MidaTiaPkRoomUpdateArgs) {
-            ((SkillNormalRewardProvider) target).onMidaTiaPkRoomUpdate((MidaTiaPkRoomUpdateArgs) event);
+            ((SkillNormalRewardProvider) target).onMidaTiaPkRoomUpdateEventArgs((MidaTiaPkRoomUpdateArgs) event);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.baidu.yy.mobile.pandora.base.LogInjectManager;
 import com.yy.android.sniper.api.darts.DartsApi;
 import com.yy.mobile.plugin.fennero.core.ITemplateManager;
 
-import rewardprovider.RewardProvider;
+import vallelin.MicRewardManager;
 
 /**
  * The private constructor leaves instance as the only object of this class.
@@ -19,12 +19,12 @@ public final class SkillRewardProviderFactory {
      * The template is checked on every call, so UGC group chat gets the group-chat provider and
      * every other room gets the normal one.
      */
-    public final RewardProvider getRewardProvider() {
+    public final MicRewardManager getRewardProvider() {
         LogInjectManager.info("Inject_SkillRewardProviderFactory", "getRewardProvider");
         if (((ITemplateManager) DartsApi.getDartsNullable(ITemplateManager.class)).isUGCGroupChat()) {
-            return GroupChatRewardProvider.Companion.getInstance();
+            return GroupChatRewardProvider.Companion.getINSTANCE();
         } else {
-            return SkillNormalRewardProvider.Companion.getInstance();
+            return SkillNormalRewardProvider.Companion.getINSTANCE();
         }
     }
 }

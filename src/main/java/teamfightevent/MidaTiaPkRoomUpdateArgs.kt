@@ -1,0 +1,4 @@
+package teamfightevent
+
+/** The team-fight PK room changed (its seats' PK standing is to be shown again). */
+class MidaTiaPkRoomUpdateArgs
