@@ -24,4 +24,7 @@ object ActivityUnwrapper {
     /** The activity behind the context, or null (the host's other name of getFragmentActivity). */
     @JvmStatic
     fun findActivityOrNull(context: Context?): FragmentActivity? = getFragmentActivity(context)
+    /** The host's other name of findActivityOrNull. */
+    @JvmStatic
+    fun findActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)
 }

@@ -2,7 +2,7 @@ package pcpsu;
 
 /**
  * Stand-in for the host's per-app feature switches of the room (looked up through Darts): which
- * entries this app offers. Java, so that callers may read each switch as a property or call it.
+ * entries this app offers, and its click report (written to the log). Java, so that callers may read each switch as a property or call it.
  */
 public class PcPsuApi {
     private boolean supportRoleTypeInChat = true;
@@ -47,5 +47,10 @@ public class PcPsuApi {
 
     public void setSupportManagerToolSwitch(boolean supportManagerToolSwitch) {
         this.supportManagerToolSwitch = supportManagerToolSwitch;
+    }
+
+    /** The host's click report of a room entry (the host would upload it). */
+    public void reportClick(Object context, String action, String item) {
+        com.yy.mobile.util.log.Logger.info("PcPsuApi", "click " + action + " " + item);
     }
 }

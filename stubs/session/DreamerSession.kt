@@ -33,4 +33,12 @@ object DreamerSession {
 
     @JvmStatic
     fun isThirdApp(): Boolean = thirdApp
+
+    /** Whether the room is a live inserted in the Tieba app's feed (never in this start). */
+    @Volatile
+    @JvmStatic
+    var tiebaInsertLive: Boolean = false
+
+    @JvmStatic
+    fun isTiebaInsertLive(): Boolean = tiebaInsertLive
 }

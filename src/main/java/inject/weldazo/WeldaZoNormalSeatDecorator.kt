@@ -27,7 +27,7 @@ import com.yy.peiwan.util.KtExtentionsUtil.Companion.dpToPxFloat
 class WeldaZoNormalSeatDecorator(normalView: WeldaZoNormalSeatView) :
     SkillSeatDecorator(normalView) {
 
-    private val logTag = "WeldaZoNormalSeatDecorator"
+    override val logTag = "WeldaZoNormalSeatDecorator"
 
     init {
         (normalView).setWidthHeight(
@@ -61,7 +61,7 @@ class WeldaZoNormalSeatDecorator(normalView: WeldaZoNormalSeatView) :
         seatView.mHatTransSvgaView?.layoutParams = transSvgaParam
 
         // 处理pk帽子
-        val pkHat = seatView.pkHatView
+        val pkHat = seatView.getPkHatView()
         pkHat?.apply {
             layoutParams = (layoutParams as? FrameLayout.LayoutParams)?.apply {
                 width = 32.dpToPx().toInt()
@@ -74,7 +74,7 @@ class WeldaZoNormalSeatDecorator(normalView: WeldaZoNormalSeatView) :
             }
         }
         //处理pk礼物特效
-        val pkGiftView = seatView.pkEffectSvgaView
+        val pkGiftView = seatView.getPkEffectSvgaView()
         pkGiftView?.apply {
             layoutParams = (layoutParams as? FrameLayout.LayoutParams)?.apply {
                 width = 50.dpToPx().toInt()

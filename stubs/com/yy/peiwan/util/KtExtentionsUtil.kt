@@ -50,5 +50,10 @@ object KtExtentionsUtil {
     object Companion {
         /** The number of dp in pixels of the device. */
         val Int.dp: Float get() = this * Resources.getSystem().displayMetrics.density
+
+        /** The number of dp in pixels of the device. */
+        fun Number.dpToPx(): Float = toFloat() * Resources.getSystem().displayMetrics.density
+
+        fun Number.dpToPxFloat(): Float = dpToPx()
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 
 import androidx.lifecycle.lifecycleScope
 
-import channel.ChannelMicQueueManager
+import micqueue.ChannelMicQueueManager
 import skillcore.ZensaTraCore as SkillRoomCore
 
 import com.yy.android.sniper.api.darts.DartsApi
@@ -41,16 +41,16 @@ import com.yy.peiwan.util.ColorUtil
 
 import events.webview.ZensaTraSeatItemClickEventArgs
 
-import report.PcPsuApi
+import pcpsu.PcPsuApi
 
-import seatdecorator.WeldaZoBelmeRioDecorator
+import weldazo.WeldaZoBelmeRioDecorator
 import inject.weldazo.WeldaZoNormalSeatDecorator
 
 import session.DreamerSession
 
-import util.ActivityUnwrapper
+import activityutil.ActivityUnwrapper
 
-import video.VideoPlayInfo
+import playinfo.PlayInfo
 
 import kotlinx.coroutines.launch
 
@@ -68,7 +68,7 @@ class WeldaZoSeatComponent : ZensaTraSeatComponent(), VideoPlayStatusListener {
         // Collection runs only while the view is at least STARTED and ends with the view, so each
         // new view from onViewCreated starts its own collector.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            LantaRenPublishStateManager.getRenderStateFlow().collect { state ->
+            LantaRenPublishStateManager.renderStateFlow.collect { state ->
                 val decorator =
                     mSeatDecoratorList.getOrNull(0) as? WeldaZoBelmeRioDecorator ?: return@collect
                 // Render state reaches the anchor seat only when this check passes for the seat's
@@ -96,8 +96,8 @@ class WeldaZoSeatComponent : ZensaTraSeatComponent(), VideoPlayStatusListener {
         // logged.
         viewLifecycleOwner.lifecycleScope.launch {
             when (val result = modeSwitcher.switch(liveContext)) {
-                is SwitchResult.Success -> Logger.info(TAG, "onSwitchLiveModeClick success: ${result.data}")
-                is SwitchResult.Failed -> Logger.warn(TAG, "onSwitchLiveModeClick failed: ${result.reason}")
+                is SwitchResult.Success -> Logger.info(TAG, "onSwitchLiveModeClick success: ${result.liveType}")
+                is SwitchResult.Failure -> Logger.warn(TAG, "onSwitchLiveModeClick failed: ${result.message}")
                 is SwitchResult.Cancelled -> Logger.info(TAG, "onSwitchLiveModeClick cancelled")
             }
         }
@@ -298,7 +298,7 @@ class WeldaZoSeatComponent : ZensaTraSeatComponent(), VideoPlayStatusListener {
                 LantaRenPublishStateManager.onCompereOnSeatButStreamLost()
                 // Applies the current flow value at once instead of waiting for the collector's
                 // next emission.
-                decorator.applyRenderState(LantaRenPublishStateManager.getRenderStateFlow().value)
+                decorator.applyRenderState(LantaRenPublishStateManager.renderStateFlow.value)
             } else if (ChannelMicQueueManager.hasVideoPlaying()) {
                 decorator.showVideoPlaying()
             } else {
@@ -345,7 +345,7 @@ class WeldaZoSeatComponent : ZensaTraSeatComponent(), VideoPlayStatusListener {
     //                  onCreateView
     // //////////////////////////////////////////////////////
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         //HIIDO上报统计：进入房间渲染直播间内容完成
         StatisticMonitorService.get(RoomSeatLoadedSampling::class.java).addEvent(
             "event1"
@@ -357,8 +357,9 @@ class WeldaZoSeatComponent : ZensaTraSeatComponent(), VideoPlayStatusListener {
         //HIIDO上报统计：渲染直播间内容完成
         reportHatStatisticData("event1")
         // attachToRoot is false because the fragment attaches the returned view itself.
-        rootView =  inflater.inflate(R.layout.drbase_layout_skill_video_room_seat, container, false)
-        return rootView
+        val view = inflater.inflate(R.layout.drbase_layout_skill_video_room_seat, container, false)
+        rootView = view
+        return view
     }
 
     // //////////////////////////////////////////////////////
@@ -373,7 +374,7 @@ class WeldaZoSeatComponent : ZensaTraSeatComponent(), VideoPlayStatusListener {
         ChannelMicQueueManager.unregister(this)
     }
 
-    override fun onPlayStatusChanged(playInfo: VideoPlayInfo?, videoPlayStatus: VideoPlayStatus?) {
+    override fun onPlayStatusChanged(playInfo: PlayInfo?, videoPlayStatus: VideoPlayStatus?) {
         Logger.info(TAG, "onPlayStatusChanged->videoPlayStatus:$videoPlayStatus")
         // Every play-status change refreshes all seats from the cached list, not just the anchor.
         updateSeatView(DartsApi.getDartsNullable<SkillRoomCore>(SkillRoomCore::class.java).cacheSeatListInfo)

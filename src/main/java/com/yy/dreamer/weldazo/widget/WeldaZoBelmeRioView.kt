@@ -92,7 +92,7 @@ class WeldaZoBelmeRioView @JvmOverloads constructor(
      * - Idle：隐藏模糊头像
      * - Ready：模糊头像 + ll_publish_retrying_overlay
      * - Busy：模糊头像 + ll_publish_failed_overlay + 重连按钮
-     * - Running：仅显示模糊头像
+     * - Failed（推流中）：仅显示模糊头像
      */
     fun applyRenderState(state: LinkStatus) {
         // Reset first so that only the views of the current branch end up visible, whatever the
@@ -117,7 +117,7 @@ class WeldaZoBelmeRioView @JvmOverloads constructor(
                 btnPublishRetry?.visibility = View.VISIBLE
             }
 
-            is LinkStatus.Running -> {
+            is LinkStatus.Failed -> {
                 anchorBlurView?.visibility = View.VISIBLE
             }
 

@@ -32,6 +32,10 @@ object ChannelStatsUtil {
         Logger.info("ChannelStatsUtil", "event $eventid ${getStatsParams() + params}")
     }
 
+    /** The named form: an event key with its parameters. */
+    @JvmStatic
+    fun reportEvent(key: String, params: Map<String, String> = emptyMap()) = reportEvent(params, key)
+
     @JvmStatic
     fun reportClick(eventid: String) {
         Logger.info("ChannelStatsUtil", "click $eventid ${getStatsParams()}")

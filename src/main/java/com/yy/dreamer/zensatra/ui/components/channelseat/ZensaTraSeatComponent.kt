@@ -22,7 +22,7 @@ import app.room.utils.RoomUtils
 import skillcore.ZensaTraCore
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 
-class ZensaTraSeatComponent : BaseZensaTraSeatComponent() {
+open class ZensaTraSeatComponent : BaseZensaTraSeatComponent() {
 
     private var mEventBinder: EventBinder? = null
 
