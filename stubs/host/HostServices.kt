@@ -7,6 +7,7 @@ import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.android.sniper.api.darts.DartsTransfer
 import com.yy.common.util.AppContextHolder
 import com.yy.core.channel.ChannelInfo
+import app.ktv.api.DreamerBaseCommonApiRegistry
 import app.ktv.api.ZensaTraApiRegistry
 import com.yy.core.yyp.smart.SmartFlyper
 import com.duowan.mobile.lifecycle.channel.ChannelHub
@@ -152,6 +153,9 @@ object HostServices {
     /** The plug-in's protocol API table. */
     private val apiTable = ZensaTraApiRegistry()
 
+    /** The plug-in's dreamer-base-common API table (the play-config broadcast). */
+    private val commonApiTable = DreamerBaseCommonApiRegistry()
+
     fun start(activity: android.app.Activity) {
         ToastUtil.context = activity.application
         DebugConfig.sAppContext = activity.application
@@ -166,6 +170,7 @@ object HostServices {
         ServiceRegistry.register(ChannelInfoManager::class.java, channelInfoManager)
         ServiceRegistry.register(IChannelService::class.java, channelService)
         SmartFlyper.registerLocator(apiTable)
+        SmartFlyper.registerLocator(commonApiTable)
         Publess.ready()
         DartsApi.register(ZensaTraCore::class.java, seatCoreDarts)
         val core = seatCoreDarts.dartsInstance as DartsTransfer

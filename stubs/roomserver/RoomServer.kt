@@ -82,6 +82,7 @@ object RoomServer {
         SkillTopServer.reset()
         LiveServer.reset()
         SeatPanelServer.reset()
+        PlayConfigServer.reset()
     }
 
     // ---- YYP link ----

@@ -7,7 +7,7 @@ import com.yy.core.yyp.smart.SmartRequest
 
 class SmartConfigApiImpl : PlayConfigListApi {
 
-    override fun playConfigListBroadCast(smartObserverResult: BroadcastCallback): String? {
+    override fun playConfigListBroadCast(smartObserverResult: BroadcastCallback<String>): String? {
         val request = SmartRequest().apply {
             serviceType = 6188
             cmdId = 0xa41

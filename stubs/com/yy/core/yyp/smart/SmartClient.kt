@@ -25,7 +25,7 @@ object SmartClient {
 
     private fun linkOrFail(): SmartLink = link ?: roomserver.RoomServer.link
 
-    private fun send(request: SmartRequest): String {
+    private fun exchange(request: SmartRequest): String {
         if (request.checkLogin && !LoginUserHolder.isLogin()) {
             throw IllegalStateException("request ${request.serviceId}/${request.requestCode} needs login")
         }
@@ -38,7 +38,7 @@ object SmartClient {
 
     /** Sends a request and answers with the decoded reply. */
     @JvmStatic
-    suspend fun <T> execute(request: SmartRequest): T = decode(send(request), request.resultType)
+    suspend fun <T> execute(request: SmartRequest): T = decode(exchange(request), request.resultType)
 
     /**
      * A broadcast: registers the callback (paramValues[0]) and answers with its registration id.
@@ -46,16 +46,23 @@ object SmartClient {
      */
     @JvmStatic
     fun call(request: SmartRequest): Any? {
-        if (!request.isBroadcast) {
-            return Observable.fromCallable { decode<Any>(send(request), request.resultType) }
+        if (!request.isBroadcast && request.values().firstOrNull() !is BroadcastCallback<*>) {
+            return Observable.fromCallable { decode<Any>(exchange(request), request.resultType) }
         }
         @Suppress("UNCHECKED_CAST")
-        val callback = request.paramValues.firstOrNull() as BroadcastCallback<Any?>
+        val callback = request.values().firstOrNull() as BroadcastCallback<Any?>
         val type = request.broadcastType ?: request.resultType
         return register(linkOrFail().subscribe(request.serviceId, request.responseCode) {
             callback.onNext(decode(it, type))
         })
     }
+
+    /**
+     * The other form of call: a broadcast (its first value is the callback) answers its
+     * registration id, a request the decoded reply.
+     */
+    @JvmStatic
+    fun send(request: SmartRequest): Any? = call(request).let { if (it is Observable<*>) it.blockingFirst() else it }
 
     /** A broadcast delivered through a channel of decoded payloads. */
     @JvmStatic
