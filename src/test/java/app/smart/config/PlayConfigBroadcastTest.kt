@@ -1,24 +1,27 @@
 package app.smart.config
 
-import app.ktv.api.DreamerBaseCommonApiRegistry
 import com.yy.core.yyp.smart.BroadcastCallback
 import com.yy.core.yyp.smart.SmartFlyper
+import host.HostServices
+import host.RoomActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import roomserver.PlayConfigServer
 import roomserver.RoomServer
 
+/** The play-config broadcast through the API table that the host registers as the room starts. */
 @RunWith(RobolectricTestRunner::class)
 class PlayConfigBroadcastTest {
 
     @Test
     fun theServersPlayConfigsReachTheRegisteredCallbackUntilItIsRemoved() {
         RoomServer.reset()
-        // As the host does when the plug-in loads (host/HostServices.start).
-        SmartFlyper.registerLocator(DreamerBaseCommonApiRegistry())
+        RoomServer.openRoom(RoomActivity.TOP_SID, RoomActivity.SUB_SID, HostServices.ROOM_ID, HostServices.TEST_UID)
+        Robolectric.buildActivity(RoomActivity::class.java).setup()
         val received = mutableListOf<String>()
         val id = SmartFlyper.instance.create(PlayConfigListApi::class.java)
             .playConfigListBroadCast(object : BroadcastCallback<String>() {

@@ -6,7 +6,7 @@ import com.zalnelor.ktvui.base.Ktv
 import com.zalnelor.ktvui.viewmodel.KtvViewModel
 import ktvserver.KtvSongServer
 import ktvtest.KtvTestHost
-import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,8 +18,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Ordering a song through the view model reaches the song server, whose list broadcast updates the
- * room's ordered list; the singer's files are then downloaded into the song cache.
+ * Ordering a song through the view model of the KtvFragment that KtvSeatContainerComponent placed
+ * in a started KTV room reaches the song server, whose list broadcast updates the
+ * room's ordered list; the panel then downloads the singer's files into the song cache.
  */
 @RunWith(RobolectricTestRunner::class)
 class OrderAndDownloadTest {
@@ -27,19 +28,16 @@ class OrderAndDownloadTest {
 
     @Before
     fun setUp() {
-        KtvTestHost.start()
         val lyric = "<lyric><line><tone start=\"1000\" end=\"1500\" pitch=\"60\">你</tone></line></lyric>"
         val audio = ByteArray(4000) { (it % 7).toByte() }
         server.addSong(KtvSongServer.Song(1, "Song", "Singer",
             mapOf("1.xml" to lyric.toByteArray(), "1.mp3" to audio, "acc_1.mp3" to audio)))
         server.start(18688)
+        KtvTestHost.start(ktv = true)
     }
-
-    private val store = ViewModelStore()
 
     @After
     fun tearDown() {
-        store.clear()
         server.stop()
         KtvTestHost.stop()
         Ktv.reset()
@@ -48,20 +46,21 @@ class OrderAndDownloadTest {
 
     @Test
     fun orderedSongArrivesByBroadcastAndItsFilesDownload() {
-        val vm = KtvTestHost.viewModel(store)
+        val vm = ViewModelProvider(KtvTestHost.ktvFragment())[KtvViewModel::class.java]
         vm.orderSong(100L, 200L, 1)
         waitFor { Ktv.orderedSongInfoList.isNotEmpty() }
         val order = Ktv.orderedSongInfoList.first()
         assertEquals(KtvTestHost.UID, order.singerUid)
         assertTrue(Ktv.hasSingingSong)
 
+        // the container's KtvFragment downloads the singer's files as the order comes in
+        waitFor { SongStateManager.getSongStates(true)["1"]?.songResourceState == SongResourceState.READING }
         var root: String? = null
         SongStateManager.getSongRootPath(true, "1", order, object : SongReadyListener {
             override fun onSongReady(songId: String, rootPath: String) {
                 root = rootPath
             }
         })
-        waitFor { root != null }
         assertTrue(SongStateManager.findLyricFile(root!!).endsWith("1.xml"))
         assertTrue(SongStateManager.getMusicPath(root!!, 2).endsWith("acc_1.mp3"))
         assertTrue(SongStateManager.getMusicPath(root!!, 1).endsWith("/1.mp3"))
