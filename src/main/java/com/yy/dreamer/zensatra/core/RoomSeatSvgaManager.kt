@@ -21,6 +21,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.consumeEach
@@ -104,7 +105,8 @@ object RoomSeatSvgaManager {
                     }
                 }
             })
-        GlobalScope.launch {
+        // The pairs are queued and told to the seat panels on the main thread, which draws them.
+        GlobalScope.launch(Dispatchers.Main) {
             val channel = SmartFlyper.getInstance().create(
                 ZensaTraApi2::class.java
             ).doubleAvatarBroadcast()
