@@ -181,10 +181,81 @@ class ZensaTraSeatComponentTest {
         settle { seat(2).getHatText() == "老板" }
         assertEquals(View.VISIBLE, seat(2).seatView.mTvMicName!!.visibility)
         assertEquals(null, seat(3).getHatText())
+        // A new hat plays the hat-transition animation once.
+        settle { seat(2).seatView.mHatTransSvgaView?.isAnimating == true }
+        assertTrue(seat(2).seatView.mHatTransSvgaView!!.isAnimating)
+        assertEquals(1, seat(2).seatView.mHatTransSvgaView!!.loops)
 
         SeatPanelServer.closeHatGame(RoomActivity.SUB_SID)
         settle { seat(2).getHatText().isNullOrEmpty() }
         assertEquals(View.GONE, seat(2).seatView.mTvMicName!!.visibility)
+    }
+
+    @Test
+    fun waveColourFollowsTheSeatedUsers() {
+        com.yy.peiwan.widget.WaveViewDataSource.instance.setWaveColor(guest, 0xFF00AA55.toInt())
+        DartsApi.getDartsNullable(ZensaTraCore::class.java).selfUpToSeat(MainScope(), null)
+        settle { seat(2).seatView.waveView.waveCenterColor == 0xFF00AA55.toInt() }
+        assertEquals(0xFF00AA55.toInt(), seat(2).seatView.waveView.waveCenterColor)
+        com.yy.peiwan.widget.WaveViewDataSource.instance.clearMap()
+    }
+
+    @Test
+    fun decorationsAndEmojiPlayOnTheSeat() {
+        // An avatar decoration (type 1, in use) arrives for the guest and plays on the next redraw.
+        HostServices.userDecorationApi.onDecorationsArrived(com.yy.core.user.bean.DecorationInfo(listOf(
+            com.yy.core.user.bean.DecorationInfo.Data(guest, 1, placeholder("frame", "violet")),
+            com.yy.core.user.bean.DecorationInfo.Data(guest, 2, placeholder("other", "red")))))
+        DartsApi.getDartsNullable(ZensaTraCore::class.java).selfUpToSeat(MainScope(), null)
+        settle { seat(2).seatView.mPkEffectSvgaView?.isAnimating == true }
+        assertTrue(seat(2).seatView.mPkEffectSvgaView!!.isAnimating)
+        assertEquals(View.GONE, seat(2).seatView.mBossSeatView!!.visibility)
+
+        // A seat emoji played by the guest shows on the guest's seat only.
+        EventCenter.getInstance().post(SeltaDexPlayEvent(SeltaDexPlayInfoBean(uid = guest,
+            emojiDynamic = placeholder("emoji", "amber"), replayTimes = 2)))
+        settle { seat(2).seatView.mSVGAEmoji?.isAnimating == true }
+        assertTrue(seat(2).seatView.mSVGAEmoji!!.isAnimating)
+        assertFalse(seat(0).seatView.mSVGAEmoji?.isAnimating ?: false)
+    }
+
+    @Test
+    fun hostSeatTakesTheSpeechToTextStyleWithTheRoomSwitch() {
+        val wrapper = activity.findViewById<com.yy.dreamer.zensatra.ui.components.channelseat.widget.SkillManagerSeatViewWrapper>(
+            R.id.skill_room_seat_0_wrapper)
+        val toasts = EventCenter.getInstance().observe(events.webview.ZensaTraSTTOpenToastEvent::class.java).test()
+        com.duowan.mobile.dispatcher.GameCenterDispatcher.instance.onGameInfo(com.duowan.mobile.dispatcher.model.GameInfoCast(
+            com.duowan.mobile.dispatcher.model.GameCenterInfo(HostServices.ROOM_ID, translitTextSwitch = true)))
+        EventCenter.getInstance().post(stt.SttStateEvent(true))
+        settle()
+        assertEquals(View.VISIBLE, wrapper.getSTTMessageScrollView()!!.visibility)
+        assertTrue(toasts.values().last().isOpen)
+
+        com.duowan.mobile.dispatcher.GameCenterDispatcher.instance.onGameInfo(com.duowan.mobile.dispatcher.model.GameInfoCast(
+            com.duowan.mobile.dispatcher.model.GameCenterInfo(HostServices.ROOM_ID, translitTextSwitch = false)))
+        EventCenter.getInstance().post(stt.SttStateEvent(false))
+        settle()
+        assertEquals(View.GONE, wrapper.getSTTMessageScrollView()!!.visibility)
+        assertFalse(toasts.values().last().isOpen)
+    }
+
+    @Test
+    fun anchorBreakOffAndJoinBeforeRedrawTheSeats() {
+        val core = DartsApi.getDartsNullable(ZensaTraCore::class.java)
+        core.cacheSeatListInfo[2]!!.draraTecSimple = "S1"
+        EventCenter.getInstance().post(com.yy.dreamer.zensatra.core.RoomSeatSvgaStartEventArgs())
+        settle { seat(2).seatView.mGameLevelLayout?.visibility == View.VISIBLE }
+        assertEquals("S1", seat(2).seatView.mGameLevelTv!!.text.toString())
+
+        EventCenter.getInstance().post(anchorevent.AnchorBreakOffEvent(anchorevent.AnchorBreakOffEvent.Info(guest)))
+        settle { seat(2).seatView.mGameLevelLayout?.visibility != View.VISIBLE }
+        assertEquals(View.GONE, seat(2).seatView.mGameLevelLayout!!.visibility)
+        assertEquals(null, core.cacheSeatListInfo[2]!!.draraTecSimple)
+
+        // Before joining another room the seats go back to their placeholders.
+        EventCenter.getInstance().post(joinchannel.SttMessageEvent())
+        settle()
+        assertEquals("3号座", seat(3).noUserPlaceHolder)
     }
 
     @Test
