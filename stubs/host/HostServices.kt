@@ -201,6 +201,8 @@ object HostServices {
                 ?.firstOrNull { it.uid == up.uid }?.nick ?: "用户${up.uid}"
             com.yy.mobile.plugin.fennero.ui.components.micwelcome.MicWelcomeEffectManager.welcome(up.uid, nick)
         }
+        // skill top (issue 11): the compere greet tool's entry, which the float buttons look up
+        DartsApi.register(greet.GreetCoreDelegate::class.java, Darts(false) { greet.GreetCoreDelegate() })
         // The plug-in's channel models, registered where the plug-in's start will register them
         // (the template issue 17 moves this call there).
         ModelRegistry.instance.registerAll()

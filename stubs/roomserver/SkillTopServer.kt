@@ -82,6 +82,11 @@ object SkillTopServer {
     class GreetState {
         var open = true
         val users = mutableListOf<GreetUser>()
+        /** Whether the user has the greet tool (a compere that greets). */
+        var permitted = false
+        /** Whether greeting is automatic, and the red count of new greets. */
+        var autoGreet = false
+        var redCount = 0
     }
 
     private val greets = ConcurrentHashMap<Long, GreetState>()
@@ -92,6 +97,12 @@ object SkillTopServer {
     /** The compere is banned from greeting (or let again): 6688/6666, uri 102. */
     fun greetBan(ban: Boolean, msg: String) {
         RoomServer.send(6688, 6666, gson.toJson(mapOf("uri" to 102, "data" to mapOf("ban" to if (ban) 1 else 0, "msg" to msg))))
+    }
+
+    /** New greets for the compere: the red count goes to their apps (6688/6666, uri 103). */
+    fun greetRedCount(compere: Long, count: Int) {
+        greet(compere).redCount = count
+        RoomServer.send(6688, 6666, gson.toJson(mapOf("uri" to 103, "data" to mapOf("redCount" to count))))
     }
 
     /** The caller's own HTTP paths of this part (no room), or null for another path. */
@@ -108,6 +119,17 @@ object SkillTopServer {
                         "supportStatus" to it.status, "imOnline" to if (it.online) 1 else 0)
                 }
             )))
+        }.toString()
+        "web/channel/skillcard/anchor/support/internal/show" -> JsonObject().apply {
+            addProperty("result", 0)
+            addProperty("msg", "")
+            addProperty("data", greet(q["uid"]?.toLongOrNull() ?: caller).permitted)
+        }.toString()
+        "web/channel/skillcard/greet/auto/entry" -> JsonObject().apply {
+            val state = greet(caller)
+            addProperty("result", 0)
+            addProperty("msg", "")
+            add("data", gson.toJsonTree(mapOf("autoGreetEnabled" to state.autoGreet, "redCount" to state.redCount)))
         }.toString()
         "web/channel/skillcard/greet/switch" -> JsonObject().apply {
             greet(caller).open = q["open"] == "1"

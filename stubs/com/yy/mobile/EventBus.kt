@@ -4,10 +4,15 @@ package com.yy.mobile
 class EventBus private constructor() {
     fun post(event: Any) = EventCenter.getInstance().post(event)
 
+    fun <T> observe(type: Class<T>, mainThread: Boolean) = EventCenter.getInstance().observe(type, mainThread)
+
     companion object {
         private val DEFAULT = EventBus()
 
         @JvmStatic
         fun getDefault(): EventBus = DEFAULT
+
+        @JvmStatic
+        fun instance(): EventBus = DEFAULT
     }
 }

@@ -2,7 +2,7 @@ package app.jsbridge
 
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.yy.common.javascript.ResultData
-import com.yy.common.javascript.apiModule.ApiMethod
+import jsapi.JsApiMethod as ApiMethod
 import com.yy.common.javascript.apiModule.IApiModule.ApiCallback
 import com.yy.dreamer.zensatra.floatbutton.CompereGreetViewModel
 import com.yy.mobile.util.json.JsonParser

@@ -67,6 +67,7 @@ public final class ZensaTraWebInjectManager {
         JavascriptRegistry.INSTANCE.register(webApiHandler);
         channelHandler = new JoinSeatMethod();
         JavascriptRegistry.INSTANCE.register(channelHandler);
+        JavascriptRegistry.INSTANCE.register(new app.jsbridge.HasCompereGreetToolMethod());
     }
     /**
      * Stops only the two started handlers. Registrations made in initWebInject are left untouched

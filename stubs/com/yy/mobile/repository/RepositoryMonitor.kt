@@ -9,6 +9,9 @@ interface RepositoryMonitor {
 
 /** Stand-in for the host's default monitor, which logs the failure. */
 object DefaultRepositoryMonitor : RepositoryMonitor {
+    /** The monitor as the base's other form names it. */
+    val INSTANCE: RepositoryMonitor get() = this
+
     override fun onFailure(label: String, error: Throwable) {
         YLog.warn("HttpRepository", "$label failed: $error")
     }

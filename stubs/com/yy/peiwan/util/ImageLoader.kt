@@ -8,4 +8,9 @@ object ImageLoader {
     fun ImageView.loadImage(url: String?) {
         Glide.with(this).load(url).into(this)
     }
+
+    /** The URL into the view, the placeholder shown until it loads (or when it fails). */
+    fun loadImage(view: ImageView, url: String?, placeholderRes: Int = 0) {
+        Glide.with(view).load(url).placeholder(placeholderRes).error(placeholderRes).into(view)
+    }
 }

@@ -24,6 +24,9 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
         notifyDataSetChanged()
     }
 
+    /** The library's list setter under the host build's shrunk name: a copy of the list is shown. */
+    fun _aO(list: Collection<T>?) = setNewData(list?.toMutableList())
+
     fun getItem(position: Int): T? = data.getOrNull(position)
 
     override fun getItemCount(): Int = data.size

@@ -21,6 +21,11 @@ public final class MaskUtil {
         proGuardEnable = enable;
     }
 
+    /** The same flavour under the name the float buttons read it by. */
+    public static MaskType currentMask() {
+        return maskType;
+    }
+
     public static MaskType getMaskType() {
         return maskType;
     }

@@ -12,6 +12,14 @@ open class DreamerNavigationUtilApi {
     var loginRequests = 0
         private set
 
+    /** The users whose IM chat the host was asked to open, in order (the chat can't be shown here). */
+    val chatRequests = mutableListOf<Long>()
+
+    open fun toPersonChatDialog(context: Context?, uid: Long, from: Int) {
+        chatRequests += uid
+        Logger.info("DreamerNavigationUtilApi", "toPersonChatDialog uid=$uid from=$from")
+    }
+
     open fun toLogin(context: Context?, isFromChannel: Boolean, forceLogin: Boolean) {
         loginRequests++
         Logger.info("DreamerNavigationUtilApi", "toLogin fromChannel=$isFromChannel force=$forceLogin")

@@ -10,7 +10,7 @@ import com.yy.dreamer.zensatra.autosayhello.repo.AutoSayHelloRepo
 import com.yy.mobile.repository.RepoResult
 import com.yy.mobile.util.json.JsonParser
 import com.yy.mobile.util.log.YLog
-import api.GreetInfoApi
+import zensatra.api.ZensaTraApi2 as GreetInfoApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

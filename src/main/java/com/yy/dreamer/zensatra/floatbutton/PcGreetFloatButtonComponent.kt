@@ -1,12 +1,12 @@
 package com.yy.dreamer.zensatra.floatbutton
 
-import roomevent.RoomDetailInfoEvent
-import chatevent.GameCardSendEvent
-import greetevent.ResetGreetRedCountEvent
+import roomdetail.RoomDetailInfoEvent2 as RoomDetailInfoEvent
+import gamecard.GameCardSendEvent
+import imgreet.ResetImGreetRedCountEvent as ResetGreetRedCountEvent
 import pref.SpUtil
 import greet.GreetCoreDelegate
-import joinevent.JoinChannelArgs
-import leaveevent.LeaveChannelArgs
+import joinchannel.JoinChannelArgs
+import leavechannel.LeaveChannelArgs
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

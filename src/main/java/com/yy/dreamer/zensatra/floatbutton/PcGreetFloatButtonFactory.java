@@ -24,7 +24,7 @@ public class PcGreetFloatButtonFactory extends ComponentFactory<PcGreetFloatButt
     }
 
     @Override
-    public ChannelComponent creatInstance(Bundle bundle) {
+    public ChannelComponent createInstance(Bundle bundle) {
         LogInjectManager.info("Inject_BaseEnterEffectGameContainerConfigWrapper", new Object[]{"creatInstance", bundle});
         // Delegates so that both creation paths produce an identically configured component.
         return createComponent(bundle);

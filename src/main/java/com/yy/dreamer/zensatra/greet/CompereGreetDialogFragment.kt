@@ -28,7 +28,7 @@ import com.yy.mobile.ylink.bridge.coreapi.DreamerNavigationUtilApi
 import com.yy.peiwan.baseui.DreamerBasePopupComponent
 import com.yy.peiwan.baseui.widget.toast.ToastUtil
 import com.yy.peiwan.widget.ZWRefreshHeader
-import services.ServiceLocator
+import servicelocator.ServiceLocator
 
 class CompereGreetDialogFragment : DreamerBasePopupComponent() {
 
@@ -100,7 +100,7 @@ class CompereGreetDialogFragment : DreamerBasePopupComponent() {
         observe()
 
         // 首次加载（不重置 Tab）
-        viewModel?.fetchList(resetTab = false)
+        viewModel?.fetchList(false)
     }
 
     override fun onStart() {
@@ -180,14 +180,14 @@ class CompereGreetDialogFragment : DreamerBasePopupComponent() {
         val rv = root.findViewById<RecyclerView>(R.id.greet_recycler)
         rv.layoutManager = LinearLayoutManager(context)
         rv.adapter = adapter
-        adapter.onGreetClick = { uid -> openGreetIm(uid) }
+        adapter.setOnGreetClick { uid -> openGreetIm(uid) }
 
         refreshLayout?.apply {
             setRefreshHeader(ZWRefreshHeader(root.context))
             setEnableRefresh(true)
             setEnableLoadMore(false)
             setOnRefreshListener {
-                viewModel?.pullRefresh()
+                viewModel?.onPullRefresh()
             }
         }
     }
@@ -276,7 +276,7 @@ class CompereGreetDialogFragment : DreamerBasePopupComponent() {
             if (hasFocus && greetOpenPending) {
                 greetOpenPending = false
                 // 从 IM 返回后刷新列表
-                viewModel?.fetchList(resetTab = false)
+                viewModel?.fetchList(false)
             }
         }
         // Keeps the same decor view so onDestroyView removes the listener from the observer it was
@@ -326,7 +326,7 @@ class CompereGreetDialogFragment : DreamerBasePopupComponent() {
         tabRight?.isClickable = tab == 0
 
         // 列表
-        val list = vm.currentVisibleUsers
+        val list = vm.currentVisibleUsers()
         adapter._aO(list)
         emptyText?.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
         emptyText?.text = if (tab == 0) "当前没有分配打招呼的用户" else "当前没有已招呼的用户"

@@ -6,6 +6,7 @@ import com.yy.mobile.repository.BaseDataEntity
 import com.yy.mobile.repository.DefaultRepositoryMonitor
 import com.yy.mobile.repository.HttpConfig
 import com.yy.mobile.repository.HttpRepository
+import com.yy.mobile.repository.RepoResult
 import com.yy.mobile.repository.RepositoryMonitor
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +21,7 @@ class AutoSayHelloRepo(
     /**
      * 拉取自动打招呼入口数据（开关状态与红点数）.
      */
-    suspend fun fetchEntry(): BaseDataEntity<AutoSayHelloEntryData> {
+    suspend fun fetchEntry(): RepoResult<BaseDataEntity<AutoSayHelloEntryData>> {
         // Logged before the request starts, so it is recorded even when the call fails.
         LogInjectManager.info(
             "Inject_AutoSayHelloRepo",

@@ -1,0 +1,10 @@
+package gamecard
+
+/**
+ * Stand-in for the host's chat-input event: the room's chat keyboard or emotion panel was shown
+ * or hidden. The callers read the one state under three names.
+ */
+class GameCardSendEvent(val isShowing: Boolean) {
+    val isShow: Boolean get() = isShowing
+    val isKeyboardShow: Boolean get() = isShowing
+}
