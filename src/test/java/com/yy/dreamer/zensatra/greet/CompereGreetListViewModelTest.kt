@@ -24,7 +24,7 @@ import roomserver.SkillTopServer
 import java.time.Duration
 
 /**
- * The compere greet list as its dialog (not yet built) holds it: the list from the server, the
+ * The compere greet list as its dialog holds it: the list from the server, the
  * greeted tab, the switch, the ban broadcast and the pull-to-refresh notes.
  */
 @RunWith(RobolectricTestRunner::class)
