@@ -2,6 +2,12 @@ package com.yy.dreamer.zensatra.ui.components.follow.viewmodel
 
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.yy.dreamer.zensatra.ui.components.follow.AnchorFollowViewProvider
+import focusstatus.StoreHolder
 import androidx.lifecycle.ViewModelProvider
 import app.zensatra.api.ZensaTraApi
 import com.example.configcenter.Publess
@@ -35,7 +41,7 @@ import servicelocator.ServiceLocator
 import java.time.Duration
 
 /**
- * The follow guide's timers as the room's follow view (not in the tree) would hold its view model:
+ * The follow guide's timers as the room's follow view (AnchorFollowViewProvider) holds its view model:
  * the room guide after room_guide.popup_time, the anchor guide after anchor_guide.popup_time, each
  * within its daily limit. This app flavour's ZensaTraFunApi shows no guide; the tests register a
  * flavour that does, and the template's ZensaTraApi switches (not in the build yet).
@@ -150,6 +156,28 @@ class FollowViewModelTest {
         idle(30)
         settle()
         assertEquals(emptyList<Boolean>(), anchorGuide)
+    }
+
+    @Test
+    fun theAnchorBubbleShowsAboveSeatZeroAndFollows() {
+        start()
+        val activity = controller.get()
+        val root = FrameLayout(activity)
+        val seat = View(activity)
+        root.addView(seat, FrameLayout.LayoutParams(100, 100).apply { topMargin = 200 })
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(root)
+        AnchorFollowViewProvider(root, activity, activity, null, seat, null)
+        idle(20)
+        settle()
+        val bubble = root.getChildAt(1) as TextView
+        assertEquals("关注主播", bubble.text.toString())
+        assertEquals(true, bubble.y < 200f)
+
+        bubble.performClick()
+        settle()
+        assertEquals(1, root.childCount)
+        assertEquals(StoreHolder.Status.FOCUSED.value(),
+            HostServices.focusService.getFocusStatus(anchor).blockingFirst().data?.status)
     }
 
     @Test
