@@ -2,20 +2,24 @@ package audit
 
 /** Stand-in for the host's audit settings service (looked up through Darts). */
 class AuditConfigService {
-    var zwAuditConfig: ZwAuditConfig? = null
+    var zwAuditConfig: ZwAuditConfig = ZwAuditConfig()
     var marketAuditConfig: MarketAuditConfig? = null
     var greadGodConfig: GreadGodConfig? = null
     var webOrNativeConfig: WebOrNativeConfig? = null
 
     /** The audit switches of the voice rooms (the defaults when the host loaded none). */
-    fun getZWAuditConfig(): ZwAuditConfig = zwAuditConfig ?: ZwAuditConfig().also { zwAuditConfig = it }
+    fun getZWAuditConfig(): ZwAuditConfig = zwAuditConfig
 }
 
 /** Stand-in for the host's switch for the skill (team) entries on user cards. */
 class GreadGodConfig(var isShowGreatGod: Boolean = false)
 
-/** Stand-in for the host's privacy-lock switch and its real-name-before-mic switch. */
-class ZwAuditConfig(var isObbeViaLockEnable: Boolean = true, var isOpenMicRealNameCheckEnable: Boolean = false)
+/** Stand-in for the host's privacy-lock switch, its real-name-before-mic switch and the menu's audit switches. */
+class ZwAuditConfig(var isObbeViaLockEnable: Boolean = true, var isOpenMicRealNameCheckEnable: Boolean = false) {
+    /** The room share entry and the UGC game-live entry of the "more" menu (issue 10). */
+    var isChannelShareRoomEnable: Boolean = true
+    var isUgcLiveLockEnable: Boolean = true
+}
 
 /** Stand-in for the host's market-audit switch. */
 class MarketAuditConfig(var isMarketAudit: Boolean = false)

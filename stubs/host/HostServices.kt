@@ -224,6 +224,32 @@ object HostServices {
         // Issue 16: the host's free-gift service, a new one per room.
         freeGift = com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager()
         DartsApi.register(com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager::class.java, Darts(false) { freeGift })
+        startMenuServices()
+    }
+
+    // issue 10 (the "more" menu): the host's red-dot topics, feature switches, float-window
+    // services, and its game centre told of the room's switches by the room server's broadcast
+    val topicProvider = com.yy.mobile.plugin.fennero.core.ugcliveroom.ObbeViaTopicProvider()
+    val switchPlugin = com.yy.mobile.plugin.fennero.core.plugins.switchplugin.SwitchPluginApi()
+    val floatWindowSwitch = floatwindow.VoiceChangerService()
+    private var roomSwitchCasts: AutoCloseable? = null
+
+    private fun startMenuServices() {
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.ugcliveroom.ObbeViaTopicProvider::class.java, Darts(false) { topicProvider })
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.plugins.switchplugin.SwitchPluginApi::class.java, Darts(false) { switchPlugin })
+        DartsApi.register(floatwindow.VoiceChangerService::class.java, Darts(false) { floatWindowSwitch })
+        DartsApi.register(overlay.StoreState::class.java, Darts(false) { overlay.StoreState() })
+        roomSwitchCasts?.close()
+        roomSwitchCasts = RoomServer.link.subscribe(6288, roomserver.SkillMenusServer.ROOM_SWITCH_MSG) { json ->
+            val cast = com.google.gson.JsonParser.parseString(json).asJsonObject
+            val switches = cast.getAsJsonObject("switches")
+            fun on(key: String) = switches.get(key)?.asString?.let { it == "1" }
+            val info = GameCenterDispatcher.instance.gameCenterInfo ?: GameCenterInfo(cast.get("roomId").asLong)
+            if (info.roomNo == cast.get("roomId").asLong) {
+                GameCenterDispatcher.instance.onGameInfo(GameInfoCast(
+                    info.copy(charmSwitch = on("ugc_chat_charm_switch"), lorlenoDanSwitch = on("ugc_lorleno_dan_switch")), roomGame))
+            }
+        }
     }
 
     /** The host's free-gift service of the room (issue 16). */

@@ -106,6 +106,10 @@ class RoomActivity : LiveTemplateActivity() {
         // the skill room's web-bridge methods in the host's JS registry.
         com.yy.dreamer.plugin.dreamerbaseroom.initKtvSeatFactory()
         zensatra.webinject.ZensaTraWebInjectManager.instance.initWebInject()
+        // issue 10: ZensaTraApiImpl.initializeConfig's menu registration (it builds with the
+        // template issue, 17, which moves this there): the voice room's "more" menu fetcher
+        com.yy.dreamer.bottomsheet.ui.MenuActionRegistry.Fetchers.byRoomType()[RoomType.ROOM_VOICE] =
+            com.yy.dreamer.zensatra.ui.components.menu.ZensaTraMenuActionFetcher()
         // The template's room kind, set at each start (the KTV room's, issue 15's mini-game room's,
         // else the skill room's); a mini-game room's game (extras EXTRA_GAME_ID, EXTRA_GAME_SP) is
         // what the host's game centre tells once joined.

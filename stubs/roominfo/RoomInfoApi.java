@@ -39,6 +39,17 @@ public class RoomInfoApi {
         this.focusRoom = focusRoom;
     }
 
+    /** The room's tag tree, as the host cached it (issue 10: the "more" menu's tag switch entry). */
+    private volatile com.yy.mobile.plugin.fennero.core.baseroom.bean.QueryRoomTagTreeInfoResult cacheRoomTagTreeInfo;
+
+    public com.yy.mobile.plugin.fennero.core.baseroom.bean.QueryRoomTagTreeInfoResult getCacheRoomTagTreeInfo() {
+        return cacheRoomTagTreeInfo;
+    }
+
+    public void setCacheRoomTagTreeInfo(com.yy.mobile.plugin.fennero.core.baseroom.bean.QueryRoomTagTreeInfoResult info) {
+        this.cacheRoomTagTreeInfo = info;
+    }
+
     public RoomDetailInfo getCachedRoomDetailInfo() {
         return cachedRoomDetailInfo;
     }

@@ -8,7 +8,9 @@ import java.util.concurrent.ConcurrentHashMap
  * Stand-in for the room server's skill-room menu endpoints (part of the app's room server, which
  * can't be had), beside RoomServer and on its rooms: resetting the room's heart values, the
  * room's play entrances ("more" menu) and whether the room offers one (also the gift panel's team tab, TEAM_UP), and the team-fight
- * status. Each answer is made from the room's state under the caller's uid.
+ * status, and the room's switches (issue 10: a manager sets one; the game centre's room-info
+ * broadcast, ROOM_SWITCH_MSG, tells the room's switches after each change). Each answer is made
+ * from the room's state under the caller's uid.
  */
 object SkillMenusServer {
 
@@ -25,7 +27,14 @@ object SkillMenusServer {
     /** The seat count (5, or 9 for 1+8) of each UGC team-up room that set one. */
     val seatCounts = ConcurrentHashMap<Long, Int>()
 
+    /** Each room's switches by key ("1" on, "0" off), as managers set them. */
+    val roomSwitches = ConcurrentHashMap<Long, MutableMap<String, String>>()
+
+    /** The broadcast (service 6288) of a room's switches: {roomId, switches: {key: value}}. */
+    const val ROOM_SWITCH_MSG = 2671
+
     fun reset() {
+        roomSwitches.clear()
         plays.clear()
         teamFights.clear()
         seatCounts.clear()
@@ -49,6 +58,7 @@ object SkillMenusServer {
             "web/channel/skillcard/play/public/canPlay" -> canPlay(room, q["playType"].orEmpty(), caller)
             "web/channel/skillcard/play/ambiguous/team_fight/set_status" -> setTeamFight(room, body, caller)
             "web/channel/skillcard/ugc/room/seat/setSeatCount" -> setSeatCount(room, q["seatCount"]?.toIntOrNull() ?: 0, caller)
+            "web/channel/skillcard/ugc/room/setRoomSwitch" -> setRoomSwitch(room, body, caller)
             else -> null
         }
 
@@ -75,6 +85,21 @@ object SkillMenusServer {
             addProperty("duration", fight.duration)
             addProperty("punishDuration", fight.punishDuration)
         }
+    }
+
+    private fun setRoomSwitch(room: RoomServer.Room, body: JsonObject, caller: Long): String {
+        val key = body.get("switchKey")?.asString.orEmpty()
+        val value = body.get("switchValue")?.asString.orEmpty()
+        fun reply(code: Int, message: String) = answer(code, message) { addProperty("code", code); addProperty("message", message) }
+        if (!room.isManager(caller)) return reply(403, "没有权限")
+        if (key.isEmpty() || (value != "0" && value != "1")) return reply(1, "参数错误")
+        val switches = roomSwitches.getOrPut(room.roomId) { ConcurrentHashMap() }
+        switches[key] = value
+        RoomServer.send(6288, ROOM_SWITCH_MSG, JsonObject().apply {
+            addProperty("roomId", room.roomId)
+            add("switches", gson.toJsonTree(switches))
+        }.toString())
+        return reply(0, "")
     }
 
     private fun setSeatCount(room: RoomServer.Room, count: Int, caller: Long): String {

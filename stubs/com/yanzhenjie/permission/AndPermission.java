@@ -13,6 +13,11 @@ public final class AndPermission {
     private AndPermission() {
     }
 
+    /** The permission requests of a context (the overlay one, issue 10). */
+    public static Overlay.Options with(Context context) {
+        return new Overlay.Options(context);
+    }
+
     public static boolean hasPermissions(Context context, String[]... groups) {
         for (String[] group : groups) {
             for (String permission : group) {

@@ -22,6 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class GameCenterDispatcher {
     public static final GameCenterDispatcher instance = new GameCenterDispatcher();
     public static final Companion Companion = new Companion();
+    /** The one dispatcher under the name the "more" menu's room switches use (issue 10). */
+    public static final GameCenterDispatcher center = instance;
 
     /** The layout config the room shows now. */
     public static final class Cache {
@@ -103,6 +105,21 @@ public final class GameCenterDispatcher {
     /** The game info the game center sent last (null before it came). */
     public GameCenterInfo getGameCenterInfo() {
         return core.getGameCenterInfo();
+    }
+
+    /** The game info the game center sent last, as the "more" menu's room switches read it (issue 10). */
+    public GameCenterInfo getCurrentInfo() {
+        return core.getGameCenterInfo();
+    }
+
+    /** The game type of the room's layout config (0 before it came). */
+    public int getGameType() {
+        LayoutConfig config = cache.getLayoutConfig();
+        return config == null ? 0 : config.getGameType();
+    }
+
+    public int currentGameType() {
+        return getGameType();
     }
 
     /** The room's number (the game center's, 0 before it came). */

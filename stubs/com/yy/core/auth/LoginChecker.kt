@@ -9,6 +9,10 @@ object LoginChecker {
     @JvmStatic
     fun verifyLogin(action: () -> Unit) = checkLogin(action)
 
+    /** The same gate under the name the "more" menu's seat entry calls (issue 10). */
+    @JvmStatic
+    fun loginGuard(action: () -> Unit) = checkLogin(action)
+
     @JvmStatic
     fun checkLogin(action: () -> Unit) {
         if (LoginUserHolder.isLogin()) {

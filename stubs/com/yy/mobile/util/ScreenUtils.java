@@ -13,6 +13,11 @@ public final class ScreenUtils {
         return INSTANCE;
     }
 
+    /** The same helper under the name the seat-value popup calls (issue 10). */
+    public static ScreenUtils getScreenInfo() {
+        return INSTANCE;
+    }
+
     public int getWidth() {
         return getScreenWidth();
     }

@@ -48,6 +48,22 @@ public class DreamerBasePopupComponent extends DialogFragment {
         show(fm, tag);
     }
 
+    /**
+     * Called when the popup shows, with its dialog, its view and the status bar's height: a popup
+     * that handles the status bar itself answers true (issue 10: the float-window settings).
+     */
+    protected boolean handleStatusBar(android.app.Dialog dialog, android.view.View container, int statusBarHeight) {
+        return false;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null && getView() != null) {
+            handleStatusBar(getDialog(), getView(), 0);
+        }
+    }
+
     @Override
     public void onDestroyView() {
         disposables.clear();

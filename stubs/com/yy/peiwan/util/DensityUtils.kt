@@ -14,6 +14,9 @@ object DensityUtils {
     object Dp {
         @JvmStatic
         fun dp2px(dp: Int): Float = DensityUtils.dp2px(dp)
+
+        @JvmStatic
+        fun toPx(dp: Int): Float = DensityUtils.dp2px(dp)
     }
 
     /** Shows the placeholder, then the image at url (Glide) when there is one. */

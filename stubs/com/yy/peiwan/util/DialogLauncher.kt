@@ -34,6 +34,11 @@ object DialogLauncher {
     fun showDialog(context: android.content.Context?, fm: FragmentManager, args: Bundle?, clz: Class<out DialogFragment>, tag: String) =
         show(context, fm, args, clz, tag)
 
+    /** The same without arguments, under the name the "more" menu's seat entry calls (issue 10). */
+    @JvmStatic
+    fun showComponent(context: Context?, fm: FragmentManager, clz: Class<out DialogFragment>, tag: String) =
+        show(context, fm, null, clz, tag)
+
     @JvmStatic
     fun showDialog(activity: Activity?, fm: FragmentManager, clz: Class<out DialogFragment>, tag: String) = show(activity, fm, clz, tag)
 

@@ -6,6 +6,15 @@ import android.view.ViewGroup
 
 /** Stand-in for the host's Kotlin view helpers. */
 object KtExtentionsUtil {
+    /** dp in pixels of the screen (issue 10). */
+    @JvmStatic
+    fun dp2px(value: Int): Float = dp(value)
+
+    /** Loads the picture of the URL into the view (Glide; issue 10). */
+    fun android.widget.ImageView.load(url: String?) {
+        com.bumptech.glide.Glide.with(this).load(url).into(this)
+    }
+
     /** The group's children, in order. */
     /** Takes the view out of its parent, if it has one. */
     @JvmStatic

@@ -34,5 +34,25 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
 
     override fun onBindViewHolder(holder: VH, position: Int) {
         convert(holder, data[position])
+        itemClick?.let { click -> holder.itemView.setOnClickListener { click(this, it, holder.bindingAdapterPosition) } }
     }
+
+    // issue 10: what the "more" menu's seat-value popup calls (the list under its other names,
+    // the item tap, the list's context)
+    private var itemClick: ((BaseQuickAdapter<*, *>, android.view.View, Int) -> Unit)? = null
+    private var attachedTo: RecyclerView? = null
+
+    val context: android.content.Context get() = attachedTo!!.context
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        attachedTo = recyclerView
+    }
+
+    fun setOnItemClickListener(listener: (BaseQuickAdapter<*, *>, android.view.View, Int) -> Unit) {
+        itemClick = listener
+    }
+
+    fun __aS(list: MutableList<T>?) = setNewData(list)
+
+    fun __z(): MutableList<T> = data
 }

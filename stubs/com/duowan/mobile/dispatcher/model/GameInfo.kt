@@ -15,8 +15,15 @@ data class GameCenterInfo(
     val roomNo: Long,
     val ugcLiveUid: Long = 0L,
     val translitTextSwitch: Boolean = false,
-    val isAppendEmptyOw: Boolean = false
+    val isAppendEmptyOw: Boolean = false,
+    /** The UGC room's charm ("心动值") and game-section ("游戏段位") switches (null: not told) and the game-centre switch. */
+    val charmSwitch: Boolean? = null,
+    val lorlenoDanSwitch: Boolean? = null,
+    val switchEnabled: Boolean = false
 ) {
+    /** The room number under its other name. */
+    val roomId: Long get() = roomNo
+
     /** The speech-to-text switch under its other name. */
     val isTranslateTextSwitch: Boolean get() = translitTextSwitch
 }

@@ -14,6 +14,10 @@ object YYTaskExecutor {
         worker.execute(task)
     }
 
+    /** A background task under the name the "more" menu's seat entry calls (issue 10). */
+    @JvmStatic
+    fun runOnTaskThread(task: Runnable) = execute(task)
+
     @JvmStatic
     fun runOnMainThread(task: Runnable) {
         android.os.Handler(android.os.Looper.getMainLooper()).post(task)

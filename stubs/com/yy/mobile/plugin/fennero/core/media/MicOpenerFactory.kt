@@ -33,7 +33,15 @@ class MicOpenerFactory {
             RoomManager.getRoom().publisher.audioState = AudioState.Publishing
             return Response2(1)
         }
+
+        /** Closes the mic: mic service off, the room's publisher stops sending audio. */
+        fun closeMicPublish() {
+            DartsApi.getDartsNullable(MicService::class.java)?.setOpenMic(false)
+            RoomManager.getRoom().publisher.audioState = AudioState.Stopped
+        }
     }
+
+    fun create(): MicOpener = MicOpener(emptyList())
 
     fun create(interceptors: List<Interceptor>): MicOpener = MicOpener(interceptors)
 }

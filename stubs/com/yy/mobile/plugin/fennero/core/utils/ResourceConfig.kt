@@ -15,6 +15,11 @@ object ResourceConfig {
 
     @JvmStatic
     fun serverUrl(): String = getHost()
+
+    /** The red packet page (issue 10): the setting red.package.url, else a page of the room server's host. */
+    @JvmStatic
+    val sendRedPackageUrl: String
+        get() = System.getProperty("red.package.url") ?: (getHost() + "redpackage/send.html")
     /** The host of the room's game services (mini-game player states): the same server. */
     @JvmStatic
     fun getCodeUrl(): String = getHost()

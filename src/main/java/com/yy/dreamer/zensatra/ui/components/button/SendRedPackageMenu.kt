@@ -17,7 +17,7 @@ import com.yy.mobile.util.log.Logger
 
 class SendRedPackageMenu() : BaseMenuAction() {
 
-    companion object
+    companion object {}
 
     override fun onCreate() {
         super.onCreate()

@@ -3,8 +3,8 @@ package com.yy.dreamer.zensatra.ui.components.button
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
-import bottommenu.ActionCallback
-import bottommenu.BaseMenuAction
+import menuaction.ActionCallback
+import menuaction.BaseMenuAction
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.core.auth.LoginChecker
@@ -25,13 +25,13 @@ import com.yy.mobile.util.log.Logger
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
 import com.yy.mobile.ylink.bridge.CoreApiManager
 import com.yy.peiwan.util.DialogLauncher
-import corelocator.ServiceLocator
+import servicelocator.ServiceLocator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import kotlinx.coroutines.__a6
-import micevent.MicOpenedEvent
-import micservice.MicService
+import kotlinx.coroutines.GlobalScope
+import micstate.MicOpenedEvent
+import mic.MicService
 import micstate.MicStateInfoEventArgs
 import roomevent.MicStatusEvent
 import roomevent.RoomOpenMicEventArgs
@@ -169,7 +169,7 @@ class SkillOperationMenu : BaseMenuAction(), ChannelStateHolder {
                                 }
                                 actionCallback?.onClickFinished(true)
                             } else {
-                                dartsNullable.selfUpToSeat(__a6.__1(), null)
+                                dartsNullable.selfUpToSeat(GlobalScope, null)
                                 actionCallback?.onClickFinished(true)
                             }
                         }
@@ -229,7 +229,7 @@ class SkillOperationMenu : BaseMenuAction(), ChannelStateHolder {
      * called off the main thread. When power is off, mic publishing is closed before the state is
      * recomputed.
      */
-    fun onUpdatePowerBy(item: PowerStateItem) {
+    override fun onUpdatePowerBy(item: PowerStateItem) {
         YYTaskExecutor.runOnTaskThread {
             if (!item.isPowerOn) {
                 ServiceLocator.getCore(MicOpenerFactory::class.java).create().closeMicPublish()

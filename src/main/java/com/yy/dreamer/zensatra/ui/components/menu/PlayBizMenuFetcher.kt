@@ -40,9 +40,9 @@ class PlayBizMenuFetcher {
 
     private val logTag = "PlayBizMenuFetcher"
 
-    fun createPlayBizActions(): List<InteractionAction> {
+    fun createPlayBizActions(): List<BaseMenuAction> {
 
-        val actions = mutableListOf<InteractionAction>()
+        val actions = mutableListOf<BaseMenuAction>()
         val isZensaTra = ServiceLocator.getCore(ITemplateManager::class.java).isZensaTra
         val curRoomDisplayType = ServiceLocator.getCore(ITemplateManager::class.java).roomDisplayType
         val isSupport = (isZensaTra
@@ -67,7 +67,7 @@ class PlayBizMenuFetcher {
         return actions
     }
 
-    private fun createAction(bean: PlayEntranceBean?): InteractionAction? {
+    private fun createAction(bean: PlayEntranceBean?): BaseMenuAction? {
         if (bean == null) {
             Logger.warn(logTag, "createAction bean is null")
             return null
@@ -86,7 +86,7 @@ class PlayBizMenuFetcher {
         }
     }
 
-    private fun buildAction(bean: PlayEntranceBean, menuName: String, resId: Int): InteractionAction {
+    private fun buildAction(bean: PlayEntranceBean, menuName: String, resId: Int): BaseMenuAction {
         return object : BaseMenuAction() {
 
             /**

@@ -1,11 +1,11 @@
 package com.yy.dreamer.zensatra.ui.components.menu
 
 import modelhub.ModelHolder
-import menufetcher.ActionFetcher
-import menufetcher.BaseMenuAction
-import menufetcher.BaseMenuActionFetcher
-import menufetcher.InteractionActionFactory
-import menufetcher.RoomRoleInfo
+import menuaction.ActionFetcher
+import menuaction.BaseMenuAction
+import menuaction.BaseMenuActionFetcher
+import menuaction.InteractionActionFactory
+import menuaction.RoomRoleInfo
 import pcpsu.PcPsuApi
 import roominfo.RoomInfoApi
 import skillcore.ZensaTraCore
@@ -54,7 +54,7 @@ class ZensaTraMenuActionFetcher : BaseMenuActionFetcher() {
      * fetchRowOneActions builds its own fresh copy instead.
      */
     private val commonModel: RoomRoleInfo by lazy {
-        roomRoleInfo()
+        createCommonModel()
     }
 
     override fun fetchInteractionActions(adapter: BaseQuickAdapter<*, *>?, activity: FragmentActivity?): MutableList<BaseMenuAction> {
@@ -82,7 +82,7 @@ class ZensaTraMenuActionFetcher : BaseMenuActionFetcher() {
         if (pcPsuApi?.isSupportCollectRoom() == true && pcPsuApi.isElvoDexNeedMoreBottomAction) {
             val collectAction = createAction(2)
             // The collect action carries the data for the user's current role.
-            collectAction.data = commonModel.getRoleData(commonModel.getCurrentRole())
+            collectAction.data = commonModel.buildData(commonModel.currentRoomData())
             actions.add(collectAction)
         }
 
@@ -94,7 +94,7 @@ class ZensaTraMenuActionFetcher : BaseMenuActionFetcher() {
         actions.add(createAction(1))
 
         // These entries are added only in debug builds.
-        if (AppContextHolder.getInstance().isDebugMode) {
+        if (AppContextHolder.getInstance().isDebug) {
             actions.add(createAction(32))
             actions.add(createAction(28))
             actions.add(createAction(41))
@@ -216,16 +216,16 @@ class ZensaTraMenuActionFetcher : BaseMenuActionFetcher() {
         // SwitchLayoutAction
         val layoutConfig = GameCenterDispatcher.getInstance().layoutConfig
         if (layoutConfig != null) {
-            if (GameTypeHelper.isSupportedGame(layoutConfig.getGameType())) {
-                if (isSwitchableLayout(layoutConfig.getLayoutId())) {
+            if (GameTypeHelper.isSupportedGame(layoutConfig.gameType)) {
+                if (isSwitchableLayout(layoutConfig.layoutId)) {
                     // When the core service is missing, the seat order falls back to -1, which
                     // never matches seat 0, so the switch entry is hidden.
                     val seatOrder = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.getSeatOrder(LoginUserHolder.getUid()) ?: -1
                     if (seatOrder == 0) {
                         // switch layout
-                        val currentLayout = RoomLayout.fromId(layoutConfig.getLayoutId())
+                        val currentLayout = RoomLayout.fromId(layoutConfig.layoutId)
                         actions.add(SwitchLayoutAction().apply {
-                            this.currentLayout = currentLayout
+                            currentLayout?.let { setCurrentLayout(it) }
                             // The label and icon offer the other mode: a video layout shows the
                             // switch to audio, and every other layout shows the switch to video.
                             val text = if (currentLayout == RoomLayout.LAYOUT_1_8_VIDEO) "切换音频" else "切换视频"
@@ -286,7 +286,7 @@ class ZensaTraMenuActionFetcher : BaseMenuActionFetcher() {
             if (menuAction != null){
                 val oldData = menuAction.data
                 if (oldData != null) {
-                    oldData.setShowRedDot(hasUnRead)
+                    oldData.showRedDot = hasUnRead
                     menuAction.data = oldData
                     actions.add(menuAction)
                 }
@@ -306,7 +306,7 @@ class ZensaTraMenuActionFetcher : BaseMenuActionFetcher() {
         return actions
     }
 
-    fun fetchRowTwoActions(
+    override fun fetchRowTwoActions(
         activity: FragmentActivity?,
         callback: ActionFetcher.ResultCallback
     ) {
@@ -391,7 +391,7 @@ class ZensaTraMenuActionFetcher : BaseMenuActionFetcher() {
                 val auditConfigService = DartsApi.getDartsNullable(AuditConfigService::class.java)
                 val zwAUditConfig = auditConfigService?.getZWAuditConfig()
                 if (zwAUditConfig != null && zwAUditConfig.isObbeViaLockEnable) {
-                    val marketAuditConfig = DartsApi.getDartsNullable(AuditConfigService::class.java)?.getMarketAuditConfig()
+                    val marketAuditConfig = DartsApi.getDartsNullable(AuditConfigService::class.java)?.marketAuditConfig
                     if (marketAuditConfig != null && !marketAuditConfig.isMarketAudit) {
                         val action = createAction(42)
                         actions.add(action)
@@ -429,7 +429,7 @@ class ZensaTraMenuActionFetcher : BaseMenuActionFetcher() {
         Logger.info(TAG, "fetchRowOneActions")
         // This local hides the lazy property, so each call here reads the current role rather than
         // the one cached by the first interaction fetch.
-        val commonModel: RoomRoleInfo = roomRoleInfo()
+        val commonModel: RoomRoleInfo = createCommonModel()
         val actions = mutableListOf<BaseMenuAction>()
         var zensaTraCore = ServiceLocator.getService(ZensaTraCore::class.java)
         val meIsManager = zensaTraCore.meIsManager()
@@ -459,7 +459,7 @@ class ZensaTraMenuActionFetcher : BaseMenuActionFetcher() {
         }
 
         // These entries are added only in debug builds.
-        if (AppContextHolder.getInstance().isDebugMode) {
+        if (AppContextHolder.getInstance().isDebug) {
             actions.add(createAction(32))
             actions.add(createAction(28))
         }
@@ -496,7 +496,7 @@ class ZensaTraMenuActionFetcher : BaseMenuActionFetcher() {
 
         if (pcPsuApi?.isSupportCollectRoom() == true && pcPsuApi.isElvoDexNeedMoreBottomAction) {
             val collectAction = createAction(2)
-            collectAction.data = commonModel.getRoleData(commonModel.getCurrentRole())
+            collectAction.data = commonModel.buildData(commonModel.currentRoomData())
             actions.add(collectAction)
         }
 
@@ -513,7 +513,7 @@ class ZensaTraMenuActionFetcher : BaseMenuActionFetcher() {
             ModelHolder.getService(LiveSupportTypeModel::class.java)
         // Until the model exists and has been fetched, only the two 1-8 layouts count as
         // switchable; after that the model decides for any layout id.
-        if (liveSupportTypeModel == null || !liveSupportTypeModel.isFetched) {
+        if (liveSupportTypeModel == null || !liveSupportTypeModel.isFetched()) {
             Logger.warn(
                 TAG,
                 "isSwitchableLayout: LiveSupportTypeModel not available, fallback to default"

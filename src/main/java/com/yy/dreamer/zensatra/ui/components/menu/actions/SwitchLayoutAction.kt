@@ -58,7 +58,7 @@ class SwitchLayoutAction : BaseMenuAction() {
             return
         }
 
-        val provider = LantaRenLiveStarterProvider.instance
+        val provider = LantaRenLiveStarterProvider
 
         // 入口层防护：必须有可用的 ILiveModeSwitcher 才继续。
         if (provider.getOrRebuildLiveModeSwitcher() == null) {
@@ -66,7 +66,7 @@ class SwitchLayoutAction : BaseMenuAction() {
             return
         }
 
-        val activity = YYActivityManager.getCurrentActivity() as? FragmentActivity ?: run {
+        val activity = YYActivityManager.currentActivity as? FragmentActivity ?: run {
             Logger.error("SwitchLayoutAction", "onClick: no FragmentActivity")
             return
         }
@@ -111,7 +111,7 @@ class SwitchLayoutAction : BaseMenuAction() {
                     activity.getString(R.string.layout_switch_confirm_ok),
                     activity.getString(R.string.layout_switch_confirm_cancel),
                     true,
-                    object : ConfirmDialogBase.ConfirmDialogCallback() {
+                    object : ConfirmDialogBase.ConfirmDialogCallback {
                         override fun onOk() {
                             Logger.info("SwitchLayoutAction", "onClick: user confirmed switch")
                             doSwitch(ctx, callback)
@@ -142,7 +142,7 @@ class SwitchLayoutAction : BaseMenuAction() {
         // The weak reference keeps a pending switch from holding the callback alive. If the
         // callback is collected first, the result is dropped.
         val weakCb = WeakReference(callback)
-        LantaRenLiveStarterProvider.instance.performSwitch(ctx) { success ->
+        LantaRenLiveStarterProvider.performSwitch(ctx) { success ->
             weakCb.get()?.onClickFinished(success)
         }
     }

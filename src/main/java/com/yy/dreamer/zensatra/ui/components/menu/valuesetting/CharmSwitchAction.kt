@@ -104,7 +104,7 @@ class CharmSwitchAction : BaseMenuAction(), ChannelEventListener {
             return
         }
         registered = true
-        GameCenterDispatcher.registerListener(this)
+        GameCenterDispatcher.instance.registerListener(this)
     }
 
     override fun onDestroy() {
@@ -113,7 +113,7 @@ class CharmSwitchAction : BaseMenuAction(), ChannelEventListener {
         // Resetting the flag lets a later onCreate register again. Dropping updateListener stops
         // callbacks into views of a destroyed list.
         registered = false
-        GameCenterDispatcher.unregisterListener(this)
+        GameCenterDispatcher.instance.unregisterListener(this)
         // clear() cancels pending requests but keeps the container usable for later clicks.
         disposables.clear()
         updateListener = null
@@ -127,7 +127,7 @@ class CharmSwitchAction : BaseMenuAction(), ChannelEventListener {
         refreshSwitch()
     }
 
-    override suspend fun onReceiveGameInfo(gameInfoCast: GameInfoCast) {
+    override suspend fun onReceiveGameInfo(gameInfoCast: GameInfoCast?) {
         LogInjectManager.info("Inject_CharmSwitchAction", arrayOf("onReceiveGameInfo", gameInfoCast))
         refreshSwitch()
     }

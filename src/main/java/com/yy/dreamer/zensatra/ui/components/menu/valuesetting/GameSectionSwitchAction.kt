@@ -102,7 +102,7 @@ class GameSectionSwitchAction : BaseMenuAction(), ChannelEventListener {
             return
         }
         registered = true
-        GameCenterDispatcher.registerListener(this)
+        GameCenterDispatcher.instance.registerListener(this)
     }
 
     override fun onDestroy() {
@@ -111,7 +111,7 @@ class GameSectionSwitchAction : BaseMenuAction(), ChannelEventListener {
         // Clearing the flag allows a later onCreate to register again. Nulling updateListener
         // stops redraws into views that no longer belong to this row.
         registered = false
-        GameCenterDispatcher.unregisterListener(this)
+        GameCenterDispatcher.instance.unregisterListener(this)
         // clear() rather than dispose() leaves the container able to accept requests from later
         // clicks.
         disposables.clear()
@@ -126,7 +126,7 @@ class GameSectionSwitchAction : BaseMenuAction(), ChannelEventListener {
         refreshSwitch()
     }
 
-    override suspend fun onReceiveGameInfo(gameInfoCast: GameInfoCast) {
+    override suspend fun onReceiveGameInfo(gameInfoCast: GameInfoCast?) {
         LogInjectManager.info("Inject_GameSectionSwitchAction", arrayOf("onReceiveGameInfo", gameInfoCast))
         refreshSwitch()
     }

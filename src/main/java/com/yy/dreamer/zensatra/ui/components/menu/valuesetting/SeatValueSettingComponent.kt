@@ -5,7 +5,7 @@ import menuaction.BaseMenuAction
 import menuaction.InteractionAction
 import menuaction.InteractionActionFactory
 
-import core.ServiceLocator
+import servicelocator.ServiceLocator
 
 import skillcore.ZensaTraCore
 

@@ -1,0 +1,4 @@
+package micstate
+
+/** Stand-in for the host's event that the channel's mic state changed (its arguments as the host gives them). */
+class MicStateInfoEventArgs(val args: Any? = null)

@@ -1,0 +1,16 @@
+package roomevent
+
+/** Stand-in for the host's event of the signed-in user's mic state, for its bottom bar's mic button. */
+class MicStatusEvent(val status: Status) {
+    class Status private constructor(val name: String) {
+        companion object {
+            @JvmStatic fun onSeatOpenMic() = Status("onSeatOpenMic")
+            @JvmStatic fun onSeatCloseMic() = Status("onSeatCloseMic")
+            @JvmStatic fun notOnSeat() = Status("notOnSeat")
+            @JvmStatic fun notLoggedIn() = Status("notLoggedIn")
+        }
+    }
+}
+
+/** Stand-in for the host's event that asks the signed-in seated user to open the mic. */
+class RoomOpenMicEventArgs
