@@ -12,6 +12,15 @@ class GameCardPhotoService {
     var realNameAuthRequests = 0
         private set
 
+    /** The web pages opened in the host's web dialog, last one last. */
+    val openedDialogUrls = java.util.concurrent.CopyOnWriteArrayList<String>()
+
+    /** The host's web dialog over the room, placed as the location says; here the page is counted and logged. */
+    fun openDialogWebActivity(context: Context, url: String, location: com.yy.common.javascript.LocationParams?, fullScreen: Boolean) {
+        openedDialogUrls.add(url)
+        Logger.info("GameCardPhotoService", "openDialogWebActivity gravity=${location?.gravity} $url")
+    }
+
     fun toRealNameAuth(context: Context) {
         realNameAuthRequests++
         Logger.info("GameCardPhotoService", "toRealNameAuth (the host would open its real-name page)")

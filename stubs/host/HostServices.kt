@@ -221,9 +221,49 @@ object HostServices {
             com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi::class.java, com.yy.mobile.plugin.fennero.core.api.ChannelSeltaDexPanel())
         com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().register(
             com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi::class.java, com.yy.mobile.plugin.fennero.core.api.ChannelUserCardApi())
+        startUgc()
         // Issue 16: the host's free-gift service, a new one per room.
         freeGift = com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager()
         DartsApi.register(com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager::class.java, Darts(false) { freeGift })
+    }
+
+    // issue 14: the host services of the UGC rooms' top bar and online top-3, a new set per room
+    lateinit var ugcChannelService: com.yy.mobile.plugin.fennero.core.ChannelService
+        private set
+    lateinit var ugcFreeGift: com.yy.mobile.plugin.fennero.core.freegift.ChannelFreeGiftService
+        private set
+    lateinit var onlineUsers: com.yy.mobile.plugin.fennero.core.online.EffectSeatInfo
+        private set
+    lateinit var roomNavigation: com.yy.mobile.plugin.fennero.core.RoomDetailProvider
+        private set
+    lateinit var liveSlide: com.duowan.mobile.basemedia.api.template.LiveSlideService
+        private set
+
+    private fun startUgc() {
+        ugcChannelService = com.yy.mobile.plugin.fennero.core.ChannelService()
+        ugcFreeGift = com.yy.mobile.plugin.fennero.core.freegift.ChannelFreeGiftService()
+        onlineUsers = com.yy.mobile.plugin.fennero.core.online.EffectSeatInfo()
+        roomNavigation = com.yy.mobile.plugin.fennero.core.RoomDetailProvider()
+        liveSlide = com.duowan.mobile.basemedia.api.template.LiveSlideService()
+        ServiceLocator.register(com.yy.mobile.plugin.fennero.core.ChannelService::class.java, ugcChannelService)
+        ServiceLocator.register(com.yy.mobile.plugin.fennero.core.freegift.ChannelFreeGiftService::class.java, ugcFreeGift)
+        ServiceLocator.register(com.yy.mobile.plugin.fennero.core.online.EffectSeatInfo::class.java, onlineUsers)
+        ServiceLocator.register(com.yy.mobile.plugin.fennero.core.RoomDetailProvider::class.java, roomNavigation)
+        ServiceLocator.register(com.yy.mobile.plugin.fennero.core.noble.NobleSeatInfo::class.java, com.yy.mobile.plugin.fennero.core.noble.NobleSeatInfo())
+        DartsApi.register(com.duowan.mobile.basemedia.api.template.LiveSlideService::class.java, Darts(false) { liveSlide })
+        // The dreamerbaseroom Darts proxy's ZensaTraApi mapping (to template/ZensaTraApiImpl, which
+        // comes with the template issue 17): until then the interface's own switches answer.
+        DartsApi.register(app.zensatra.api.ZensaTraApi::class.java, Darts(false) { zensaTraApiSwitches })
+    }
+
+    /** The skill room's feature switches as app.zensatra.api.ZensaTraApi defaults them (until ZensaTraApiImpl builds). */
+    private val zensaTraApiSwitches = object : app.zensatra.api.ZensaTraApi {
+        override fun initializeConfig() {}
+        override fun parseSkillSeatListFromOther(bundle: android.os.Bundle?) = null
+        override fun parseLayoutConfigFromOther(bundle: android.os.Bundle?) = null
+        override fun preloadSkillSeatAvatar() {}
+        override fun onLivePreSelect(model: com.duowan.mobile.basemedia.watchlive.newslide.LivePreSelectModel,
+                                     call: (MutableMap<Int, com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatUser>) -> Unit) {}
     }
 
     /** The host's free-gift service of the room (issue 16). */

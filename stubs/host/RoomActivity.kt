@@ -101,6 +101,7 @@ class RoomActivity : LiveTemplateActivity() {
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
         HostServices.start(this)
         HostServices.templateManager.roomDisplayType = displayType // issue 10: the template's display type
+        HostServices.templateManager.ugc = layoutConfig.isUGC // issue 14: a UGC room as its layout config says
         // issue 7: what the plug-in's entry does at its start (the template issue, 17, moves these
         // calls there): the KTV seat hosts, before any KtvSeatContainerComponent is created, and
         // the skill room's web-bridge methods in the host's JS registry.
@@ -175,7 +176,9 @@ class RoomActivity : LiveTemplateActivity() {
         listOf(EnterEffectComponentFactory(finder), SeatComponentFactory(finder), MiddleComponentFactory(finder), ChatComponentFactory(finder),
             // issue 16: the base-common ones
             BaseCommonTopComponentFactory(finder), BaseCommonTopPendantComponentFactory(finder),
-            BaseCommonSideCarouselComponentFactory(finder), ExtraComponentFactory(finder))
+            BaseCommonSideCarouselComponentFactory(finder), ExtraComponentFactory(finder),
+            // issue 14: the skill room's top (the UGC top bar and online top-3)
+            app.componentfactory.ZensaTraTopComponentFactory(finder))
             .forEach {
                 maker.add(it)
                 it.resetComponent(layoutConfig, maker)

@@ -13,6 +13,11 @@ public class PcPsuApi {
     private boolean supportBgm = false;
     private boolean supportManagerToolSwitch = false;
 
+    /** The width (px) of the top bar's noble vip seat. */
+    public int getNobleVipSeatWidth() {
+        return 0;
+    }
+
     public boolean isSupportRoleTypeInChat() {
         return supportRoleTypeInChat;
     }

@@ -10,6 +10,8 @@ class StatisticService {
     fun sendEventStatistic(eventId: String, label: String, property: com.yy.hiidostatis.defs.obj.Property) =
         sendEventStatistic(eventId, label, property.values)
 
+    fun sendEventStatistic(eventId: String, label: String) = sendEventStatistic(eventId, label, null as Map<String, String>?)
+
     fun sendEventStatistic(eventId: String, label: String, params: Map<String, String>?) {
         Logger.info("StatisticService", "event $eventId $label $params")
     }

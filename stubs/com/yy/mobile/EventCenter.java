@@ -16,6 +16,11 @@ public class EventCenter {
     private final Relay<Object> relay = PublishRelay.create().toSerialized();
     private final java.util.Map<Class<?>, Object> sticky = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** The same bus, under the name some callers use. */
+    public static EventCenter get() {
+        return getInstance();
+    }
+
     public static EventCenter getInstance() {
         return DEFAULT;
     }

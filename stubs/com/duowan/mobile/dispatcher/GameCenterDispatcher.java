@@ -162,6 +162,11 @@ public final class GameCenterDispatcher {
         return roomSubInfo;
     }
 
+    /** The same, under the name the UGC top bar calls. */
+    public RoomSubInfo getRoomSubInfo() {
+        return roomSubInfo;
+    }
+
     /** The host's side: the room's game changed (or was first loaded); each listener is told. */
     public void updateRoomSubInfo(RoomSubInfo info) {
         roomSubInfo = info;

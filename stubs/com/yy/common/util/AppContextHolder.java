@@ -37,6 +37,11 @@ public final class AppContextHolder {
         this.context = context.getApplicationContext();
     }
 
+    /** Whether this is a test build of the app (the host's debug switch). */
+    public boolean isTest() {
+        return tv.athena.util.DebugConfig.isDebug;
+    }
+
     public boolean isDebuggable() {
         return tv.athena.util.DebugConfig.isDebug;
     }

@@ -12,6 +12,14 @@ import tv.athena.util.DebugConfig
  * among them; such a colour is logged and drawn in black.
  */
 object ColorUtil {
+    /** The colour of a "#RRGGBB" or "#AARRGGBB" string, else the default. */
+    @JvmStatic
+    fun parseColor(color: String?, default: Int): Int = try {
+        Color.parseColor(color)
+    } catch (e: Exception) {
+        default
+    }
+
     @JvmStatic
     fun getColor(resId: Int): Int = try {
         ContextCompat.getColor(DebugConfig.getAppContext(), resId)

@@ -14,6 +14,17 @@ import androidx.fragment.app.FragmentManager
  * the fragment manager, committed at once.
  */
 object DialogLauncher {
+    private val lastClicks = HashMap<Int, Long>()
+
+    /** Whether a click on the view of this id comes within 500 ms of its last one (then it is dropped). */
+    @JvmStatic
+    fun isFastClick(id: Int): Boolean {
+        val now = android.os.SystemClock.elapsedRealtime()
+        val last = lastClicks[id]
+        lastClicks[id] = now
+        return last != null && now - last < 500L
+    }
+
     @JvmStatic
     @JvmOverloads
     fun show(activity: Activity?, fm: FragmentManager, clz: Class<out DialogFragment>, tag: String, args: Bundle? = null): DialogFragment? {

@@ -13,6 +13,10 @@ object GlobleActivityManager : Application.ActivityLifecycleCallbacks {
     @JvmStatic
     fun getCurrentActivity(): Activity? = current?.get()
 
+    /** The same, as the property callers read. */
+    val currentActivity: Activity?
+        @JvmName("currentActivityValue") get() = current?.get()
+
     @JvmStatic
     fun register(application: Application) {
         application.unregisterActivityLifecycleCallbacks(this)

@@ -28,6 +28,20 @@ object KtExtentionsUtil {
     /** dp to pixels on the device's display. */
     @JvmStatic
     fun dp(value: Int): Float = value * android.content.res.Resources.getSystem().displayMetrics.density
+    /** The number of dp in pixels of the device. */
+    val Int.dp: Float get() = this * Resources.getSystem().displayMetrics.density
+
+    /** Loads the image at the URL into the view (through the host's image loader, Glide). */
+    fun android.widget.ImageView.loadImage(url: String?) {
+        com.bumptech.glide.Glide.with(this).load(url).into(this)
+    }
+
+    /** As clickActionWithTag, with the action before the tag. */
+    fun View.setClickListener(intervalMs: Long, action: () -> Unit, tag: String) = clickActionWithTag(intervalMs, action, tag)
+
+    /** A click listener that drops clicks coming sooner than intervalMs after the last one run. */
+    fun View.setDelayedClickListener(intervalMs: Long, action: () -> Unit) = clickAction(intervalMs, action)
+
     /** A click listener that drops clicks coming sooner than intervalMs after the last one run. */
     fun View.clickAction(intervalMs: Long, action: () -> Unit) {
         var last = 0L

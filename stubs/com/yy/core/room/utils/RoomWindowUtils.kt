@@ -17,6 +17,13 @@ object RoomWindowUtils {
         openWindow(url, winType)
     }
 
+    /** A web page in a window of the given kind, the room behind it dimmed to windowAlpha. */
+    @JvmStatic
+    fun showWindow(url: String, type: Int, windowAlpha: Float = 0f) {
+        Logger.info("RoomWindowUtils", "showWindow alpha=$windowAlpha")
+        openWindow(url, type)
+    }
+
     @JvmStatic
     fun openWindow(url: String, type: Int) {
         Logger.info("RoomWindowUtils", "openWindow type=$type $url")

@@ -1,13 +1,13 @@
 package com.yy.dreamer.obbevia.flowbutton;
 
-import official.OfficialInfoNoticeEvent;
+import officialinfo.ChannelGetOfficialInfoEventArgs;
 
 import roomdetail.RoomDetailProvider;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.mobile.EventCenter;
 import com.yy.mobile.plugin.fennero.core.baseroom.event.RoomTagGroupTypeChangeEventArgs;
-import com.yy.mobile.plugin.fennero.core.freegift.VoiceChangerService;
+import com.yy.mobile.plugin.fennero.core.freegift.ChannelGetFreeGiftEventArgs;
 
 public class FlowButtonEventProxy extends EventProxy {
     public void subscribeEvents(ObbeViaFlowButtonComponent target) {
@@ -19,11 +19,11 @@ public class FlowButtonEventProxy extends EventProxy {
             super.target = target;
             mSniperDisposableList.add(EventCenter.getInstance().observe(RoomTagGroupTypeChangeEventArgs.class, true)
                     .subscribe(mProjectConsumer));
-            mSniperDisposableList.add(EventCenter.getInstance().observe(VoiceChangerService.class, true)
+            mSniperDisposableList.add(EventCenter.getInstance().observe(ChannelGetFreeGiftEventArgs.class, true)
                     .subscribe(mProjectConsumer));
             mSniperDisposableList.add(EventCenter.getInstance().observe(RoomDetailProvider.class, true)
                     .subscribe(mProjectConsumer));
-            mSniperDisposableList.add(EventCenter.getInstance().observe(OfficialInfoNoticeEvent.class, true)
+            mSniperDisposableList.add(EventCenter.getInstance().observe(ChannelGetOfficialInfoEventArgs.class, true)
                     .subscribe(mProjectConsumer));
         }
     }
@@ -39,16 +39,16 @@ public class FlowButtonEventProxy extends EventProxy {
         // object matching several types reaches every matching handler.
         if (invoke.get()) {
             if (event instanceof RoomTagGroupTypeChangeEventArgs) {
-                ((ObbeViaFlowButtonComponent) target).onRoomTagGroupTypeChangeEvent((RoomTagGroupTypeChangeEventArgs) event);
+                ((ObbeViaFlowButtonComponent) target).onRoomTagGroupTypeChangeEventArgs((RoomTagGroupTypeChangeEventArgs) event);
             }
-            if (event instanceof VoiceChangerService) {
-                ((ObbeViaFlowButtonComponent) target).onChannelFreeGiftTop3Event((VoiceChangerService) event);
+            if (event instanceof ChannelGetFreeGiftEventArgs) {
+                ((ObbeViaFlowButtonComponent) target).onChannelFreeGiftTop3EventArgs((ChannelGetFreeGiftEventArgs) event);
             }
             if (event instanceof RoomDetailProvider) {
                 ((ObbeViaFlowButtonComponent) target).onZensaTraOwAndManagerListEvent((RoomDetailProvider) event);
             }
-            if (event instanceof OfficialInfoNoticeEvent) {
-                ((ObbeViaFlowButtonComponent) target).onOfficialInfoNoticeEvent((OfficialInfoNoticeEvent) event);
+            if (event instanceof ChannelGetOfficialInfoEventArgs) {
+                ((ObbeViaFlowButtonComponent) target).onOfficialInfoNoticeEvent((ChannelGetOfficialInfoEventArgs) event);
             }
         }
 

@@ -2,14 +2,14 @@ package com.yy.dreamer.obbevia.flowbutton
 
 import officialinfo.ChannelGetOfficialInfoEventArgs
 import roomdetail.RoomDetailInfoBroadCastEvent
-import roomdetail.RoomDetailInfoEvent
+import roomdetail.RoomDetailInfoEvent2
 import ktvrank.OpenLorsaLix
 import app.zensatra.api.ZensaTraApi
-import locator.ServiceLocator
+import servicelocator.ServiceLocator
 import skillcore.ZensaTraCore
-import skillroomevent.ZensaTraOwAndManagerListEvent
-import roomservice.ChannelRoomService
-import webdialog.GameCardPhotoService
+import roomdetail.RoomDetailProvider
+import roominfo.RoomInfoApi
+import gamecard.GameCardPhotoService
 import events.position.UpdateRequirementAnchor
 import events.position.UpdateRequirementPositionEvent
 import android.content.Context
@@ -224,7 +224,7 @@ class ObbeViaFlowButtonComponent : BaseElvoDexFlowButtonComponent(), ChannelEven
     private fun setObbeViaTypeViewStyle(roomSubInfo: RoomSubInfo? = GameCenterDispatcher.instance.getRoomSubInfo()) {
         roomTypeView?.background = getRoomTypeBackground()
         roomTypeView?.setText(roomSubInfo?.title)
-        val isSupportChange = DartsApi.getDartsNullable(ZensaTraApi::class.java).isSupportChangeRoomTag
+        val isSupportChange = DartsApi.getDartsNullable(ZensaTraApi::class.java).isSupportChangeRoomTag()
         val meIsManager = ServiceLocator.get(ZensaTraCore::class.java).meIsManager()
         val meIsOwner = ServiceLocator.get(ZensaTraCore::class.java).meIsRoomOw()
         Logger.i("ObbeViaFlowButtonComponent", "setObbeViaTypeViewStyle isSupportChange:$isSupportChange, meIsManager:$meIsManager, meIsOwner:$meIsOwner")
@@ -274,7 +274,7 @@ class ObbeViaFlowButtonComponent : BaseElvoDexFlowButtonComponent(), ChannelEven
         updateLorlenoRequireEntry()
     }
 
-    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent) {
+    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent2) {
         Logger.info("ObbeViaFlowButtonComponent", "onRoomDetailInfoEvent")
         super.onRoomDetailInfoEvent(args)
         updateUGCNotice()
@@ -300,7 +300,7 @@ class ObbeViaFlowButtonComponent : BaseElvoDexFlowButtonComponent(), ChannelEven
         }
     }
 
-    fun onZensaTraOwAndManagerListEvent(event: ZensaTraOwAndManagerListEvent) {
+    fun onZensaTraOwAndManagerListEvent(event: RoomDetailProvider) {
         Logger.info("ObbeViaFlowButtonComponent", "onZensaTraOwAndManagerListEvent")
         setObbeViaTypeViewStyle()
     }
@@ -346,7 +346,7 @@ class ObbeViaFlowButtonComponent : BaseElvoDexFlowButtonComponent(), ChannelEven
             view?.visibility = View.GONE
             // On the non-lorleno path, the entry is hidden and the view is refreshed from the
             // cached room detail, if one exists.
-            DartsApi.getDartsNullable(ChannelRoomService::class.java)?.getCachedRoomDetailInfo()?.let {
+            DartsApi.getDartsNullable(RoomInfoApi::class.java)?.cachedRoomDetailInfo?.let {
                 updateRoomDetail(it)
             }
             return

@@ -2,7 +2,7 @@ package com.yy.dreamer.obbevia.online
 
 import pcpsu.PcPsuApi
 import roomdetail.RoomDetailInfoBroadCastEvent
-import roomdetail.RoomDetailInfoEvent
+import roomdetail.RoomDetailInfoEvent2
 import roominfo.RoomInfoApi
 import channelevent.ChannelInfoWidthEvent
 import channelevent.OpenOnlineUserEvent
@@ -86,7 +86,7 @@ class ObbeViaOnLineTop3Component : BaseRoomComponent(), LiveSlideListener {
         return R.drawable.ic_viewer_ugc_online
     }
 
-    override fun initData() {
+    fun initData() {
         vipSeatList = ServiceLocator.get(EffectSeatInfo::class.java).cacheOnlineUserWithNoble.toMutableList()
         val onlineNum = getRealOnLineNum()
         // Counts of 1000 or more are capped in the text. For example, 1500 shows as "999人".
@@ -112,7 +112,7 @@ class ObbeViaOnLineTop3Component : BaseRoomComponent(), LiveSlideListener {
         return if (cacheOnLineNum < 1) 1 else cacheOnLineNum
     }
 
-    override fun initView(view: View) {
+    fun initView(view: View) {
         onlineContainer = view.findViewById(R.id.ll_channel_online_container)
         nobleQueueView = view.findViewById(R.id.vip_live_show_view_notice)
         onlineIcon = view.findViewById(R.id.channel_online)
@@ -211,7 +211,7 @@ class ObbeViaOnLineTop3Component : BaseRoomComponent(), LiveSlideListener {
         super.onRoomDetailInfoBroadCastEvent(args)
     }
 
-    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent) {
+    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent2) {
         initData()
     }
 

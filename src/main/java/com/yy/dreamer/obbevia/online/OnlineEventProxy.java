@@ -1,6 +1,6 @@
 package com.yy.dreamer.obbevia.online;
 
-import seat.SeatComponentListener;
+import channelevent.ChannelInfoWidthEvent;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.core.room.play.OnLineListEvent;
@@ -14,7 +14,7 @@ public class OnlineEventProxy extends EventProxy {
             this.target = component;
             mSniperDisposableList.add(EventCenter.getInstance().observe(OnLineListEvent.class, true)
                     .subscribe(mProjectConsumer));
-            mSniperDisposableList.add(EventCenter.getInstance().observe(SeatComponentListener.class, true)
+            mSniperDisposableList.add(EventCenter.getInstance().observe(ChannelInfoWidthEvent.class, true)
                     .subscribe(mProjectConsumer));
             mSniperDisposableList.add(EventCenter.getInstance().observe(RoomTagGroupTypeChangeEventArgs.class, true)
                     .subscribe(mProjectConsumer));
@@ -35,8 +35,8 @@ public class OnlineEventProxy extends EventProxy {
                 ((ObbeViaOnLineTop3Component)target).onOnLineUserListEvent((OnLineListEvent)event);
             }
 
-            if (event instanceof SeatComponentListener) {
-                ((ObbeViaOnLineTop3Component)target).onChannelInfoWidthEvent((SeatComponentListener) event);
+            if (event instanceof ChannelInfoWidthEvent) {
+                ((ObbeViaOnLineTop3Component)target).onChannelInfoWidthEvent((ChannelInfoWidthEvent) event);
             }
             if (event instanceof RoomTagGroupTypeChangeEventArgs) {
                 ((ObbeViaOnLineTop3Component)target).onRoomTagGroupTypeChangeEventArgs((RoomTagGroupTypeChangeEventArgs)event);

@@ -9,6 +9,10 @@ object ResourceConfig {
     fun getHost(): String = roomserver.RoomServer.baseUrl()
 
     fun getApiHost(): String = roomserver.RoomServer.baseUrl()
+    /** The free-gift page of the room (the room server's host). */
+    val FREE_GIFT_WINDOW: String
+        get() = getHost() + "web/freegift"
+
     /** The room API host (the same room server). */
     @JvmStatic
     fun apiHost(): String = getHost()

@@ -26,7 +26,12 @@ enum class AudioLayoutConfigCenter(
         RoomDisplayType.PC_SKILL,
         listOf(MicWelcomeTextEffectComponent::class.java),
         emptyList(),
-        listOf(LorlenoRequirementPopupComponent::class.java)
+        listOf(
+            LorlenoRequirementPopupComponent::class.java,
+            // issue 14: the UGC top bar and online top-3
+            com.yy.dreamer.obbevia.flowbutton.ObbeViaFlowButtonComponent::class.java,
+            com.yy.dreamer.obbevia.online.ObbeViaOnLineTop3Component::class.java
+        )
     ),
 
     /** The KTV room: the KTV panel with its seats (KtvSeatContainerComponent) in the seat position. */

@@ -23,6 +23,25 @@ open class BaseElvoDexFlowButtonComponent : BaseRoomComponent() {
         LoginChecker.checkLogin {}
     }
 
+    /** The room detail the row shows, as last given (issue 14: the UGC row refreshes it). */
+    protected var roomDetail: roominfo.RoomDetailInfo? = null
+        private set
+
+    /** Shows or hides the row's KTV rank entry. */
+    protected fun setKtvVisible(visible: Boolean) {
+        view?.findViewById<View>(R.id.sing_rank_layout)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Asks a signed-out user to log in (the host's login page). */
+    protected fun showLoginDialog() {
+        showLoginRequired()
+    }
+
+    /** Keeps the room detail that the row shows. */
+    protected fun updateRoomDetail(info: roominfo.RoomDetailInfo) {
+        roomDetail = info
+    }
+
     /** The live slide pre-selects this room (the host calls it before the room shows). */
     open fun onLivePreSelect(model: LiveSlideModel) {
     }

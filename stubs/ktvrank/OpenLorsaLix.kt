@@ -1,0 +1,4 @@
+package ktvrank
+
+/** Stand-in for the host's event that opens the KTV singing rank page. */
+class OpenLorsaLix
