@@ -4,4 +4,7 @@ package com.yy.mobile.plugin.fennero.core.utils
 object FenneRoUtils {
     @JvmStatic
     fun reportEvent(eventId: String, params: Map<String, String> = emptyMap()) = ChannelStatsUtil.reportEvent(params, eventId)
+
+    @JvmStatic
+    fun reportClick(eventId: String) = ChannelStatsUtil.reportClick(eventId)
 }
