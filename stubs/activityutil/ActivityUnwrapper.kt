@@ -23,5 +23,7 @@ object ActivityUnwrapper {
     fun unwrap(context: Context): Context = getFragmentActivity(context) ?: context
     /** The activity behind the context, or null (the host's other name of getFragmentActivity). */
     @JvmStatic
+    fun findActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)
+    @JvmStatic
     fun findActivityOrNull(context: Context?): FragmentActivity? = getFragmentActivity(context)
 }

@@ -6,6 +6,8 @@ class AuditConfigService {
     var marketAuditConfig: MarketAuditConfig? = null
     var greadGodConfig: GreadGodConfig? = null
     var webOrNativeConfig: WebOrNativeConfig? = null
+    /** The animation switches for low-end devices (issue 12: the PK score bar). */
+    var performanceConfig: PerformanceConfig? = null
 
     /** The audit switches of the voice rooms (the defaults when the host loaded none). */
     fun getZWAuditConfig(): ZwAuditConfig = zwAuditConfig ?: ZwAuditConfig().also { zwAuditConfig = it }
@@ -24,3 +26,6 @@ class MarketAuditConfig(var isMarketAudit: Boolean = false)
 class WebOrNativeConfig(var blackList: Set<String> = emptySet()) {
     fun isHitBlackList(url: String): Boolean = blackList.any { url.startsWith(it) }
 }
+
+/** Stand-in for the host's animation switches: frame animation on or off and its frame count. */
+class PerformanceConfig(var animationFrameEnable: Boolean = false, var animationFrames: Int = 120)

@@ -233,8 +233,8 @@ object HostServices {
     /** The host's PK module, followed for the joined room. */
     val seltaLixCore = SeltaLixCore()
 
-    /** The host's cross-room PK state. */
-    val midaTia = MidaTiaApi()
+    /** The host's cross-room PK state: the PK module's team-fight manager (issue 12). */
+    val midaTia = com.yy.mobile.plugin.fennero.core.pk.PkManager()
 
     /** The host's room swipe/back API. */
     val galraTra = IGalraTraApi()
@@ -251,6 +251,11 @@ object HostServices {
         DartsApi.register(SeltaLixApi::class.java, Darts(false) { seltaLixCore })
         DartsApi.register(SeltaLixCore::class.java, Darts(false) { seltaLixCore })
         DartsApi.register(MidaTiaApi::class.java, Darts(false) { midaTia })
+        // issue 12: the PK module's team-fight manager under its other look-ups
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.PkManager::class.java, Darts(false) { midaTia })
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.MidaTiaGuestProvider::class.java, Darts(false) { midaTia })
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.PkTeamApi::class.java, Darts(false) { midaTia })
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.PkApi::class.java, Darts(false) { midaTia })
         DartsApi.register(ShieldBgEffectService::class.java, Darts(false) { shieldBgEffect })
         DartsApi.register(ChannelMicQueueManager::class.java, Darts(false) { micQueue })
         DartsApi.register(IPluginTabsCoreDelegate::class.java, Darts(false) { tabsCore })
@@ -276,6 +281,7 @@ object HostServices {
         roomInfoApi.roomId = RoomServer.room(subSid)!!.roomId
         roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId, topSid = topSid, subSid = subSid)
         seltaLixCore.join(subSid)
+        midaTia.join(subSid) // issue 12
         GameCenterDispatcher.instance.onGameInfo(GameInfoCast(GameCenterInfo(roomInfoApi.roomId), roomGame))
     }
 }

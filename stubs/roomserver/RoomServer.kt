@@ -82,6 +82,7 @@ object RoomServer {
         SkillTopServer.reset()
         LiveServer.reset()
         SeatPanelServer.reset()
+        MidaTiaServer.reset() // issue 12: team-fight PK
     }
 
     // ---- YYP link ----
@@ -137,7 +138,9 @@ object RoomServer {
             2655 -> manage(room, caller, v["uid"].asLong()) { room.textDisabled.remove(it) }
             2657 -> manage(room, caller, v["uid"].asLong()) { room.textDisabled.add(it) }
             2659 -> manage(room, caller, v["uid"].asLong()) { kickOff(room, it, v["seconds"].asLong()) }
-            else -> LiveServer.handle(room, code, v, caller) ?: SeatPanelServer.handle(room, code) ?: answer(404, "未知请求")
+            else -> LiveServer.handle(room, code, v, caller)
+                ?: MidaTiaServer.handle(room, code, v, caller) // issue 12: team-fight PK
+                ?: SeatPanelServer.handle(room, code) ?: answer(404, "未知请求")
         }
     }
 
@@ -312,6 +315,7 @@ object RoomServer {
         LiveServer.http(p, q, caller)?.let { return it }
         SkillTopServer.userHttp(p, q, caller)?.let { return it }
         val payload = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
+        MidaTiaServer.http(p, payload, caller)?.let { return it } // issue 12: team-fight PK
         val roomId = q["roomId"]?.toLongOrNull() ?: payload.get("roomNo")?.asLong ?: payload.get("roomId")?.asLong
         val room = if (roomId != null) roomById(roomId) else rooms[q["ssid"]?.toLongOrNull() ?: -1]
         room ?: return answer(1, "房间不存在")

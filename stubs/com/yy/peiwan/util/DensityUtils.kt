@@ -14,6 +14,13 @@ object DensityUtils {
     object Dp {
         @JvmStatic
         fun dp2px(dp: Int): Float = DensityUtils.dp2px(dp)
+
+        /** Loads the image at url into the view (Glide), cropped to a circle when asked. */
+        @JvmStatic
+        fun loadImage(view: android.widget.ImageView, url: String?, holder: Any?, placeholder: Int, circle: Boolean) {
+            val request = com.bumptech.glide.Glide.with(view).load(url)
+            (if (circle) request.circleCrop() else request).into(view)
+        }
     }
 
     /** Shows the placeholder, then the image at url (Glide) when there is one. */

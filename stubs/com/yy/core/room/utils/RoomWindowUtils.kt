@@ -25,6 +25,10 @@ object RoomWindowUtils {
         )
     }
 
+    /** A web window of a kind at a share of the screen's height (issue 12: the PK rank page). */
+    @JvmStatic
+    fun openWebWindow(url: String, type: Int, heightRatio: Float, radius: Float) = openWindow(url, type)
+
     /** The same, in a window of the given height and offset ratios (the window shape is the host's). */
     @JvmStatic
     fun openWindow(url: String, type: Int, heightRatio: Float, offsetRatio: Float) = openWindow(url, type)

@@ -7,5 +7,6 @@ data class ZyUserInfo(
     val yyno: Long = 0L,
     val avatar: String = "",
     val gender: Int = 0,
-    val nickExt: String? = null
+    val nickExt: String? = null,
+    val mediumAvatar: String = ""
 )

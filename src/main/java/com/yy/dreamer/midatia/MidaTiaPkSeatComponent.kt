@@ -1,18 +1,18 @@
 package com.yy.dreamer.midatia
 
-import roomstate.SttStateEvent
-import roomapi.RoomInfoApi
+import stt.SttStateEvent
+import roominfo.RoomInfoApi
 import skillcore.ZensaTraCore
-import teamfightevent.ElvoDexSeatEvent
+import midatia.ElvoDexSeatEvent
 import teamfightevent.MidaTiaPkContributorRankListChangeArgsV2
 import teamfightevent.MidaTiaPkRoomCountDownChangedEventArgs
 import teamfightevent.MidaTiaPkRoomUpdateArgs
 import teamfightevent.MidaTiaPkRoomWinningInfoEventArgsV2
-import channelchange.ChannelChangeArgs
-import auditconfig.AuditConfigService
-import usercache.UserInfoCache
+import channelargs.ChannelChangeArgs
+import audit.AuditConfigService
+import user.UserInfoCache
 import activityutil.ActivityUnwrapper
-import channelleave.LeaveChannelArgs
+import leavechannel.LeaveChannelArgs
 import servicelocator.ServiceLocator
 import app.room.utils.RoomUtils
 
@@ -29,6 +29,7 @@ import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import com.duowan.mobile.dispatcher.ChannelEventListener
 import com.duowan.mobile.dispatcher.model.RoomInfoUpdateCast
 import com.noober.background.drawable.DrawableCreator
 import com.noober.background.view.BLTextView
@@ -67,7 +68,7 @@ import com.garvato.core.EnvUriSetting
  * 团战Pk位置组件
  *
  */
-open class MidaTiaPkSeatComponent : BaseZensaTraSeatComponent() {
+open class MidaTiaPkSeatComponent : BaseZensaTraSeatComponent(), ChannelEventListener {
     companion object {
         const val TAG = "MidaTiaPkSeatComponent"
     }
@@ -78,25 +79,23 @@ open class MidaTiaPkSeatComponent : BaseZensaTraSeatComponent() {
     private var drbasePkCountdownTime: BLTextView? = null
     private var drbasePkLogo: ImageView? = null
     private var pkProgress: PkProgress? = null
-    private var isFirstJoinPkSeat = false
+    private var isFirstJoinPkSeat = true
     private var mMidaTiaRoundId = ""
     private var mLeftBattleInfo: MidaTiaBattleInfo? = null
     private var mRightBattleInfo: MidaTiaBattleInfo? = null
     private var mEventBinder: EventBinder? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         StatisticMonitorService.get(RoomSeatLoadedSampling::class.java).addEvent("event1")
         uploadStatisticData("event1")
 
-        rootView = inflater.inflate(R.layout.drbase_layout_pk_room_seat, container, false)
-        return rootView
+        return inflater.inflate(R.layout.drbase_layout_pk_room_seat, container, false).also { rootView = it }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Logger.debug(TAG, "#UI路径#PC频道，团战PK座位席加载")
         initViews(view)
-        BaseZensaTraSeatComponent.initSeatViews(view)
 
         val pkManager = DartsApi.getDartsNullable(PkManager::class.java)
         // 首次加载时若处于PK状态，手动刷新一次
@@ -155,7 +154,7 @@ open class MidaTiaPkSeatComponent : BaseZensaTraSeatComponent() {
     /**
      * Every seat index is accepted for this layout.
      */
-    override fun isValidSeat(index: Int, seatUser: SeatUser): Boolean {
+    override fun isValidSeat(index: Int, seatUser: SeatUser?): Boolean {
         return true
     }
 
@@ -258,7 +257,7 @@ open class MidaTiaPkSeatComponent : BaseZensaTraSeatComponent() {
         val anchorTeam = midaTiaService?.getAnchorTeam() ?: 0
         val skillGuestInfo = midaTiaService?.getGuestInfo()
         // 重置主播位字色
-        mSeatDecoratorList.getOrNull(0)?.setTextStyle(getAnchorTextShader(), getTextColor())
+        mSeatDecoratorList.getOrNull(0)?.setShader(getAnchorTextShader(), getTextColor())
 
         // Without the skill service the mode falls back to CHARM. The seat list is refreshed from
         // cache only in game-value mode.
@@ -275,6 +274,7 @@ open class MidaTiaPkSeatComponent : BaseZensaTraSeatComponent() {
             mLeftBattleInfo = null
             mRightBattleInfo = null
             pkProgress?.setProgressVisible(false)
+            isPkWinningAnimShowing = false
         }
         // This must run after the round check, so a round change is seen before deltas are
         // computed.
@@ -296,8 +296,8 @@ open class MidaTiaPkSeatComponent : BaseZensaTraSeatComponent() {
     }
 
     /**
-     * Once set, further winning events are dropped. While it is set, a punishing status also
-     * leaves the progress state alone.
+     * Once set, further winning events of the round are dropped; a new round id clears it. While
+     * it is set, a punishing status also leaves the progress state alone.
      */
     @Volatile
     private var isPkWinningAnimShowing = false
@@ -602,7 +602,7 @@ open class MidaTiaPkSeatComponent : BaseZensaTraSeatComponent() {
         Logger.info(TAG, "resetData")
         // The anchor style is recomputed from the current anchor team, and both top-3 lists are
         // emptied.
-        mSeatDecoratorList.getOrNull(0)?.setTextStyle(getAnchorTextShader(), getTextColor())
+        mSeatDecoratorList.getOrNull(0)?.setShader(getAnchorTextShader(), getTextColor())
         view?.findViewById<Top3UserView>(R.id.red_top_3)?.updateAvatar(null)
         view?.findViewById<Top3UserView>(R.id.blue_top_3)?.updateAvatar(null)
         mLeftBattleInfo = null

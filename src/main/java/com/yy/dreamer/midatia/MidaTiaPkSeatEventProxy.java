@@ -2,7 +2,7 @@ package com.yy.dreamer.midatia;
 
 import teamfightevent.MidaTiaPkContributorRankListChangeArgsV2;
 import teamfightevent.MidaTiaPkRoomCountDownChangedEventArgs;
-import teamfightevent.ElvoDexSeatEvent;
+import midatia.ElvoDexSeatEvent;
 import teamfightevent.MidaTiaPkRoomUpdateArgs;
 import teamfightevent.MidaTiaPkRoomWinningInfoEventArgsV2;
 

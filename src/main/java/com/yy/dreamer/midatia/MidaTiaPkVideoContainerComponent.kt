@@ -1,6 +1,6 @@
 package com.yy.dreamer.midatia
 
-import roomdetail.RoomDetailInfoEvent
+import roomdetail.RoomDetailInfoEvent2
 import joinchannel.JoinChannelArgs
 import leavechannel.LeaveChannelArgs
 
@@ -20,10 +20,10 @@ import com.yy.mobile.util.log.Logger
  */
 class MidaTiaPkVideoContainerComponent : BaseRoomComponent() {
 
-    companion object
+    companion object {}
 
 
-    fun onJoinChannelSuccess(args: JoinChannelArgs) {
+    override fun onJoinChannelSuccess(args: JoinChannelArgs) {
         LogInjectManager.info(
             "Inject_MidaTiaPkVideoContainerComponent",
             "onJoinChannelSuccess",
@@ -45,7 +45,7 @@ class MidaTiaPkVideoContainerComponent : BaseRoomComponent() {
         Logger.info("MidaTiaPkVideoContainerComponent", "onLeaveCurrentChannel")
     }
 
-    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent) {
+    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent2) {
         LogInjectManager.info(
             "Inject_MidaTiaPkVideoContainerComponent",
             "onRoomDetailInfoEvent",

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
+import app.codes.Codes
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.mobile.config.BasicConfig
@@ -24,7 +25,7 @@ class Top3UserView @JvmOverloads constructor(
         orientation = LinearLayout.HORIZONTAL
 
         // Only index 0 of the styleable array is read, as the reversed flag, defaulting to false.
-        val array = context.obtainStyledAttributes(attrs, Codes.Styleable.fourthCodes, defStyle, 0)
+        val array = context.obtainStyledAttributes(attrs, Codes.fourthCodes, defStyle, 0)
 
         isReversed = array.getBoolean(0, false)
 
@@ -72,7 +73,7 @@ class Top3UserView @JvmOverloads constructor(
     /**
      * A null or short list shows the placeholder for each rank without an avatar.
      */
-    fun updateAvatar(avatars: List<String>?) {
+    fun updateAvatar(avatars: List<String?>?) {
         LogInjectManager.info("Inject_Top3UserView", "updateAvatar", avatars)
         holders.forEachIndexed { index, topUserHolder ->
             // 名次从 1 开始

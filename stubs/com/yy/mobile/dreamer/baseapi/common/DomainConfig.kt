@@ -14,10 +14,18 @@ class DomainConfig private constructor() {
 
     fun appProduct(): String = domain()
 
+    /** The activity pages' domain (the PK rank page), product and test. */
+    fun hdYoDomain(): String = domain()
+
+    fun hdYoTestDomain(): String = domain()
+
     companion object {
         private val INSTANCE = DomainConfig()
 
         @JvmStatic
         fun getInstance(): DomainConfig = INSTANCE
+
+        @JvmStatic
+        fun get(): DomainConfig = INSTANCE
     }
 }

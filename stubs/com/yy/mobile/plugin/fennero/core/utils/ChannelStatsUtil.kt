@@ -41,6 +41,10 @@ object ChannelStatsUtil {
     @JvmStatic
     fun getStatsMap(): MutableMap<String, String> = getStatsParams().toMutableMap()
 
+    /** An event with or without the current channel's parameters (issue 12). */
+    @JvmStatic
+    fun reportEvent(eventid: String, withChannel: Boolean) = reportEvent(eventid, withChannel, emptyMap())
+
     @JvmStatic
     fun reportEvent(eventid: String, withChannel: Boolean, params: Map<String, String>) {
         Logger.info("ChannelStatsUtil", "event $eventid ${(if (withChannel) getStatsParams() else emptyMap()) + params}")

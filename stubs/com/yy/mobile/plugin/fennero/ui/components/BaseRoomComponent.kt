@@ -66,6 +66,11 @@ open class BaseRoomComponent : ChannelComponent() {
     /** Ends and forgets one of the component's subscriptions; false when it holds none such. */
     fun removeDisposable(disposable: Disposable): Boolean = disposables.remove(disposable)
 
+    /** Whether the component is added to its screen with its view (issue 12). */
+    fun isComponentReady(): Boolean = isAdded && view != null
+
+    fun isComponentStateValid(): Boolean = isComponentReady()
+
     /** Whether the host is in the room's channel. */
     fun isRoomReady(): Boolean = session.DreamerSession.isReady()
 

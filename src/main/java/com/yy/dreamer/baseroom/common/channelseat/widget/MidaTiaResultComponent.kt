@@ -38,11 +38,11 @@ import com.yy.peiwan.util.DimensionUtil
 import com.yy.peiwan.util.LongParser
 import com.yy.peiwan.util.MultiFlavorNickUtils
 import com.yy.peiwan.util.UidParser
-import joinevent.JoinChannelArgs
-import leaveevent.LeaveChannelArgs
-import roomevent.RoomDetailInfoEvent2
+import joinchannel.JoinChannelArgs
+import leavechannel.LeaveChannelArgs
+import roomdetail.RoomDetailInfoEvent2
 import teamfightevent.MidaTiaPkRoomWinningInfoEventArgsV2
-import userinfo.UserInfoCache
+import user.UserInfoCache
 import app.zensatra.api.ZensaTraApi
 import java.net.URL
 
@@ -269,7 +269,7 @@ class MidaTiaResultComponent : BaseRoomComponent() {
         parser.decodeFromURL(URL(animationUrl), callback)
     }
 
-    fun onJoinChannelSuccess(args: JoinChannelArgs) {
+    override fun onJoinChannelSuccess(args: JoinChannelArgs) {
     }
 
     override fun onLeaveCurrentChannel(args: LeaveChannelArgs) {

@@ -88,6 +88,17 @@ open class SkillSeatDecorator(val seatView: SkillSeatView) {
 
     fun updateSeltaDex(url: String, times: Int) = playSeltaDex(url, times)
 
+    /** The hat a team-fight guest wears (an image URL): shown on the seat, or taken off for "" / null. */
+    fun setHatEffect(url: String?) {
+        if (url.isNullOrEmpty()) {
+            if (seatView.isPkHatViewInflated()) seatView.mPkHatView?.visibility = View.GONE
+            return
+        }
+        val hat = seatView.getPkHatView() ?: return
+        hat.visibility = View.VISIBLE
+        Glide.with(hat).load(url).into(hat)
+    }
+
     fun updateHatInfo(text: String?, animate: Boolean = false) = setGrabHatInfo(text, animate)
 
     fun updateNoUser(name: String, showBorder: Boolean) {
@@ -258,7 +269,14 @@ open class SkillSeatDecorator(val seatView: SkillSeatView) {
             tv.text = text
         }
         if (tv.tag as? Int != drawableResId) {
-            tv.setCompoundDrawablesWithIntrinsicBounds(drawableResId, 0, 0, 0)
+            // A numbered icon of the plug-in's own 0x3f package (the team-fight value icon) is not
+            // among this build's resources (aapt v1 gives no package id): the value shows without it.
+            try {
+                tv.setCompoundDrawablesWithIntrinsicBounds(drawableResId, 0, 0, 0)
+            } catch (e: android.content.res.Resources.NotFoundException) {
+                MLog.warn(logTag, "no icon 0x${Integer.toHexString(drawableResId)}")
+                tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            }
             tv.tag = drawableResId
         }
     }
