@@ -7,6 +7,7 @@ import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.android.sniper.api.darts.DartsTransfer
 import com.yy.common.util.AppContextHolder
 import com.yy.core.channel.ChannelInfo
+import app.ktv.api.DreamerBaseCommonApiRegistry
 import app.ktv.api.ZensaTraApiRegistry
 import com.yy.core.yyp.smart.SmartFlyper
 import com.duowan.mobile.lifecycle.channel.ChannelHub
@@ -152,6 +153,9 @@ object HostServices {
     /** The plug-in's protocol API table. */
     private val apiTable = ZensaTraApiRegistry()
 
+    /** The plug-in's dreamer-base-common API table (the play-config broadcast). */
+    private val commonApiTable = DreamerBaseCommonApiRegistry()
+
     fun start(activity: android.app.Activity) {
         ToastUtil.context = activity.application
         DebugConfig.sAppContext = activity.application
@@ -166,6 +170,7 @@ object HostServices {
         ServiceRegistry.register(ChannelInfoManager::class.java, channelInfoManager)
         ServiceRegistry.register(IChannelService::class.java, channelService)
         SmartFlyper.registerLocator(apiTable)
+        SmartFlyper.registerLocator(commonApiTable)
         Publess.ready()
         DartsApi.register(ZensaTraCore::class.java, seatCoreDarts)
         val core = seatCoreDarts.dartsInstance as DartsTransfer
@@ -201,6 +206,8 @@ object HostServices {
                 ?.firstOrNull { it.uid == up.uid }?.nick ?: "用户${up.uid}"
             com.yy.mobile.plugin.fennero.ui.components.micwelcome.MicWelcomeEffectManager.welcome(up.uid, nick)
         }
+        // skill top (issue 11): the compere greet tool's entry, which the float buttons look up
+        DartsApi.register(greet.GreetCoreDelegate::class.java, Darts(false) { greet.GreetCoreDelegate() })
         // The plug-in's channel models, registered where the plug-in's start will register them
         // (the template issue 17 moves this call there).
         ModelRegistry.instance.registerAll()
@@ -221,21 +228,84 @@ object HostServices {
             com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi::class.java, com.yy.mobile.plugin.fennero.core.api.ChannelSeltaDexPanel())
         com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().register(
             com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi::class.java, com.yy.mobile.plugin.fennero.core.api.ChannelUserCardApi())
+        startUgc()
         // Issue 16: the host's free-gift service, a new one per room.
         freeGift = com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager()
         DartsApi.register(com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager::class.java, Darts(false) { freeGift })
-        // Issue 10, gift panel: the host's gift-effect screen service, confession receiver and UGC
-        // group-chat users.
+        // Issue 10, gift panel: the host's gift-effect screen service and confession receiver.
         DartsApi.register(com.yy.dreamer.starlight.ChannelMicQueueManager::class.java, Darts(false) { giftScreen })
         CoreApiManager.getInstance().register(com.yy.mobile.plugin.fennero.core.api.IConfessionReceiver::class.java, confessionReceiver)
-        DartsApi.register(com.yy.mobile.plugin.fennero.core.ugcliveroom.ObbeViaTopicProvider::class.java, Darts(false) { ugcGroupUsers })
-        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.ugcliveroom.ObbeViaTopicProvider::class.java, ugcGroupUsers)
+        startMenuServices()
     }
 
-    /** Issue 10, gift panel: the host's gift-effect screen service, confession receiver and UGC group users. */
+    // issue 10 (the "more" menu): the host's red-dot topics, feature switches, float-window
+    // services, and its game centre told of the room's switches by the room server's broadcast
+    val topicProvider = com.yy.mobile.plugin.fennero.core.ugcliveroom.ObbeViaTopicProvider()
+    val switchPlugin = com.yy.mobile.plugin.fennero.core.plugins.switchplugin.SwitchPluginApi()
+    val floatWindowSwitch = floatwindow.VoiceChangerService()
+    private var roomSwitchCasts: AutoCloseable? = null
+
+    private fun startMenuServices() {
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.ugcliveroom.ObbeViaTopicProvider::class.java, Darts(false) { topicProvider })
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.ugcliveroom.ObbeViaTopicProvider::class.java, topicProvider)
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.plugins.switchplugin.SwitchPluginApi::class.java, Darts(false) { switchPlugin })
+        DartsApi.register(floatwindow.VoiceChangerService::class.java, Darts(false) { floatWindowSwitch })
+        DartsApi.register(overlay.StoreState::class.java, Darts(false) { overlay.StoreState() })
+        roomSwitchCasts?.close()
+        roomSwitchCasts = RoomServer.link.subscribe(6288, roomserver.SkillMenusServer.ROOM_SWITCH_MSG) { json ->
+            val cast = com.google.gson.JsonParser.parseString(json).asJsonObject
+            val switches = cast.getAsJsonObject("switches")
+            fun on(key: String) = switches.get(key)?.asString?.let { it == "1" }
+            val info = GameCenterDispatcher.instance.gameCenterInfo ?: GameCenterInfo(cast.get("roomId").asLong)
+            if (info.roomNo == cast.get("roomId").asLong) {
+                GameCenterDispatcher.instance.onGameInfo(GameInfoCast(
+                    info.copy(charmSwitch = on("ugc_chat_charm_switch"), lorlenoDanSwitch = on("ugc_lorleno_dan_switch")), roomGame))
+            }
+        }
+    }
+
+    // issue 14: the host services of the UGC rooms' top bar and online top-3, a new set per room
+    lateinit var ugcChannelService: com.yy.mobile.plugin.fennero.core.ChannelService
+        private set
+    lateinit var ugcFreeGift: com.yy.mobile.plugin.fennero.core.freegift.ChannelFreeGiftService
+        private set
+    lateinit var onlineUsers: com.yy.mobile.plugin.fennero.core.online.EffectSeatInfo
+        private set
+    lateinit var roomNavigation: com.yy.mobile.plugin.fennero.core.RoomDetailProvider
+        private set
+    lateinit var liveSlide: com.duowan.mobile.basemedia.api.template.LiveSlideService
+        private set
+
+    private fun startUgc() {
+        ugcChannelService = com.yy.mobile.plugin.fennero.core.ChannelService()
+        ugcFreeGift = com.yy.mobile.plugin.fennero.core.freegift.ChannelFreeGiftService()
+        onlineUsers = com.yy.mobile.plugin.fennero.core.online.EffectSeatInfo()
+        roomNavigation = com.yy.mobile.plugin.fennero.core.RoomDetailProvider()
+        liveSlide = com.duowan.mobile.basemedia.api.template.LiveSlideService()
+        ServiceLocator.register(com.yy.mobile.plugin.fennero.core.ChannelService::class.java, ugcChannelService)
+        ServiceLocator.register(com.yy.mobile.plugin.fennero.core.freegift.ChannelFreeGiftService::class.java, ugcFreeGift)
+        ServiceLocator.register(com.yy.mobile.plugin.fennero.core.online.EffectSeatInfo::class.java, onlineUsers)
+        ServiceLocator.register(com.yy.mobile.plugin.fennero.core.RoomDetailProvider::class.java, roomNavigation)
+        ServiceLocator.register(com.yy.mobile.plugin.fennero.core.noble.NobleSeatInfo::class.java, com.yy.mobile.plugin.fennero.core.noble.NobleSeatInfo())
+        DartsApi.register(com.duowan.mobile.basemedia.api.template.LiveSlideService::class.java, Darts(false) { liveSlide })
+        // The dreamerbaseroom Darts proxy's ZensaTraApi mapping (to template/ZensaTraApiImpl, which
+        // comes with the template issue 17): until then the interface's own switches answer.
+        DartsApi.register(app.zensatra.api.ZensaTraApi::class.java, Darts(false) { zensaTraApiSwitches })
+    }
+
+    /** The skill room's feature switches as app.zensatra.api.ZensaTraApi defaults them (until ZensaTraApiImpl builds). */
+    private val zensaTraApiSwitches = object : app.zensatra.api.ZensaTraApi {
+        override fun initializeConfig() {}
+        override fun parseSkillSeatListFromOther(bundle: android.os.Bundle?) = null
+        override fun parseLayoutConfigFromOther(bundle: android.os.Bundle?) = null
+        override fun preloadSkillSeatAvatar() {}
+        override fun onLivePreSelect(model: com.duowan.mobile.basemedia.watchlive.newslide.LivePreSelectModel,
+                                     call: (MutableMap<Int, com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatUser>) -> Unit) {}
+    }
+
+    /** Issue 10, gift panel: the host's gift-effect screen service and confession receiver. */
     val giftScreen = com.yy.dreamer.starlight.ChannelMicQueueManager()
     val confessionReceiver = com.yy.mobile.plugin.fennero.core.api.IConfessionReceiver()
-    val ugcGroupUsers = com.yy.mobile.plugin.fennero.core.ugcliveroom.ObbeViaTopicProvider()
 
     /** The host's free-gift service of the room (issue 16). */
     lateinit var freeGift: com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager
@@ -244,8 +314,8 @@ object HostServices {
     /** The host's PK module, followed for the joined room. */
     val seltaLixCore = SeltaLixCore()
 
-    /** The host's cross-room PK state. */
-    val midaTia = MidaTiaApi()
+    /** The host's cross-room PK state: the PK module's team-fight manager (issue 12). */
+    val midaTia = com.yy.mobile.plugin.fennero.core.pk.PkManager()
 
     /** The host's room swipe/back API. */
     val galraTra = IGalraTraApi()
@@ -262,6 +332,11 @@ object HostServices {
         DartsApi.register(SeltaLixApi::class.java, Darts(false) { seltaLixCore })
         DartsApi.register(SeltaLixCore::class.java, Darts(false) { seltaLixCore })
         DartsApi.register(MidaTiaApi::class.java, Darts(false) { midaTia })
+        // issue 12: the PK module's team-fight manager under its other look-ups
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.PkManager::class.java, Darts(false) { midaTia })
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.MidaTiaGuestProvider::class.java, Darts(false) { midaTia })
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.PkTeamApi::class.java, Darts(false) { midaTia })
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.PkApi::class.java, Darts(false) { midaTia })
         DartsApi.register(ShieldBgEffectService::class.java, Darts(false) { shieldBgEffect })
         DartsApi.register(ChannelMicQueueManager::class.java, Darts(false) { micQueue })
         DartsApi.register(IPluginTabsCoreDelegate::class.java, Darts(false) { tabsCore })
@@ -287,6 +362,7 @@ object HostServices {
         roomInfoApi.roomId = RoomServer.room(subSid)!!.roomId
         roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId, topSid = topSid, subSid = subSid)
         seltaLixCore.join(subSid)
+        midaTia.join(subSid) // issue 12
         GameCenterDispatcher.instance.onGameInfo(GameInfoCast(GameCenterInfo(roomInfoApi.roomId), roomGame))
     }
 }

@@ -34,11 +34,15 @@ object DreamerSession {
     @JvmStatic
     fun isThirdApp(): Boolean = thirdApp
 
-    /** Whether the room is shown inside another (Tieba) page's live insert; this start is not. */
+    /** Whether the room is a live inserted in the Tieba app's feed (never in this start). */
     @Volatile
     @JvmStatic
-    var insertLive: Boolean = false
+    var tiebaInsertLive: Boolean = false
 
     @JvmStatic
-    fun isInInsertLive(): Boolean = insertLive
+    fun isTiebaInsertLive(): Boolean = tiebaInsertLive
+
+    /** The same question as the gift panel asks it. */
+    @JvmStatic
+    fun isInInsertLive(): Boolean = tiebaInsertLive
 }

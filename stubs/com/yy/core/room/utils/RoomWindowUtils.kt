@@ -17,6 +17,13 @@ object RoomWindowUtils {
         openWindow(url, winType)
     }
 
+    /** A web page in a window of the given kind, the room behind it dimmed to windowAlpha. */
+    @JvmStatic
+    fun showWindow(url: String, type: Int, windowAlpha: Float = 0f) {
+        Logger.info("RoomWindowUtils", "showWindow alpha=$windowAlpha")
+        openWindow(url, type)
+    }
+
     @JvmStatic
     fun openWindow(url: String, type: Int) {
         Logger.info("RoomWindowUtils", "openWindow type=$type $url")
@@ -24,6 +31,10 @@ object RoomWindowUtils {
             Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
     }
+
+    /** A web window of a kind at a share of the screen's height (issue 12: the PK rank page). */
+    @JvmStatic
+    fun openWebWindow(url: String, type: Int, heightRatio: Float, radius: Float) = openWindow(url, type)
 
     /** The same, in a window of the given height and offset ratios (the window shape is the host's). */
     @JvmStatic

@@ -8,6 +8,7 @@ data class ZyUserInfo(
     val avatar: String = "",
     val gender: Int = 0,
     val nickExt: String? = null,
+    val mediumAvatar: String = "",
     val nobleMsg: NobleMsg = NobleMsg()
 ) {
     /** The user's noble rank (0: none). */

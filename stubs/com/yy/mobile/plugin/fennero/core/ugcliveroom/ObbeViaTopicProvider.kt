@@ -2,12 +2,24 @@ package com.yy.mobile.plugin.fennero.core.ugcliveroom
 
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Stand-in for the host's UGC group-chat room service (looked up through Darts and the service
- * look-up): the room's group users as the host last received them, and their changes.
+ * Stand-in for the host's UGC room topic provider (looked up through Darts and the service
+ * look-up): the menu modules whose red dot is unread (until marked read), whether the UGC room's
+ * game live is open, and the group-chat room's users as the host last received them, with their
+ * changes.
  */
 class ObbeViaTopicProvider {
+    val unread: MutableSet<Int> = ConcurrentHashMap.newKeySet()
+    var isUgcLiveRoomOpen: Boolean = false
+
+    fun findHasUnReadByModuleId(moduleId: Int): Boolean = unread.contains(moduleId)
+
+    fun markRedDotReadReq(moduleId: Int) {
+        unread.remove(moduleId)
+    }
+
     class UgcGroupUser(val uid: Long, val nick: String?, val seatOrder: Int, val online: Boolean, private val avatar: String? = null) {
         fun getUserAvatar(): String? = avatar
     }

@@ -36,6 +36,10 @@ object ChannelStatsUtil {
     @JvmStatic
     fun reportShowPanel(from: String) = reportEvent(mapOf("from" to from), "gift_panel_show")
 
+    /** The named form: an event key with its parameters. */
+    @JvmStatic
+    fun reportEvent(key: String, params: Map<String, String> = emptyMap()) = reportEvent(params, key)
+
     @JvmStatic
     fun reportClick(eventid: String) {
         Logger.info("ChannelStatsUtil", "click $eventid ${getStatsParams()}")
@@ -44,6 +48,10 @@ object ChannelStatsUtil {
     /** The current channel's report parameters, for the caller to add its own. */
     @JvmStatic
     fun getStatsMap(): MutableMap<String, String> = getStatsParams().toMutableMap()
+
+    /** An event with or without the current channel's parameters (issue 12). */
+    @JvmStatic
+    fun reportEvent(eventid: String, withChannel: Boolean) = reportEvent(eventid, withChannel, emptyMap())
 
     @JvmStatic
     fun reportEvent(eventid: String, withChannel: Boolean, params: Map<String, String>) {
