@@ -101,6 +101,7 @@ class RoomActivity : LiveTemplateActivity() {
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
         HostServices.start(this)
         HostServices.templateManager.roomDisplayType = displayType // issue 10: the template's display type
+        HostServices.templateManager.roomType = RoomType.values().first { it.value == roomType } // issue 10: and room type
         HostServices.templateManager.ugc = layoutConfig.isUGC // issue 14: a UGC room as its layout config says
         // issue 7: what the plug-in's entry does at its start (the template issue, 17, moves these
         // calls there): the KTV seat hosts, before any KtvSeatContainerComponent is created, and
@@ -111,6 +112,11 @@ class RoomActivity : LiveTemplateActivity() {
         // template issue, 17, which moves this there): the voice room's "more" menu fetcher
         com.yy.dreamer.bottomsheet.ui.MenuActionRegistry.Fetchers.byRoomType()[RoomType.ROOM_VOICE] =
             com.yy.dreamer.zensatra.ui.components.menu.ZensaTraMenuActionFetcher()
+        // issue 10: and its seat-emoji registration, the panel's top row of base and voice rooms
+        listOf(RoomType.ROOM_BASE, RoomType.ROOM_VOICE).forEach {
+            com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().getApi(com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi::class.java)
+                .putTopComponent(it, null, com.yy.dreamer.zensatra.ui.components.seltadex.SkillEmojiTopComponent::class.java)
+        }
         // The template's room kind, set at each start (the KTV room's, issue 15's mini-game room's,
         // else the skill room's); a mini-game room's game (extras EXTRA_GAME_ID, EXTRA_GAME_SP) is
         // what the host's game centre tells once joined.

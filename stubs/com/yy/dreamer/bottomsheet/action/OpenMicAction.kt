@@ -18,8 +18,8 @@ import mic.MicService
 class OpenMicAction(
     private val tracker: MicTracker,
     private val openMicHelper: RoomOpenMicHelper,
-    private val dismissOnClick: Boolean,
-    private val from: Int
+    private val dismissOnClick: Boolean = true,
+    private val from: Int = 0
 ) : BaseMenuAction() {
 
     init {

@@ -50,6 +50,17 @@ public class ITemplateManager {
         return "minigame".equals(roomKind);
     }
 
+    /** The room's type (issue 10: the seat-emoji panel's video entry asks it); the start sets it. */
+    private com.duowan.mobile.dispatcher.model.RoomType roomType = com.duowan.mobile.dispatcher.model.RoomType.ROOM_VOICE;
+
+    public com.duowan.mobile.dispatcher.model.RoomType getRoomType() {
+        return roomType;
+    }
+
+    public void setRoomType(com.duowan.mobile.dispatcher.model.RoomType roomType) {
+        this.roomType = roomType;
+    }
+
     public boolean isKtvRoom() {
         return "ktv".equals(roomKind);
     }

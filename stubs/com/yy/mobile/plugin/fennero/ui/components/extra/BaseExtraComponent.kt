@@ -9,9 +9,10 @@ import com.yy.mobile.plugin.fennero.ui.components.extra.presenter.ActiveExtraPre
 /**
  * Stand-in for the host's extra-area component base: the subclass inflates the area and hands
  * over its top, middle and bottom groups in initViews (called once the view exists); the middle
- * group is the container of the area's activity entries (presenter).
+ * group is the container of the area's activity entries (presenter). Without a subclass's view
+ * it shows nothing.
  */
-abstract class BaseExtraComponent : BaseRoomComponent() {
+open class BaseExtraComponent : BaseRoomComponent() {
     var presenter: ActiveExtraPresenter? = null
     var container: ViewGroup? = null
         private set
@@ -24,7 +25,9 @@ abstract class BaseExtraComponent : BaseRoomComponent() {
         presenter = null
     }
 
-    abstract fun initViews(view: View)
+    /** The area's groups (a subclass that shows none hands over nothing). */
+    open fun initViews(view: View) {
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

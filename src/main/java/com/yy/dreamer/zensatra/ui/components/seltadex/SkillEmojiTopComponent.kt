@@ -3,8 +3,8 @@ package com.yy.dreamer.zensatra.ui.components.seltadex
 import menuaction.ActionCallback
 import menuaction.InteractionAction
 import menuaction.InteractionActionFactory
-import adminevent.ChannelAdminRolesChangeEvent
-import contextutil.ActivityUnwrapper
+import channelevent.ChannelAdminRolesChangeEvent
+import activityutil.ActivityUnwrapper
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -84,7 +84,7 @@ class SkillEmojiTopComponent : BaseMainFragment() {
         }
 
         // 声音房视频开播设置 - 根据推流状态决定是否显示
-        val renderState = LantaRenPublishStateManager.getRenderStateFlow().value
+        val renderState = LantaRenPublishStateManager.renderStateFlow.value
         // Ready and Failed both count as streaming, so the video setting entry stays listed after
         // a push failure.
         val isStreaming = renderState is LinkStatus.Ready || renderState is LinkStatus.Failed
@@ -95,13 +95,13 @@ class SkillEmojiTopComponent : BaseMainFragment() {
             Logger.warn(TAG, "getRowOneData: isStreaming=true but liveCtx is null, skipping video live entry")
         }
         // The current live type wins. The initial type is used only while no current type is set.
-        val isVideoLive = liveCtx?.currentLiveType() == LiveType.VIDEO
-                || (liveCtx?.currentLiveType() == null && liveCtx?.initialLiveType() == LiveType.VIDEO)
+        val isVideoLive = liveCtx?.currentLiveType == LiveType.VIDEO
+                || (liveCtx?.currentLiveType == null && liveCtx?.initialLiveType == LiveType.VIDEO)
         val roomType = DartsApi.getDartsNullable(ITemplateManager::class.java)?.roomType
         val isContractAnchor = ZensaTraManagerCore.meIsContractAnchor()
         val isCompere = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.meIsCompere() == true
         Logger.info(TAG, "getRowOneData videoEntryCheck: renderState=$renderState, isStreaming=$isStreaming, " +
-                "currentLiveType=${liveCtx?.currentLiveType()}, initialLiveType=${liveCtx?.initialLiveType()}, " +
+                "currentLiveType=${liveCtx?.currentLiveType}, initialLiveType=${liveCtx?.initialLiveType}, " +
                 "isVideoLive=$isVideoLive, roomType=$roomType, " +
                 "isContractAnchor=$isContractAnchor, isCompere=$isCompere")
         // All five must hold: voice room, contract anchor, compere, streaming and video live.
@@ -130,7 +130,7 @@ class SkillEmojiTopComponent : BaseMainFragment() {
         adapter?.setItems(rowOneItems)
 
         // Hides the title when no action qualifies.
-        titleView?.goneIf(rowOneItems.size == 0)
+        titleView?.goneIf { rowOneItems.size == 0 }
     }
 
     /**
@@ -149,7 +149,7 @@ class SkillEmojiTopComponent : BaseMainFragment() {
             setOnItemClickListener { _, _, position ->
                 val fragment = this@SkillEmojiTopComponent
                 val data = fragment.adapter?.getItem(position) ?: return@setOnItemClickListener
-                val fragmentActivity = ActivityUnwrapper.findFragmentActivity(fragment.context)
+                val fragmentActivity = ActivityUnwrapper.getFragmentActivity(fragment.context)
                     ?: return@setOnItemClickListener
                 data.onClick(fragment.context, fragmentActivity.supportFragmentManager, object : ActionCallback {
                     override fun onClickFinished(success: Boolean) {
