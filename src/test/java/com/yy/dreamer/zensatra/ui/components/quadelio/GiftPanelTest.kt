@@ -7,6 +7,17 @@ import android.widget.Button
 import android.widget.TextView
 import com.solvario.giftlib.core.bean.GiftInfo
 import com.solvario.giftlib.core.bean.GiftShowInfo
+import com.solvario.giftlib.core.bean.GiftTabEnum
+import com.solvario.giftlib.core.bean.GiftType
+import com.solvario.gift.buss.bean.CCSendGiftExpand
+import com.solvario.gift.buss.bean.CCSendGiftRequestWrapper
+import com.solvario.gifttab.teamtab.DaShenSkillInfo
+import com.yy.dreamer.zensatra.ui.components.quadelio.reward.provider.GroupChatRewardProvider
+import com.yy.dreamer.zensatra.ui.components.quadelio.reward.provider.SkillNormalRewardProvider
+import com.yy.dreamer.zensatra.ui.components.quadelio.reward.provider.SkillRewardProviderFactory
+import com.yy.mobile.plugin.fennero.core.ugcliveroom.ObbeViaTopicProvider
+import org.junit.Assert.assertFalse
+import org.robolectric.Shadows
 import com.solvario.giftlib.uiwrapper.QuadeLioManager
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.mobile.EventCenter
@@ -55,6 +66,8 @@ class GiftPanelTest {
 
     @After
     fun tearDown() {
+        HostServices.templateManager.ugc = false
+        HostServices.templateManager.roomKind = "zensatra"
         HostServices.giftData.onGiftListArrived(null)
         RevenueManager.getInstance().balance = 0
     }
@@ -95,5 +108,64 @@ class GiftPanelTest {
         assertEquals(listOf(20_002L), expand.receivers.map { it.targetUid })
         assertEquals(RoomActivity.SUB_SID, expand.subSid)
         assertTrue(expand.isDating)
+    }
+
+    private fun pickerOf(): MicRewardListView {
+        val provider = SkillRewardProviderFactory.instance.getRewardProvider()
+        val view = MicRewardListView(activity) {}
+        provider.addReWardView(view)
+        provider.onResume()
+        return view
+    }
+
+    @Test
+    fun receiverPickerPerRoomType() {
+        assertTrue(SkillRewardProviderFactory.instance.getRewardProvider() is SkillNormalRewardProvider)
+        assertEquals(listOf(0 to "接待", 2 to "2"), pickerOf().micList.map { it.micId to it.text })
+
+        // a UGC five-seat team-up room numbers the seats from 1, and seat 0 is the owner's
+        HostServices.templateManager.ugc = true
+        HostServices.templateManager.roomKind = "lorleno5"
+        assertEquals(listOf(1 to "房主", 3 to "3"), pickerOf().micList.map { it.micId to it.text })
+
+        // a UGC group chat lists its online group users who hold a seat, but the sender
+        HostServices.templateManager.roomKind = "groupchat"
+        HostServices.topicProvider.onGroupUsers(ObbeViaTopicProvider.UgcGroupUserList(listOf(
+            ObbeViaTopicProvider.UgcGroupUser(HostServices.TEST_UID, "我", 1, true),
+            ObbeViaTopicProvider.UgcGroupUser(20_002L, "小鹿", 2, true),
+            ObbeViaTopicProvider.UgcGroupUser(20_003L, "离线", 3, false),
+            ObbeViaTopicProvider.UgcGroupUser(20_004L, "旁听", 0, true))))
+        assertTrue(SkillRewardProviderFactory.instance.getRewardProvider() is GroupChatRewardProvider)
+        assertEquals(listOf(20_002L), pickerOf().micList.map { it.uid })
+    }
+
+    @Test
+    fun sendKeepsOnlySeatedReceivers() {
+        fun check(vararg uids: Long) = ZensaTraBussProcess().checkParams(
+            CCSendGiftRequestWrapper(rose, 1, uids.map { CCSendGiftExpand.Receiver(it) }.toMutableList(), 0))
+        val some = check(20_002L, 30_000L)
+        assertTrue(some.first)
+        assertEquals(listOf(20_002L), some.second.map { it.targetUid })
+        assertFalse(check(30_000L).first)
+    }
+
+    @Test
+    fun teamTabPicksOneReceiverAndSendsToTheTeamPage() {
+        EventCenter.getInstance().post(QuadeLioStateEvent(20_002L, 0))
+        settle { QuadeLioManager.isShow() }
+        QuadeLioManager.selectTab(GiftTabEnum.Team)
+        assertFalse(picker().supportAllMic)
+        assertFalse(picker().supportMultipleMode)
+        val send = views(panel()).filterIsInstance<Button>().single { it.text == "赠送" }
+
+        // a team gift without its skill is refused
+        QuadeLioManager.selectGift(GiftShowInfo(GiftInfo(8L, "组队"), type = GiftType.CARD.filterType))
+        send.performClick()
+        assertEquals("请选择技能", ShadowToast.getTextOfLatestToast())
+
+        QuadeLioManager.selectGift(GiftShowInfo(GiftInfo(8L, "组队"), type = GiftType.CARD.filterType, data = DaShenSkillInfo(12L)))
+        send.performClick()
+        val page = Shadows.shadowOf(activity.application).nextStartedActivity.data.toString()
+        assertTrue(page, page.endsWith("/yo_masterful_skills/mobile/html/roomentry.html?skillId=12&num=1&showCoupons=0&from=6&isEntryPoint=1#team-up/20002"))
     }
 }
