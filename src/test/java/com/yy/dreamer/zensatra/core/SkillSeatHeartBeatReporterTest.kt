@@ -29,12 +29,13 @@ class SkillSeatHeartBeatReporterTest {
 
     private lateinit var controller: ActivityController<RoomActivity>
 
-    private fun start(owner: Long, mode: Int = 1): ZensaTraCore {
+    private fun start(owner: Long, mode: Int = 1, ugc: Boolean = false): ZensaTraCore {
         RoomServer.openRoom(RoomActivity.TOP_SID, RoomActivity.SUB_SID, HostServices.ROOM_ID, owner).apply {
             seatMode = mode
             seats[0] = owner
         }
-        controller = Robolectric.buildActivity(RoomActivity::class.java).setup()
+        controller = Robolectric.buildActivity(RoomActivity::class.java,
+            android.content.Intent().putExtra(RoomActivity.EXTRA_UGC, ugc)).setup()
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); Thread.sleep(20) }
         return DartsApi.getDartsNullable(ZensaTraCore::class.java)
     }
@@ -44,12 +45,10 @@ class SkillSeatHeartBeatReporterTest {
     @Before
     fun setUp() {
         RoomServer.reset()
-        HostServices.templateManager.ugc = false
     }
 
     @After
     fun tearDown() {
-        HostServices.templateManager.ugc = false
         controller.pause().stop().destroy()
     }
 
@@ -64,8 +63,7 @@ class SkillSeatHeartBeatReporterTest {
 
     @Test
     fun aUgcRoomHasOneForEveryone() {
-        HostServices.templateManager.ugc = true
-        start(owner = 20_002L)
+        start(owner = 20_002L, ugc = true)
         assertTrue(beating())
     }
 
