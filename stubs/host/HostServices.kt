@@ -239,6 +239,7 @@ object HostServices {
         DartsApi.register(com.yy.mobile.plugin.fennero.core.plugins.switchplugin.SwitchPluginApi::class.java, Darts(false) { switchPlugin })
         DartsApi.register(floatwindow.VoiceChangerService::class.java, Darts(false) { floatWindowSwitch })
         DartsApi.register(overlay.StoreState::class.java, Darts(false) { overlay.StoreState() })
+        ServiceLocator.register(com.yy.mobile.plugin.fennero.core.pk.PkGameManager::class.java, com.yy.mobile.plugin.fennero.core.pk.PkGameManager())
         roomSwitchCasts?.close()
         roomSwitchCasts = RoomServer.link.subscribe(6288, roomserver.SkillMenusServer.ROOM_SWITCH_MSG) { json ->
             val cast = com.google.gson.JsonParser.parseString(json).asJsonObject

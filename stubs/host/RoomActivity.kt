@@ -110,6 +110,8 @@ class RoomActivity : LiveTemplateActivity() {
         // template issue, 17, which moves this there): the voice room's "more" menu fetcher
         com.yy.dreamer.bottomsheet.ui.MenuActionRegistry.Fetchers.byRoomType()[RoomType.ROOM_VOICE] =
             com.yy.dreamer.zensatra.ui.components.menu.ZensaTraMenuActionFetcher()
+        com.yy.dreamer.bottomsheet.ui.MenuActionRegistry.Fetchers.byDisplayType()[RoomDisplayType.PC_MINI_GAME] =
+            com.yy.dreamer.minigame.menu.MiniGameRoomMenuActionFetcher()
         // The template's room kind, set at each start (the KTV room's, issue 15's mini-game room's,
         // else the skill room's); a mini-game room's game (extras EXTRA_GAME_ID, EXTRA_GAME_SP) is
         // what the host's game centre tells once joined.

@@ -25,7 +25,7 @@ import com.yy.mobile.plugin.fennero.core.utils.ChannelStatsUtil
 import com.yy.mobile.plugin.fennero.ui.components.channelbottom.buttons.mic.tracker.MicTracker
 import com.yy.mobile.plugin.fennero.ui.presenter.bottom.RoomOpenMicHelper
 import com.yy.mobile.util.log.Logger
-import di.ServiceLocator
+import servicelocator.ServiceLocator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import menuaction.ActionCallback
@@ -34,7 +34,7 @@ import menuaction.BaseMenuAction
 import menuaction.BaseMenuActionFetcher
 import menuaction.InteractionActionFactory
 import menuaction.RoomRoleInfo
-import elvodex.PcPsuApi
+import pcpsu.PcPsuApi
 import roominfo.RoomInfoApi
 import skillcore.ZensaTraCore
 
@@ -56,7 +56,7 @@ class MiniGameRoomMenuActionFetcher : BaseMenuActionFetcher() {
         return PkStateTestAction(open)
     }
 
-    fun fetchInteractionActions(adapter: BaseQuickAdapter<*, *>?, activity: FragmentActivity?): List<BaseMenuAction> {
+    override fun fetchInteractionActions(adapter: BaseQuickAdapter<*, *>?, activity: FragmentActivity?): List<BaseMenuAction> {
         Logger.log(TAG, "fetchInteractionActions")
         val actions = mutableListOf<BaseMenuAction>()
         // Entries appear in the order they are added, so reordering these calls reorders the menu.
@@ -82,7 +82,7 @@ class MiniGameRoomMenuActionFetcher : BaseMenuActionFetcher() {
         }
         actions.add(createAction(1))
         // Test entries exist only in debug builds.
-        if (AppContextHolder.get().isDebugBuild()) {
+        if (AppContextHolder.get().isDebug()) {
             // 测试开启pk
             actions.add(testPkStateAction(true))
             // 测试关闭pk
@@ -92,7 +92,7 @@ class MiniGameRoomMenuActionFetcher : BaseMenuActionFetcher() {
         return actions
     }
 
-    fun fetchInteractionFunctionActions(
+    override fun fetchInteractionFunctionActions(
         adapter: BaseQuickAdapter<*, *>?,
         activity: FragmentActivity?
     ): List<BaseMenuAction> {
@@ -138,7 +138,7 @@ class MiniGameRoomMenuActionFetcher : BaseMenuActionFetcher() {
         return list
     }
 
-    fun fetchOperationActions(activity: FragmentActivity?): List<BaseMenuAction> {
+    override fun fetchOperationActions(activity: FragmentActivity?): List<BaseMenuAction> {
         Logger.log(TAG, "fetchOperationActions")
         val isMe_admin = ServiceLocator.get(ZensaTraCore::class.java).meIsManager()
         val isCompere = ServiceLocator.get(ZensaTraCore::class.java).meIsCompere()
@@ -150,7 +150,7 @@ class MiniGameRoomMenuActionFetcher : BaseMenuActionFetcher() {
         return actions
     }
 
-    fun fetchRoomManagerActions(activity: FragmentActivity?): List<BaseMenuAction> {
+    override fun fetchRoomManagerActions(activity: FragmentActivity?): List<BaseMenuAction> {
         Logger.log(TAG, "fetchRoomManagerActions")
         val actions = mutableListOf<BaseMenuAction>()
         // 主持身份
@@ -218,7 +218,7 @@ class MiniGameRoomMenuActionFetcher : BaseMenuActionFetcher() {
         })
     }
 
-    fun fetchRowOneActions(activity: FragmentActivity?): List<BaseMenuAction> {
+    override fun fetchRowOneActions(activity: FragmentActivity?): List<BaseMenuAction> {
         Logger.log(TAG, "fetchRowOneActions")
         val list = mutableListOf<BaseMenuAction>()
         // Unlike fetchInteractionActions, this builds a fresh model on every call, so the collect
@@ -264,7 +264,7 @@ class MiniGameRoomMenuActionFetcher : BaseMenuActionFetcher() {
             list.add(createAction(4))
         }
         list.add(createAction(1))
-        if (AppContextHolder.get().isDebugBuild()) {
+        if (AppContextHolder.get().isDebug()) {
             // 测试开启pk
             list.add(testPkStateAction(true))
             // 测试关闭pk
@@ -273,7 +273,7 @@ class MiniGameRoomMenuActionFetcher : BaseMenuActionFetcher() {
         return list
     }
 
-    fun fetchRowTwoActions(activity: FragmentActivity?, callback: ActionFetcher.ResultCallback) {
+    override fun fetchRowTwoActions(activity: FragmentActivity?, callback: ActionFetcher.ResultCallback) {
         val actions = mutableListOf<BaseMenuAction>()
         if (ServiceLocator.get(ZensaTraCore::class.java).hasGameSwitchPower()) {
             actions.add(createAction(12))
