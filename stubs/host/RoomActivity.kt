@@ -112,6 +112,10 @@ class RoomActivity : LiveTemplateActivity() {
             com.yy.dreamer.zensatra.ui.components.menu.ZensaTraMenuActionFetcher()
         com.yy.dreamer.bottomsheet.ui.MenuActionRegistry.Fetchers.byDisplayType()[RoomDisplayType.PC_MINI_GAME] =
             com.yy.dreamer.minigame.menu.MiniGameRoomMenuActionFetcher()
+        com.yy.dreamer.bottomsheet.ui.MenuActionRegistry.Fetchers.byRoomType()[RoomType.ROOM_BASE] =
+            com.yy.dreamer.baseroom.common.menu.BaseRoomMenuActionFetcher()
+        com.yy.dreamer.bottomsheet.ui.MenuActionRegistry.Fetchers.byDisplayType()[RoomDisplayType.PC] =
+            com.yy.dreamer.baseroom.common.menu.BaseRoomMenuActionFetcher()
         // The template's room kind, set at each start (the KTV room's, issue 15's mini-game room's,
         // else the skill room's); a mini-game room's game (extras EXTRA_GAME_ID, EXTRA_GAME_SP) is
         // what the host's game centre tells once joined.
