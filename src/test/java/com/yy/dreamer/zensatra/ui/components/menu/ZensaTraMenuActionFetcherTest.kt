@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.android.sniper.api.darts.DartsApi
+import com.yy.dreamer.bottomsheet.action.OpenMicAction
 import com.yy.dreamer.bottomsheet.ui.MenuActionRegistry
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.zensatra.manager.menu.bottom.SeatModeActionMenu
@@ -131,6 +132,7 @@ class ZensaTraMenuActionFetcherTest {
         val switch = fetcher().fetchOperationActions(activity).filterIsInstance<SwitchLayoutAction>().single()
         assertEquals("切换视频", switch.data!!.menuName)
         assertEquals(R.drawable.dvr_change_layout_video, switch.data!!.resId)
+        assertTrue(fetcher().fetchInteractionFunctionActions(null, activity).none { it is OpenMicAction })
     }
 
     @Test
@@ -190,7 +192,10 @@ class ZensaTraMenuActionFetcherTest {
     @Test
     fun seatEntrySeatsAnUnseatedUser() {
         start(HostServices.TEST_UID)
-        val entry = fetcher().fetchInteractionFunctionActions(null, activity).filterIsInstance<SkillOperationMenu>().single()
+        val functions = fetcher().fetchInteractionFunctionActions(null, activity)
+        // The owner is a manager off the seats: the mic entry is offered beside the seat entry.
+        assertEquals("开麦", functions.filterIsInstance<OpenMicAction>().single().data!!.menuName)
+        val entry = functions.filterIsInstance<SkillOperationMenu>().single()
         entry.onCreate()
         settle()
         assertEquals("申请上座", entry.data!!.menuName)
