@@ -65,9 +65,13 @@ import java.nio.ByteOrder
 import java.time.Duration
 
 /**
- * The KTV panel's components in a BaseKtvFragment of the test's own (so that it can leave out the
- * pitch line), in a started room whose KTV library KtvInitHelper set up with the plug-in's own host:
- * broadcasts and the singer's play state reach them through the panel's view model.
+ * The KTV panel's components, in a started room whose KTV library KtvInitHelper set up with the
+ * plug-in's own host: broadcasts and the singer's play state reach them through the panel's view
+ * model. The broadcast, feedback and seat-0 cases use the KtvFragment that KtvSeatContainerComponent
+ * placed in a KTV room. The singer's cases set the singer's play state by hand, which the full
+ * panel's state view (driven by the ordered list, its download and prepare countdown) would take
+ * back, so they place the panel's other components in a BaseKtvFragment of the test's own, in a
+ * skill room, with the pitch line or without.
  */
 @RunWith(RobolectricTestRunner::class)
 class KtvPanelTest {
@@ -97,32 +101,32 @@ class KtvPanelTest {
         }
     }
 
-    private lateinit var controller: ActivityController<FragmentActivity>
-    private lateinit var activity: FragmentActivity
+    private var controller: ActivityController<FragmentActivity>? = null
     private lateinit var panel: View
-    private lateinit var fragment: PanelFragment
+    private lateinit var fragment: BaseKtvFragment
 
-    @Before
-    fun setUp() {
-        KtvTestHost.start()
-        openPanel(false)
+    /** The KtvFragment that the container placed in a started KTV room. */
+    private fun inKtvRoom() {
+        KtvTestHost.start(ktv = true)
+        fragment = KtvTestHost.ktvFragment()
+        panel = fragment.requireView()
     }
 
-    /** Places the panel, with the pitch line or without. */
+    /** Starts a skill room and places the test's own panel, with the pitch line or without. */
     private fun openPanel(withBeat: Boolean) {
-        if (::controller.isInitialized) controller.pause().stop().destroy()
+        KtvTestHost.start()
         PanelFragment.withBeat = withBeat
-        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        activity = controller.get()
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        controller = screen
         fragment = PanelFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         panel = fragment.requireView()
         KtvLib.createPlayer()
     }
 
     @After
     fun tearDown() {
-        controller.pause().stop().destroy()
+        controller?.pause()?.stop()?.destroy()
         shadowOf(Looper.getMainLooper()).idle()
         KtvTestHost.stop()
         Ktv.reset()
@@ -141,6 +145,7 @@ class KtvPanelTest {
 
     @Test
     fun orderBroadcastShowsTheBubbleAndTheListCount() {
+        inKtvRoom()
         broadcast(2631, KtvOrderSongBroadcastResult(9, "Song", "Singer", 7L, "Alice", "", ""))
         waitFor { text(R.id.tv_orderSongTip).isNotEmpty() }
         assertEquals("Alice点了Song", text(R.id.tv_orderSongTip))
@@ -153,6 +158,7 @@ class KtvPanelTest {
 
     @Test
     fun feedbackPlaysItsSvgaOnce() {
+        inKtvRoom()
         val file = File(folder.root, "end.svga").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val vm = ViewModelProvider(fragment)[KtvViewModel::class.java]
         runBlocking { vm.ktvFeedbackBus.emit(file.toURI().toURL().toString()) }
@@ -175,6 +181,7 @@ class KtvPanelTest {
 
     @Test
     fun singerSkipsTheIntroAndTheCountdownLeadsIn() {
+        openPanel(false)
         Ktv.singerUid = KtvTestHost.UID
         Ktv.micLineIndex = 15000
         Ktv.preSingLine = 50000
@@ -209,6 +216,7 @@ class KtvPanelTest {
 
     @Test
     fun singersLyricsDownloadAndFollowThePlayer() {
+        openPanel(false)
         val server = KtvSongServer(KtvTestHost.proto)
         val lyric = "<lyric><line start=\"15000\" end=\"18000\"><tone start=\"15000\" end=\"18000\" pitch=\"60\">一</tone></line>" +
             "<line start=\"20000\" end=\"24000\"><tone start=\"20000\" end=\"24000\" pitch=\"62\">二</tone></line></lyric>"
@@ -239,6 +247,7 @@ class KtvPanelTest {
 
     @Test
     fun seatZeroOccupantCutsAnotherSingersSong() {
+        inKtvRoom()
         val server = KtvSongServer(KtvTestHost.proto)
         server.addSong(KtvSongServer.Song(9, "Song", "Singer", mapOf("9.xml" to ByteArray(1))))
         server.start(18688)
@@ -320,6 +329,7 @@ class KtvPanelTest {
 
     @Test
     fun singerPausesSwitchesTrackShiftsKeyAndCutsFromTheOperationBar() {
+        openPanel(false)
         Ktv.singerUid = KtvTestHost.UID
         KtvLib.play(wav("acc_9.mp3", 60000), wav("9.mp3", 60000))
         shadowOf(Looper.getMainLooper()).idle()

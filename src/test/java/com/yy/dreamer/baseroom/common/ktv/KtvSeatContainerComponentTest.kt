@@ -3,6 +3,8 @@ package com.yy.dreamer.baseroom.common.ktv
 import android.Manifest
 import android.util.Base64
 import android.view.View
+import android.widget.ImageView
+import android.graphics.drawable.GradientDrawable
 import audiovolume.AudioVolumeInfo
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import roomserver.RoomServer
 
 /**
@@ -169,6 +172,32 @@ class KtvSeatContainerComponentTest {
         waitFor { core.isInSeat(uid) }
         val list = Gson().fromJson(page("data", "getLantaRenSeatUserList", null).first, ResultData::class.java)
         assertTrue(seats(list.data).containsValue(uid))
+    }
+
+    @Test
+    fun tuningSheetTurnsTheEarMonitorAndTheSoundMixOnThroughTheHostAskingFirstWhileAVoiceChangerIsOn() {
+        KtvTestHost.start(ktv = true)
+        KtvTestHost.ktvFragment().requireView().findViewById<View>(R.id.tv_config).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        val colour = { id: Int -> (sheet.findViewById<ImageView>(id).drawable as GradientDrawable).color!!.defaultColor }
+        val off = colour(R.id.iv_effect1)
+        assertEquals(off, colour(R.id.iv_effect_sound_mix))
+
+        sheet.findViewById<View>(R.id.ly_effect1).performClick()
+        assertTrue(HostServices.ktvTuning.isEarMonitor)
+        assertEquals("已开启，带上有线耳机后可以听到自己的声音", ShadowToast.getTextOfLatestToast())
+        assertTrue("the ear monitor's icon shows it on", colour(R.id.iv_effect1) != off)
+
+        HostServices.voiceChangerApi.setSelectVoiceChanger(3).blockingFirst()
+        sheet.findViewById<View>(R.id.ly_effect_sound_mix).performClick()
+        assertFalse("the mix waits for the user's answer", HostServices.ktvTuning.isSoundMix)
+        val ask = ShadowDialog.getLatestDialog()
+        (ask.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup).getChildAt(1).performClick()
+        assertTrue(HostServices.ktvTuning.isSoundMix)
+        waitFor { !HostServices.voiceChangerApi.hasActiveVoiceChanger() } // the voice changer is reset
+        assertTrue(colour(R.id.iv_effect_sound_mix) != off)
+        HostServices.ktvTuning.isEarMonitor = false
+        HostServices.ktvTuning.isSoundMix = false
     }
 
     @Test
