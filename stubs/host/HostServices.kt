@@ -156,6 +156,9 @@ object HostServices {
     /** The plug-in's dreamer-base-common API table (the play-config broadcast). */
     private val commonApiTable = DreamerBaseCommonApiRegistry()
 
+    /** The mic-welcome effect's subscription to the seat core's up-seat events. */
+    private var upSeatWelcome: io.reactivex.disposables.Disposable? = null
+
     fun start(activity: android.app.Activity) {
         ToastUtil.context = activity.application
         DebugConfig.sAppContext = activity.application
@@ -201,7 +204,10 @@ object HostServices {
         micseat.VoiceChangerService.micQueueManager = object : micseat.VoiceChangerService.ChannelMicQueueManager {
             override fun getSeatOrder(uid: Long) = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.getSeatOrder(uid) ?: -1
         }
-        com.yy.mobile.EventCenter.getInstance().observe(events.webview.ZensaTraUpSeatEvent::class.java).subscribe { up ->
+        // one subscription for the process (each room start used to add another, so that a later
+        // room played each welcome once per earlier start)
+        upSeatWelcome?.dispose()
+        upSeatWelcome = com.yy.mobile.EventCenter.getInstance().observe(events.webview.ZensaTraUpSeatEvent::class.java).subscribe { up ->
             val nick = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.cacheSeatListInfo?.values
                 ?.firstOrNull { it.uid == up.uid }?.nick ?: "用户${up.uid}"
             com.yy.mobile.plugin.fennero.ui.components.micwelcome.MicWelcomeEffectManager.welcome(up.uid, nick)

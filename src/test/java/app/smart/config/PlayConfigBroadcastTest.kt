@@ -1,5 +1,7 @@
 package app.smart.config
 
+import android.os.Looper
+import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.core.yyp.smart.BroadcastCallback
 import com.yy.core.yyp.smart.SmartFlyper
 import host.HostServices
@@ -10,6 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ktvtest.waitFor
+import skillcore.ZensaTraCore
 import roomserver.PlayConfigServer
 import roomserver.RoomServer
 
@@ -21,7 +26,8 @@ class PlayConfigBroadcastTest {
     fun theServersPlayConfigsReachTheRegisteredCallbackUntilItIsRemoved() {
         RoomServer.reset()
         RoomServer.openRoom(RoomActivity.TOP_SID, RoomActivity.SUB_SID, HostServices.ROOM_ID, HostServices.TEST_UID)
-        Robolectric.buildActivity(RoomActivity::class.java).setup()
+        val room = Robolectric.buildActivity(RoomActivity::class.java).setup()
+        waitFor { DartsApi.getDartsNullable(ZensaTraCore::class.java)?.isReqLoadSeatListDone == true }
         val received = mutableListOf<String>()
         val id = SmartFlyper.instance.create(PlayConfigListApi::class.java)
             .playConfigListBroadCast(object : BroadcastCallback<String>() {
@@ -37,5 +43,7 @@ class PlayConfigBroadcastTest {
         SmartFlyper.instance.removeBroadCast(id)
         PlayConfigServer.setPlayConfigs(emptyList())
         assertEquals(1, received.size)
+        room.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -63,6 +63,8 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 
 /**
  * The KTV panel's components, in a started room whose KTV library KtvInitHelper set up with the
@@ -70,8 +72,9 @@ import java.time.Duration
  * model. The broadcast, feedback and seat-0 cases use the KtvFragment that KtvSeatContainerComponent
  * placed in a KTV room. The singer's cases set the singer's play state by hand, which the full
  * panel's state view (driven by the ordered list, its download and prepare countdown) would take
- * back, so they place the panel's other components in a BaseKtvFragment of the test's own, in a
- * skill room, with the pitch line or without.
+ * back, and once a song plays the full panel's pitch line keeps the looper from ever idling; so
+ * they place the panel's other components in a BaseKtvFragment of the test's own, in a skill room,
+ * with the pitch line or without.
  */
 @RunWith(RobolectricTestRunner::class)
 class KtvPanelTest {
@@ -107,6 +110,9 @@ class KtvPanelTest {
 
     /** The KtvFragment that the container placed in a started KTV room. */
     private fun inKtvRoom() {
+        // the panel's prepare countdown waits on a test clock that stays put, so no song of the
+        // test user's starts (once one plays, the pitch line keeps the looper from ever idling)
+        RxJavaPlugins.setComputationSchedulerHandler { TestScheduler() }
         KtvTestHost.start(ktv = true)
         fragment = KtvTestHost.ktvFragment()
         panel = fragment.requireView()
@@ -130,6 +136,7 @@ class KtvPanelTest {
         shadowOf(Looper.getMainLooper()).idle()
         KtvTestHost.stop()
         Ktv.reset()
+        RxJavaPlugins.reset()
     }
 
 

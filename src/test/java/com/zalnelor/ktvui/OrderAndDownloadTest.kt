@@ -7,6 +7,8 @@ import com.zalnelor.ktvui.viewmodel.KtvViewModel
 import ktvserver.KtvSongServer
 import ktvtest.KtvTestHost
 import androidx.lifecycle.ViewModelProvider
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +30,9 @@ class OrderAndDownloadTest {
 
     @Before
     fun setUp() {
+        // the panel's prepare countdown waits on a test clock that stays put, so the song does not
+        // start (once it plays, the pitch line keeps the looper from ever idling)
+        RxJavaPlugins.setComputationSchedulerHandler { TestScheduler() }
         val lyric = "<lyric><line><tone start=\"1000\" end=\"1500\" pitch=\"60\">你</tone></line></lyric>"
         val audio = ByteArray(4000) { (it % 7).toByte() }
         server.addSong(KtvSongServer.Song(1, "Song", "Singer",
@@ -41,6 +46,7 @@ class OrderAndDownloadTest {
         server.stop()
         KtvTestHost.stop()
         Ktv.reset()
+        RxJavaPlugins.reset()
     }
 
 
