@@ -2,20 +2,26 @@ package audit
 
 /** Stand-in for the host's audit settings service (looked up through Darts). */
 class AuditConfigService {
-    var zwAuditConfig: ZwAuditConfig? = null
+    var zwAuditConfig: ZwAuditConfig = ZwAuditConfig()
     var marketAuditConfig: MarketAuditConfig? = null
     var greadGodConfig: GreadGodConfig? = null
     var webOrNativeConfig: WebOrNativeConfig? = null
+    /** The animation switches for low-end devices (issue 12: the PK score bar). */
+    var performanceConfig: PerformanceConfig? = null
 
     /** The audit switches of the voice rooms (the defaults when the host loaded none). */
-    fun getZWAuditConfig(): ZwAuditConfig = zwAuditConfig ?: ZwAuditConfig().also { zwAuditConfig = it }
+    fun getZWAuditConfig(): ZwAuditConfig = zwAuditConfig
 }
 
 /** Stand-in for the host's switch for the skill (team) entries on user cards. */
 class GreadGodConfig(var isShowGreatGod: Boolean = false)
 
-/** Stand-in for the host's privacy-lock switch and its real-name-before-mic switch. */
-class ZwAuditConfig(var isObbeViaLockEnable: Boolean = true, var isOpenMicRealNameCheckEnable: Boolean = false)
+/** Stand-in for the host's privacy-lock switch, its real-name-before-mic switch and the menu's audit switches. */
+class ZwAuditConfig(var isObbeViaLockEnable: Boolean = true, var isOpenMicRealNameCheckEnable: Boolean = false) {
+    /** The room share entry and the UGC game-live entry of the "more" menu (issue 10). */
+    var isChannelShareRoomEnable: Boolean = true
+    var isUgcLiveLockEnable: Boolean = true
+}
 
 /** Stand-in for the host's market-audit switch. */
 class MarketAuditConfig(var isMarketAudit: Boolean = false)
@@ -24,3 +30,6 @@ class MarketAuditConfig(var isMarketAudit: Boolean = false)
 class WebOrNativeConfig(var blackList: Set<String> = emptySet()) {
     fun isHitBlackList(url: String): Boolean = blackList.any { url.startsWith(it) }
 }
+
+/** Stand-in for the host's animation switches: frame animation on or off and its frame count. */
+class PerformanceConfig(var animationFrameEnable: Boolean = false, var animationFrames: Int = 120)
