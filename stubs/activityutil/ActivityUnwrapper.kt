@@ -24,6 +24,10 @@ object ActivityUnwrapper {
     /** The activity behind the context, or null (the host's other name of getFragmentActivity). */
     @JvmStatic
     fun findActivityOrNull(context: Context?): FragmentActivity? = getFragmentActivity(context)
+    /** The activity behind a context that may be missing (null for none). */
+    @JvmStatic
+    @JvmName("unwrapOrNull")
+    fun unwrap(context: Context?): FragmentActivity? = getFragmentActivity(context)
     /** The host's other name of findActivityOrNull. */
     @JvmStatic
     fun findActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)

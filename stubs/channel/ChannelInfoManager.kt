@@ -22,6 +22,10 @@ class ChannelInfoManager {
     fun getChannelState(): com.garvato.core.channel.ChannelState =
         if (currentChannelInfo != null) com.garvato.core.channel.ChannelState.In_Channel else com.garvato.core.channel.ChannelState.No_Channel
 
+    /** The users the room server has barred from speaking in the current room. */
+    val disableVoiceList: Set<Long>
+        get() = roomserver.RoomServer.room(currentSubSid)?.let { room -> synchronized(roomserver.RoomServer) { room.voiceDisabled.toSet() } } ?: emptySet()
+
     /** The users the room server has barred from the current room's public chat. */
     val disableTextList: Set<Long>
         get() = roomserver.RoomServer.room(currentSubSid)?.let { room -> synchronized(roomserver.RoomServer) { room.textDisabled.toSet() } } ?: emptySet()

@@ -62,6 +62,12 @@ class RoomActivity : LiveTemplateActivity() {
     lateinit var layoutConfig: LayoutConfig
         private set
 
+    // issue 15: the host's resources, which also hold its libraries' colours (HostResources)
+    private var hostResources: HostResources? = null
+
+    override fun getResources(): android.content.res.Resources =
+        hostResources ?: HostResources(super.getResources()).also { hostResources = it }
+
     /** One frame per template position, top to bottom, keyed by its container config. */
     private val positions = linkedMapOf<Class<*>, LinearLayout>()
 
@@ -175,7 +181,9 @@ class RoomActivity : LiveTemplateActivity() {
         listOf(EnterEffectComponentFactory(finder), SeatComponentFactory(finder), MiddleComponentFactory(finder), ChatComponentFactory(finder),
             // issue 16: the base-common ones
             BaseCommonTopComponentFactory(finder), BaseCommonTopPendantComponentFactory(finder),
-            BaseCommonSideCarouselComponentFactory(finder), ExtraComponentFactory(finder))
+            BaseCommonSideCarouselComponentFactory(finder), ExtraComponentFactory(finder),
+            // issue 15: the mini-game room's top pendant
+            app.componentfactory.ZensaTraTopPendantComponentFactory(finder))
             .forEach {
                 maker.add(it)
                 it.resetComponent(layoutConfig, maker)

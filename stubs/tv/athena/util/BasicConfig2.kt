@@ -7,4 +7,7 @@ object BasicConfig2 {
 
     @JvmStatic
     fun isEmpty(text: CharSequence?): Boolean = text == null || text.isEmpty()
+
+    @JvmStatic
+    fun isNullOrEmpty(text: CharSequence?): Boolean = isEmpty(text)
 }

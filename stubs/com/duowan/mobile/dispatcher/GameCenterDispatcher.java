@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the host's game-center dispatcher: the current room's layout config (cached, as
  * the host received it or as the plug-in switched it), the game info the game center sent, and
- * the room's game (sub-info), and the listeners told of each game-info cast (on the main thread). The host sets the layout on
+ * the room's game (sub-info; each change also posted as the game-owner event), and the listeners told of each game-info cast (on the main thread). The host sets the layout on
  * joining and on each change (the game-type scheduler is told) and hands in the casts. Callers
  * reach the one dispatcher as instance, instance(), get(), getInstance() and
  * Companion.getInstance().
@@ -43,6 +43,11 @@ public final class GameCenterDispatcher {
         public GameCenterInfo getGameCenterInfo() {
             GameInfoCast cast = gameInfo;
             return cast == null ? null : cast.getGameCenterInfo();
+        }
+
+        /** The room's game as the players' state (where it runs), null before it came. */
+        public RoomSubInfo getPlayerState() {
+            return instance.getCurrentRoomSubInfo();
         }
     }
 
@@ -153,12 +158,20 @@ public final class GameCenterDispatcher {
         if (cast.getRoomSubInfo() != null) roomSubInfo = cast.getRoomSubInfo();
         GameInfoDelivery.deliver(listeners, cast);
         GameCenterListeners.deliver(cast);
+        if (cast.getRoomSubInfo() != null) {
+            com.yy.mobile.EventCenter.getInstance().post(new gameowner.MiniSollaTorOwnerEvent(cast.getRoomSubInfo()));
+        }
     }
 
     private volatile RoomSubInfo roomSubInfo;
 
     /** The room's game (its sub-info), null before the game center told it. */
     public RoomSubInfo getCurrentRoomSubInfo() {
+        return roomSubInfo;
+    }
+
+    /** The room's game under the host's other name. */
+    public RoomSubInfo getCurrentGameInfo() {
         return roomSubInfo;
     }
 

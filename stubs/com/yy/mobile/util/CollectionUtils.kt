@@ -9,6 +9,9 @@ object CollectionUtils {
     fun isNullOrEmpty(s: CharSequence?): Boolean = s.isNullOrEmpty()
 
     @JvmStatic
+    fun isEmpty(m: Map<*, *>?): Boolean = isMapEmpty(m)
+
+    @JvmStatic
     fun isMapEmpty(m: Map<*, *>?): Boolean = m == null || m.isEmpty()
 
     @JvmStatic

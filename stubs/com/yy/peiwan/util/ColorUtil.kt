@@ -12,6 +12,10 @@ import tv.athena.util.DebugConfig
  * among them; such a colour is logged and drawn in black.
  */
 object ColorUtil {
+    /** The host's other name of getColor. */
+    @JvmStatic
+    fun colorOf(resId: Int): Int = getColor(resId)
+
     @JvmStatic
     fun getColor(resId: Int): Int = try {
         ContextCompat.getColor(DebugConfig.getAppContext(), resId)

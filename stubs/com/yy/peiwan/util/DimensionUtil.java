@@ -2,9 +2,14 @@ package com.yy.peiwan.util;
 
 import android.content.Context;
 
-/** Stand-in for the host's dimension helper: the screen width of a context in pixels. */
+/** Stand-in for the host's dimension helper: the screen width of a context in pixels, dp in pixels. */
 public final class DimensionUtil {
     private DimensionUtil() {
+    }
+
+    /** dp in pixels on the context's display. */
+    public static float dp(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
     public static int getScreenWidth(Context context) {

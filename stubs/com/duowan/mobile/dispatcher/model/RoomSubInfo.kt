@@ -4,4 +4,8 @@ package com.duowan.mobile.dispatcher.model
  * Stand-in for the host's game-centre room sub-info: the room's game (gameId) and where it runs
  * (gameSp: 1 the mini-game engine, others a web game).
  */
-data class RoomSubInfo(val gameId: Int = 0, val gameSp: Int = 0)
+data class RoomSubInfo(val gameId: Int = 0, val gameSp: Int = 0) {
+    /** Where the game runs, under the host's other names (the player state's state, the game info's game type). */
+    val state: Int get() = gameSp
+    val gameType: Int get() = gameSp
+}

@@ -14,6 +14,10 @@ import com.yy.core.minigame.MiniGameState
 import com.yy.dreamer.minigame.extra.MiniGameRoomExtraComponent
 import com.yy.dreamer.minigame.hongyun.HongYunWebGameFragment
 import com.yy.dreamer.minigame.middle.MiniGameMiddleWrapperComponent
+import com.yy.dreamer.minigame.seat.MiniGameRoomSeatComponent
+import com.yy.dreamer.minigame.seat.SollaTorView
+import com.yy.dreamer.minigame.toppendant.MiniGameRoomTopPendantComponent
+import androidx.recyclerview.widget.RecyclerView
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.mobile.EventCenter
 import host.HostServices
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import roomserver.MiniGameServer
 import roomserver.RoomServer
 import skillroomevent.ZensaTraStateEventArgs
 import java.time.Duration
@@ -123,5 +128,92 @@ class MiniGameRoomTest {
         arrow.performClick()
         val state = seen.filterIsInstance<ZensaTraStateEventArgs>().single()
         assertFalse(state.screenState)
+    }
+
+    private val host = 60_001L
+    private val guest = 60_002L
+
+    /** The room with the host on seat 0 and the guest on seat 2 (seats 4 and 0 locked when asked). */
+    private fun seatedRoom(lockHostSeat: Boolean = false) {
+        RoomServer.openRoom(RoomActivity.TOP_SID, RoomActivity.SUB_SID, HostServices.ROOM_ID, host).apply {
+            seats[0] = host
+            seats[2] = guest
+            seats[5] = HostServices.TEST_UID
+            locks.add(4)
+            if (lockHostSeat) { seats[0] = null; locks.add(0) }
+        }
+    }
+
+    /** The seat strip that the top pendant placed on its right. */
+    private fun seatStrip(): MiniGameRoomSeatComponent {
+        val pendant = component<MiniGameRoomTopPendantComponent>()
+        val strip = pendant.childFragmentManager.findFragmentByTag("MiniGameRoomSeatComponent") as MiniGameRoomSeatComponent
+        assertEquals(View.VISIBLE, pendant.requireView().findViewById<View>(R.id.right_seat_container).visibility)
+        return strip
+    }
+
+    private fun MiniGameRoomSeatComponent.seat(index: Int): SollaTorView =
+        if (index == 0) requireView().findViewById(R.id.mini_game_room_seat_0)
+        else requireView().findViewById<RecyclerView>(R.id.rv_seat_list).findViewHolderForAdapterPosition(index - 1)!!.itemView as SollaTorView
+
+    private fun SollaTorView.label(): String? =
+        getPrepareTextView()?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+
+    private fun settle(until: () -> Boolean): Boolean {
+        repeat(100) {
+            idle(200)
+            if (until()) return true
+            Thread.sleep(20)
+        }
+        return until()
+    }
+
+    @Test
+    fun seatStripLabelsFollowTheWebGamesStateBroadcast() {
+        seatedRoom()
+        start(gameId = 7, gameSp = 2)
+        val strip = seatStrip()
+        settle { strip.seat(2).getUid() == guest }
+        assertEquals(host, strip.seat(0).getUid())
+        assertEquals("接待", strip.seat(0).label())
+
+        MiniGameServer.setPlayerState(HostServices.ROOM_ID, guest, 2)
+        MiniGameServer.setPlayerState(HostServices.ROOM_ID, host, 1)
+        MiniGameServer.setPlayerState(HostServices.ROOM_ID, HostServices.TEST_UID, 0)
+        settle { strip.seat(5).label() == "空闲" }
+        assertEquals("游戏中", strip.seat(2).label())
+        assertEquals("准备", strip.seat(0).label())
+        assertEquals("空闲", strip.seat(5).label())
+
+        // A player who leaves the game (or a state the strip does not know) has no label.
+        MiniGameServer.setPlayerState(HostServices.ROOM_ID, guest, 7)
+        settle { strip.seat(2).label() == null }
+        assertEquals(null, strip.seat(2).label())
+    }
+
+    @Test
+    fun engineGamesStatesComeFromTheEngine() {
+        seatedRoom()
+        start(gameId = 3, gameSp = 1)
+        val strip = seatStrip()
+        settle { strip.seat(2).getUid() == guest }
+
+        HostServices.miniGameEngine.report(guest, MiniGameState.PREPARING)
+        settle { strip.seat(2).label() == "准备" }
+        assertEquals("准备", strip.seat(2).label())
+    }
+
+    @Test
+    fun seatStripKeepsEightListSeatsInSeatOrder() {
+        seatedRoom(lockHostSeat = true)
+        start(gameId = 7, gameSp = 2)
+        val strip = seatStrip()
+        settle { strip.seat(2).getUid() == guest }
+        val list = strip.requireView().findViewById<RecyclerView>(R.id.rv_seat_list)
+        assertEquals(8, list.adapter!!.itemCount)
+        assertEquals(listOf(0L, guest, 0L, 0L, HostServices.TEST_UID), (1..5).map { strip.seat(it).getUid() })
+        assertEquals(View.VISIBLE, strip.seat(4).getSeatLockView()!!.visibility)
+        // The locked host seat keeps its lock.
+        assertEquals(View.VISIBLE, strip.seat(0).getSeatLockView()!!.visibility)
     }
 }

@@ -17,6 +17,9 @@ open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     fun <T : View> getView(id: Int): T =
         (views.get(id) ?: itemView.findViewById<View>(id).also { views.put(id, it) }) as T
 
+    /** The view with the id in the item, or null. */
+    open fun getViewOrNull(viewId: Int): View? = itemView.findViewById(viewId)
+
     fun setText(id: Int, text: CharSequence?): BaseViewHolder {
         getView<TextView>(id).text = text
         return this

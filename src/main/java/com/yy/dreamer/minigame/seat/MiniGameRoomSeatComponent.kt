@@ -5,13 +5,12 @@ import roominfo.RoomInfoApi
 import skillcore.ZensaTraCore
 import voicechanger.VoiceChangerSettingEvent
 import chatinput.SkillRoomStateEventArgs
-import sollator.MiniSollaTorChangeEvent
-import sollator.MiniSollaTorStateEvent
-import gamestate.MiniGameStateStore
-import channelinfo.ChannelInfoManager
+import minigameseat.MiniSollaTorChangeEvent
+import event.MiniSollaTorStateEvent
+import channel.ChannelInfoManager
 import activityutil.ActivityUnwrapper
-import channelevent.LeaveChannelArgs
-import services.ServiceLocator
+import leavechannel.LeaveChannelArgs
+import servicelocator.ServiceLocator
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -29,6 +28,8 @@ import com.yy.dreamer.minigame.seat.data.core.SollaTorDataSource
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.seltadex.biz.bean.SeltaDexPlayInfoBean
 import com.yy.dreamer.zensatra.ui.components.channelseat.BaseZensaTraSeatComponent
+import com.yy.dreamer.zensatra.ui.components.channelseat.widget.SkillSeatView
+import com.yy.mobile.plugin.fennero.ui.touch.BlockTouchLayout
 import com.yy.dreamer.zensatra.ui.components.follow.AnchorFollowViewProvider
 import com.yy.dreamer.statisticmonitor.StatisticMonitorService
 import com.yy.dreamer.statisticmonitor.biz.completionrate.sampling.RoomSeatLoadedSampling
@@ -74,12 +75,12 @@ class MiniGameRoomSeatComponent : BaseZensaTraSeatComponent() {
      * SollaTorDataSource and falls back to the anchor title when the state is NONE.
      */
     private fun setFirstSeatGameState(uid:Long) {
-        val state = GameCenterDispatcher.getCore().playerState
+        val state = GameCenterDispatcher.getInstance().getCore().playerState
         val sp = state?.state
         Logger.i("MiniGameRoomSeatComponent","setFirstSeatGameState sp=$sp, uid:$uid")
         if(uid > 0) {
             if (sp != null && sp == 1) {
-                seatDecorator?.setGameState(ServiceLocator.get(MiniGameStateStore::class.java).getCurrentPlayerGameState(uid), false)
+                seatDecorator?.setGameState(ServiceLocator.get(minigameplugin.EventCenter::class.java).getCurrentPlayerGameState(uid), false)
             } else if (sp != null && sp == 2) {
                 val state = ServiceLocator.get(SollaTorDataSource::class.java).getCurrentPlayerGameState(uid)
                 if(state == MiniGameState.NONE) {
@@ -114,7 +115,7 @@ class MiniGameRoomSeatComponent : BaseZensaTraSeatComponent() {
                 val seatUser = it.data[i] as SeatUser?
                 val loc = IntArray(2)
                 seatUser?.let { _ ->
-                    val view = it.getViewByPosition(i, R.id.dv_userAvatar)
+                    val view = it.getViewByPosition(i, R.id.user_head)
                     if (view != null) {
                         Logger.d("MiniGameRoomSeatComponent", "updateSeatPositionTask---postion:$i, itemView not null")
                         view.getLocationOnScreen(loc)
@@ -196,7 +197,6 @@ class MiniGameRoomSeatComponent : BaseZensaTraSeatComponent() {
         } else {
             seatDecorator?.resetToEmptyView("0")
         }
-        seatDecorator?.resetToEmptyView("0")
         // In the UGC template, a cached owner with uid > 0 replaces the passed seat user; if there
         // is neither, an empty SeatUser is used.
         if (DartsApi.getDartsNullable(ITemplateManager::class.java).isUGC) {
@@ -221,8 +221,8 @@ class MiniGameRoomSeatComponent : BaseZensaTraSeatComponent() {
 
                 // seatAdapter must already be set by initView, or the `!!` throws; a uid absent
                 // from speakingMaps counts as not speaking.
-                val speaking = seatAdapter?.speakingMaps!!.containsKey(seatUser.uid) &&
-                    seatAdapter?.speakingMaps!![seatUser.uid]!!
+                val speaking = seatAdapter?.getSpeakingMaps()!!.containsKey(seatUser.uid) &&
+                    seatAdapter?.getSpeakingMaps()!![seatUser.uid]!!
                 if (speaking) {
                     seatDecorator?.startWave()
                 } else {
@@ -266,7 +266,7 @@ class MiniGameRoomSeatComponent : BaseZensaTraSeatComponent() {
      * There are no fixed seat views to hand back, because seat 0 and the list are wired in
      * initView.
      */
-    override fun getInitSeatView(view: View): List<Pair<Int, View>> {
+    override fun getInitSeatView(view: View): List<SkillSeatView> {
         return mutableListOf()
     }
 
@@ -369,7 +369,7 @@ class MiniGameRoomSeatComponent : BaseZensaTraSeatComponent() {
                         SkillRoomStateEventArgs(
                             false,
                             false,
-                            listOf(AtUser(seatUser!!.uid, seatUser.flavorNick))
+                            listOf(AtUser(seatUser!!.uid, seatUser.flavorNick ?: ""))
                         )
                     )
                 }
@@ -437,7 +437,7 @@ class MiniGameRoomSeatComponent : BaseZensaTraSeatComponent() {
 
     override fun playDoubleSvgaEffect(): Boolean = false
 
-    override fun provideFakeLayout(): List<Pair<String, View>> {
+    override fun provideFakeLayout(): List<BlockTouchLayout>? {
         return emptyList()
     }
 
@@ -460,7 +460,7 @@ class MiniGameRoomSeatComponent : BaseZensaTraSeatComponent() {
     }
 
 
-    override fun updateSeatView(seatInfoMap: ConcurrentHashMap<Int, SeatUser?>) {
+    override fun updateSeatView(seatInfoMap: ConcurrentHashMap<Int, SeatUser>) {
         setUpFirstSeat(seatInfoMap[0])
 
         val resultSeat = ConcurrentHashMap<Int, SeatUser>()
@@ -481,7 +481,7 @@ class MiniGameRoomSeatComponent : BaseZensaTraSeatComponent() {
         StatisticMonitorService.get(RoomSeatLoadedSampling::class.java).addEvent("event2")
     }
 
-    override fun updateSeatWave(uids: MutableList<Long>) {
+    override fun updateSeatWave(uids: List<Long>) {
         // The first seat is redrawn from the cached seat 0 only when the adapter reports that the
         // wave state changed.
         if (seatAdapter != null && seatAdapter!!.tryUpdateWaveAnimation(uids)) {
@@ -496,7 +496,7 @@ class MiniGameRoomSeatComponent : BaseZensaTraSeatComponent() {
     fun onMiniGamePlayerStateUpdateEvent(args: MiniSollaTorStateEvent) {
         // State 1 updates only the uids named in the event; state 2 redraws seat 0 and the whole
         // list.
-        GameCenterDispatcher.getCore().playerState.also { state ->
+        GameCenterDispatcher.getInstance().getCore().playerState.also { state ->
             val sp = state?.state
 
             Logger.i("MiniGameRoomSeatComponent", " onMiniGamePlayerStateUpdateEvent sp=$sp" )

@@ -4,7 +4,6 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import callback.SeatDataCallback
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -17,7 +16,7 @@ import com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatUser
 import com.yy.mobile.ui.utils.DensityUtil
 import com.yy.mobile.util.CollectionUtils
 import com.yy.mobile.util.log.Logger
-import locator.ServiceLocator
+import servicelocator.ServiceLocator
 import skillcore.ZensaTraCore
 
 import io.reactivex.disposables.Disposable
@@ -64,15 +63,15 @@ class MiniSollaTorAdapter : BaseQuickAdapter<SeatUser, BaseViewHolder>(R.layout.
         )
         // A uid above 0 means the seat is occupied. Otherwise the seat is drawn as locked or
         // empty.
-        if (data.getUid() > 0) {
-            mOtherSeatDecorator.setUid(data.getUid())
-            mOtherSeatDecorator.setAvatar(avatar = data.getUserAvatar())
-            mOtherSeatDecorator.nick = data.getFlavorNick()
-            mOtherSeatDecorator.micOrder = ServiceLocator.get(ZensaTraCore::class.java).getSeatOrder(data.getUid())
-            mOtherSeatDecorator.setUserGender(data.getGender(), false)
+        if (data.uid > 0) {
+            mOtherSeatDecorator.setUid(data.uid)
+            mOtherSeatDecorator.setAvatar(avatar = data.userAvatar)
+            mOtherSeatDecorator.nick = data.flavorNick
+            mOtherSeatDecorator.setMicOrder(ServiceLocator.get(ZensaTraCore::class.java).getSeatOrder(data.uid))
+            mOtherSeatDecorator.setUserGender(data.gender, false)
 
-            if (speakingMaps.containsKey(data.getUid())) {
-                if (speakingMaps[data.getUid()]!!) {
+            if (speakingMaps.containsKey(data.uid)) {
+                if (speakingMaps[data.uid]!!) {
                     mOtherSeatDecorator.startWave()
                 } else {
                     mOtherSeatDecorator.stopWave()
@@ -97,10 +96,10 @@ class MiniSollaTorAdapter : BaseQuickAdapter<SeatUser, BaseViewHolder>(R.layout.
             // decorator keeps its previous state.
             val gameState = when (integer) {
                 1 -> {
-                    ServiceLocator.get(SeatDataCallback::class.java).getCurrentPlayerGameState(data.getUid())
+                    ServiceLocator.get(minigameplugin.EventCenter::class.java).getCurrentPlayerGameState(data.uid)
                 }
                 2 -> {
-                    ServiceLocator.get(SollaTorDataSource::class.java).getCurrentPlayerGameState(data.getUid())
+                    ServiceLocator.get(SollaTorDataSource::class.java).getCurrentPlayerGameState(data.uid)
                 }
                 else -> {
                     return
@@ -112,9 +111,9 @@ class MiniSollaTorAdapter : BaseQuickAdapter<SeatUser, BaseViewHolder>(R.layout.
         } else {
             // Seat lock numbers start at 1, while adapter positions start at 0.
             if (ServiceLocator.get(ZensaTraCore::class.java).isSeatLock(position+1)) {
-                mOtherSeatDecorator.resetToLockView(ServiceLocator.get(ZensaTraCore::class.java).getSeatOrder(data.getUid()).toString())
+                mOtherSeatDecorator.resetToLockView(ServiceLocator.get(ZensaTraCore::class.java).getSeatOrder(data.uid).toString())
             } else {
-                mOtherSeatDecorator.resetToEmptyView(ServiceLocator.get(ZensaTraCore::class.java).getSeatOrder(data.getUid()).toString())
+                mOtherSeatDecorator.resetToEmptyView(ServiceLocator.get(ZensaTraCore::class.java).getSeatOrder(data.uid).toString())
             }
 
         }

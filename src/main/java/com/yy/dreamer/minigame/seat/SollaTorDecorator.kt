@@ -38,26 +38,26 @@ class SollaTorDecorator(val target: SollaTorView, private val isFirstSeat: Boole
 
     init {
         if (isFirstSeat) {
-            target.seatEmptyImage?.setImageResource(R.drawable.drbase_ic_game_first)
+            target.getSeatEmptyImage()?.setImageResource(R.drawable.drbase_ic_game_first)
         } else {
-            target.seatEmptyImage?.setImageResource(R.drawable.drbase_icon_skill_room_seat_empty)
+            target.getSeatEmptyImage()?.setImageResource(R.drawable.drbase_icon_skill_room_seat_empty)
         }
         target.seatEmptyView?.firstOrNull()?.setBackgroundResource(R.drawable.drbase_ic_skill_empty_seat_bg)
-        target.seatLockView?.setBackgroundResource(R.drawable.drbase_ic_skill_empty_seat_bg)
+        target.getSeatLockView()?.setBackgroundResource(R.drawable.drbase_ic_skill_empty_seat_bg)
     }
 
     override fun release() {
         super.release()
-        target.svgaEmoji?.stopAnimation(true)
+        target.getSvgaEmoji()?.stopAnimation(true)
     }
 
     override fun resetToEmptyView(nickname: String?) {
         super.resetToEmptyView(nickname)
-        target.svgaEmoji?.stopAnimation(true)
+        target.getSvgaEmoji()?.stopAnimation(true)
 
-        target.seatLockView?.visibility = View.GONE
-        target.micStateImageView?.visibility = View.GONE
-        target.prepareTextView?.visibility = View.GONE
+        target.getSeatLockView()?.visibility = View.GONE
+        target.getMicStateImageView()?.visibility = View.GONE
+        target.getPrepareTextView()?.visibility = View.GONE
     }
 
     override fun setMicOrder(order: Int) {
@@ -68,7 +68,7 @@ class SollaTorDecorator(val target: SollaTorView, private val isFirstSeat: Boole
      * The lock view is hidden first so an occupied seat never shows it together with the avatar.
      */
     override fun setUserAvatar(preloadUrl: String, avatarUrl: String?) {
-        target.seatLockView?.visibility = View.GONE
+        target.getSeatLockView()?.visibility = View.GONE
         super.setUserAvatar(preloadUrl, avatarUrl)
     }
 
@@ -78,7 +78,7 @@ class SollaTorDecorator(val target: SollaTorView, private val isFirstSeat: Boole
             val resId = when (gender) {
                 0 -> {
                     if (showBorder) {
-                        target.avatarView?.setBorder(
+                        target.getAvatarView()?.setBorder(
                             DensityUtil.dp(target.context, 1f),
                             1074003999
                         )
@@ -87,7 +87,7 @@ class SollaTorDecorator(val target: SollaTorView, private val isFirstSeat: Boole
                 }
                 1 -> {
                     if (showBorder) {
-                        target.avatarView?.setBorder(
+                        target.getAvatarView()?.setBorder(
                             DensityUtil.dp(target.context, 1f),
                             1074003984
                         )
@@ -101,7 +101,7 @@ class SollaTorDecorator(val target: SollaTorView, private val isFirstSeat: Boole
                     return
                 }
             }
-            target.waveView?.setWaveCenterColor(target.context.resources.getColor(resId))
+            target.getWaveView()?.setWaveCenterColor(target.context.resources.getColor(resId))
         }
     }
 
@@ -121,9 +121,9 @@ class SollaTorDecorator(val target: SollaTorView, private val isFirstSeat: Boole
             DartsApi.getDartsNullable(VoiceChangerApi::class.java)?.getUserActiveVoiceChanger(getUserId())?.let { activeVoiceChanger ->
                 Logger.d(TAG, "refreshVoiceChangerMark show VoiceChangerMark")
                 updateVoiceChangerMarkPosition()
-                target.mVoiceChangerMark?.visibility = View.VISIBLE
+                target.getMVoiceChangerMark()?.visibility = View.VISIBLE
                 // position again once the mark has been laid out
-                target.mVoiceChangerMark?.post {
+                target.getMVoiceChangerMark()?.post {
                     updateVoiceChangerMarkPosition()
                 }
                 return
@@ -131,20 +131,20 @@ class SollaTorDecorator(val target: SollaTorView, private val isFirstSeat: Boole
         } else {
             Logger.d(TAG, "refreshVoiceChangerMark hide VoiceChangerMark")
         }
-        target.mVoiceChangerMark?.visibility = View.GONE
+        target.getMVoiceChangerMark()?.visibility = View.GONE
     }
 
     private fun updateVoiceChangerMarkPosition() {
-        target.mVoiceChangerMark?.let { voiceChangerMark ->
+        target.getMVoiceChangerMark()?.let { voiceChangerMark ->
             val markWidth: Int = voiceChangerMark.width
             val markHeight: Int = voiceChangerMark.height
             val rootContainerWidth: Int = target.width
             val rootContainerHeight: Int = target.height
-            val avatarContainerWidth: Int = target.avatarView?.width ?: 0
-            val avatarContainerHeight: Int = target.avatarView?.height ?: 0
-            val avatarContainerRight: Int = target.avatarView?.right ?: 0
-            val avatarContainerTop: Int = target.avatarView?.top ?: 0
-            val avatarImageView: ImageView? = target.avatarView?.getAvatarImageView()
+            val avatarContainerWidth: Int = target.getAvatarView()?.width ?: 0
+            val avatarContainerHeight: Int = target.getAvatarView()?.height ?: 0
+            val avatarContainerRight: Int = target.getAvatarView()?.right ?: 0
+            val avatarContainerTop: Int = target.getAvatarView()?.top ?: 0
+            val avatarImageView: ImageView? = target.getAvatarView()?.getAvatarImageView()
             val avatarImageWidth: Int = avatarImageView?.width ?: 0
             val avatarImageHeight: Int = avatarImageView?.height ?: 0
             val avatarImageRight: Int = avatarImageView?.right ?: 0
@@ -190,72 +190,72 @@ class SollaTorDecorator(val target: SollaTorView, private val isFirstSeat: Boole
         target.seatEmptyView?.forEach {
             it.visibility = View.GONE
         }
-        target.avatarView?.visibility = View.GONE
+        target.getAvatarView()?.visibility = View.GONE
         target.roleView?.visibility = View.GONE
         target.nickTextView?.text = tips
-        target.seatLockView?.visibility = View.VISIBLE
-        target.micStateImageView?.visibility = View.GONE
-        target.prepareTextView?.visibility = View.GONE
-        target.svgaEmoji?.stopAnimation(true)
+        target.getSeatLockView()?.visibility = View.VISIBLE
+        target.getMicStateImageView()?.visibility = View.GONE
+        target.getPrepareTextView()?.visibility = View.GONE
+        target.getSvgaEmoji()?.stopAnimation(true)
         stopWave()
     }
 
     fun setGameState(state: MiniGameState?, hide: Boolean = true) {
         when (state) {
             MiniGameState.IDLE -> {
-                target.prepareTextView?.visibility = View.VISIBLE
+                target.getPrepareTextView()?.visibility = View.VISIBLE
                 // 34dp in pixels from the app's density, or the system's if the app context is
                 // unavailable. Example: density 3.0 gives 102 px.
-                target.prepareTextView?.layoutParams?.width =
+                target.getPrepareTextView()?.layoutParams?.width =
                     (34f * (BasicConfig.getInstance()?.appContext?.resources ?: Resources.getSystem()).displayMetrics.density).toInt()
-                target.prepareTextView?.typeface = FontUtil.getTypeface(FontType.Regular)
+                target.getPrepareTextView()?.typeface = FontUtil.getTypeface(FontType.Regular)
                 // The shader is cleared because showAnchorStyle puts a gradient on this same
                 // paint, and it would otherwise stay on the state text.
-                target.prepareTextView?.paint?.shader = null
-                target.prepareTextView?.text =
+                target.getPrepareTextView()?.paint?.shader = null
+                target.getPrepareTextView()?.text =
                     target.context.resources.getString(R.string.drbase_str_mini_game_state_idle)
-                target.prepareTextView?.setTextColor(target.context.resources.getColor(2131099858))
-                target.prepareTextView?.background = DrawableCreator.Builder()
+                target.getPrepareTextView()?.setTextColor(target.context.resources.getColor(2131099858))
+                target.getPrepareTextView()?.background = DrawableCreator.Builder()
                     .setSolidColor(target.context.resources.getColor(R.color.drbase_color_FF9822))
                     .setCornersRadius(DimensionUtil.dp(target.context, 7f)).build()
-                target.prepareTextView?.requestLayout()
+                target.getPrepareTextView()?.requestLayout()
 
             }
             MiniGameState.PREPARING -> {
-                target.prepareTextView?.visibility = View.VISIBLE
-                target.prepareTextView?.layoutParams?.width =
+                target.getPrepareTextView()?.visibility = View.VISIBLE
+                target.getPrepareTextView()?.layoutParams?.width =
                     (34f * (BasicConfig.getInstance()?.appContext?.resources ?: Resources.getSystem()).displayMetrics.density).toInt()
-                target.prepareTextView?.typeface = FontUtil.getTypeface(FontType.Regular)
-                target.prepareTextView?.paint?.shader = null
-                target.prepareTextView?.text =
+                target.getPrepareTextView()?.typeface = FontUtil.getTypeface(FontType.Regular)
+                target.getPrepareTextView()?.paint?.shader = null
+                target.getPrepareTextView()?.text =
                     target.context.resources.getString(R.string.drbase_str_mini_game_state_prepare)
-                target.prepareTextView?.setTextColor(target.context.resources.getColor(2131099858))
-                target.prepareTextView?.background = DrawableCreator.Builder()
+                target.getPrepareTextView()?.setTextColor(target.context.resources.getColor(2131099858))
+                target.getPrepareTextView()?.background = DrawableCreator.Builder()
                     .setSolidColor(target.context.resources.getColor(1074003991))
                     .setCornersRadius(DimensionUtil.dp(target.context, 7f))
                     .build()
-                target.prepareTextView?.requestLayout()
+                target.getPrepareTextView()?.requestLayout()
             }
             MiniGameState.PLAYING -> {
-                target.prepareTextView?.visibility = View.VISIBLE
-                target.prepareTextView?.layoutParams?.width =
+                target.getPrepareTextView()?.visibility = View.VISIBLE
+                target.getPrepareTextView()?.layoutParams?.width =
                     (34f * (BasicConfig.getInstance()?.appContext?.resources ?: Resources.getSystem()).displayMetrics.density).toInt()
-                target.prepareTextView?.typeface = FontUtil.getTypeface(FontType.Regular)
-                target.prepareTextView?.paint?.shader = null
-                target.prepareTextView?.text =
+                target.getPrepareTextView()?.typeface = FontUtil.getTypeface(FontType.Regular)
+                target.getPrepareTextView()?.paint?.shader = null
+                target.getPrepareTextView()?.text =
                     target.context.resources.getString(R.string.drbase_str_mini_game_state_playing)
-                target.prepareTextView?.setTextColor(target.context.resources.getColor(2131099858))
-                target.prepareTextView?.background = DrawableCreator.Builder()
+                target.getPrepareTextView()?.setTextColor(target.context.resources.getColor(2131099858))
+                target.getPrepareTextView()?.background = DrawableCreator.Builder()
                     .setSolidColor(target.context.resources.getColor(R.color.drbase_color_33A0FF))
                     .setCornersRadius(DimensionUtil.dp(target.context, 7f))
                     .build()
-                target.prepareTextView?.requestLayout()
+                target.getPrepareTextView()?.requestLayout()
             }
             else -> {
                 // With hide false, a null or unlisted state leaves the label as it is, for example
                 // an anchor label.
                 if (hide) {
-                    target.prepareTextView?.visibility = View.GONE
+                    target.getPrepareTextView()?.visibility = View.GONE
                 }
             }
         }
@@ -263,36 +263,36 @@ class SollaTorDecorator(val target: SollaTorView, private val isFirstSeat: Boole
 
     fun setOnline(online: Boolean) {
         // The offline label is shown when the user is not online.
-        target.userOnlineTextView?.visibility = if(online) View.GONE else View.VISIBLE
+        target.getUserOnlineTextView()?.visibility = if(online) View.GONE else View.VISIBLE
     }
 
     fun showAnchorStyle(title: String) {
-        target.prepareTextView?.visibility = View.VISIBLE
-        target.prepareTextView?.layoutParams?.width =
+        target.getPrepareTextView()?.visibility = View.VISIBLE
+        target.getPrepareTextView()?.layoutParams?.width =
             (24f * (BasicConfig.getInstance()?.appContext?.resources ?: Resources.getSystem()).displayMetrics.density).toInt()
         val typeface = FontUtil.getTypeface(FontType.Bold)
-        target.prepareTextView?.typeface = typeface
-        target.prepareTextView?.text = title
+        target.getPrepareTextView()?.typeface = typeface
+        target.getPrepareTextView()?.text = title
         // Measured after the Bold typeface is set, so the gradient spans the width of the text as
         // drawn. Pixels past that width take the end colour because of CLAMP.
-        val width = target.prepareTextView?.paint?.measureText(title) ?: 0f
+        val width = target.getPrepareTextView()?.paint?.measureText(title) ?: 0f
         val shader = LinearGradient(
             0f, 0f, width, 0f,
             ColorUtil.colorOf(R.color.drbase_color_FF9900), ColorUtil.colorOf(R.color.drbase_color_FF6F00),
             Shader.TileMode.CLAMP
         )
-        target.prepareTextView?.paint?.shader = shader
-        target.prepareTextView?.background = DrawableCreator.Builder()
+        target.getPrepareTextView()?.paint?.shader = shader
+        target.getPrepareTextView()?.background = DrawableCreator.Builder()
             .setSolidColor(target.context.resources.getColor(2131099858))
             .setCornersRadius(DimensionUtil.dp(target.context, 7f))
             .build()
-        target.prepareTextView?.requestLayout()
+        target.getPrepareTextView()?.requestLayout()
     }
 
     fun showEmotion(emotion: String?, loops: Int) {
         // A missing emoji view or an empty emotion stops any running animation instead of parsing.
-        if (target.svgaEmoji == null || BasicConfig2.isNullOrEmpty(emotion)) {
-            target.svgaEmoji?.stopAnimation(true)
+        if (target.getSvgaEmoji() == null || BasicConfig2.isNullOrEmpty(emotion)) {
+            target.getSvgaEmoji()?.stopAnimation(true)
             return
         }
         val parser = SVGAParser.shareParser()
@@ -307,9 +307,9 @@ class SollaTorDecorator(val target: SollaTorView, private val isFirstSeat: Boole
                 // the animation.
                 if (target.view.isAttachedToWindow) {
                     val pending = SVGADrawable(videoItem)
-                    target.svgaEmoji?.setLoops(loops)
-                    target.svgaEmoji?.setImageDrawable(pending)
-                    target.svgaEmoji?.startAnimation()
+                    target.getSvgaEmoji()?.loops = loops
+                    target.getSvgaEmoji()?.setImageDrawable(pending)
+                    target.getSvgaEmoji()?.startAnimation()
                 }
             }
         })

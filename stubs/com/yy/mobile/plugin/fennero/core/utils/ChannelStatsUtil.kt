@@ -36,6 +36,10 @@ object ChannelStatsUtil {
     @JvmStatic
     fun reportEvent(key: String, params: Map<String, String> = emptyMap()) = reportEvent(params, key)
 
+    /** A seat's click statistic (its code). */
+    @JvmStatic
+    fun reportStat(code: String) = reportEvent(emptyMap(), code)
+
     @JvmStatic
     fun reportClick(eventid: String) {
         Logger.info("ChannelStatsUtil", "click $eventid ${getStatsParams()}")

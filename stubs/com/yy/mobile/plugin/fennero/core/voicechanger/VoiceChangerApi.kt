@@ -10,5 +10,9 @@ class VoiceChangerApi {
 
     fun hasActiveVoiceChanger(): Boolean = selected != 0
 
+    /** The voice a user speaks with, null for none (this host knows the signed-in user's only). */
+    fun getUserActiveVoiceChanger(uid: Long): Int? =
+        if (uid == com.yy.mobile.bizmodel.login.LoginUserHolder.getUid() && selected != 0) selected else null
+
     fun setSelectVoiceChanger(id: Int): Observable<Int> = Observable.fromCallable { selected = id; id }
 }

@@ -52,7 +52,10 @@ enum class AudioLayoutConfigCenter(
 
     MiniGame(
         RoomDisplayType.PC_MINI_GAME,
-        listOf(MiniGameMiddleWrapperComponent::class.java, MiniGameRoomExtraComponent::class.java),
+        listOf(
+            MiniGameMiddleWrapperComponent::class.java, MiniGameRoomExtraComponent::class.java,
+            com.yy.dreamer.minigame.toppendant.MiniGameRoomTopPendantComponent::class.java
+        ),
         emptyList(), emptyList()
     );
 

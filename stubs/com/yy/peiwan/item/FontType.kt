@@ -1,0 +1,4 @@
+package com.yy.peiwan.item
+
+/** Stand-in for the host's font weights. */
+enum class FontType { Regular, Bold }
