@@ -23,12 +23,11 @@ object ActivityUnwrapper {
     fun unwrap(context: Context): Context = getFragmentActivity(context) ?: context
     /** The activity behind the context, or null (the host's other name of getFragmentActivity). */
     @JvmStatic
+    fun findActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)
+    @JvmStatic
     fun findActivityOrNull(context: Context?): FragmentActivity? = getFragmentActivity(context)
     /** The activity behind a context that may be missing (null for none). */
     @JvmStatic
     @JvmName("unwrapOrNull")
     fun unwrap(context: Context?): FragmentActivity? = getFragmentActivity(context)
-    /** The host's other name of findActivityOrNull. */
-    @JvmStatic
-    fun findActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)
 }

@@ -6,24 +6,25 @@ import com.baidu.yy.mobile.pandora.base.LogInjectManager;
 import com.duowan.mobile.basemedia.watchlive.template.generate.ComponentConfig;
 import com.duowan.mobile.basemedia.watchlive.template.generate.ComponentFactory;
 import com.yy.dreamer.plugin.game.baseroom.BaseChatGameContainerConfig;
-import com.yy.dreamer.zensatra.ui.components.channelchat.ZensaTraChatComponent;
+import com.yy.dreamer.plugin.baseroom.components.SyroVioContainerComponent;
 import com.yy.mobile.ui.basicchanneltemplate.component.ChannelComponent;
 
 import java.util.HashMap;
 
 /**
- * Builds the skill-room chat component, registered only under BaseChatGameContainerConfig.
+ * Builds the skill-room chat component (the chat container, SyroVioContainerComponent), registered
+ * only under BaseChatGameContainerConfig.
  */
-public class ZensaTraChatWrapper extends ComponentFactory<ZensaTraChatComponent> {
+public class ZensaTraChatWrapper extends ComponentFactory<SyroVioContainerComponent> {
     public ZensaTraChatWrapper() {
         super(500);
         this.configs = new HashMap();
         this.configs.put(BaseChatGameContainerConfig.class, new ComponentConfig(100, 1057358087));
     }
 
-    public final ZensaTraChatComponent createComponent(Bundle bundle) {
+    public final SyroVioContainerComponent createComponent(Bundle bundle) {
         LogInjectManager.info("Inject_BaseChatGameContainerConfigWrapper", new Object[]{"creatInstance", bundle});
-        ZensaTraChatComponent zensaTraChatComponent = new ZensaTraChatComponent();
+        SyroVioContainerComponent zensaTraChatComponent = new SyroVioContainerComponent();
         // The caller's bundle is attached before the component is returned. A null bundle is
         // passed along unchanged.
         zensaTraChatComponent.setArguments(bundle);

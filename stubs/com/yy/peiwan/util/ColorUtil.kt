@@ -16,6 +16,14 @@ object ColorUtil {
     @JvmStatic
     fun colorOf(resId: Int): Int = getColor(resId)
 
+    /** The colour of a "#RRGGBB" or "#AARRGGBB" string, else the default. */
+    @JvmStatic
+    fun parseColor(color: String?, default: Int): Int = try {
+        Color.parseColor(color)
+    } catch (e: Exception) {
+        default
+    }
+
     @JvmStatic
     fun getColor(resId: Int): Int = try {
         ContextCompat.getColor(DebugConfig.getAppContext(), resId)

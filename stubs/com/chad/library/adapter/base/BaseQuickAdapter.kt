@@ -10,32 +10,16 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper's quick adapter (not served by the registries here):
  * one layout per item (or the holder that onCreateDefViewHolder makes), bound by convert; the data
- * list is replaced by setNewData (the library's obfuscated __aO is the same); item clicks and long
- * clicks go to the listeners set.
+ * list is replaced by setNewData (the host build's shrunk names _aO, __aO and __aS do the same);
+ * item taps and long presses go to the listeners set.
  */
 abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructor(
     private val layoutResId: Int,
     data: MutableList<T>? = null
 ) : RecyclerView.Adapter<VH>() {
 
-    fun interface OnItemClickListener {
-        fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int)
-    }
-
-    fun interface OnItemLongClickListener {
-        fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean
-    }
-
     var data: MutableList<T> = data ?: mutableListOf()
         private set
-
-    private var recyclerView: RecyclerView? = null
-    private var onItemClick: OnItemClickListener? = null
-    private var onItemLongClick: OnItemLongClickListener? = null
-
-    /** The context of the list the adapter is attached to. */
-    val context: Context
-        get() = checkNotNull(recyclerView) { "adapter not attached" }.context
 
     protected abstract fun convert(holder: VH, item: T)
 
@@ -44,22 +28,13 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
         notifyDataSetChanged()
     }
 
-    /** The library's (obfuscated) name of setList: a copy of the list becomes the data. */
+    /** The library's list setter under the host build's shrunk name: a copy of the list is shown. */
+    fun _aO(list: Collection<T>?) = setNewData(list?.toMutableList())
+
+    /** The same setter under the other shrunk name (issue 15's seat strip). */
     fun __aO(list: Collection<T>?) = setNewData(list?.toMutableList())
 
     fun getItem(position: Int): T? = data.getOrNull(position)
-
-    fun setOnItemClickListener(listener: OnItemClickListener?) {
-        onItemClick = listener
-    }
-
-    fun setOnItemLongClickListener(listener: OnItemLongClickListener?) {
-        onItemLongClick = listener
-    }
-
-    /** The view with the id in the item shown at the position, null when that item has no view now. */
-    fun getViewByPosition(position: Int, viewId: Int): View? =
-        (recyclerView?.findViewHolderForLayoutPosition(position) as? BaseViewHolder)?.getViewOrNull(viewId)
 
     override fun getItemCount(): Int = data.size
 
@@ -67,30 +42,43 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
     protected open fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): VH =
         BaseViewHolder(LayoutInflater.from(parent.context).inflate(layoutResId, parent, false)) as VH
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
-        val holder = onCreateDefViewHolder(parent, viewType)
-        holder.itemView.setOnClickListener { view ->
-            val position = holder.adapterPosition
-            if (position != RecyclerView.NO_POSITION) onItemClick?.onItemClick(this, view, position)
-        }
-        holder.itemView.setOnLongClickListener { view ->
-            val position = holder.adapterPosition
-            position != RecyclerView.NO_POSITION && onItemLongClick?.onItemLongClick(this, view, position) == true
-        }
-        return holder
-    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH = onCreateDefViewHolder(parent, viewType)
 
     override fun onBindViewHolder(holder: VH, position: Int) {
         convert(holder, data[position])
+        itemClick?.let { click -> holder.itemView.setOnClickListener { click(this, it, holder.bindingAdapterPosition) } }
+        itemLongClick?.let { press ->
+            holder.itemView.setOnLongClickListener { press(this, it, holder.bindingAdapterPosition) }
+        }
     }
+
+    // issue 10: what the "more" menu's seat-value popup calls (the list under its other names,
+    // the item tap, the list's context)
+    private var itemClick: ((BaseQuickAdapter<*, *>, View, Int) -> Unit)? = null
+    private var attachedTo: RecyclerView? = null
+
+    val context: Context get() = attachedTo!!.context
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        super.onAttachedToRecyclerView(recyclerView)
-        this.recyclerView = recyclerView
+        attachedTo = recyclerView
     }
 
-    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        super.onDetachedFromRecyclerView(recyclerView)
-        this.recyclerView = null
+    fun setOnItemClickListener(listener: (BaseQuickAdapter<*, *>, View, Int) -> Unit) {
+        itemClick = listener
     }
+
+    fun __aS(list: MutableList<T>?) = setNewData(list)
+
+    fun __z(): MutableList<T> = data
+
+    // issue 15: what the mini-game seat strip calls (the item long press, an item's view)
+    private var itemLongClick: ((BaseQuickAdapter<*, *>, View, Int) -> Boolean)? = null
+
+    fun setOnItemLongClickListener(listener: (BaseQuickAdapter<*, *>, View, Int) -> Boolean) {
+        itemLongClick = listener
+    }
+
+    /** The view with the id in the item shown at the position, null when that item has no view now. */
+    fun getViewByPosition(position: Int, viewId: Int): View? =
+        (attachedTo?.findViewHolderForLayoutPosition(position) as? BaseViewHolder)?.getViewOrNull(viewId)
 }

@@ -18,6 +18,11 @@ import com.yy.dreamer.minigame.seat.MiniGameRoomSeatComponent
 import com.yy.dreamer.minigame.seat.SollaTorView
 import com.yy.dreamer.minigame.toppendant.MiniGameRoomTopPendantComponent
 import androidx.recyclerview.widget.RecyclerView
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.yy.dreamer.plugin.baseroom.components.SyroVioContainerComponent
+import com.yy.dreamer.plugin.game.baseroom.BaseChatGameContainerConfig
+import zensatra.chat.ZensaTraChatWrapper
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.mobile.EventCenter
 import host.HostServices
@@ -215,5 +220,32 @@ class MiniGameRoomTest {
         assertEquals(View.VISIBLE, strip.seat(4).getSeatLockView()!!.visibility)
         // The locked host seat keeps its lock.
         assertEquals(View.VISIBLE, strip.seat(0).getSeatLockView()!!.visibility)
+
+        // The guest's place on screen (the centre of the avatar) is told to the seat core as seat 2.
+        val avatar = strip.seat(2).getAvatarView()!!
+        val at = IntArray(2).also(avatar::getLocationOnScreen)
+        val centre = Pair(at[0] + avatar.width / 2, at[1] + avatar.height / 2)
+        val core = com.yy.android.sniper.api.darts.DartsApi.getDartsNullable(skillcore.ZensaTraCore::class.java)
+        settle { core.getSeatPositionByOrder(2)?.let { Pair(it.x, it.y) } == centre }
+        assertEquals(centre, core.getSeatPositionByOrder(2)?.let { Pair(it.x, it.y) })
+    }
+
+    @Test
+    fun chatContainerGivesTheMiniGamesChatAreaItsFixedHeight() {
+        start(gameId = 3, gameSp = 1)
+        // The chat container, through its wrapper (as the host's template index finds it), told the
+        // classes of the chat position as the host's root tells them.
+        val chat = ZensaTraChatWrapper().createInstance(null) as SyroVioContainerComponent
+        chat.componentClasses = activity.componentRoot.placements()
+            .filter { it.spec == BaseChatGameContainerConfig::class.java }.map { it.component }
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(FrameLayout(activity).apply { id = 1057358087 })
+        activity.supportFragmentManager.beginTransaction().add(1057358087, chat).commitNow()
+
+        val area = chat.requireView().findViewById<View>(R.id.dmv_chat_extra_container)
+        assertEquals(activity.resources.getDimension(R.dimen.drbase_mini_game_chat_view_height).toInt(), area.layoutParams.height)
+        // A chat position without the mini-game area lets the chat fill its place.
+        chat.componentClasses = emptyList()
+        chat.reload()
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, area.layoutParams.height)
     }
 }

@@ -24,6 +24,7 @@ open class BaseRoomComponent : ChannelComponent() {
         addDisposable(bus.observe(LeaveChannelArgs::class.java).subscribe { onLeaveCurrentChannel(it) })
         addDisposable(bus.observe(RoomDetailInfoEvent2::class.java).subscribe { onRoomDetailInfoEvent(it) })
         addDisposable(bus.observe(ChannelChangeArgs::class.java).subscribe { onChangeSubChannelBefore(it) })
+        addDisposable(bus.observe(roomdetail.RoomDetailInfoBroadCastEvent::class.java).subscribe { onRoomDetailInfoBroadCastEvent(it) })
     }
 
     override fun onDestroy() {
@@ -66,6 +67,11 @@ open class BaseRoomComponent : ChannelComponent() {
     /** Ends and forgets one of the component's subscriptions; false when it holds none such. */
     fun removeDisposable(disposable: Disposable): Boolean = disposables.remove(disposable)
 
+    /** Whether the component is added to its screen with its view (issue 12). */
+    fun isComponentReady(): Boolean = isAdded && view != null
+
+    fun isComponentStateValid(): Boolean = isComponentReady()
+
     /** Whether the host is in the room's channel. */
     fun isRoomReady(): Boolean = session.DreamerSession.isReady()
 
@@ -80,4 +86,11 @@ open class BaseRoomComponent : ChannelComponent() {
 
     open fun onChangeSubChannelBefore(args: ChannelChangeArgs) {
     }
+
+    /** The room's details changed (the room server's broadcast). */
+    open fun onRoomDetailInfoBroadCastEvent(args: roomdetail.RoomDetailInfoBroadCastEvent) {
+    }
+
+    /** The main-thread handler of the component. */
+    val handler = android.os.Handler(android.os.Looper.getMainLooper())
 }
