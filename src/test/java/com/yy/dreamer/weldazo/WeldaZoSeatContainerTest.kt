@@ -78,6 +78,7 @@ class WeldaZoSeatContainerTest {
         assertTrue(component is WeldaZoSeatContainerComponent)
         assertTrue(component.requireView().parent === activity.findViewById(SEAT_CONTAINER))
         panel = component.childFragmentManager.findFragmentById(R.id.drbase_weldazo_seat_fragment) as WeldaZoSeatComponent
+        assertTrue(component.childFragmentManager.findFragmentById(R.id.drbase_weldazo_extra_fragment) is WeldaZoExtraComponent)
         settle { panel.mSeatDecoratorList.size == 9 }
     }
 
