@@ -26,4 +26,8 @@ object ActivityUnwrapper {
     fun findActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)
     @JvmStatic
     fun findActivityOrNull(context: Context?): FragmentActivity? = getFragmentActivity(context)
+    /** The activity behind a context that may be missing (null for none). */
+    @JvmStatic
+    @JvmName("unwrapOrNull")
+    fun unwrap(context: Context?): FragmentActivity? = getFragmentActivity(context)
 }

@@ -62,6 +62,12 @@ class RoomActivity : LiveTemplateActivity() {
     lateinit var layoutConfig: LayoutConfig
         private set
 
+    // issue 15: the host's resources, which also hold its libraries' colours (HostResources)
+    private var hostResources: HostResources? = null
+
+    override fun getResources(): android.content.res.Resources =
+        hostResources ?: HostResources(super.getResources()).also { hostResources = it }
+
     /** One frame per template position, top to bottom, keyed by its container config. */
     private val positions = linkedMapOf<Class<*>, LinearLayout>()
 
@@ -203,7 +209,9 @@ class RoomActivity : LiveTemplateActivity() {
             BaseCommonTopComponentFactory(finder), BaseCommonTopPendantComponentFactory(finder),
             BaseCommonSideCarouselComponentFactory(finder), ExtraComponentFactory(finder),
             // issue 14: the skill room's top (the UGC top bar and online top-3)
-            app.componentfactory.ZensaTraTopComponentFactory(finder))
+            app.componentfactory.ZensaTraTopComponentFactory(finder),
+            // issue 15: the mini-game room's top pendant
+            app.componentfactory.ZensaTraTopPendantComponentFactory(finder))
             .forEach {
                 maker.add(it)
                 it.resetComponent(layoutConfig, maker)

@@ -1,13 +1,17 @@
 package com.chad.library.adapter.base
 
+import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper's quick adapter (not served by the registries here):
- * one layout per item, bound by convert; the data list is replaced by setNewData.
+ * one layout per item (or the holder that onCreateDefViewHolder makes), bound by convert; the data
+ * list is replaced by setNewData (the host build's shrunk names _aO, __aO and __aS do the same);
+ * item taps and long presses go to the listeners set.
  */
 abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructor(
     private val layoutResId: Int,
@@ -27,35 +31,54 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
     /** The library's list setter under the host build's shrunk name: a copy of the list is shown. */
     fun _aO(list: Collection<T>?) = setNewData(list?.toMutableList())
 
+    /** The same setter under the other shrunk name (issue 15's seat strip). */
+    fun __aO(list: Collection<T>?) = setNewData(list?.toMutableList())
+
     fun getItem(position: Int): T? = data.getOrNull(position)
 
     override fun getItemCount(): Int = data.size
 
     @Suppress("UNCHECKED_CAST")
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH =
+    protected open fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): VH =
         BaseViewHolder(LayoutInflater.from(parent.context).inflate(layoutResId, parent, false)) as VH
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH = onCreateDefViewHolder(parent, viewType)
 
     override fun onBindViewHolder(holder: VH, position: Int) {
         convert(holder, data[position])
         itemClick?.let { click -> holder.itemView.setOnClickListener { click(this, it, holder.bindingAdapterPosition) } }
+        itemLongClick?.let { press ->
+            holder.itemView.setOnLongClickListener { press(this, it, holder.bindingAdapterPosition) }
+        }
     }
 
     // issue 10: what the "more" menu's seat-value popup calls (the list under its other names,
     // the item tap, the list's context)
-    private var itemClick: ((BaseQuickAdapter<*, *>, android.view.View, Int) -> Unit)? = null
+    private var itemClick: ((BaseQuickAdapter<*, *>, View, Int) -> Unit)? = null
     private var attachedTo: RecyclerView? = null
 
-    val context: android.content.Context get() = attachedTo!!.context
+    val context: Context get() = attachedTo!!.context
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         attachedTo = recyclerView
     }
 
-    fun setOnItemClickListener(listener: (BaseQuickAdapter<*, *>, android.view.View, Int) -> Unit) {
+    fun setOnItemClickListener(listener: (BaseQuickAdapter<*, *>, View, Int) -> Unit) {
         itemClick = listener
     }
 
     fun __aS(list: MutableList<T>?) = setNewData(list)
 
     fun __z(): MutableList<T> = data
+
+    // issue 15: what the mini-game seat strip calls (the item long press, an item's view)
+    private var itemLongClick: ((BaseQuickAdapter<*, *>, View, Int) -> Boolean)? = null
+
+    fun setOnItemLongClickListener(listener: (BaseQuickAdapter<*, *>, View, Int) -> Boolean) {
+        itemLongClick = listener
+    }
+
+    /** The view with the id in the item shown at the position, null when that item has no view now. */
+    fun getViewByPosition(position: Int, viewId: Int): View? =
+        (attachedTo?.findViewHolderForLayoutPosition(position) as? BaseViewHolder)?.getViewOrNull(viewId)
 }

@@ -12,4 +12,8 @@ data class RoomSubInfo(
     val colors: List<String>? = null,
     val bgColor: String? = null,
     val iconUrl: String? = null
-)
+) {
+    /** Where the game runs, under the host's other names (the player state's state, the game info's game type). */
+    val state: Int get() = gameSp
+    val gameType: Int get() = gameSp
+}
