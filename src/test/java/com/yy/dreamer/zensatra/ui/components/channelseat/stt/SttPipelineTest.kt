@@ -143,4 +143,41 @@ class SttPipelineTest {
         assertEquals(0, rows.childCount)
         assertEquals(View.VISIBLE, view.getChildAt(1).visibility)
     }
+    @Test
+    fun scrollViewKeepsTheLatestRowsOnReusedViews() {
+        val view = STTMessageScrollView(activity)
+        (activity.window.decorView as ViewGroup).addView(view)
+        idle()
+        val rows = (view.getChildAt(0) as NestedScrollView).getChildAt(0) as ViewGroup
+        val seen = HashSet<View>()
+        repeat(12) {
+            view.addOrUpdateMessageView(STTMessageItem(uid = it.toLong(), displayText = "row$it", isCompleted = true).create())
+            for (i in 0 until rows.childCount) seen += rows.getChildAt(i)
+        }
+        assertTrue(rows.childCount in 1..5)
+        val texts = (0 until rows.childCount).map { ((rows.getChildAt(it) as ViewGroup).getChildAt(1) as TextView).text.toString() }
+        assertEquals("row11", texts.last())
+        assertFalse("row0" in texts)
+        assertTrue(seen.size <= 5)
+    }
+
+    @Test
+    fun typewriterTypesOneCharacterAtATimeUnlessCompleteOrLong() {
+        val text = TypewriterTextView(activity)
+        (activity.window.decorView as ViewGroup).addView(text)
+        idle()
+        text.setUpMessage(STTMessageItem(uid = 1, displayText = "今天天气").create())
+        assertEquals("", text.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120))
+        assertEquals("今", text.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(360))
+        assertEquals("今天天气", text.text.toString())
+
+        text.setUpMessage(STTMessageItem(uid = 1, displayText = "今天天气很好", isCompleted = true).create())
+        assertEquals("今天天气很好", text.text.toString())
+        text.reset()
+        val long = "好".repeat(101)
+        text.setUpMessage(STTMessageItem(uid = 1, displayText = long).create())
+        assertEquals(long, text.text.toString())
+    }
 }
