@@ -101,11 +101,16 @@ class RoomActivity : LiveTemplateActivity() {
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
         HostServices.start(this)
         HostServices.templateManager.roomDisplayType = displayType // issue 10: the template's display type
+        HostServices.templateManager.ugc = layoutConfig.isUGC // issue 14: a UGC room as its layout config says
         // issue 7: what the plug-in's entry does at its start (the template issue, 17, moves these
         // calls there): the KTV seat hosts, before any KtvSeatContainerComponent is created, and
         // the skill room's web-bridge methods in the host's JS registry.
         com.yy.dreamer.plugin.dreamerbaseroom.initKtvSeatFactory()
         zensatra.webinject.ZensaTraWebInjectManager.instance.initWebInject()
+        // issue 10: ZensaTraApiImpl.initializeConfig's menu registration (it builds with the
+        // template issue, 17, which moves this there): the voice room's "more" menu fetcher
+        com.yy.dreamer.bottomsheet.ui.MenuActionRegistry.Fetchers.byRoomType()[RoomType.ROOM_VOICE] =
+            com.yy.dreamer.zensatra.ui.components.menu.ZensaTraMenuActionFetcher()
         // The template's room kind, set at each start (the KTV room's, issue 15's mini-game room's,
         // else the skill room's); a mini-game room's game (extras EXTRA_GAME_ID, EXTRA_GAME_SP) is
         // what the host's game centre tells once joined.
@@ -175,7 +180,9 @@ class RoomActivity : LiveTemplateActivity() {
         listOf(EnterEffectComponentFactory(finder), SeatComponentFactory(finder), MiddleComponentFactory(finder), ChatComponentFactory(finder),
             // issue 16: the base-common ones
             BaseCommonTopComponentFactory(finder), BaseCommonTopPendantComponentFactory(finder),
-            BaseCommonSideCarouselComponentFactory(finder), ExtraComponentFactory(finder))
+            BaseCommonSideCarouselComponentFactory(finder), ExtraComponentFactory(finder),
+            // issue 14: the skill room's top (the UGC top bar and online top-3)
+            app.componentfactory.ZensaTraTopComponentFactory(finder))
             .forEach {
                 maker.add(it)
                 it.resetComponent(layoutConfig, maker)
