@@ -26,7 +26,4 @@ object ActivityUnwrapper {
     fun findActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)
     @JvmStatic
     fun findActivityOrNull(context: Context?): FragmentActivity? = getFragmentActivity(context)
-    /** The host's other name of findActivityOrNull. */
-    @JvmStatic
-    fun findActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)
 }
