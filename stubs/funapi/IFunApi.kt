@@ -8,6 +8,10 @@ class IFunApi {
         Logger.info("IFunApi", "card event $eventType $eventId")
     }
 
+    fun trackPCPageView(action: String, isFromOpenDetailCard: String) {
+        Logger.info("IFunApi", "page view $action $isFromOpenDetailCard")
+    }
+
     fun trackPCPageView(page: String, params: Map<String, String> = emptyMap()) {
         Logger.info("IFunApi", "page view $page $params")
     }

@@ -64,6 +64,10 @@ class ChannelMicQueueManager {
             listeners.remove(listener)
         }
 
+        /** Whether the user's video stream plays. */
+        @JvmStatic
+        fun isVideoPlaying(uid: Long): Boolean = uid in playing
+
         /** Whether a video stream of the room plays. */
         @JvmStatic
         fun hasVideoPlaying(): Boolean = playing.isNotEmpty()

@@ -71,6 +71,11 @@ public class EventCenter {
         new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> post(event), delayMillis);
     }
 
+    /** The host's other name of post. */
+    public void notifyClient(Object event) {
+        post(event);
+    }
+
     public void sendEvent(Object event) {
         post(event);
     }

@@ -86,6 +86,11 @@ public class DrawableCreator {
             return build();
         }
 
+        /** The library's other obfuscated spelling of build. */
+        public Drawable __0() {
+            return build();
+        }
+
         public Drawable build() {
             GradientDrawable drawable = new GradientDrawable();
             if (gradientColors != null) {

@@ -13,4 +13,10 @@ object EmojiReader {
     /** The text cut to at most maxLength characters (an ellipsis marks the cut). */
     @JvmStatic
     fun truncate(text: String?, maxLength: Int): String = processEmoji(text, maxLength).toString()
+
+    /** The host's text helper of the reader (the same cut). */
+    object EmojiTextHelper {
+        @JvmStatic
+        fun truncate(text: String?, maxLength: Int): String = EmojiReader.truncate(text, maxLength)
+    }
 }

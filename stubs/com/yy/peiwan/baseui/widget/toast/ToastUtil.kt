@@ -35,6 +35,9 @@ object ToastUtil {
     @JvmStatic
     fun show(resId: Int) = showToast(resId)
 
+    @JvmStatic
+    fun toast(resId: Int) = showToast(resId)
+
     /**
      * The string resource's text; a plug-in string named by its number in the plug-in's own id
      * space (0x3f...), which this build's resources do not hold, is logged instead.

@@ -26,4 +26,7 @@ public interface SeltaLixApi {
 
     /** Each player's PK score, as the PK service hands them over. */
     java.util.Map<Long, Long> getPkScoreWithUser();
+
+    /** The same-screen PK's score of each player of one side (the rival's or this room's). */
+    java.util.Map<Long, Long> getSameScreenPkUserScore(boolean isRival);
 }

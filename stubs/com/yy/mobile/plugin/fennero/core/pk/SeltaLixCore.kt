@@ -84,6 +84,10 @@ class SeltaLixCore : SeltaLixApi {
 
     override fun getPkScoreWithUser(): MutableMap<Long, Long> = pkScores
 
+    override fun getSameScreenPkUserScore(isRival: Boolean): Map<Long, Long> =
+        ((if (isRival) snapshot?.rivalScores else snapshot?.selfScores) ?: emptyMap())
+            .mapValues { it.value.toLongOrNull() ?: 0L }
+
     companion object {
         const val SERVICE = 6288
         const val QUERY = 3100

@@ -54,6 +54,12 @@ object ChannelStatsUtil {
         Logger.info("ChannelStatsUtil", "event $eventid ${(if (withChannel) getStatsParams() else emptyMap()) + params}")
     }
 
+    /** A user action's report (its event id and fields). */
+    @JvmStatic
+    fun onUserActionReport(eventid: String, aidParams: Map<String, String> = emptyMap()) {
+        Logger.info("ChannelStatsUtil", "action $eventid ${getStatsParams() + aidParams}")
+    }
+
     /** A room switch's report (its code and fields). */
     @JvmStatic
     fun report(code: String, params: Map<String, String>) {

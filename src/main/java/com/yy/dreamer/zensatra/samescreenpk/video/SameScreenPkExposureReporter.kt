@@ -45,7 +45,7 @@ object SameScreenPkExposureReporter {
      * @return 是否执行了上报
      */
     fun reportIfNewRoundId(): Boolean {
-        val roundId = SameScreenPkStageCoordinator.currentSession.pkRoundId
+        val roundId = SameScreenPkStageCoordinator.getCurrentSession().pkRoundId
         Logger.debug(TAG, "reportIfNewRoundId: roundId=$roundId, lastReported=$lastReportedRoundId")
         // A roundId of zero or below means no round is active, so nothing is reported.
         if (roundId <= 0L || roundId == lastReportedRoundId) return false

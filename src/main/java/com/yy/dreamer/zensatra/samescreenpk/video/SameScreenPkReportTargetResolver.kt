@@ -19,9 +19,6 @@ object SameScreenPkReportTargetResolver {
         // rivalSid is used as the target uid. A value of zero or below means there is no rival to
         // report.
         if (session.rivalSid <= 0L) return null
-        return SameScreenPkReportTarget(
-            uid = session.rivalSid,
-            ssid = session.rivalSsid
-        )
+        return SameScreenPkReportTarget(session.rivalSid, session.rivalSsid)
     }
 }

@@ -14,6 +14,6 @@ internal object SameScreenPkSessionListener : (SameScreenPkSession) -> Unit {
         // Logs pkRoundId and stage so each exposure report can be matched to the session change
         // that caused it.
         Logger.info("SameScreenPkVideoSeatContainer", "sessionChanged: pkRoundId=" + session.pkRoundId + ", stage=" + session.stage)
-        SameScreenPkExposureReporter.instance.reportIfNewRoundId()
+        SameScreenPkExposureReporter.reportIfNewRoundId()
     }
 }

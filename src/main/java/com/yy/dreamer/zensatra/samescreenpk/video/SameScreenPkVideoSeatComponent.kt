@@ -44,21 +44,21 @@ import com.yy.mobile.sdkwrapper.flowmanagement.base.audience.playstatus.VideoPla
 import com.yy.mobile.util.log.Logger
 import com.yy.mobile.ylink.bridge.CoreApiManager
 import com.yy.peiwan.baseui.widget.toast.ToastUtil
-import corelocator.ServiceLocator.getCore
+import servicelocator.ServiceLocator.getCore
 import funapi.IFunApi
 import joinchannel.JoinChannelArgs
 import leavechannel.LeaveChannelArgs
 import micqueue.ChannelMicQueueManager
-import modelcenter.ModelCenter
+import channelmodel.ChannelModelRegistry
 import playinfo.PlayInfo
-import roomevent.RoomDetailInfoEvent2
+import roomdetail.RoomDetailInfoEvent2
 import events.webview.ZensaTraSeatItemClickEventArgs
 import skillcore.ZensaTraCore
 import inject.weldazo.WeldaZoNormalSeatDecorator
 import app.room.utils.RoomUtils
 import java.util.concurrent.ConcurrentHashMap
 
-class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlayStatusListener {
+open class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlayStatusListener {
 
     companion object {
         private const val TAG = "SameScreenPkVideoSeatComponent"
@@ -149,7 +149,7 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
                         }
                     }
                     onUpSeatClick = {
-                        val uid = this.getUid()
+                        val uid = this.uid
                         Logger.i(
                             TAG,
                             "BtnUpSeat click ->uid:${uid}"
@@ -166,9 +166,9 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
                 }
             } else {
                 WeldaZoNormalSeatDecorator(seatView as WeldaZoNormalSeatView).apply {
-                    getSeat().setOnClickListener {
-                        val currentUid = this.getUid()
-                        val act = ActivityUnwrapper.getActivity(context)
+                    seatView.setOnClickListener {
+                        val currentUid = this.uid
+                        val act = ActivityUnwrapper.findActivity(context)
                         Logger.i(TAG, "normalDecorator index: $index, uid: $currentUid, act: $act")
                         // On an occupied seat the local user gets the emoji panel and others get
                         // the user card; rival seats (index 5 and up) open it without a gift
@@ -216,10 +216,10 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
     ) {
         decorator ?: return
         val pkRoundId = SameScreenPkStageCoordinator.getCurrentSession().pkRoundId
-        decorator.showAnchorStyle(getAnchorTextShader(), getTextColor())
+        decorator.showAnchorStyle({ it.paint.shader = getAnchorTextShader()(it.textSize) }, getTextColor())
         // The old listener is dropped first so an emptied seat doesn't keep opening the previous
         // user's card.
-        decorator.getHostSeatView().setOnClickListener(null)
+        decorator.hostView.setOnClickListener(null)
         if (seatUser == null) {
             // The anchor bubble shows only on the self side, and only when the local user is a
             // contract anchor.
@@ -242,23 +242,23 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
         // always the rival host, is judged by remote video playback from the mic queue.
         val pushState = if (isRivalHost) {
             val isVideoPlaying = ChannelMicQueueManager.isVideoPlaying(seatUser.uid)
-            if (isVideoPlaying) LinkStatus.Playing else LinkStatus.Idle
+            if (isVideoPlaying) LinkStatus.Failed else LinkStatus.Idle
         } else {
             if (seatUser.uid == LoginUserHolder.getUid()) {
-                LantaRenPublishStateManager.getRenderStateFlow().value
+                LantaRenPublishStateManager.renderStateFlow.value
             } else {
                 val isVideoPlaying = ChannelMicQueueManager.isVideoPlaying(seatUser.uid)
-                if (isVideoPlaying) LinkStatus.Playing else LinkStatus.Idle
+                if (isVideoPlaying) LinkStatus.Failed else LinkStatus.Idle
             }
         }
         decorator.renderFromPushState(pushState, isShowAnchorHostBubble)
-        decorator.setUserAvatar(seatUser.preloadAvatar, seatUser.userAvatar)
+        decorator.setUserAvatar(seatUser.preloadAvatar ?: "", seatUser.userAvatar)
 
         Logger.i(
             TAG,
             "bindHostDecorator: uid=${seatUser.uid} isRivalHost=$isRivalHost hostLiveType=$hostLiveType pushState=$pushState state=${decorator.currentState}"
         )
-        val isVideoPlaying = pushState is LinkStatus.Playing
+        val isVideoPlaying = pushState is LinkStatus.Failed
         reportAnchorShowIfNeeded(
             uid = seatUser.uid,
             isVideoPlaying = isVideoPlaying,
@@ -267,8 +267,8 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
             reason = "bindHostDecorator_has_user",
         )
         // The listener captures this bind's seatUser; the next bind replaces it.
-        decorator.getHostSeatView().setOnClickListener {
-            val act = ActivityUnwrapper.getActivity(context)
+        decorator.hostView.setOnClickListener {
+            val act = ActivityUnwrapper.findActivity(context)
             if (act != null && seatUser.uid > 0) {
                 if (seatUser.uid == LoginUserHolder.getUid()) {
                     val mSeltaDexApi = CoreApiManager.getInstance()
@@ -340,7 +340,7 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
                 TAG,
                 "bindRivalHostShell: uid=${rivalHost?.uid ?: 0L} hostLiveType=$hostLiveType"
             )
-            decorator.setCurrentHostLiveType(hostLiveType)
+            decorator.currentHostLiveType = hostLiveType
             if (rivalHost != null) {
                 // micOrder -1 marks the rival host for the base layout; an empty rival seat skips
                 // this and is drawn by bindHostDecorator as Empty.
@@ -353,9 +353,9 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
     private fun bindSelfHostDecorator(decorator: SameScreenPkHostSeatDecorator?) {
         // Base seat data wins; the session's host is only a fallback when the base cache has no
         // host.
-        val seatUser = currentRenderData.selfSeatUser ?: currentRenderData.selfHost?.toSeatUser()
+        val seatUser = currentRenderData.selfHostSeatUser ?: currentRenderData.selfHost?.toSeatUser()
         val source = when {
-            currentRenderData.selfSeatUser != null -> "base"
+            currentRenderData.selfHostSeatUser != null -> "base"
             currentRenderData.selfHost != null -> "sessionFallback"
             else -> "empty"
         }
@@ -365,7 +365,7 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
             TAG,
             "bindSelfHostDecorator: source=$source uid=${seatUser?.uid ?: 0L} hostLiveType=$hostLiveType"
         )
-        decorator?.setCurrentHostLiveType(hostLiveType)
+        decorator?.currentHostLiveType = hostLiveType
         bindHostDecorator(decorator, seatUser, hostLiveType, false)
     }
 
@@ -373,7 +373,7 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
         // Collection pauses while the view is below STARTED; only seat 0 reacts, and only when it
         // is a host decorator.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            LantaRenPublishStateManager.getRenderStateFlow().collect { pushState ->
+            LantaRenPublishStateManager.renderStateFlow.collect { pushState ->
                 val decorator = mSeatDecoratorList.getOrNull(0) as? SameScreenPkHostSeatDecorator
                     ?: return@collect
                 decorator.onRenderStateChanged(pushState, ZensaTraManagerCore.meIsContractAnchor())
@@ -390,7 +390,7 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
         // bound on the last pass; when that was the local user, the publish state manager is told
         // the compere is on the seat but the stream was lost.
         if (micOrder == 0 && decorator is SameScreenPkHostSeatDecorator) {
-            val isSelf = decorator.getUid() == LoginUserHolder.getUid()
+            val isSelf = decorator.uid == LoginUserHolder.getUid()
             if (isSelf) {
                 LantaRenPublishStateManager.onCompereOnSeatButStreamLost()
             }
@@ -416,7 +416,7 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
             TAG,
             "layoutUserElveZa: micOrder=$micOrder uid=${seat.uid} isRival=$isRivalSeat channelSid=$targetSid channelSsid=$targetSsid"
         )
-        decorator.setUserSVGA(
+        decorator.updateUserElveZa(
             RoomSeatSvgaManager.getUserSvgaByChannel(seat.uid, targetSid, targetSsid)
         )
     }
@@ -457,11 +457,11 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
 
     override fun getSeatDecorator(uid: Long): SkillSeatDecorator? {
         // Guest seats, including the self host at index 0, are searched before the rival host.
-        val guestDecorator = mSeatDecoratorList.firstOrNull { it.getUid() == uid }
+        val guestDecorator = mSeatDecoratorList.firstOrNull { it.uid == uid }
         return if (guestDecorator != null) {
             Logger.i(TAG, "getSeatDecorator: uid=$uid found in guest seats")
             guestDecorator
-        } else if (rivalHostDecorator?.getUid() == uid) {
+        } else if (rivalHostDecorator?.uid == uid) {
             Logger.i(TAG, "getSeatDecorator: uid=$uid found in rival host seat")
             rivalHostDecorator
         } else {
@@ -500,8 +500,8 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
         lastNotifiedSessionKey = null
         lastSelfAnchorShowReportType = null
         lastRivalAnchorShowReportType = null
-        mSeatDecoratorList.forEach { it.setUserGiftBg(null) }
-        rivalHostDecorator?.setUserGiftBg(null)
+        mSeatDecoratorList.forEach { it.setHatEffect(null) }
+        rivalHostDecorator?.setHatEffect(null)
         bindRivalHostShell()
         super.updateSeatView(currentRenderData.seatInfoMap)
     }
@@ -551,26 +551,26 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
 
             if (isGiftBubble) {
                 // Both hosts are cleared here; only guests carry a PK hat.
-                mSeatDecoratorList.firstOrNull()?.setUserGiftBg(null)
-                rivalHostDecorator?.setUserGiftBg(null)
+                mSeatDecoratorList.firstOrNull()?.setHatEffect(null)
+                rivalHostDecorator?.setHatEffect(null)
                 // After dropping the host, positions 0 to 3 are own guests (seats 1 to 4) and 4 to
                 // 7 are rival guests (seats 5 to 8); e.g. seat 6 is position 5 and reads
                 // rivalPkHatMap. A uid missing from a map sets null, which clears that seat.
                 mSeatDecoratorList.drop(1).forEachIndexed { index, decorator ->
                     val seatPkHat = if (index < 4) {
-                        session.selfPkHatMap[decorator.getUid()]
+                        session.selfPkHatMap[decorator.uid]
                     } else {
-                        session.rivalPkHatMap[decorator.getUid()]
+                        session.rivalPkHatMap[decorator.uid]
                     }
-                    decorator.setUserGiftBg(seatPkHat)
+                    decorator.setHatEffect(seatPkHat)
                 }
                 Logger.i(TAG, "layoutElveZa: stage=PLAYING, selfPkHatSize=${session.selfPkHatMap.size}, rivalPkHatSize=${session.rivalPkHatMap.size}, selfGuests=${session.selfGuests.size}, rivalGuests=${session.rivalGuests.size}")
                 return
             }
         }
         // 其余情况：清除所有 PKHat
-        mSeatDecoratorList.forEach { it.setUserGiftBg(null) }
-        rivalHostDecorator?.setUserGiftBg(null)
+        mSeatDecoratorList.forEach { it.setHatEffect(null) }
+        rivalHostDecorator?.setHatEffect(null)
         Logger.i(TAG, "layoutElveZa: stage=${session.stage}, clear all pkHat")
     }
 
@@ -587,8 +587,8 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
         isVideoPlaying: Boolean,
         isRivalHost: Boolean,
     ) {
-        val type = AnchorWellatoHelper.resolveAnchorReportType(uid, isVideoPlaying)
-        val aidType = AnchorWellatoHelper.resolveAnchorAidType(isRivalHost)
+        val type = SameScreenPkAnchorWellatoHelper.resolveAnchorReportType(uid, isVideoPlaying)
+        val aidType = SameScreenPkAnchorWellatoHelper.resolveAnchorAidType(isRivalHost)
         Logger.i(
             TAG,
             "reportAnchorClickIfNeeded: uid=$uid type=$type aidType=$aidType isVideoPlaying=$isVideoPlaying isRivalHost=$isRivalHost",
@@ -616,11 +616,11 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
         } else {
             lastSelfAnchorShowReportType
         }
-        val nextType = AnchorWellatoHelper.resolveNextAnchorShowReportType(
-            lastReportedType = lastReportedType,
-            uid = uid,
-            isVideoPlaying = isVideoPlaying,
-            pkRoundId = pkRoundId,
+        val nextType = SameScreenPkAnchorWellatoHelper.resolveNextAnchorShowReportType(
+            lastReportedType,
+            uid,
+            isVideoPlaying,
+            pkRoundId,
         ) ?: run {
             // The skip label is chosen here from pkRoundId alone: a round id of 0 or less is
             // logged as invalid, anything else as a duplicate.
@@ -630,7 +630,7 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
             )
             return
         }
-        val aidType = AnchorWellatoHelper.resolveAnchorAidType(isRivalHost)
+        val aidType = SameScreenPkAnchorWellatoHelper.resolveAnchorAidType(isRivalHost)
         Logger.i(
             TAG,
             "reportAnchorShowIfNeeded: reason=$reason uid=$uid type=$nextType aidType=$aidType isVideoPlaying=$isVideoPlaying isRivalHost=$isRivalHost pkRoundId=$pkRoundId",
@@ -663,9 +663,9 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
 
         // Listeners are added before the first render so no update is lost; all are removed in
         // onDestroyView.
-        ChannelMicQueueManager.addPlayStatusListener(this)
+        ChannelMicQueueManager.register(this)
         SameScreenPkStageCoordinator.addListener(sessionListener)
-        ModelCenter.getModel(SeatChannelModel::class.java)?.let { model ->
+        ChannelModelRegistry.getModel(SeatChannelModel::class.java)?.let { model ->
             SameScreenPkStageCoordinator.observeSeatInfoFlow(model.getSeatInfoFlow(), lifecycleScope)
         }
         // The base cache is filled before the first render so seats don't start empty.
@@ -681,7 +681,7 @@ class SameScreenPkVideoSeatComponent : BaseZensaTraSeatComponent(), VideoPlaySta
         // Resetting the keys lets a recreated view render and report again.
         SameScreenPkStageCoordinator.removeListener(sessionListener)
         SameScreenPkStageCoordinator.stopObservingSeatInfoFlow()
-        ChannelMicQueueManager.removePlayStatusListener(this)
+        ChannelMicQueueManager.unregister(this)
         lastNotifiedSessionKey = null
         lastSelfAnchorShowReportType = null
         lastRivalAnchorShowReportType = null

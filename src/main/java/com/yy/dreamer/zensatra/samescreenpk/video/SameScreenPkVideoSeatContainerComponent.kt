@@ -50,7 +50,7 @@ class SameScreenPkVideoSeatContainerComponent : BaseRoomComponent() {
         Logger.debug(TAG, "onDestroyView")
     }
 
-    fun onJoinChannelSuccess(args: JoinChannelArgs) {
+    override fun onJoinChannelSuccess(args: JoinChannelArgs) {
         Logger.debug(TAG, "onJoinChannelSuccess() called with: args = $args")
     }
 

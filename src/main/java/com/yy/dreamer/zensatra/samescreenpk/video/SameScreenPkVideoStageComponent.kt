@@ -41,7 +41,7 @@ class SameScreenPkVideoStageComponent : BaseRoomComponent() {
         super.onDestroyView()
     }
 
-    fun onJoinChannelSuccess(args: JoinChannelArgs) {
+    override fun onJoinChannelSuccess(args: JoinChannelArgs) {
     }
 
     override fun onLeaveCurrentChannel(args: LeaveChannelArgs) {

@@ -10,13 +10,17 @@ class SeatUser(
     var uid: Long = 0,
     var nick: String? = null,
     var avatar: String? = null,
-    var flavorNick: String? = null,
+    flavorNick: String? = null,
     var userAvatar: String? = null,
     var gender: Int = 0,
     var online: Boolean = true,
     var channelCharm: Long = 0,
     var interactionValue: Long = 0
 ) {
+    /** The nick shown for the app's flavour: the nick unless the server sent another. */
+    var flavorNick: String? = flavorNick
+        get() = field ?: nick
+
     /** The avatar border's url, "" for none. */
     var avatarBorder: String = ""
 

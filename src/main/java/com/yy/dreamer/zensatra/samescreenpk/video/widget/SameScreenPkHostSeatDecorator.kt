@@ -10,7 +10,7 @@ import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.zensatra.live.LinkStatus
 import com.yy.dreamer.zensatra.live.LantaRenLiveStarterProvider
 import com.yy.dreamer.zensatra.ui.components.channelseat.widget.SkillSeatDecorator
-import usercore.UserInfoCache
+import user.UserInfoCache
 import com.noober.background.drawable.DrawableCreator
 import com.yy.android.sniper.api.darts.DartsApi
 import android.graphics.Typeface
@@ -343,7 +343,7 @@ class SameScreenPkHostSeatDecorator(
             Logger.info(TAG, "onRenderStateChanged: side=$hostSide skipped, Empty state, pushState=$newState")
             return
         }
-        if (!LantaRenLiveStarterProvider.instance.isLiveActive()
+        if (!LantaRenLiveStarterProvider.isLiveActive()
             && newState is LinkStatus.Idle) {
             Logger.info(TAG, "onRenderStateChanged: side=$hostSide skipped, live not active and AudioPlaceholder")
             return
@@ -421,10 +421,11 @@ class SameScreenPkHostSeatDecorator(
     }
 
     /**
-     * The field is assigned first, so the pushState argument and this.pushState passed to the
-     * resolver are always the same value.
+     * The resolver gets the previous push state beside the new one, so a publish after a cut
+     * stream shows as a retry.
      */
     fun renderFromPushState(pushState: LinkStatus, isLiveSelf: Boolean) {
+        val lastPushState = this.pushState
         this.pushState = pushState
         val newState = resolveHostSeatState(
             uid,
@@ -432,7 +433,7 @@ class SameScreenPkHostSeatDecorator(
             pushState,
             hostSide,
             isLiveSelf,
-            this.pushState
+            lastPushState
         )
         Logger.info(TAG, "renderFromPushState: side=$hostSide pushState=$pushState -> $newState")
         render(newState)

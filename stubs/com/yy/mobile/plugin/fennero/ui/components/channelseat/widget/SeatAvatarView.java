@@ -12,6 +12,16 @@ import android.widget.ImageView;
 public class SeatAvatarView extends ImageView {
     private final Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float borderWidth;
+    private String currentAvatarUrl;
+
+    /** The URL of the avatar the seat shows (null before one is set). */
+    public String getCurrentAvatarUrl() {
+        return currentAvatarUrl;
+    }
+
+    public void setCurrentAvatarUrl(String url) {
+        currentAvatarUrl = url;
+    }
 
     public SeatAvatarView(Context context) {
         this(context, null);

@@ -194,6 +194,7 @@ open class SkillSeatDecorator(val seatView: SkillSeatView) {
     open fun setUserAvatar(preloadUrl: String, avatarUrl: String?) {
         val avatar = seatView.avatarView ?: return
         val url = if (avatarUrl.isNullOrEmpty()) preloadUrl else avatarUrl
+        avatar.currentAvatarUrl = url
         if (url.isEmpty()) {
             avatar.setImageResource(R.drawable.drbase_skill_seat_avatar_default)
         } else {

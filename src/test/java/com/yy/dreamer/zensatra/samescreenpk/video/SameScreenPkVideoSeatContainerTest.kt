@@ -1,0 +1,86 @@
+package com.yy.dreamer.zensatra.samescreenpk.video
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import app.componentfactory.SameScreenPkVideoSeatContainerComponentWrapper
+import com.duowan.mobile.dispatcher.model.RoomDisplayType
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
+import com.yy.dreamer.zensatra.live.LiveRoom
+import com.yy.dreamer.zensatra.samescreenpk.video.widget.HostSeatState
+import com.yy.dreamer.zensatra.samescreenpk.video.widget.SameScreenPkGuestBackgroundDrawable
+import com.yy.dreamer.zensatra.samescreenpk.video.widget.SameScreenPkHostSeatDecorator
+import com.yy.dreamer.zensatra.samescreenpk.video.widget.SameScreenPkHostSeatView
+import host.RoomActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import pkapi.HostInfo
+import pkapi.SeatEntry
+import roomserver.LiveServer
+import roomserver.RoomServer
+
+/**
+ * The same-screen PK seat board as its container's wrapper creates it into the seat container of
+ * the started PK video room (as ZensaTraSeatComponentFactory will), on the PK server's rounds.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SameScreenPkVideoSeatContainerTest {
+    @After
+    fun tearDown() = LiveRoom.closeCurrent()
+
+    private val guest = 30_002L
+    private val rival = HostInfo(30_003L, "对手")
+    private val rivalGuest = HostInfo(30_005L, "对方嘉宾")
+
+    private fun board(room: LiveRoom): SameScreenPkVideoSeatComponent {
+        val container = FrameLayout(room.activity).apply { id = SEAT_CONTAINER }
+        room.activity.findViewById<ViewGroup>(android.R.id.content).addView(container)
+        val component = SameScreenPkVideoSeatContainerComponentWrapper().createInstance(null)
+        room.activity.supportFragmentManager.beginTransaction().add(SEAT_CONTAINER, component).commitNow()
+        room.settle()
+        return component.childFragmentManager.findFragmentById(R.id.same_screen_pk_video_seat) as SameScreenPkVideoSeatComponent
+    }
+
+    @Test
+    fun boardShowsBothSidesOfThePkSession() {
+        val room = LiveRoom(RoomDisplayType.PC_SKILL_SAME_SCREEN_PK_VIDEO, prepare = {
+            it.seats[0] = it.ownerUid
+            it.seats[2] = guest
+        })
+        val seats = board(room)
+        val rivalHost = room.activity.findViewById<SameScreenPkHostSeatView>(R.id.same_screen_rival_host_view)
+        room.settle { seats.mSeatDecoratorList[2].uid == guest }
+        assertEquals(room.me, seats.mSeatDecoratorList[0].uid)
+        assertTrue(room.activity.findViewById<View>(R.id.drbase_same_screen_pk_guest_bg).background is SameScreenPkGuestBackgroundDrawable)
+        // No round: the rival host's seat is empty.
+        assertEquals(View.VISIBLE, rivalHost.emptyLayout!!.visibility)
+
+        LiveServer.sameScreenPk(RoomActivity.SUB_SID, 7L, 1, rival, 40_001L, 40_002L,
+            rivalGuests = listOf(SeatEntry(2, rivalGuest)))
+        room.settle { seats.mSeatDecoratorList[5].uid == rivalGuest.uid }
+        assertEquals(rivalGuest.uid, seats.mSeatDecoratorList[5].uid)
+        assertEquals(guest, seats.mSeatDecoratorList[2].uid)
+        assertEquals("对手", rivalHost.anchorName!!.text.toString())
+        assertEquals(View.GONE, rivalHost.emptyLayout!!.visibility)
+        assertEquals("对方主持", rivalHost.mAnchorLabelTv!!.text.toString())
+
+        // An empty rival seat cannot be taken.
+        seats.mSeatDecoratorList[6].seatView.performClick()
+        assertEquals("对方的座位不能上座", ShadowToast.getTextOfLatestToast())
+
+        // The round's end empties the rival side.
+        LiveServer.sameScreenPk(RoomActivity.SUB_SID, 7L, 3, rival, 40_001L, 40_002L)
+        room.settle { seats.mSeatDecoratorList[5].uid == 0L }
+        assertEquals(0L, seats.mSeatDecoratorList[5].uid)
+        assertEquals(View.VISIBLE, rivalHost.emptyLayout!!.visibility)
+    }
+
+    companion object {
+        const val SEAT_CONTAINER = 1057357987
+    }
+}
