@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import app.componentfactory.SameScreenPkVideoSeatContainerComponentWrapper
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
+import com.yy.dreamer.zensatra.live.LinkStatus
 import com.yy.dreamer.zensatra.live.LiveRoom
 import com.yy.dreamer.zensatra.samescreenpk.video.widget.HostSeatState
 import com.yy.dreamer.zensatra.samescreenpk.video.widget.SameScreenPkGuestBackgroundDrawable
@@ -78,6 +79,26 @@ class SameScreenPkVideoSeatContainerTest {
         room.settle { seats.mSeatDecoratorList[5].uid == 0L }
         assertEquals(0L, seats.mSeatDecoratorList[5].uid)
         assertEquals(View.VISIBLE, rivalHost.emptyLayout!!.visibility)
+    }
+
+    @Test
+    fun hostSeatTellsARetryAfterACutStreamFromAFirstStart() {
+        val room = LiveRoom(RoomDisplayType.PC_SKILL_SAME_SCREEN_PK_VIDEO, prepare = { it.seats[0] = it.ownerUid })
+        val host = board(room).mSeatDecoratorList[0] as SameScreenPkHostSeatDecorator
+        val tips = host.hostView.findViewById<android.widget.TextView>(R.id.tv_publish_retrying_tips)
+        host.currentHostLiveType = 2
+
+        host.renderFromPushState(LinkStatus.Idle, false)
+        host.renderFromPushState(LinkStatus.Ready, false)
+        assertEquals(HostSeatState.SelfOnSeatVideoPublishing(false), host.currentState)
+        assertEquals("开播中", tips.text.toString())
+
+        host.renderFromPushState(LinkStatus.Busy, false)
+        assertEquals(HostSeatState.SelfOnSeatStopped, host.currentState)
+        assertEquals(View.VISIBLE, host.hostView.btnPublishRetry!!.visibility)
+        host.renderFromPushState(LinkStatus.Ready, false)
+        assertEquals(HostSeatState.SelfOnSeatVideoPublishing(true), host.currentState)
+        assertEquals("重新连接中", tips.text.toString())
     }
 
     companion object {
