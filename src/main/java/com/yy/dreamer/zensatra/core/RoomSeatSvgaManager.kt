@@ -23,6 +23,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.consumeEach
 import java.util.concurrent.CopyOnWriteArrayList
@@ -35,6 +36,7 @@ object RoomSeatSvgaManager {
     private var currentSvga: RoomSeatSvga? = null
     private var timerDisposable: Disposable? = null
     private var broadcastId: String? = null
+    private var doubleAvatarJob: Job? = null
     private val taskList = CopyOnWriteArrayList<DoubleAvatarData>()
 
     fun getTaskList(): CopyOnWriteArrayList<DoubleAvatarData> {
@@ -106,7 +108,7 @@ object RoomSeatSvgaManager {
                 }
             })
         // The pairs are queued and told to the seat panels on the main thread, which draws them.
-        GlobalScope.launch(Dispatchers.Main) {
+        doubleAvatarJob = GlobalScope.launch(Dispatchers.Main) {
             val channel = SmartFlyper.getInstance().create(
                 ZensaTraApi2::class.java
             ).doubleAvatarBroadcast()
@@ -260,6 +262,9 @@ object RoomSeatSvgaManager {
 
     fun unregisterBroadcast() {
         Logger.info(TAG, "unregisterBroadcast  $broadcastId")
+        // The double-avatar stream of the earlier registration stops too.
+        doubleAvatarJob?.cancel()
+        doubleAvatarJob = null
         // A null or empty id means nothing is registered.
         if (!broadcastId.isNullOrEmpty()) {
             SmartFlyper.getInstance().removeBroadCast(broadcastId)

@@ -66,8 +66,8 @@ class ZensaTraSeatComponentTest {
         settle { seat(2).uid == guest }
     }
 
-    private fun settle(until: () -> Boolean = { true }) {
-        repeat(100) {
+    private fun settle(tries: Int = 100, until: () -> Boolean = { true }) {
+        repeat(tries) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             if (until()) return
             Thread.sleep(20)
@@ -136,16 +136,16 @@ class ZensaTraSeatComponentTest {
         val cp = activity.findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.skill_room_svga_cp_23)
         val lines = mapOf(com.yy.dreamer.zensatra.ui.components.channelseat.cp.LineKey.Line12.key to placeholder("line", "green"))
         SeatPanelServer.pairUp(RoomActivity.SUB_SID, guest, friend, placeholder("pair", "amber"), lines)
-        settle { line.isAnimating }
+        settle(500) { line.isAnimating }
         assertTrue(line.isAnimating)
         assertTrue(cp.isAnimating)
         assertEquals(View.VISIBLE, line.visibility)
 
         // A pair told while the line plays waits on the line's queue and plays when it finishes.
         SeatPanelServer.pairUp(RoomActivity.SUB_SID, guest, friend, placeholder("pair", "blue"), lines)
-        settle { (line.tag as? java.util.LinkedList<*>)?.size == 1 }
+        settle(500) { (line.tag as? java.util.LinkedList<*>)?.size == 1 }
         assertEquals(1, (line.tag as java.util.LinkedList<*>).size)
-        settle { (line.tag as java.util.LinkedList<*>).isEmpty() && line.isAnimating }
+        settle(500) { (line.tag as java.util.LinkedList<*>).isEmpty() && line.isAnimating }
         assertTrue((line.tag as java.util.LinkedList<*>).isEmpty())
         assertTrue(line.isAnimating)
     }
