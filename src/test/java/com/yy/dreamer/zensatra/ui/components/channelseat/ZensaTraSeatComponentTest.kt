@@ -132,8 +132,8 @@ class ZensaTraSeatComponentTest {
         RoomServer.room(RoomActivity.SUB_SID)!!.seats[3] = friend
         RoomServer.seatsChanged(RoomServer.room(RoomActivity.SUB_SID)!!)
         settle { seat(3).uid == friend }
-        val line = activity.findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.skill_room_svga_line_23)
-        val cp = activity.findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.skill_room_svga_cp_23)
+        val line = panel.requireView().findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.skill_room_svga_line_23)
+        val cp = panel.requireView().findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.skill_room_svga_cp_23)
         val lines = mapOf(com.yy.dreamer.zensatra.ui.components.channelseat.cp.LineKey.Line12.key to placeholder("line", "green"))
         SeatPanelServer.pairUp(RoomActivity.SUB_SID, guest, friend, placeholder("pair", "amber"), lines)
         settle(500) { line.isAnimating }
@@ -221,7 +221,7 @@ class ZensaTraSeatComponentTest {
 
     @Test
     fun hostSeatTakesTheSpeechToTextStyleWithTheRoomSwitch() {
-        val wrapper = activity.findViewById<com.yy.dreamer.zensatra.ui.components.channelseat.widget.SkillManagerSeatViewWrapper>(
+        val wrapper = panel.requireView().findViewById<com.yy.dreamer.zensatra.ui.components.channelseat.widget.SkillManagerSeatViewWrapper>(
             R.id.skill_room_seat_0_wrapper)
         val toasts = EventCenter.getInstance().observe(events.webview.ZensaTraSTTOpenToastEvent::class.java).test()
         com.duowan.mobile.dispatcher.GameCenterDispatcher.instance.onGameInfo(com.duowan.mobile.dispatcher.model.GameInfoCast(
