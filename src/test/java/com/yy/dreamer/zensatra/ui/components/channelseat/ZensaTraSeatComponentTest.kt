@@ -46,6 +46,7 @@ class ZensaTraSeatComponentTest {
     private val me = HostServices.TEST_UID
     private val host = 40_001L
     private val guest = 40_002L
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<RoomActivity>
     private lateinit var activity: RoomActivity
     private lateinit var panel: ZensaTraSeatComponent
 
@@ -58,12 +59,20 @@ class ZensaTraSeatComponentTest {
             locks.add(4)
         }
         RoomServer.setNick(guest, "客人")
-        activity = Robolectric.buildActivity(RoomActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(RoomActivity::class.java).setup()
+        activity = controller.get()
         val container = FrameLayout(activity).apply { id = SEAT_CONTAINER }
         (activity.findViewById<ViewGroup>(android.R.id.content)).addView(container)
         panel = ZensaTraSeatComponentWrapper().createInstance(null) as ZensaTraSeatComponent
         activity.supportFragmentManager.beginTransaction().add(SEAT_CONTAINER, panel).commitNow()
         settle { seat(2).uid == guest }
+    }
+
+    /** The room ends, so its panel leaves the bus before the next test's room starts. */
+    @org.junit.After
+    fun tearDown() {
+        if (!activity.isDestroyed) controller.pause().stop().destroy()
+        settle()
     }
 
     private fun settle(tries: Int = 100, until: () -> Boolean = { true }) {
