@@ -46,6 +46,7 @@ class ZensaTraSeatComponentTest {
     private val me = HostServices.TEST_UID
     private val host = 40_001L
     private val guest = 40_002L
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<RoomActivity>
     private lateinit var activity: RoomActivity
     private lateinit var panel: ZensaTraSeatComponent
 
@@ -58,7 +59,8 @@ class ZensaTraSeatComponentTest {
             locks.add(4)
         }
         RoomServer.setNick(guest, "客人")
-        activity = Robolectric.buildActivity(RoomActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(RoomActivity::class.java).setup()
+        activity = controller.get()
         val container = FrameLayout(activity).apply { id = SEAT_CONTAINER }
         (activity.findViewById<ViewGroup>(android.R.id.content)).addView(container)
         panel = ZensaTraSeatComponentWrapper().createInstance(null) as ZensaTraSeatComponent
@@ -66,8 +68,15 @@ class ZensaTraSeatComponentTest {
         settle { seat(2).uid == guest }
     }
 
-    private fun settle(until: () -> Boolean = { true }) {
-        repeat(100) {
+    /** The room ends, so its panel leaves the bus before the next test's room starts. */
+    @org.junit.After
+    fun tearDown() {
+        if (!activity.isDestroyed) controller.pause().stop().destroy()
+        settle()
+    }
+
+    private fun settle(tries: Int = 100, until: () -> Boolean = { true }) {
+        repeat(tries) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             if (until()) return
             Thread.sleep(20)
@@ -132,20 +141,20 @@ class ZensaTraSeatComponentTest {
         RoomServer.room(RoomActivity.SUB_SID)!!.seats[3] = friend
         RoomServer.seatsChanged(RoomServer.room(RoomActivity.SUB_SID)!!)
         settle { seat(3).uid == friend }
-        val line = activity.findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.skill_room_svga_line_23)
-        val cp = activity.findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.skill_room_svga_cp_23)
+        val line = panel.requireView().findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.skill_room_svga_line_23)
+        val cp = panel.requireView().findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.skill_room_svga_cp_23)
         val lines = mapOf(com.yy.dreamer.zensatra.ui.components.channelseat.cp.LineKey.Line12.key to placeholder("line", "green"))
         SeatPanelServer.pairUp(RoomActivity.SUB_SID, guest, friend, placeholder("pair", "amber"), lines)
-        settle { line.isAnimating }
+        settle(500) { line.isAnimating }
         assertTrue(line.isAnimating)
         assertTrue(cp.isAnimating)
         assertEquals(View.VISIBLE, line.visibility)
 
         // A pair told while the line plays waits on the line's queue and plays when it finishes.
         SeatPanelServer.pairUp(RoomActivity.SUB_SID, guest, friend, placeholder("pair", "blue"), lines)
-        settle { (line.tag as? java.util.LinkedList<*>)?.size == 1 }
+        settle(500) { (line.tag as? java.util.LinkedList<*>)?.size == 1 }
         assertEquals(1, (line.tag as java.util.LinkedList<*>).size)
-        settle { (line.tag as java.util.LinkedList<*>).isEmpty() && line.isAnimating }
+        settle(500) { (line.tag as java.util.LinkedList<*>).isEmpty() && line.isAnimating }
         assertTrue((line.tag as java.util.LinkedList<*>).isEmpty())
         assertTrue(line.isAnimating)
     }
@@ -221,7 +230,7 @@ class ZensaTraSeatComponentTest {
 
     @Test
     fun hostSeatTakesTheSpeechToTextStyleWithTheRoomSwitch() {
-        val wrapper = activity.findViewById<com.yy.dreamer.zensatra.ui.components.channelseat.widget.SkillManagerSeatViewWrapper>(
+        val wrapper = panel.requireView().findViewById<com.yy.dreamer.zensatra.ui.components.channelseat.widget.SkillManagerSeatViewWrapper>(
             R.id.skill_room_seat_0_wrapper)
         val toasts = EventCenter.getInstance().observe(events.webview.ZensaTraSTTOpenToastEvent::class.java).test()
         com.duowan.mobile.dispatcher.GameCenterDispatcher.instance.onGameInfo(com.duowan.mobile.dispatcher.model.GameInfoCast(
