@@ -6,6 +6,9 @@ object CollectionUtils {
     fun isEmpty(c: Collection<*>?): Boolean = c == null || c.isEmpty()
 
     @JvmStatic
+    fun isEmpty(s: CharSequence?): Boolean = s.isNullOrEmpty()
+
+    @JvmStatic
     fun isNullOrEmpty(s: CharSequence?): Boolean = s.isNullOrEmpty()
 
     @JvmStatic

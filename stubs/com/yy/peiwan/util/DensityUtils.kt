@@ -10,6 +10,10 @@ object DensityUtils {
     @JvmStatic
     fun dpToPx(dp: Int): Float = dp2px(dp)
 
+    @JvmStatic
+    fun dipToPx(dp: Int, context: android.content.Context): Int =
+        (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+
     /** The same conversion under the host's nested name. */
     object Dp {
         @JvmStatic

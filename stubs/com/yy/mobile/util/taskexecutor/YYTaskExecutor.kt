@@ -31,6 +31,17 @@ object YYTaskExecutor {
         main.removeCallbacks(task)
     }
 
+    /** A task run on the main looper after the delay (a web page's call, for one). */
+    @JvmStatic
+    fun executeDelayed(task: Runnable, delayMillis: Long) {
+        main.postDelayed(task, delayMillis)
+    }
+
+    @JvmStatic
+    fun cancel(task: Runnable) {
+        main.removeCallbacks(task)
+    }
+
     /** A main-thread task that carries one parameter, set before it is posted. */
     abstract class ParamRunnable : Runnable {
         private var param: Any? = null

@@ -1,12 +1,12 @@
 package com.yy.dreamer.plugin.dreamerbaseroom.ui.components.pkbiz
 
-import roomevent.RoomDetailInfoEvent2
+import roomdetail.RoomDetailInfoEvent2
 import skillcore.ZensaTraCore
 import channelargs.ChannelChangeArgs
-import channelargs.JoinChannelArgs
-import channelevent.LeaveChannelArgs
+import joinchannel.JoinChannelArgs
+import leavechannel.LeaveChannelArgs
 import webclient.WebClientProxy
-import locator.ServiceLocator
+import servicelocator.ServiceLocator
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
@@ -22,7 +22,7 @@ import com.yy.android.sniper.api.event.EventBinder
 import com.yy.common.javascript.ResultData
 import com.yy.common.javascript.apiModule.IApiModule
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
-import com.yy.dreamer.zensatra.ui.components.menu.MenuDataEvent
+import com.yy.dreamer.zensatra.ui.components.menu.SkillMenuPlaceholder as MenuDataEvent
 import com.yy.dreamer.zensatra.ui.components.menu.PlayBizMenu
 import com.yy.dreamer.zensatra.ui.components.menu.PlayEntranceBean
 import com.yy.dreamer.webview.SafeWebView
@@ -31,7 +31,7 @@ import com.yy.mobile.plugin.fennero.core.ITemplateManager
 import com.yy.mobile.plugin.fennero.ui.components.BaseRoomComponent
 import com.yy.mobile.ui.widget.BaseFragment
 import com.yy.mobile.util.CollectionUtils
-import com.yy.mobile.util.DensityUtils
+import com.yy.peiwan.util.DensityUtils
 import com.yy.mobile.util.json.JsonParser
 import com.yy.mobile.util.log.Logger
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
