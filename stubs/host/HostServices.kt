@@ -104,6 +104,8 @@ object HostServices {
     private val playBizMenuDarts = Darts(false) { com.yy.dreamer.zensatra.ui.components.menu.MenuDataCore() }
     /** The host's follow service (skill top, issue 11). */
     val focusService = focusapi.StoreState()
+    /** The host's audio-effect service (issue 16, the PC room's music float). */
+    val liveStreamService = app.meltavo.callback.LiveStreamService()
     // issue 7: the host services that the KTV room's host (DreamerKtvLibBizApiImpl), its container
     // and seats call
     /** The host's svc channel (one for the process: the KTV protocol watches the one it finds first). */
@@ -203,6 +205,8 @@ object HostServices {
         }
         // skill top (issue 11): the compere greet tool's entry, which the float buttons look up
         DartsApi.register(greet.GreetCoreDelegate::class.java, Darts(false) { greet.GreetCoreDelegate() })
+        // issue 16 (music): the host's audio-effect service
+        DartsApi.register(app.meltavo.callback.LiveStreamService::class.java, Darts(false) { liveStreamService })
         // The plug-in's channel models, registered where the plug-in's start will register them
         // (the template issue 17 moves this call there).
         ModelRegistry.instance.registerAll()

@@ -1,6 +1,6 @@
 package elvodex.music;
 
-import micqueue.ChannelMicQueueManager;
+import app.meltavo.holder.AudioEffectFloatWidgetStatusChangeEventArgs;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.dreamer.plugin.dreamerbaseroom.ui.components.music.ElvoDexMusicComponent;
@@ -18,17 +18,17 @@ public class ElvoDexMusicEventProxy extends EventProxy<ElvoDexMusicComponent> {
         // Only the first bind subscribes; repeat calls are ignored, even with a different target.
         if (invoke.compareAndSet(false, true)) {
             this.target = target;
-            mSniperDisposableList.add(EventCenter.getInstance().observe(ChannelMicQueueManager.class, true).subscribe(mProjectConsumer));
+            mSniperDisposableList.add(EventCenter.getInstance().observe(AudioEffectFloatWidgetStatusChangeEventArgs.class, true).subscribe(mProjectConsumer));
         }
     }
 
     @Override
     public void projectEventConsume(Object projectEvent) {
-        // Nothing is forwarded until a target is bound, and only ChannelMicQueueManager events
+        // Nothing is forwarded until a target is bound, and only AudioEffectFloatWidgetStatusChangeEventArgs events
         // reach the component.
         if (invoke.get()) {
-            if (projectEvent instanceof ChannelMicQueueManager) {
-                target.onAudioEffectFloatWidgetStatusChangeEvent(((ChannelMicQueueManager) projectEvent));
+            if (projectEvent instanceof AudioEffectFloatWidgetStatusChangeEventArgs) {
+                target.onAudioEffectFloatWidgetStatusChangeEvent(((AudioEffectFloatWidgetStatusChangeEventArgs) projectEvent));
             }
         }
     }

@@ -9,13 +9,15 @@ import com.yy.dreamer.plugin.dreamerbaseroom.ui.components.webgame.WebGameCompon
 import com.yy.dreamer.plugin.dreamerbaseroom.ui.components.webgame.WebGameComponentWrapper
 import com.yy.dreamer.plugin.game.baseroom.BaseContainerGameContainerConfig
 import freegift.tips.FreeJalraVikWrapper
+import com.yy.dreamer.plugin.dreamerbaseroom.ui.components.music.ElvoDexMusicComponent
+import elvodex.music.ElvoDexMusicWrapper
 import com.yy.dreamer.plugin.dreamerbaseroom.ui.components.pkbiz.PKWebViewComponent
 import com.yy.dreamer.plugin.dreamerbaseroom.ui.components.pkbiz.PKWebViewComponentWrapper
 
 /**
  * The PC room's components, which GameTemplateManager adds to every room (also under the ZW
  * mask): the bottom bar and the page-wide PC components (free-gift tip, web game panel, the
- * compere's resident PK web view).
+ * compere's resident PK web view, the audio-effect shortcut float).
  */
 class ElvoDexComponentFactory : WrapperComponentFactory() {
     override fun initClassMap() {
@@ -23,5 +25,6 @@ class ElvoDexComponentFactory : WrapperComponentFactory() {
         registerWrapper(FreeJalraVikComponent::class.java, FreeJalraVikWrapper::class.java, ElvoDexBaseConfig::class.java)
         registerWrapper(WebGameComponent::class.java, WebGameComponentWrapper::class.java, BaseContainerGameContainerConfig::class.java)
         registerWrapper(PKWebViewComponent::class.java, PKWebViewComponentWrapper::class.java, ElvoDexBaseConfig::class.java)
+        registerWrapper(ElvoDexMusicComponent::class.java, ElvoDexMusicWrapper::class.java, BaseContainerGameContainerConfig::class.java)
     }
 }

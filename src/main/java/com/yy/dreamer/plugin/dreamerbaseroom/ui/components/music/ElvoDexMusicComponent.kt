@@ -2,12 +2,12 @@ package com.yy.dreamer.plugin.dreamerbaseroom.ui.components.music
 
 import app.meltavo.callback.LiveStreamService
 import app.meltavo.holder.AudioEffectFloatWidgetStatusChangeEventArgs
-import app.room.event.RoomDetailInfoEventArgs
-import channelevent.JoinChannelEvent
-import channelevent.SubChannelChangeEvent
-import leavechannel.LeaveChannelEvent
-import statistic.StatisticReporter
-import locator.ServiceLocator
+import roomdetail.RoomDetailInfoEvent2 as RoomDetailInfoEventArgs
+import joinchannel.JoinChannelArgs as JoinChannelEvent
+import channelargs.ChannelChangeArgs as SubChannelChangeEvent
+import leavechannel.LeaveChannelArgs as LeaveChannelEvent
+import statistic.StatisticService as StatisticReporter
+import servicelocator.ServiceLocator
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -39,14 +39,14 @@ class ElvoDexMusicComponent : ChannelMusicComponent() {
         floatingView?.visibility = View.INVISIBLE
     }
 
-    fun onJoinChannelSuccess(args: JoinChannelEvent) {
+    override fun onJoinChannelSuccess(args: JoinChannelEvent) {
     }
 
-    fun onLeaveCurrentChannel(args: LeaveChannelEvent) {
+    override fun onLeaveCurrentChannel(args: LeaveChannelEvent) {
         floatingView?.visibility = View.INVISIBLE
     }
 
-    fun onRoomDetailInfoEvent(args: RoomDetailInfoEventArgs) {
+    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEventArgs) {
     }
 
     fun onAudioEffectFloatWidgetStatusChangeEvent(args: AudioEffectFloatWidgetStatusChangeEventArgs) {
