@@ -8,7 +8,8 @@ import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.webview.SafeWebView
 import com.yy.dreamer.webview.WebViewFragment
 import com.yy.mobile.EventCenter
-import events.webview.PermanentWebViewEvent
+import com.yy.dreamer.zensatra.ui.components.menu.PlayBizMenuFetcher
+import menuaction.ActionCallback
 import events.webview.ZensaTraDownSeatEvent
 import host.HostServices
 import host.RoomActivity
@@ -28,7 +29,7 @@ import java.time.Duration
 /**
  * The compere's resident PK web view, placed by the PC room's factory in the started skill room:
  * it loads the room's PK play page once the compere sits on seat 0, runs the page's onEnterHome
- * on a PK tap, resizes at the page's "pk" module calls (back shrinks it again) and goes when the
+ * on a tap of the "more" menu's PK entry, resizes at the page's "pk" module calls (back shrinks it again) and goes when the
  * compere leaves the seat.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -67,9 +68,10 @@ class PKWebViewComponentTest {
         val web = webView()!!
         assertEquals(pkUrl, shadowOf(web).lastLoadedUrl)
 
-        // the page has loaded; a PK tap calls its onEnterHome
+        // the page has loaded; the "more" menu's PK entry calls its onEnterHome
         shadowOf(web).webViewClient.onPageFinished(web, pkUrl)
-        EventCenter.getInstance().post(PermanentWebViewEvent(pkUrl, "PK"))
+        PlayBizMenuFetcher().createPlayBizActions().single().onClick(room.get(), room.get().supportFragmentManager,
+            object : ActionCallback { override fun onClickFinished(dismissMenu: Boolean) {} })
         settle { shadowOf(web).lastEvaluatedJavascript != null }
         assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("window.onEnterHome"))
 
