@@ -9,12 +9,21 @@ object ResourceConfig {
     fun getHost(): String = roomserver.RoomServer.baseUrl()
 
     fun getApiHost(): String = roomserver.RoomServer.baseUrl()
+    /** The free-gift page of the room (the room server's host). */
+    val FREE_GIFT_WINDOW: String
+        get() = getHost() + "web/freegift"
+
     /** The room API host (the same room server). */
     @JvmStatic
     fun apiHost(): String = getHost()
 
     @JvmStatic
     fun serverUrl(): String = getHost()
+
+    /** The red packet page (issue 10): the setting red.package.url, else a page of the room server's host. */
+    @JvmStatic
+    val sendRedPackageUrl: String
+        get() = System.getProperty("red.package.url") ?: (getHost() + "redpackage/send.html")
     /** The host of the room's game services (mini-game player states): the same server. */
     @JvmStatic
     fun getCodeUrl(): String = getHost()
