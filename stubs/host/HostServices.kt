@@ -203,7 +203,9 @@ object HostServices {
         micseat.VoiceChangerService.micQueueManager = object : micseat.VoiceChangerService.ChannelMicQueueManager {
             override fun getSeatOrder(uid: Long) = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.getSeatOrder(uid) ?: -1
         }
-        com.yy.mobile.EventCenter.getInstance().observe(events.webview.ZensaTraUpSeatEvent::class.java).subscribe { up ->
+        // one feed for the process: a start ends the last start's (each start would add one more)
+        micWelcomeFeed?.dispose()
+        micWelcomeFeed = com.yy.mobile.EventCenter.getInstance().observe(events.webview.ZensaTraUpSeatEvent::class.java).subscribe { up ->
             val nick = DartsApi.getDartsNullable(ZensaTraCore::class.java)?.cacheSeatListInfo?.values
                 ?.firstOrNull { it.uid == up.uid }?.nick ?: "用户${up.uid}"
             com.yy.mobile.plugin.fennero.ui.components.micwelcome.MicWelcomeEffectManager.welcome(up.uid, nick)
@@ -245,6 +247,7 @@ object HostServices {
     val switchPlugin = com.yy.mobile.plugin.fennero.core.plugins.switchplugin.SwitchPluginApi()
     val floatWindowSwitch = floatwindow.VoiceChangerService()
     private var roomSwitchCasts: AutoCloseable? = null
+    private var micWelcomeFeed: io.reactivex.disposables.Disposable? = null
 
     private fun startMenuServices() {
         DartsApi.register(com.yy.mobile.plugin.fennero.core.ugcliveroom.ObbeViaTopicProvider::class.java, Darts(false) { topicProvider })
