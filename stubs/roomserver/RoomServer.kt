@@ -82,6 +82,7 @@ object RoomServer {
         SkillTopServer.reset()
         LiveServer.reset()
         SeatPanelServer.reset()
+        UgcServer.reset() // issue 14
     }
 
     // ---- YYP link ----
@@ -328,7 +329,8 @@ object RoomServer {
                 addProperty("auth", if (caller == room.ownerUid) OWNER_TYPE else 0)
                 add("result", gson.toJsonTree(mapOf("code" to 0, "message" to "")))
             }
-            else -> SkillMenusServer.http(room, p, q, payload, caller) ?: SkillTopServer.http(p, room) ?: answer(404, "未知接口")
+            else -> UgcServer.http(room, p, q, payload, caller) // issue 14: the UGC part
+                ?: SkillMenusServer.http(room, p, q, payload, caller) ?: SkillTopServer.http(p, room) ?: answer(404, "未知接口")
         }
     }
 

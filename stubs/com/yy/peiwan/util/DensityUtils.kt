@@ -22,6 +22,12 @@ object DensityUtils {
         if (!url.isNullOrBlank()) com.bumptech.glide.Glide.with(this).load(url).into(this)
     }
 
+    /** The view's left and right padding (px), its top and bottom kept. */
+    @JvmStatic
+    fun setPadding(view: android.view.View, left: Int, right: Int) {
+        view.setPadding(left, view.paddingTop, right, view.paddingBottom)
+    }
+
     /** The view's clicks as a stream (one Unit a click) while someone subscribes. */
     @JvmStatic
     fun clicks(view: android.view.View): io.reactivex.Observable<Unit> = io.reactivex.Observable.create { emitter ->

@@ -10,6 +10,10 @@ object EmojiReader {
         else s.substring(0, s.offsetByCodePoints(0, maxLength)) + "…"
     }
 
+    /** The same cut, under the name the invite popup calls. */
+    @JvmStatic
+    fun ellipsize(text: String?, maxLength: Int): String = processEmoji(text, maxLength).toString()
+
     /** The text cut to at most maxLength characters (an ellipsis marks the cut). */
     @JvmStatic
     fun truncate(text: String?, maxLength: Int): String = processEmoji(text, maxLength).toString()

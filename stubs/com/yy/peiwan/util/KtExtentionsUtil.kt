@@ -36,6 +36,12 @@ object KtExtentionsUtil {
         com.bumptech.glide.Glide.with(this).load(url).into(this)
     }
 
+    /** Shows the placeholder, then the avatar at url (Glide) when there is one. */
+    fun android.widget.ImageView.loadAvatar(url: String?, options: Any?, placeholder: Int, circle: Boolean) {
+        setImageResource(placeholder)
+        if (!url.isNullOrBlank()) com.bumptech.glide.Glide.with(this).load(url).into(this)
+    }
+
     /** As clickActionWithTag, with the action before the tag. */
     fun View.setClickListener(intervalMs: Long, action: () -> Unit, tag: String) = clickActionWithTag(intervalMs, action, tag)
 

@@ -8,9 +8,9 @@ import org.json.JSONObject
  */
 object MultiFlavorNickUtils {
     @JvmStatic
-    fun getNickExtWithUid(uid: String, nickExt: String, nick: String?): String {
+    fun getNickExtWithUid(uid: String, nickExt: String?, nick: String?): String {
         val flavored = try {
-            if (nickExt.isBlank()) null else JSONObject(nickExt).optString(uid).takeIf { it.isNotEmpty() }
+            if (nickExt.isNullOrBlank()) null else JSONObject(nickExt).optString(uid).takeIf { it.isNotEmpty() }
         } catch (e: Exception) {
             null
         }

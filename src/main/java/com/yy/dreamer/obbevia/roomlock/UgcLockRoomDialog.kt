@@ -16,6 +16,7 @@ import com.yy.mobile.util.encrypt
 import com.yy.peiwan.baseui.widget.toast.ToastUtil
 import roominfo.RoomInfoApi
 import io.reactivex.Observable
+import zensatra.api.ZensaTraApi
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -67,7 +68,7 @@ class UgcLockRoomDialog : BaseLockDialog() {
         }
 
         val eText = view.findViewById<VerifyEditText>(R.id.psw)
-        eText.setInputChangeListener(object : VerifyEditText.InputChangeListener {
+        eText.addInputCompleteListener(object : VerifyEditText.InputCompleteListener {
             override fun onInputChange(s: String?) {
                 // Null or a wrong length gives false. The length check is needed because
                 // isDigitsOnly accepts an empty string.
@@ -95,7 +96,7 @@ class UgcLockRoomDialog : BaseLockDialog() {
             .flatMap { p ->
                 val roomId = DartsApi.getDartsNullable(RoomInfoApi::class.java)?.roomId ?: 0L
                 HttpManager.getInstance()
-                    .getApi(ResourceConfig.getZensaTraUrl(), ZensaTraProtocol.ZensaTraApi::class.java)
+                    .getApi(ResourceConfig.getZensaTraUrl(), ZensaTraApi::class.java)
                     .setRoomLock(roomId, p)
             }
             .subscribeOn(Schedulers.io())

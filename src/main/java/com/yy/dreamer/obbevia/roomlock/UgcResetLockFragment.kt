@@ -60,7 +60,7 @@ class UgcResetLockFragment : BaseMainFragment() {
             }
         }
 
-        eText.setInputChangeListener(object : VerifyEditText.InputChangeListener {
+        eText.addInputCompleteListener(object : VerifyEditText.InputCompleteListener {
             override fun onInputChange(s: String?) {
                 // Null or non-digit input keeps the button disabled; the length check rejects an
                 // empty string.

@@ -57,7 +57,7 @@ class UgcUnlockRoomDialog : BaseLockDialog(), RoomLockActions {
         // exception if the dialog state is already saved.
         childFragmentManager.beginTransaction().run {
             replace(R.id.contain, UgcUnlockFragment().also {
-                it.setParentDialog(this@UgcUnlockRoomDialog)
+                it.setUnlockView(this@UgcUnlockRoomDialog)
             })
             commitAllowingStateLoss()
         }
@@ -66,7 +66,7 @@ class UgcUnlockRoomDialog : BaseLockDialog(), RoomLockActions {
     override fun toReset() {
         childFragmentManager.beginTransaction().run {
             replace(R.id.contain, UgcResetLockFragment().also {
-                it.setParentDialog(this@UgcUnlockRoomDialog)
+                it.setUnlockView(this@UgcUnlockRoomDialog)
             })
             commitAllowingStateLoss()
         }

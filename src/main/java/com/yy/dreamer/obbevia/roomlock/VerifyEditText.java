@@ -257,6 +257,18 @@ public class VerifyEditText extends LinearLayout {
 		}
 	}
 	
+	/** Empties the input and every box (the boxes back to their first look); the listener is not told. */
+	public void clearInput() {
+		InputCompleteListener listener = inputCompleteListener;
+		inputCompleteListener = null;
+		hiddenInput.setText("");
+		inputCompleteListener = listener;
+		for (int i = 0; i < digitViews.size(); i++) {
+			digitViews.get(i).setText("");
+			setTextViewBackground(digitViews.get(i), i == 0 ? emptyBackground : filledBackground);
+		}
+	}
+
 	/**
 	 * 隐藏键盘
 	 */

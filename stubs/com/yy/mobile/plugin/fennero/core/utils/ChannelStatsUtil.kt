@@ -51,6 +51,10 @@ object ChannelStatsUtil {
     fun report(code: String, params: Map<String, String>) {
         Logger.info("ChannelStatsUtil", "report $code ${getStatsParams() + params}")
     }
+
+    /** A report with the channel's fields only. */
+    @JvmStatic
+    fun report(code: String) = report(code, emptyMap())
     /** The current channel as report parameters. */
     @JvmStatic
     val curChannelSid: Map<String, String>

@@ -13,6 +13,13 @@ object ResourceConfig {
     val FREE_GIFT_WINDOW: String
         get() = getHost() + "web/freegift"
 
+    /** The skill room's web API host, and its service name: the room server. */
+    @JvmStatic
+    fun getZensaTraUrl(): String = getHost()
+
+    @JvmStatic
+    fun getServiceName(): String = getHost()
+
     /** The room API host (the same room server). */
     @JvmStatic
     fun apiHost(): String = getHost()
