@@ -18,9 +18,9 @@ object ActivityUnwrapper {
 
     @JvmStatic
     fun toFragmentActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)
-    /** The activity behind the context, or the context itself. */
+    /** The activity behind the context, or null. */
     @JvmStatic
-    fun unwrap(context: Context): Context = getFragmentActivity(context) ?: context
+    fun unwrap(context: Context?): FragmentActivity? = getFragmentActivity(context)
     /** The activity behind the context, or null (the host's other name of getFragmentActivity). */
     @JvmStatic
     fun findActivityOrNull(context: Context?): FragmentActivity? = getFragmentActivity(context)

@@ -14,6 +14,11 @@ class ChannelInfoManager {
 
     val currentSubSid: Long get() = currentChannelInfo?.subSid ?: 0L
 
+    /** Leaves the current channel (the host's channel processor). */
+    fun leaveChannel() {
+        com.duowan.mobile.basemedia.channel.ChannelProcessor.leave()
+    }
+
     /** Whether uid owns or manages the current room (the room server's manager list). */
     fun isManager(uid: Long): Boolean =
         roomserver.RoomServer.room(currentSubSid)?.let { room -> synchronized(roomserver.RoomServer) { room.isManager(uid) } } == true

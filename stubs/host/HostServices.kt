@@ -52,6 +52,7 @@ import service.ServiceRegistry
 import tv.athena.live.channel.ChannelService
 import tv.athena.live.channel.IChannelService
 import tv.athena.util.DebugConfig
+import navigation.StoreState as RoomNavigator
 
 /**
  * Stand-in for the host services that the room screen sets up for the plug-in: the current
@@ -251,10 +252,14 @@ object HostServices {
         ServiceLocator.register(com.yy.mobile.plugin.fennero.core.RoomDetailProvider::class.java, roomNavigation)
         ServiceLocator.register(com.yy.mobile.plugin.fennero.core.noble.NobleSeatInfo::class.java, com.yy.mobile.plugin.fennero.core.noble.NobleSeatInfo())
         DartsApi.register(com.duowan.mobile.basemedia.api.template.LiveSlideService::class.java, Darts(false) { liveSlide })
+        DartsApi.register(RoomNavigator::class.java, Darts(false) { roomNavigator })
         // The dreamerbaseroom Darts proxy's ZensaTraApi mapping (to template/ZensaTraApiImpl, which
         // comes with the template issue 17): until then the interface's own switches answer.
         DartsApi.register(app.zensatra.api.ZensaTraApi::class.java, Darts(false) { zensaTraApiSwitches })
     }
+
+    /** The host's room navigation (going to another channel). */
+    private val roomNavigator = RoomNavigator()
 
     /** The skill room's feature switches as app.zensatra.api.ZensaTraApi defaults them (until ZensaTraApiImpl builds). */
     private val zensaTraApiSwitches = object : app.zensatra.api.ZensaTraApi {

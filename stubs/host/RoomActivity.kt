@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.startup.InitializationProvider
+import androidx.lifecycle.lifecycleScope
 import com.duowan.mobile.basemedia.channel.ChannelProcessor
 import com.duowan.mobile.basemedia.watchlive.activity.LiveTemplateActivity
 import com.duowan.mobile.basemedia.watchlive.template.ComponentRoot
@@ -118,6 +119,10 @@ class RoomActivity : LiveTemplateActivity() {
         }
         HostServices.roomGame = if (miniGame) RoomSubInfo(intent.getIntExtra(EXTRA_GAME_ID, 1), intent.getIntExtra(EXTRA_GAME_SP, 1)) else null
         addTemplateFactories(componentRoot.maker!!)
+        // issue 14: what the plug-in's entry does at its start (the template issue, 17, moves these
+        // calls there): its web JS modules, and the app-wide watcher of re-bound UGC rooms
+        web.registry.WebApiRegistryCenter.instance.register()
+        com.yy.dreamer.obbevia.bind.GlobalBindChannelWatcher.create(lifecycleScope, application)
     }
 
     /**
@@ -162,6 +167,7 @@ class RoomActivity : LiveTemplateActivity() {
     }
 
     override fun onDestroy() {
+        com.yy.dreamer.obbevia.bind.GlobalBindChannelWatcher.destroy(application) // issue 14
         ChannelProcessor.leave()
         super.onDestroy()
     }

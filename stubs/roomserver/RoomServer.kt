@@ -66,6 +66,10 @@ object RoomServer {
 
     fun room(ssid: Long): Room? = rooms[ssid]
 
+    // issue 14: the open rooms, and closing one (a UGC room moves to the channel it is bound to)
+    internal fun rooms(): Collection<Room> = rooms.values
+    internal fun closeRoom(ssid: Long) = rooms.remove(ssid)
+
     internal fun roomById(roomId: Long): Room? = rooms.values.firstOrNull { it.roomId == roomId }
 
     fun setNick(uid: Long, nick: String) {
@@ -312,6 +316,7 @@ object RoomServer {
         }
         LiveServer.http(p, q, caller)?.let { return it }
         SkillTopServer.userHttp(p, q, caller)?.let { return it }
+        UgcServer.userHttp(p, body, caller)?.let { return it } // issue 14
         val payload = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
         val roomId = q["roomId"]?.toLongOrNull() ?: payload.get("roomNo")?.asLong ?: payload.get("roomId")?.asLong
         val room = if (roomId != null) roomById(roomId) else rooms[q["ssid"]?.toLongOrNull() ?: -1]

@@ -7,6 +7,8 @@ import java.util.concurrent.ConcurrentHashMap
  * Stand-in for the UGC part of the app's room server (which can't be had), reached through
  * RoomServer's HTTP API: each room's PIN lock in memory. A lock is set by the room's owner or a
  * manager with the PIN's digest (32 hex digits; a plain PIN is refused), an empty one removes it.
+ * The owner of a room binds it to another channel: the room moves there (its managers with it)
+ * and the bind broadcast 6688/2902 tells the channel's users.
  */
 object UgcServer {
 
@@ -17,6 +19,34 @@ object UgcServer {
 
     fun reset() {
         locks.clear()
+    }
+
+    /** The UGC requests that name no room (the caller's own room is meant), or null. */
+    internal fun userHttp(path: String, body: String, caller: Long): String? {
+        if (path != "web/channel/skillcard/roomNo/internal/ugcBindYyChannel") return null
+        val req = if (body.isBlank()) JsonObject() else com.google.gson.JsonParser.parseString(body).asJsonObject
+        val sid = req.get("bindSid")?.asLong ?: 0L
+        val ssid = req.get("bindSsid")?.asLong ?: 0L
+        return synchronized(RoomServer) {
+            val room = RoomServer.rooms().firstOrNull { it.ownerUid == caller } ?: return answer(403, "只有房主可以绑定频道")
+            when {
+                sid <= 0L || ssid <= 0L -> answer(1, "频道不存在")
+                sid == room.sid && ssid == room.ssid -> answer(1, "房间已绑定该频道")
+                RoomServer.room(ssid) != null -> answer(1, "该频道已有房间")
+                else -> {
+                    RoomServer.closeRoom(room.ssid)
+                    RoomServer.openRoom(sid, ssid, room.roomId, room.ownerUid).managers.putAll(room.managers)
+                    val msg = JsonObject().apply {
+                        addProperty("oldSid", room.sid); addProperty("oldSsid", room.ssid)
+                        addProperty("newSid", sid); addProperty("newSsid", ssid)
+                        addProperty("title", "房间${room.roomId}"); addProperty("roomNo", room.roomId)
+                        addProperty("tips", "房主已将房间绑定到新的频道")
+                    }
+                    RoomServer.send(6688, 2902, msg.toString())
+                    JsonObject().apply { addProperty("result", 0); addProperty("msg", ""); add("data", msg) }.toString()
+                }
+            }
+        }
     }
 
     private fun answer(result: Int, msg: String) =

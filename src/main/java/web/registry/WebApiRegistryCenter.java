@@ -1,7 +1,7 @@
 package web.registry;
 
 import com.baidu.yy.mobile.pandora.base.LogInjectManager;
-import com.yy.dreamer.obbevia.bind.ChannelBindJsModule;
+import com.yy.dreamer.obbevia.bind.BindYyChannelJsModule;
 import com.yy.mobile.plugin.fennero.ui.components.edit.fragment.elvodex.ElvoDexApi;
 import com.yy.mobile.plugin.fennero.ui.components.edit.fragment.elvodex.ElvoDexEditApi;
 
@@ -11,12 +11,12 @@ public final class WebApiRegistryCenter {
      * Each module is created once at class load. unRegister therefore acts on the same instances
      * that register set up.
      */
-    private static final ChannelBindJsModule obbeViaBindApi;
+    private static final BindYyChannelJsModule obbeViaBindApi;
     private static final ElvoDexApi elvoDexApi = new ElvoDexApi();
     private static final ElvoDexEditApi elvoDexEditApi;
 
     static {
-        obbeViaBindApi = new ChannelBindJsModule();
+        obbeViaBindApi = new BindYyChannelJsModule();
         elvoDexEditApi = new ElvoDexEditApi();
     }
 

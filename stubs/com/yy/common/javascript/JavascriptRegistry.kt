@@ -23,6 +23,12 @@ object JavascriptRegistry {
 
     fun find(module: String, method: String): JsApiMethod? = methods["$module.$method"]
 
+    /** A web page's call of module.method from its web view (to a method that takes the view, if it does). */
+    fun invoke(view: android.webkit.WebView, module: String, method: String, params: String?, callback: IApiModule.ApiCallback?): String {
+        val target = find(module, method) as? IApiModule.Module ?: return invoke(module, method, params, callback)
+        return target.invoke(view, params, callback)
+    }
+
     /** A web page's call of module.method. */
     fun invoke(module: String, method: String, params: String?, callback: IApiModule.ApiCallback?): String {
         val target = find(module, method)

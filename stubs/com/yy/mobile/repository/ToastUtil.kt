@@ -5,7 +5,7 @@ package com.yy.mobile.repository
  * getClassType, the service is api).
  */
 abstract class ToastUtil : BaseHttpRepo() {
-    abstract fun getClassType(): Class<*>
+    protected abstract fun getClassType(): Class<*>
 
     override fun getServiceClass(): Class<*> = getClassType()
 

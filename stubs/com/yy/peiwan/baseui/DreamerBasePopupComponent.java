@@ -41,6 +41,11 @@ public class DreamerBasePopupComponent extends DialogFragment {
         return sheet;
     }
 
+    /** The popup may lay itself under the status bar; true when it did. */
+    public boolean handleStatusBar(android.app.Dialog dialog, android.view.View container, int statusBarHeight) {
+        return false;
+    }
+
     public void show(FragmentManager fm, Bundle bundle, String tag) {
         if (bundle != null) {
             setArguments(bundle);

@@ -45,6 +45,7 @@ class ZensaTraApiRegistry : ServiceLocator {
         apiMap.put(SttStreamBroadcastApi::class.java, SttStreamWatcher())
         apiMap.put(UgcLorlenoRequirementApi::class.java, UgcLorlenoRequirementApiImpl())
         apiMap.put(HeartMatchRemote::class.java, HeartMatchRemoteImpl())
+        apiMap.put(smartapi.SmartBindChannelApi::class.java, smartapi.SmartBindChannelApiImpl())
     }
 
     fun removeApi(cls: Class<*>): Boolean {

@@ -14,6 +14,11 @@ public interface IApiModule {
 
     String invoke(String method, String data, ApiCallback callback, WebView webView);
 
+    /** A method that a page calls with its web view (the container hands the view in). */
+    interface Module {
+        String invoke(WebView view, String param, ApiCallback callback);
+    }
+
     String moduleName();
 
     void release();

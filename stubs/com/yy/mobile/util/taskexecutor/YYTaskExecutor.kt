@@ -26,6 +26,13 @@ object YYTaskExecutor {
         main.postDelayed(task, delayMillis)
     }
 
+    /** A main-thread task after the delay; cancel takes it back. */
+    @JvmStatic
+    fun postDelayed(task: Runnable, delayMillis: Long) = postToMainThread(task, delayMillis)
+
+    @JvmStatic
+    fun cancel(task: Runnable) = removeRunnableFromMainThread(task)
+
     @JvmStatic
     fun removeRunnableFromMainThread(task: Runnable) {
         main.removeCallbacks(task)

@@ -130,7 +130,7 @@ class BindChannelDialogFragment (private val webView: WebView? = null, private v
                         disableInput()
                         // The button and the input stay disabled from here until bindResult emits
                         // a non-null result, whose collector enables both again.
-                        this@BindChannelDialogFragment.viewModel?.bindChannel2(first, second)
+                        this@BindChannelDialogFragment.viewModel?.bindChannel(first, second)
                     } else {
                         null
                     }

@@ -3,7 +3,7 @@ package com.yy.dreamer.obbevia.bind;
 import com.baidu.yy.mobile.pandora.base.LogInjectManager;
 import com.yy.mobile.repository.BaseDataEntity;
 import com.yy.mobile.repository.HomeHostProvider;
-import com.yy.mobile.repository.StoreHolder;
+import com.yy.mobile.repository.HostProvider;
 import com.yy.mobile.repository.ToastUtil;
 
 import retrofit2.Call;
@@ -15,12 +15,12 @@ public final class BindHttpRepo extends ToastUtil {
         return BindChannelApi.class;
     }
 
-    public StoreHolder getHostProvider() {
+    public HostProvider getHostProvider() {
         LogInjectManager.info("Inject_BindHttpRepo", new Object[]{"getHostProvider"});
         return createHostProvider();
     }
 
-    public final BaseDataEntity bindChannel(long channelId, long uid) {
+    public final BaseDataEntity bindChannel(long channelId, long uid) throws java.io.IOException {
         LogInjectManager.info("Inject_BindHttpRepo", new Object[]{"bindChannel", channelId, uid});
         Call call = ((BindChannelApi)getApi()).bindChannel(new BindReq(channelId, uid));
         // execute() is synchronous and blocks the calling thread until the server answers or the

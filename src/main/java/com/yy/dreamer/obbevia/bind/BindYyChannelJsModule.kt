@@ -4,7 +4,7 @@ import jsapi.JsApiMethod
 import activityutil.ActivityUnwrapper
 import android.webkit.WebView
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
-import com.yy.common.javascript.JsApiRegistry
+import com.yy.common.javascript.JavascriptRegistry
 import com.yy.common.javascript.ResultData
 import com.yy.common.javascript.apiModule.IApiModule
 import com.yy.mobile.util.json.JsonParser
@@ -21,12 +21,12 @@ class BindYyChannelJsModule : JsApiMethod, IApiModule.Module {
      */
     fun register(){
         LogInjectManager.info("Inject_BindYyChannel", arrayOf<Any?>("register"))
-        JsApiRegistry.register(this)
+        JavascriptRegistry.register(this)
     }
 
     fun unregister(){
         LogInjectManager.info("Inject_BindYyChannel", arrayOf<Any?>("unregister"))
-        JsApiRegistry.unregister(this)
+        JavascriptRegistry.unregister(this)
     }
 
 

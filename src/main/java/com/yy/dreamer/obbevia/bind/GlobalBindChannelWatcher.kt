@@ -2,7 +2,7 @@ package com.yy.dreamer.obbevia.bind
 
 import activityutil.ActivityUnwrapper
 import smartapi.SmartBindChannelApi
-import serviceregistry.ServiceRegistry
+import service.ServiceRegistry
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
@@ -63,7 +63,7 @@ object GlobalBindChannelWatcher : Application.ActivityLifecycleCallbacks {
         // Seed with the current activity, since callbacks registered now miss a resume that
         // already happened.
         resumedActivity =
-            ActivityUnwrapper.unwrap(GlobleActivityManager.INSTANCE.getCurrentActivity())
+            ActivityUnwrapper.unwrap(GlobleActivityManager.getCurrentActivity())
         application.registerActivityLifecycleCallbacks(this)
         scope.launch {
             LogInjectManager.info("Inject_GlobalBindChannelWatcher\$create\$1", arrayOf<Any?>("invokeSuspend", Unit))
