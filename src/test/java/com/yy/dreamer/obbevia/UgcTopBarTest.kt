@@ -169,6 +169,20 @@ class UgcTopBarTest {
     }
 
     @Test
+    fun requirementBroadcastReloadsTheTeamUpRequirement() {
+        val room = RoomServer.openRoom(RoomActivity.TOP_SID, RoomActivity.SUB_SID, HostServices.ROOM_ID, 20_002L)
+        roomserver.SkillTopServer.setOptions(room, mapOf("段位" to listOf("钻石")))
+        start()
+        val desc = view<com.yy.dreamer.zensatra.ui.components.requirement.LorlenoRequirementPopupComponent>().findViewById<TextView>(R.id.tv_desc)
+        settle { desc.text.isNotEmpty() }
+        assertEquals("段位：钻石", desc.text.toString())
+        // the owner edits the requirement (the server's broadcast follows)
+        roomserver.SkillTopServer.setOptions(room, mapOf("模式" to listOf("排位")))
+        settle(tries = 20) { desc.text.toString() != "段位：钻石" }
+        assertEquals("模式：排位", desc.text.toString())
+    }
+
+    @Test
     fun onlineTop3CountCapNobleQueueAndInviteAfter30s() {
         start()
         val bar = view<ObbeViaOnLineTop3Component>()

@@ -12,6 +12,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.consumeEach
+import kotlinx.coroutines.launch
+import com.yy.core.yyp.smart.SmartFlyper
+import skillcard.api.UgcLorlenoRequirementApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import roominfo.RoomInfoApi
 import skillcard.api.RestApiUrls
@@ -35,6 +39,11 @@ class Store {
 
     fun init(scope: CoroutineScope) {
         this.scope = scope
+        // issue 14: the room server's broadcast that a room's team-up requirement changed
+        scope.launch {
+            SmartFlyper.instance.create(UgcLorlenoRequirementApi::class.java).ugcLorlenoRequirementApiBroadcast()
+                ?.consumeEach { loadData() }
+        }
     }
 
     @SuppressLint("CheckResult")
