@@ -6,6 +6,8 @@ class AuditConfigService {
     var marketAuditConfig: MarketAuditConfig? = null
     var greadGodConfig: GreadGodConfig? = null
     var webOrNativeConfig: WebOrNativeConfig? = null
+    /** The live rooms' switches (issue 14: the UGC live room's mixed player). */
+    var voiceLiveConfig: VoiceLiveConfig? = null
 
     /** The audit switches of the voice rooms (the defaults when the host loaded none). */
     fun getZWAuditConfig(): ZwAuditConfig = zwAuditConfig ?: ZwAuditConfig().also { zwAuditConfig = it }
@@ -24,3 +26,6 @@ class MarketAuditConfig(var isMarketAudit: Boolean = false)
 class WebOrNativeConfig(var blackList: Set<String> = emptySet()) {
     fun isHitBlackList(url: String): Boolean = blackList.any { url.startsWith(it) }
 }
+
+/** Stand-in for the host's live-room switches: 1 turns the mixed player's video off while the room is in the background. */
+class VoiceLiveConfig(var disableVideoWhenBackground: Int = 0)

@@ -253,10 +253,16 @@ object HostServices {
         ServiceLocator.register(com.yy.mobile.plugin.fennero.core.noble.NobleSeatInfo::class.java, com.yy.mobile.plugin.fennero.core.noble.NobleSeatInfo())
         DartsApi.register(com.duowan.mobile.basemedia.api.template.LiveSlideService::class.java, Darts(false) { liveSlide })
         DartsApi.register(RoomNavigator::class.java, Darts(false) { roomNavigator })
+        watchMix = com.duowan.mobile.basemedia.watchlive.template.watch.WatchMixCapability()
+        DartsApi.register(com.duowan.mobile.basemedia.watchlive.template.watch.WatchMixCapability::class.java, Darts(false) { watchMix })
         // The dreamerbaseroom Darts proxy's ZensaTraApi mapping (to template/ZensaTraApiImpl, which
         // comes with the template issue 17): until then the interface's own switches answer.
         DartsApi.register(app.zensatra.api.ZensaTraApi::class.java, Darts(false) { zensaTraApiSwitches })
     }
+
+    /** The host's watch-live mix capability of the room (the UGC live room's player choice). */
+    lateinit var watchMix: com.duowan.mobile.basemedia.watchlive.template.watch.WatchMixCapability
+        private set
 
     /** The host's room navigation (going to another channel). */
     private val roomNavigator = RoomNavigator()

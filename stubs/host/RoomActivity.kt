@@ -102,7 +102,7 @@ class RoomActivity : LiveTemplateActivity() {
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
         HostServices.start(this)
         HostServices.templateManager.roomDisplayType = displayType // issue 10: the template's display type
-        HostServices.templateManager.ugc = layoutConfig.isUGC // issue 14: a UGC room as its layout config says
+        if (layoutConfig.isUGC) HostServices.templateManager.ugc = true // issue 14: a UGC room as its layout config says
         // issue 7: what the plug-in's entry does at its start (the template issue, 17, moves these
         // calls there): the KTV seat hosts, before any KtvSeatContainerComponent is created, and
         // the skill room's web-bridge methods in the host's JS registry.

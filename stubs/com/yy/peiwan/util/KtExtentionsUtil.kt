@@ -28,6 +28,9 @@ object KtExtentionsUtil {
     /** dp to pixels on the device's display. */
     @JvmStatic
     fun dp(value: Int): Float = value * android.content.res.Resources.getSystem().displayMetrics.density
+
+    @JvmStatic
+    fun dpToPx(value: Int): Float = dp(value)
     /** The number of dp in pixels of the device. */
     val Int.dp: Float get() = this * Resources.getSystem().displayMetrics.density
 

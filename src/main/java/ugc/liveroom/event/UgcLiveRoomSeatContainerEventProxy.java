@@ -1,6 +1,6 @@
 package ugc.liveroom.event;
 
-import thunderevent.ThunderDownloadInitEvent;
+import thunder.ThunderDownloadInitEvent;
 
 import com.duowan.mobile.basemedia.watchlive.template.watch.strategy.LiveStrategyEvent;
 import com.yy.android.sniper.api.event.EventProxy;
@@ -17,8 +17,8 @@ public class UgcLiveRoomSeatContainerEventProxy extends EventProxy<UgcLiveRoomSe
     }
 
     @Override
-    public void bindEvent(UgcLiveRoomSeatContainerComponent target) {
-        subscribeSeatEvents(target);
+    public void bindEvent(Object target) {
+        subscribeSeatEvents((UgcLiveRoomSeatContainerComponent) target);
     }
 
     public void subscribeSeatEvents(final UgcLiveRoomSeatContainerComponent target) {

@@ -73,6 +73,11 @@ class UgcBindChannelTest {
         return dialog("BindChannelDialogFragment")!!.requireView()
     }
 
+    @org.junit.After
+    fun tearDown() {
+        HostServices.templateManager.ugc = false
+    }
+
     @Before
     fun setUp() {
         RoomServer.reset()

@@ -74,6 +74,11 @@ class UgcRoomLockAndInviteTest {
     private val room get() = RoomServer.room(RoomActivity.SUB_SID)!!
     private val roomInfo get() = DartsApi.getDartsNullable(RoomInfoApi::class.java)
 
+    @org.junit.After
+    fun tearDown() {
+        HostServices.templateManager.ugc = false
+    }
+
     @Before
     fun setUp() {
         RoomServer.reset()

@@ -69,6 +69,7 @@ class UgcTopBarTest {
 
     @After
     fun tearDown() {
+        HostServices.templateManager.ugc = false
         HostServices.templateManager.roomKind = "zensatra"
         LoginUserHolder.signIn(HostServices.TEST_UID)
     }

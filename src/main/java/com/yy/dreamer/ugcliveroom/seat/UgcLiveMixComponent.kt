@@ -2,7 +2,7 @@ package com.yy.dreamer.ugcliveroom.seat
 
 import roomdetail.RoomDetailInfoEvent2
 import joinchannel.JoinChannelArgs
-import auditconfig.AuditConfigService
+import audit.AuditConfigService
 import leavechannel.LeaveChannelArgs
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,6 +1,6 @@
 package com.yy.dreamer.ugcliveroom.seat
 
-import service.ServiceLocator
+import servicelocator.ServiceLocator
 import thunder.ThunderDownloadInitEvent
 import zensatra.video.VoiceVideoPlayerHelper
 import ugc.liveroom.event.UgcLiveRoomSeatContainerEventProxy
@@ -127,7 +127,7 @@ class UgcLiveRoomSeatContainerComponent : BaseRoomComponent() {
      *
      */
     @Suppress("unused")
-    fun onJoinChannelSuccess(args: JoinChannelArgs) {
+    override fun onJoinChannelSuccess(args: JoinChannelArgs) {
         Logger.info(
             TAG,
             "onJoinChannelSuccess() called with: args = $args , isJoinedChannel: ${isJoinedChannel.get()}"
@@ -229,7 +229,7 @@ class UgcLiveRoomSeatContainerComponent : BaseRoomComponent() {
             val params = this.layoutParams
             // The height is set on the existing layout params before ensureVideoComponents adds
             // the player fragment into this container.
-            params.height = VoiceVideoPlayerHelper.getUgcLiveVideoHeight()
+            params.height = VoiceVideoPlayerHelper.INSTANCE.getUgcLiveVideoHeight()
         }
         ensureVideoComponents()
     }

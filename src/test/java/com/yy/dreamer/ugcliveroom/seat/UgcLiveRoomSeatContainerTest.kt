@@ -1,0 +1,101 @@
+package com.yy.dreamer.ugcliveroom.seat
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import app.componentfactory.UgcLiveRoomSeatContainerComponentWrapper
+import com.duowan.mobile.basemedia.watchlive.template.watch.strategy.LiveStrategyEvent
+import com.duowan.mobile.dispatcher.model.RoomDisplayType
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
+import com.yy.mobile.EventCenter
+import host.HostServices
+import host.RoomActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import roomserver.RoomServer
+import zensatra.video.VoiceVideoPlayerHelper
+import java.time.Duration
+
+/**
+ * The UGC live room's seat container, created through its wrapper in a started UGC room (its
+ * factory, ZensaTraSeatComponentFactory, joins the start when it builds): it places the mixed or the
+ * original player as the host's live strategy allows, and the mixed player's video follows the
+ * audit switch in the background.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UgcLiveRoomSeatContainerTest {
+
+    private val controller = Robolectric.buildActivity(RoomActivity::class.java,
+        Intent().putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, RoomDisplayType.PC_SKILL.name).putExtra(RoomActivity.EXTRA_UGC, true))
+    private lateinit var activity: RoomActivity
+
+    private fun settle() {
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
+    }
+
+    private fun start(mix: Boolean): UgcLiveRoomSeatContainerComponent {
+        activity = controller.setup().get()
+        HostServices.watchMix.mixPlay = mix
+        settle()
+        val wrapper = UgcLiveRoomSeatContainerComponentWrapper()
+        val id = wrapper.componentConfigs().values.single().resId
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(FrameLayout(activity).apply { this.id = id })
+        val component = wrapper.createInstance(null) as UgcLiveRoomSeatContainerComponent
+        activity.supportFragmentManager.beginTransaction().add(id, component).commitNow()
+        settle()
+        return component
+    }
+
+    private fun player(container: UgcLiveRoomSeatContainerComponent) =
+        container.childFragmentManager.fragments.filter { it.isAdded && it.id == R.id.fl_video_view }
+
+    @Before
+    fun setUp() {
+        RoomServer.reset()
+    }
+
+    @org.junit.After
+    fun tearDown() {
+        HostServices.templateManager.ugc = false
+        HostServices.auditConfig.voiceLiveConfig = null
+    }
+
+    @Test
+    fun theOriginalPlayerUnlessTheRoomMayPlayTheMixedStream() {
+        val container = start(mix = false)
+        assertEquals(listOf(UgcLiveOriginComponent::class.java), player(container).map { it.javaClass })
+        assertEquals(VoiceVideoPlayerHelper.INSTANCE.ugcLiveVideoHeight,
+            container.requireView().findViewById<View>(R.id.fl_video_view).layoutParams.height)
+
+        // the live strategy now allows the mixed stream: the mixed player is placed (once)
+        HostServices.watchMix.mixPlay = true
+        EventCenter.getInstance().post(LiveStrategyEvent())
+        EventCenter.getInstance().post(LiveStrategyEvent())
+        settle()
+        assertEquals(1, player(container).count { it is UgcLiveMixComponent })
+    }
+
+    @Test
+    fun mixedPlayerTurnsVideoOffInTheBackgroundWhenTheAuditSwitchSays() {
+        HostServices.auditConfig.voiceLiveConfig = audit.VoiceLiveConfig(disableVideoWhenBackground = 1)
+        val container = start(mix = true)
+        assertTrue(player(container).single() is UgcLiveMixComponent)
+        controller.pause()
+        assertFalse(HostServices.watchMix.playerVideoEnabled)
+        controller.resume()
+        assertTrue(HostServices.watchMix.playerVideoEnabled)
+
+        HostServices.auditConfig.voiceLiveConfig = audit.VoiceLiveConfig(disableVideoWhenBackground = 0)
+        controller.pause()
+        assertTrue(HostServices.watchMix.playerVideoEnabled)
+    }
+}
