@@ -4,15 +4,21 @@ import com.yy.mobile.util.log.Logger
 
 /**
  * Stand-in for the host's statistics service (looked up through Darts): the host would upload
- * each event; here each sent event is written to the log.
+ * each event; here each sent event is written to the log and kept (id, label, parameters).
  */
 class StatisticService {
+    class Sent(val eventId: String, val label: String, val params: Map<String, String>?)
+
+    /** The events sent, oldest first. */
+    val sent = java.util.concurrent.CopyOnWriteArrayList<Sent>()
+
     fun sendEventStatistic(eventId: String, label: String, property: com.yy.hiidostatis.defs.obj.Property) =
         sendEventStatistic(eventId, label, property.values)
 
     fun sendEventStatistic(eventId: String, label: String) = sendEventStatistic(eventId, label, null as Map<String, String>?)
 
     fun sendEventStatistic(eventId: String, label: String, params: Map<String, String>?) {
+        sent.add(Sent(eventId, label, params?.toMap()))
         Logger.info("StatisticService", "event $eventId $label $params")
     }
 }
