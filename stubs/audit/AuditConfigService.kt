@@ -8,6 +8,8 @@ class AuditConfigService {
     var webOrNativeConfig: WebOrNativeConfig? = null
     /** The animation switches for low-end devices (issue 12: the PK score bar). */
     var performanceConfig: PerformanceConfig? = null
+    /** The live rooms' switches (issue 14: the UGC live room's mixed player). */
+    var voiceLiveConfig: VoiceLiveConfig? = null
 
     /** The audit switches of the voice rooms (the defaults when the host loaded none). */
     fun getZWAuditConfig(): ZwAuditConfig = zwAuditConfig
@@ -33,3 +35,5 @@ class WebOrNativeConfig(var blackList: Set<String> = emptySet()) {
 
 /** Stand-in for the host's animation switches: frame animation on or off and its frame count. */
 class PerformanceConfig(var animationFrameEnable: Boolean = false, var animationFrames: Int = 120)
+/** Stand-in for the host's live-room switches: 1 turns the mixed player's video off while the room is in the background. */
+class VoiceLiveConfig(var disableVideoWhenBackground: Int = 0)

@@ -16,6 +16,10 @@ class ChannelInfoManager {
 
     /** The current top channel's short number (the top channel itself here). */
     fun getCurrentTopASid(): Long = currentTopSid
+    /** Leaves the current channel (the host's channel processor). */
+    fun leaveChannel() {
+        com.duowan.mobile.basemedia.channel.ChannelProcessor.leave()
+    }
 
     /** Whether uid owns or manages the current room (the room server's manager list). */
     fun isManager(uid: Long): Boolean =

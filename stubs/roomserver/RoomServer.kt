@@ -66,6 +66,10 @@ object RoomServer {
 
     fun room(ssid: Long): Room? = rooms[ssid]
 
+    // issue 14: the open rooms, and closing one (a UGC room moves to the channel it is bound to)
+    internal fun rooms(): Collection<Room> = rooms.values
+    internal fun closeRoom(ssid: Long) = rooms.remove(ssid)
+
     internal fun roomById(roomId: Long): Room? = rooms.values.firstOrNull { it.roomId == roomId }
 
     fun setNick(uid: Long, nick: String) {
@@ -84,6 +88,7 @@ object RoomServer {
         SeatPanelServer.reset()
         PlayConfigServer.reset()
         MidaTiaServer.reset() // issue 12: team-fight PK
+        UgcServer.reset() // issue 14
     }
 
     // ---- YYP link ----
@@ -315,6 +320,7 @@ object RoomServer {
         }
         LiveServer.http(p, q, caller)?.let { return it }
         SkillTopServer.userHttp(p, q, caller)?.let { return it }
+        UgcServer.userHttp(p, body, caller)?.let { return it } // issue 14
         val payload = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
         MidaTiaServer.http(p, payload, caller)?.let { return it } // issue 12: team-fight PK
         val roomId = q["roomId"]?.toLongOrNull() ?: payload.get("roomNo")?.asLong ?: payload.get("roomId")?.asLong
@@ -333,7 +339,8 @@ object RoomServer {
                 addProperty("auth", if (caller == room.ownerUid) OWNER_TYPE else 0)
                 add("result", gson.toJsonTree(mapOf("code" to 0, "message" to "")))
             }
-            else -> SkillMenusServer.http(room, p, q, payload, caller) ?: SkillTopServer.http(p, room) ?: answer(404, "未知接口")
+            else -> UgcServer.http(room, p, q, payload, caller) // issue 14: the UGC part
+                ?: SkillMenusServer.http(room, p, q, payload, caller) ?: SkillTopServer.http(p, room) ?: answer(404, "未知接口")
         }
     }
 

@@ -37,12 +37,21 @@ object KtExtentionsUtil {
     /** dp to pixels on the device's display. */
     @JvmStatic
     fun dp(value: Int): Float = value * android.content.res.Resources.getSystem().displayMetrics.density
+
+    @JvmStatic
+    fun dpToPx(value: Int): Float = dp(value)
     /** The number of dp in pixels of the device. */
     val Int.dp: Float get() = this * Resources.getSystem().displayMetrics.density
 
     /** Loads the image at the URL into the view (through the host's image loader, Glide). */
     fun android.widget.ImageView.loadImage(url: String?) {
         com.bumptech.glide.Glide.with(this).load(url).into(this)
+    }
+
+    /** Shows the placeholder, then the avatar at url (Glide) when there is one. */
+    fun android.widget.ImageView.loadAvatar(url: String?, options: Any?, placeholder: Int, circle: Boolean) {
+        setImageResource(placeholder)
+        if (!url.isNullOrBlank()) com.bumptech.glide.Glide.with(this).load(url).into(this)
     }
 
     /** As clickActionWithTag, with the action before the tag. */
