@@ -236,6 +236,10 @@ object HostServices {
     /** The host's cross-room PK state: the PK module's team-fight manager (issue 12). */
     val midaTia = com.yy.mobile.plugin.fennero.core.pk.PkManager()
 
+    private val roomSession = roomsession.RoomSessionApi()
+    private val rechargeDialog = com.solvario.giftlib.core.recharge.RechargeDialogApi()
+    private val quickGiftScanHandler = com.yy.dreamer.midatia.quickgift.QuickGiftScanHandlerImpl()
+
     /** The host's room swipe/back API. */
     val galraTra = IGalraTraApi()
 
@@ -256,6 +260,12 @@ object HostServices {
         DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.MidaTiaGuestProvider::class.java, Darts(false) { midaTia })
         DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.PkTeamApi::class.java, Darts(false) { midaTia })
         DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.PkApi::class.java, Darts(false) { midaTia })
+        // issue 12: the room session and the gift library's recharge dialog; and the plug-in's quick-gift
+        // scan handler, registered here where the plug-in's start (issue 17) will register it
+        DartsApi.register(roomsession.RoomSessionApi::class.java, Darts(false) { roomSession })
+        DartsApi.register(com.solvario.giftlib.core.recharge.RechargeDialogApi::class.java, Darts(false) { rechargeDialog })
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.gift.buss.quickgift.QuickGiftScanHandler::class.java,
+            Darts(false) { quickGiftScanHandler })
         DartsApi.register(ShieldBgEffectService::class.java, Darts(false) { shieldBgEffect })
         DartsApi.register(ChannelMicQueueManager::class.java, Darts(false) { micQueue })
         DartsApi.register(IPluginTabsCoreDelegate::class.java, Darts(false) { tabsCore })

@@ -7,7 +7,7 @@ import interceptchain.VoiceChangerService
 interface ChannelMicQueueManager {
     fun release()
 
-    fun type(): GiftRecvInterceptorType
+    fun type(): GiftRecvInterceptorType?
 
     fun intercept(chain: VoiceChangerService.Chain): Any?
 }

@@ -9,7 +9,8 @@ import java.util.concurrent.ConcurrentHashMap
  * requests it does not know): per room (channel ssid) the round in memory (status, the guests'
  * teams from the seats at its start, each guest's charm and each team's contributors from the
  * gifts of the round, the hat of each team's best guest), the one-tap team gift's settings, and
- * the users' gift balances (0 unless set: unpaid). YYP 6288: 3200 query, 3201 state broadcast,
+ * the users' gift balances (0 unless a test sets one: unpaid; the one-tap gift asks for one
+ * gift's price, the send is paid for every receiver). YYP 6288: 3200 query, 3201 state broadcast,
  * 3203 result broadcast, 3204 gift broadcast, 3205 send a gift; HTTP
  * `api/game/midatia/quickGift/prepareSend`.
  */
@@ -32,8 +33,11 @@ object MidaTiaServer {
         var giftId = 20001L
         var giftPrice = 10L
         var giftCount = 1
-        /** Each quick-gift request's selection (the same request id gets the same selection). */
-        val selections = mutableMapOf<String, Pair<String, Long>>()
+        /**
+         * The quick-gift selection of each caller's team (its id and, in random mode, the guest
+         * picked), kept until the caller's gift to the team is paid.
+         */
+        val selections = mutableMapOf<Pair<Long, Int>, Pair<String, Long>>()
     }
 
     private val gson = Gson()
@@ -169,6 +173,7 @@ object MidaTiaServer {
         balances[caller] = balance(caller) - price * receivers.size
         @Suppress("UNCHECKED_CAST")
         val expand = (v["expand"] as? Map<String, Any?>).orEmpty()
+        round(room.ssid).selections.remove(caller to ((expand["quickTeam"] as? Number)?.toInt() ?: 0))
         receivers.forEach { gift(room.ssid, caller, it, price, expand) }
         return answer(0, "")
     }
@@ -190,13 +195,13 @@ object MidaTiaServer {
         if (mode != 1 && mode != 2) return result(4, "一键送礼未开启")
         val candidates = round.teams.filter { it.value == team && it.key != caller }.keys.toList()
         if (candidates.isEmpty()) return result(5, "该战队暂无可赠送的嘉宾")
-        val amount = round.giftPrice * round.giftCount * (if (mode == 2) 1 else candidates.size)
+        val amount = round.giftPrice * round.giftCount
         if (caller !in introConfirmed) return result(41020, "") {
             put("popup_url", "${RoomServer.baseUrl()}midatia/quickGift/intro.html")
             put("mode", mode); put("confirm_scene", 1); put("amount_threshold", amount)
         }
         if (balance(caller) < amount) return result(41021, "余额不足") { put("gift_id", round.giftId); put("mode", mode) }
-        val (selectionId, receiver) = round.selections.getOrPut(requestId) {
+        val (selectionId, receiver) = round.selections.getOrPut(caller to team) {
             "sel-${++selectionSeq}" to (if (mode == 2) candidates.random() else 0L)
         }
         return result(0, "") {

@@ -9,5 +9,8 @@ class EventBus private constructor() {
 
         @JvmStatic
         fun getDefault(): EventBus = DEFAULT
+
+        @JvmStatic
+        fun getInstance(): EventBus = DEFAULT
     }
 }

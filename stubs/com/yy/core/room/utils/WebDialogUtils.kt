@@ -7,6 +7,10 @@ import com.yy.mobile.util.log.Logger
  * kind; here it is handed on as the in-room web window is.
  */
 object WebDialogUtils {
+    /** A web page in a dialog of the given kind (issue 12: the one-tap gift's intro page). */
+    @JvmStatic
+    fun show(url: String, type: Int, heightRatio: Float, radius: Float) = showWebDialog(url, type, heightRatio, radius, null, true)
+
     @JvmStatic
     fun showWebDialog(url: String, type: Int, heightRatio: Float, radius: Float, callback: Any?, cancelable: Boolean) {
         Logger.info("WebDialogUtils", "showWebDialog height=$heightRatio radius=$radius cancelable=$cancelable")

@@ -7,4 +7,11 @@ object LoginHelper {
 
     @JvmStatic
     fun getUserId(): Long = LoginUserHolder.getUid()
+
+    /** The same under the host's other names (issue 12). */
+    @JvmStatic
+    fun getUid(): Long = LoginUserHolder.getUid()
+
+    @JvmStatic
+    fun getCurrentUid(): Long = LoginUserHolder.getUid()
 }

@@ -55,7 +55,7 @@ public class MidaTiaQuickGiftEntryView : FrameLayout {
         if (ClickUtil.isFastClick(id.toLong(), 500L)) return
         YLog.info(TAG, "entry click team=$team")
         // The team is read at click time, so setTeam changes apply from the next click.
-        MidaTiaQuickGiftManager.instance.onClickEntry(team)
+        MidaTiaQuickGiftManager.onClickEntry(team)
     }
 
     /**

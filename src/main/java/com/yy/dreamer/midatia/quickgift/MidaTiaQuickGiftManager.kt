@@ -1,6 +1,6 @@
 package com.yy.dreamer.midatia.quickgift
 
-import seatinfo.SeatInfoService
+import skillcore.ZensaTraCore as SeatInfoService
 
 import roomsession.RoomSessionApi
 
@@ -14,12 +14,12 @@ import com.solvario.giftlib.core.recharge.RechargeDialogApi
 import com.duowan.mobile.dispatcher.model.RoomType
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.core.room.bean.WinType
-import com.yy.core.room.utils.RoomWebDialogUtil
+import com.yy.core.room.utils.WebDialogUtils as RoomWebDialogUtil
 import com.yy.mobile.EventCenter
-import com.yy.mobile.bizmodel.login.LoginState
+import com.yy.mobile.bizmodel.login.LoginUserHolder as LoginState
 import com.yy.mobile.plugin.fennero.core.pk.PkApi
 import com.yy.mobile.util.log.YLog
-import com.yy.peiwan.baseui.widget.toast.ToastHelper
+import com.yy.peiwan.baseui.widget.toast.ToastUtil as ToastHelper
 
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -105,11 +105,11 @@ object MidaTiaQuickGiftManager {
             ssid = ssid,
             team = team,
             requestId = requestId,
-            confirmScene = confirmScene,
-            quickGiftMode = quickGiftMode
+            requestSource = confirmScene,
+            clientMode = quickGiftMode
         )
 
-        val response = httpRepo.requestPrepareSend(request)
+        val response = httpRepo.prepareSend(request)
         if (response == null) {
             YLog.warn(TAG, "prepareSend null response, requestId=$requestId")
             ToastHelper.show("网络异常，请重试")
@@ -271,7 +271,7 @@ object MidaTiaQuickGiftManager {
             )
             // The stop event is only posted when the pre-send check fails. Success posts nothing
             // here.
-            EventCenter.getDefault().post(QuickGiftStopEvent(requestId))
+            EventCenter.getDefault().post(QuickGiftScanStopEvent(requestId))
         }
     }
 

@@ -1,8 +1,8 @@
 package com.yy.dreamer.midatia.quickgift
 
-import interceptor.Interceptor
-import giftreceive.GiftRecvInterceptor
-import com.solvario.gift.buss.GiftCenter
+import interceptchain.VoiceChangerService as Interceptor
+import recvinterceptor.ChannelMicQueueManager as GiftRecvInterceptor
+import com.solvario.gift.buss.RoomDetailProvider as GiftCenter
 import com.solvario.gift.buss.bean.CCReceiveMultipleGiftBrod
 import com.solvario.gift.buss.bean.CCReceiveSingleGiftBrod
 import com.solvario.gift.buss.bean.CCSendGiftExpand

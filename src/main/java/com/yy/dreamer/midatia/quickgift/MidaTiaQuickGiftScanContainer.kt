@@ -34,7 +34,7 @@ class MidaTiaQuickGiftScanContainer @JvmOverloads constructor(
     private var startSubscription: Disposable? = null
     private var hitSubscription: Disposable? = null
     private var stopSubscription: Disposable? = null
-    private var revenueListener: RevenueEventListener? = null
+    private var revenueListener: MidaTiaQuickGiftRevenueEventListener? = null
 
     fun startScan(team: Int, requestId: String) {
         // Rebinding before each call keeps the player pointed at this container.
@@ -86,36 +86,36 @@ class MidaTiaQuickGiftScanContainer @JvmOverloads constructor(
         startSubscription?.dispose()
         // If the handler throws, the stream ends, so this event type goes unhandled until the next
         // attach.
-        startSubscription = RxBus.instance().observe(QuickGiftStartEvent::class.java)
+        startSubscription = RxBus.instance().observe(QuickGiftScanStartEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ event ->
-                YLog.info(TAG, "onQuickGiftScanStart team=${event.team()} requestId=${event.requestId()}")
-                startScan(event.team(), event.requestId())
+                YLog.info(TAG, "onQuickGiftScanStart team=${event.team} requestId=${event.requestId}")
+                startScan(event.team, event.requestId)
             }, { error ->
                 YLog.error(TAG, "onQuickGiftScanStart error", error)
             })
 
         hitSubscription?.dispose()
-        hitSubscription = RxBus.instance().observe(QuickGiftHitEvent::class.java)
+        hitSubscription = RxBus.instance().observe(QuickGiftScanHitEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ event ->
-                YLog.info(TAG, "onQuickGiftScanHit team=${event.team()} uid=${event.uid()} requestId=${event.requestId()} isSelf=${event.isSelf()}")
+                YLog.info(TAG, "onQuickGiftScanHit team=${event.team} uid=${event.receiverUid} requestId=${event.requestId} isSelf=${event.isSelf}")
                 // A hit by the local user ends the running scan before the hit animation plays
-                if (event.isSelf()) {
-                    stopScan(event.requestId())
+                if (event.isSelf) {
+                    stopScan(event.requestId)
                 }
-                val source = if (event.isSelf()) HitSource.SELF else HitSource.OTHER
-                playHit(event.uid(), source)
+                val source = if (event.isSelf) HitSource.SELF else HitSource.OTHER
+                playHit(event.receiverUid, source)
             }, { error ->
                 YLog.error(TAG, "onQuickGiftScanHit error", error)
             })
 
         stopSubscription?.dispose()
-        stopSubscription = RxBus.instance().observe(QuickGiftStopEvent::class.java)
+        stopSubscription = RxBus.instance().observe(QuickGiftScanStopEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ event ->
-                YLog.info(TAG, "onQuickGiftScanStop requestId=${event.requestId()}")
-                stopScan(event.requestId())
+                YLog.info(TAG, "onQuickGiftScanStop requestId=${event.requestId}")
+                stopScan(event.requestId)
             }, { error ->
                 YLog.error(TAG, "onQuickGiftScanStop error", error)
             })
@@ -135,7 +135,7 @@ class MidaTiaQuickGiftScanContainer @JvmOverloads constructor(
         if (revenueListener != null) {
             return
         }
-        revenueListener = RevenueEventListener().also { it.register() }
+        revenueListener = MidaTiaQuickGiftRevenueEventListener().also { it.register() }
     }
 
     private fun unregisterRevenueEventListener() {

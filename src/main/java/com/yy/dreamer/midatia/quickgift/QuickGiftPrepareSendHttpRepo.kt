@@ -1,8 +1,8 @@
 package com.yy.dreamer.midatia.quickgift
 
 import com.duowan.mobile.dispatcher.model.repo.HdHostProvider
-import com.yy.mobile.repository.BaseHttpRepository
-import com.yy.mobile.repository.HostProviderBase
+import com.yy.mobile.repository.BaseHttpRepo as BaseHttpRepository
+import com.yy.mobile.repository.HostProvider as HostProviderBase
 import com.yy.mobile.util.log.LogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,9 +11,9 @@ class QuickGiftPrepareSendHttpRepo : BaseHttpRepository() {
     /**
      * prepareSend casts getService() to this interface.
      */
-    override fun getClassType(): Class<*> = QuickGiftPrepareSendApi::class.java
+    override fun getServiceClass(): Class<*> = QuickGiftPrepareSendApi::class.java
 
-    companion object
+    companion object {}
 
     override fun getHostProvider(): HostProviderBase = createHostProvider()
 

@@ -7,7 +7,7 @@ import com.yy.mobile.util.log.Logger
 /**
  * [QuickGiftScanHandler] 实现：
  *
- * - [handleIfRandomMode2]：打印调试日志后转交 [QuickGiftScanDispatcher] 处理勿热区感知礼物。
+ * - [handleIfRandomMode2]：打印调试日志后转交 [MidaTiaQuickGiftScanHelper] 处理勿热区感知礼物。
  *
  * - [stopScan]：外部停止扫描时推送 [QuickGiftScanStopEvent]。
  */
@@ -15,14 +15,14 @@ class QuickGiftScanHandlerImpl : QuickGiftScanHandler {
 
     /**
      * 勿热区感知礼物（randomMode=2）。
-     * 打印调试日志用于链路追踪，再交给 [QuickGiftScanDispatcher] 处理。
+     * 打印调试日志用于链路追踪，再交给 [MidaTiaQuickGiftScanHelper] 处理。
      */
     override suspend fun handleIfRandomMode2(randomMode: Int, team: Int, requestId: String?, isSelf: Boolean) {
         (Logger.debug("QuickGiftScanHandlerImpl", "handleIfRandomMode2 randomMode=$randomMode team=$team " +
                 "requestId=$requestId isSelf=$isSelf"))
         // The inputs are logged before dispatch, so the trace exists even if dispatch suspends or
         // throws.
-        QuickGiftScanDispatcher.dispatchRandomMode2(randomMode, team, requestId, isSelf)
+        MidaTiaQuickGiftScanHelper.instance.handleIfRandomMode2(randomMode, team, requestId, isSelf)
     }
 
     /**
