@@ -46,6 +46,24 @@ object MidaTiaServer {
     private val introConfirmed = ConcurrentHashMap.newKeySet<Long>()
     private var selectionSeq = 0L
 
+    /**
+     * The team fight's art that can't be had, as placeholders: the result animations (a green
+     * win, a grey lose, each one solid shape in the SVGA stand-in) and the hats (a solid image).
+     */
+    fun asset(path: String): ByteArray? = when (path) {
+        "643765B70F4CBA6B1123DB8B.svga" -> "SVGA placeholder: team-fight win #2BD17E".toByteArray()
+        "643765C40F4CBA6B1123DB8C.svga" -> "SVGA placeholder: team-fight lose #9E9E9E".toByteArray()
+        "midatia/hat_1.png", "midatia/hat_2.png" -> {
+            val image = java.awt.image.BufferedImage(24, 24, java.awt.image.BufferedImage.TYPE_INT_RGB)
+            val g = image.createGraphics()
+            g.color = if (path.endsWith("1.png")) java.awt.Color(0xFF, 0x4D, 0x6A) else java.awt.Color(0x4D, 0x8B, 0xFF)
+            g.fillRect(0, 0, 24, 24)
+            g.dispose()
+            java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+        }
+        else -> null
+    }
+
     fun reset() {
         rounds.clear()
         balances.clear()

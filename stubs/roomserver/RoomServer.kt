@@ -288,6 +288,7 @@ object RoomServer {
 
     private fun serve(exchange: HttpExchange) {
         val asset = SkillTopServer.asset(exchange.requestURI.path.trimStart('/'))
+            ?: MidaTiaServer.asset(exchange.requestURI.path.trimStart('/')) // issue 12
         val body = if (asset != null) "" else try {
             val query = (exchange.requestURI.rawQuery ?: "").split('&').filter { it.contains('=') }
                 .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }

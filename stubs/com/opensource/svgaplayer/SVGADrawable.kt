@@ -8,6 +8,14 @@ import android.graphics.drawable.Drawable
 
 /** Stand-in for the SVGA player library's drawable of an animation: one solid oval in its colour. */
 class SVGADrawable(val videoItem: SVGAVideoEntity) : Drawable() {
+    /** The texts and images put into the animation's layers (issue 12). */
+    var dynamicItem: SVGADynamicEntity = SVGADynamicEntity()
+        private set
+
+    constructor(videoItem: SVGAVideoEntity, dynamicItem: SVGADynamicEntity) : this(videoItem) {
+        this.dynamicItem = dynamicItem
+    }
+
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = videoItem.color }
 
     override fun draw(canvas: Canvas) {

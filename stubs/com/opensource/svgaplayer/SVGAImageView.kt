@@ -13,6 +13,8 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
     ImageView(context, attrs, defStyleAttr) {
     var loops = 0
     var clearsAfterStop = true
+    /** Whether the animation is dropped when the view leaves the window (issue 12). */
+    var clearAfterDetach = false
     var callback: SVGACallback? = null
     var isAnimating = false
         private set
@@ -41,6 +43,11 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
     fun stopAnimation(clear: Boolean) {
         stopAnimation()
         if (clear) setImageDrawable(null)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (clearAfterDetach) stopAnimation(true)
     }
 
     fun stopAnimation() {

@@ -12,7 +12,7 @@ import java.util.concurrent.Executors
  * a URL (off the main thread) and hands the entity, or the error, to the completion on the main
  * thread.
  */
-class SVGAParser(private val context: Context) {
+class SVGAParser(private val context: Context?) {
 
     interface ParseCompletion {
         fun onComplete(videoItem: SVGAVideoEntity)
@@ -22,7 +22,7 @@ class SVGAParser(private val context: Context) {
     private val main = Handler(Looper.getMainLooper())
 
     fun decodeFromAssets(name: String, callback: ParseCompletion?) {
-        load(callback) { context.assets.open(name).use { it.readBytes() } }
+        load(callback) { (context ?: ActivityThread.currentApplication()).assets.open(name).use { it.readBytes() } }
     }
 
     fun decodeFromURL(url: URL, callback: ParseCompletion?) {

@@ -52,6 +52,9 @@ class ImageManager private constructor() {
         fetch(context, url, next, error)
     }
 
+    /** The same check under the host's other name (issue 12). */
+    fun isAvailable(context: Context?): Boolean = isContextAlive(context)
+
     /** Whether a load into a view of this context may still start (its activity lives). */
     fun isContextAlive(context: Context?): Boolean {
         val activity = context as? Activity ?: return context != null

@@ -21,6 +21,13 @@ public final class ScreenUtils {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
+    /** The system status bar's height (issue 12). */
+    public static int getStatusBarHeight() {
+        Resources system = Resources.getSystem();
+        int id = system.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? system.getDimensionPixelSize(id) : 0;
+    }
+
     public int getScreenHeight() {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }

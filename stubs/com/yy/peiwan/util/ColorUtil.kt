@@ -12,6 +12,10 @@ import tv.athena.util.DebugConfig
  * among them; such a colour is logged and drawn in black.
  */
 object ColorUtil {
+    /** A colour from its #RRGGBB / #AARRGGBB text (issue 12). */
+    @JvmStatic
+    fun parseColor(text: String): Int = Color.parseColor(text)
+
     @JvmStatic
     fun getColor(resId: Int): Int = try {
         ContextCompat.getColor(DebugConfig.getAppContext(), resId)

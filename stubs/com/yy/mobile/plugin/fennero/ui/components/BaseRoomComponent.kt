@@ -66,6 +66,9 @@ open class BaseRoomComponent : ChannelComponent() {
     /** Ends and forgets one of the component's subscriptions; false when it holds none such. */
     fun removeDisposable(disposable: Disposable): Boolean = disposables.remove(disposable)
 
+    /** A view of the component's view (issue 12). */
+    fun findViewById(id: Int): android.view.View? = view?.findViewById(id)
+
     /** Whether the component is added to its screen with its view (issue 12). */
     fun isComponentReady(): Boolean = isAdded && view != null
 

@@ -30,6 +30,7 @@ import com.yy.android.sniper.api.event.EventBinder
 import com.yy.common.Image.ImageManager
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.mobile.plugin.fennero.ui.components.BaseRoomComponent
+import com.yy.mobile.plugin.fennero.core.utils.ResourceConfig
 import com.yy.mobile.plugin.fennero.ui.utils.FinishCallback
 import com.yy.mobile.util.ScreenUtils
 import com.yy.mobile.util.log.Logger
@@ -55,8 +56,9 @@ class MidaTiaResultComponent : BaseRoomComponent() {
     private var eventBinder: EventBinder? = null
 
     companion object {
-        private const val winAnimationUrl = "https://static.example/643765B70F4CBA6B1123DB8B.svga?id=18195"
-        private const val loseAnimationUrl = "https://static.example/643765C40F4CBA6B1123DB8C.svga?id=18196"
+        // The animations' server is the host's resource server (a setting points it at this machine).
+        private val winAnimationUrl get() = "${ResourceConfig.getHost()}643765B70F4CBA6B1123DB8B.svga?id=18195"
+        private val loseAnimationUrl get() = "${ResourceConfig.getHost()}643765C40F4CBA6B1123DB8C.svga?id=18196"
     }
 
     private fun initView() {
