@@ -4,6 +4,8 @@ package com.yy.mobile
 class EventBus private constructor() {
     fun post(event: Any) = EventCenter.getInstance().post(event)
 
+    fun <T> observe(type: Class<T>, mainThread: Boolean) = EventCenter.getInstance().observe(type, mainThread)
+
     companion object {
         private val DEFAULT = EventBus()
 
@@ -11,6 +13,10 @@ class EventBus private constructor() {
         fun getDefault(): EventBus = DEFAULT
 
         @JvmStatic
+<<<<<<< HEAD
         fun getInstance(): EventBus = DEFAULT
+=======
+        fun instance(): EventBus = DEFAULT
+>>>>>>> main
     }
 }

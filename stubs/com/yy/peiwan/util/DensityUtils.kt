@@ -15,6 +15,8 @@ object DensityUtils {
         @JvmStatic
         fun dp2px(dp: Int): Float = DensityUtils.dp2px(dp)
 
+        @JvmStatic
+        fun toPx(dp: Int): Float = DensityUtils.dp2px(dp)
         /** Loads the image at url into the view (Glide), cropped to a circle when asked. */
         @JvmStatic
         fun loadImage(view: android.widget.ImageView, url: String?, holder: Any?, placeholder: Int, circle: Boolean) {
