@@ -13,10 +13,9 @@ class EventBus private constructor() {
         fun getDefault(): EventBus = DEFAULT
 
         @JvmStatic
-<<<<<<< HEAD
         fun getInstance(): EventBus = DEFAULT
-=======
+
+        @JvmStatic
         fun instance(): EventBus = DEFAULT
->>>>>>> main
     }
 }

@@ -12,11 +12,10 @@ import tv.athena.util.DebugConfig
  * among them; such a colour is logged and drawn in black.
  */
 object ColorUtil {
-<<<<<<< HEAD
     /** A colour from its #RRGGBB / #AARRGGBB text (issue 12). */
     @JvmStatic
     fun parseColor(text: String): Int = Color.parseColor(text)
-=======
+
     /** The colour of a "#RRGGBB" or "#AARRGGBB" string, else the default. */
     @JvmStatic
     fun parseColor(color: String?, default: Int): Int = try {
@@ -24,7 +23,6 @@ object ColorUtil {
     } catch (e: Exception) {
         default
     }
->>>>>>> main
 
     @JvmStatic
     fun getColor(resId: Int): Int = try {
