@@ -24,6 +24,14 @@ public class DrawableCreator {
             return this;
         }
 
+        private float[] cornerRadii;
+
+        /** Each corner's radius: top-left, top-right, bottom-left, bottom-right (issue 12). */
+        public Builder setCornersRadius(float topLeft, float topRight, float bottomLeft, float bottomRight) {
+            cornerRadii = new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
+            return this;
+        }
+
         public Builder setSolidColor(int color) {
             solidColor = color;
             return this;
@@ -96,6 +104,7 @@ public class DrawableCreator {
                 drawable.setColor(solidColor);
             }
             drawable.setCornerRadius(cornersRadius);
+            if (cornerRadii != null) drawable.setCornerRadii(cornerRadii);
             if (strokeWidth > 0) {
                 drawable.setStroke((int) strokeWidth, strokeColor);
             }

@@ -11,6 +11,9 @@ import tv.athena.util.DebugConfig
  * plug-in's numbered ids of its own 0x3f package (which this build's aapt cannot give) are not
  * among them; such a colour is logged and drawn in black.
  */
+/** The colour resource (the helper's top-level form, issue 12). */
+fun getColor(resId: Int): Int = ColorUtil.getColor(resId)
+
 object ColorUtil {
     /** A colour from its #RRGGBB / #AARRGGBB text (issue 12). */
     @JvmStatic

@@ -1,6 +1,6 @@
 package com.yy.dreamer.midatia
 
-import psu.PcPsuApi
+import pcpsu.PcPsuApi
 
 import skillcore.ZensaTraCore
 
@@ -66,7 +66,7 @@ class MidaTiaPkVideoSeatComponent : MidaTiaPkSeatComponent(), VideoPlayStatusLis
                 }
             if (decorator is WeldaZoBelmeRioDecorator) {
                 decorator.seatView.setOnClickListener {
-                    val uid = decorator.seatUid
+                    val uid = decorator.uid
                     val activity = ActivityUnwrapper.getFragmentActivity(context)
                     // The reported type is "3" when the seat is empty (uid 0) or no
                     // FragmentActivity can be found. Otherwise it is "2" while a video is playing
@@ -94,10 +94,10 @@ class MidaTiaPkVideoSeatComponent : MidaTiaPkSeatComponent(), VideoPlayStatusLis
                     } else {
                         "3"
                     }
-                    ChannelStatsUtil.reportEvent("60140070", map = mutableMapOf("type" to type))
+                    ChannelStatsUtil.reportEvent("60140070", mutableMapOf("type" to type))
                 }
-                decorator.seatView.btnUpSeat?.setOnClickListener {
-                    val uid: Long = decorator.seatUid
+                decorator.belmeRioView.btnUpSeat?.setOnClickListener {
+                    val uid: Long = decorator.uid
                     Logger.info(TAG, "BtnUpSeat click ->uid:" + uid)
                     // A uid of 0 means the anchor seat is empty, so tapping the up-seat button
                     // starts a compere live.
@@ -121,15 +121,15 @@ class MidaTiaPkVideoSeatComponent : MidaTiaPkSeatComponent(), VideoPlayStatusLis
                     }
                 }
 
-                decorator.seatView.btnPublishRetry?.setOnClickListener {
+                decorator.belmeRioView.btnPublishRetry?.setOnClickListener {
                     Logger.info(TAG, "btnPublishRetry click")
                     LantaRenLiveStarterProvider.retryPublish {
                         Logger.info(TAG, "retryPublish result=$it")
                     }
                 }
             } else {
-                decorator.seatItemView.setOnClickListener {
-                    val uid = decorator.seatUid
+                decorator.seatView.setOnClickListener {
+                    val uid = decorator.uid
                     val activity = ActivityUnwrapper.getFragmentActivity(context)
                     if (uid > 0L && activity != null) {
                         if (uid == LoginUserHolder.getUid()) {
@@ -154,7 +154,7 @@ class MidaTiaPkVideoSeatComponent : MidaTiaPkSeatComponent(), VideoPlayStatusLis
                     }
                     Logger.info(TAG, "setOnItemClickListener $uid")
                     DartsApi.getDartsNullable(PcPsuApi::class.java)
-                        ?.trackEvent(eventType = "show", page = "data_card")
+                        ?.reportClick(null, "show", "data_card")
                 }
             }
             // Decorators are added in view order, so a list position matches its seat index.
@@ -191,13 +191,12 @@ class MidaTiaPkVideoSeatComponent : MidaTiaPkSeatComponent(), VideoPlayStatusLis
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         LogInjectManager.info("Inject_MidaTiaPkVideoSeatComponent", arrayOf("onCreateView",inflater,container,savedInstanceState))
         StatisticMonitorService.get(RoomSeatLoadedSampling::class.java).addEvent("event1")
         uploadStatisticData("event1")
         // attachToRoot is false because the fragment attaches the returned view itself.
-        rootView = inflater.inflate(R.layout.drbase_layout_pk_video_room_seat, container, false)
-        return rootView
+        return inflater.inflate(R.layout.drbase_layout_pk_video_room_seat, container, false).also { rootView = it }
     }
 
     override fun onDestroyView() {
@@ -220,19 +219,19 @@ class MidaTiaPkVideoSeatComponent : MidaTiaPkSeatComponent(), VideoPlayStatusLis
         Logger.info(TAG, "layoutNormalSeatUserInfo->micOrder:"+seatIndex+", hasVideoPlaying:"+ChannelMicQueueManager.hasVideoPlaying(), )
         // Only the anchor seat switches between video mode and avatar mode.
         if (seatIndex == 0 && decorator is WeldaZoBelmeRioDecorator) {
-            decorator.isEmptySeat = false
+            decorator.updateEmptyState(false)
             // When the current user holds the anchor seat, the publish state manager handles the
             // display instead of this branch.
-            if (decorator.seatUid == LoginUserHolder.getUid()) {
+            if (decorator.uid == LoginUserHolder.getUid()) {
                 LantaRenPublishStateManager.onCompereOnSeatButStreamLost()
             } else {
                 if (ChannelMicQueueManager.hasVideoPlaying()) {
-                    (decorator as WeldaZoBelmeRioDecorator).showVideoMode()
+                    (decorator as WeldaZoBelmeRioDecorator).showVideoPlaying()
                 } else {
-                    (decorator as WeldaZoBelmeRioDecorator).showSeatUserInfo()
+                    (decorator as WeldaZoBelmeRioDecorator).showVideoNotPlaying()
                     // 显示用户头像、昵称、标签
-                    if (mSpeakingMap.containsKey(decorator.seatUid) && mSpeakingMap[decorator.seatUid] != null) {
-                        decorator.showSpeakingEffect() // 根据是否说话显示说话效果
+                    if (mSpeakingMap.containsKey(decorator.uid) && mSpeakingMap[decorator.uid] != null) {
+                        decorator.updateSpeakingState() // 根据是否说话显示说话效果
                     }
                 }
             }
@@ -245,7 +244,7 @@ class MidaTiaPkVideoSeatComponent : MidaTiaPkSeatComponent(), VideoPlayStatusLis
         LogInjectManager.info("Inject_MidaTiaPkVideoSeatComponent", arrayOf("layoutSeatByNoUser",seatIndex,view))
         super.layoutSeatByNoUser(seatIndex, view)
         if (seatIndex == 0 && view is WeldaZoBelmeRioDecorator) {
-            view.isEmptySeat = true
+            view.updateEmptyState(true)
             // An empty anchor seat reports type "3" no matter what is playing.
             tryReportWellatoVideoMode(true)
         }
@@ -313,6 +312,7 @@ class MidaTiaPkVideoSeatComponent : MidaTiaPkSeatComponent(), VideoPlayStatusLis
         // it must run after the view exists.
         ChannelMicQueueManager.register(this)
         collectRenderState()
+        initTop3ViewBorder()
     }
 
     private fun collectRenderState() {
@@ -324,8 +324,8 @@ class MidaTiaPkVideoSeatComponent : MidaTiaPkSeatComponent(), VideoPlayStatusLis
                 val decorator = mSeatDecoratorList.getOrNull(0) as? WeldaZoBelmeRioDecorator
                     ?: return@collect
                 // 只在自己的锚点座位上重建，其他人的锚点座位跳过
-                if (decorator.seatUid != LoginUserHolder.getUid()) {
-                    Logger.info(TAG, "collectRenderState: not self on anchor seat, skip seatUid=${decorator.seatUid}")
+                if (decorator.uid != LoginUserHolder.getUid()) {
+                    Logger.info(TAG, "collectRenderState: not self on anchor seat, skip seatUid=${decorator.uid}")
                     return@collect
                 }
                 decorator.applyRenderState(linkStatus)
@@ -370,7 +370,7 @@ class MidaTiaPkVideoSeatComponent : MidaTiaPkSeatComponent(), VideoPlayStatusLis
                 "1"
             }
             Logger.debug(TAG, "tryReportWellatoVideoMode success type:$type")
-            ChannelStatsUtil.reportEvent("60140069", map = mutableMapOf("type" to type))
+            ChannelStatsUtil.reportEvent("60140069", mutableMapOf("type" to type))
             this.isVideoModeReportDone = true
         }
     }

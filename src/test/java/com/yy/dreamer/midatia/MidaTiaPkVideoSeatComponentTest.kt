@@ -1,0 +1,140 @@
+package com.yy.dreamer.midatia
+
+import android.Manifest
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import app.componentfactory.MidaTiaPkVideoContainerComponentWrapper
+import com.duowan.mobile.dispatcher.model.RoomDisplayType
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
+import com.yy.dreamer.plugin.liveanchorapi.AnchorScreens
+import com.yy.dreamer.plugin.liveanchorapi.AnchorStreamEngine
+import com.yy.dreamer.zensatra.live.LantaRenLiveStarterProvider
+import com.yy.dreamer.zensatra.live.LantaRenPublishStateManager
+import com.yy.dreamer.zensatra.live.LinkStatus
+import com.yy.dreamer.zensatra.live.LiveRoom
+import com.yy.mobile.sdkwrapper.flowmanagement.base.audience.playstatus.VideoPlayStatus
+import host.HostServices
+import host.RoomActivity
+import kotlinx.coroutines.runBlocking
+import micqueue.ChannelMicQueueManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import playinfo.PlayInfo
+import roomserver.LiveServer
+import roomserver.RoomServer
+import weldazo.WeldaZoBelmeRioDecorator
+import java.time.Duration
+
+/**
+ * The team-fight PK video container, created through its wrapper into the seat position's container
+ * of the started room (until ZensaTraSeatComponentFactory, which registers it, builds), with the
+ * PK video seat board it holds.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MidaTiaPkVideoSeatComponentTest {
+
+    private val me = HostServices.TEST_UID
+    private lateinit var controller: ActivityController<RoomActivity>
+    private val activity get() = controller.get()
+    private lateinit var board: MidaTiaPkVideoSeatComponent
+
+    /** Stands for the room's container that holds the compere's preview (issue 16's part). */
+    class PreviewContainer : Fragment() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            FrameLayout(inflater.context).apply { id = R.id.drp_live_preview_container }
+    }
+
+    private fun start(owner: Long) {
+        LiveRoom.resetProcess()
+        RoomServer.reset()
+        RoomServer.openRoom(RoomActivity.TOP_SID, RoomActivity.SUB_SID, HostServices.ROOM_ID, owner).also {
+            if (owner != me) it.seats[0] = owner
+        }
+        LiveServer.grantVideo(HostServices.ROOM_ID, me)
+        val intent = Intent().putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, RoomDisplayType.PC_SKILL_VIDEO.name)
+        controller = Robolectric.buildActivity(RoomActivity::class.java, intent).setup()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(FrameLayout(activity).apply { id = SEAT_CONTAINER }, 0)
+        val component = MidaTiaPkVideoContainerComponentWrapper().createInstance(null)!!
+        activity.supportFragmentManager.beginTransaction().add(SEAT_CONTAINER, component)
+            .add(android.R.id.content, PreviewContainer()).commitNow()
+        board = component.childFragmentManager.findFragmentById(R.id.drbase_pk_video_seat_fragment) as MidaTiaPkVideoSeatComponent
+        settle { board.mSeatDecoratorList.size == 9 }
+    }
+
+    @After
+    fun tearDown() {
+        runBlocking { LantaRenLiveStarterProvider.stopLive() }
+        controller.pause().stop().destroy()
+        settle()
+    }
+
+    private fun settle(until: () -> Boolean = { true }): Boolean {
+        repeat(150) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (until()) return true
+            Thread.sleep(20)
+        }
+        return until()
+    }
+
+    private fun anchor() = board.mSeatDecoratorList[0] as WeldaZoBelmeRioDecorator
+
+    private fun shown(view: View?) = view?.visibility == View.VISIBLE
+
+    @Test
+    fun upSeatStartsTheCompereLiveAndRetriesACutStream() {
+        start(owner = me)
+        val seat = anchor().belmeRioView
+        assertTrue(shown(seat.emptyLayout))
+
+        seat.btnUpSeat!!.performClick()
+        check(settle { activity.window.decorView.findViewWithTag<View>(AnchorScreens.VIDEO_TAG) != null })
+        activity.window.decorView.findViewWithTag<View>(AnchorScreens.VIDEO_TAG).performClick()
+        settle { anchor().uid == me && LantaRenPublishStateManager.renderStateFlow.value == LinkStatus.Failed }
+        assertEquals(me, anchor().uid)
+        assertFalse(shown(seat.emptyLayout))
+
+        AnchorStreamEngine.dropStream()
+        settle { shown(seat.btnPublishRetry) }
+        seat.btnPublishRetry!!.performClick()
+        settle { !shown(seat.btnPublishRetry) }
+        assertEquals(2, AnchorStreamEngine.published.size)
+        assertTrue(AnchorStreamEngine.isStreaming)
+    }
+
+    @Test
+    fun anchorSeatShowsVideoOrAvatarByTheVideoState() {
+        val anchorUid = 44_001L
+        start(owner = anchorUid)
+        val seat = anchor().belmeRioView
+        assertEquals(anchorUid, anchor().uid)
+        assertTrue(shown(seat.anchorBlurView))
+
+        ChannelMicQueueManager.onPlayStatusChanged(PlayInfo(anchorUid), VideoPlayStatus.PLAYING)
+        settle()
+        assertFalse(shown(seat.anchorBlurView))
+
+        ChannelMicQueueManager.onPlayStatusChanged(PlayInfo(anchorUid), VideoPlayStatus.STOP)
+        settle()
+        assertTrue(shown(seat.anchorBlurView))
+    }
+
+    companion object {
+        private const val SEAT_CONTAINER = 1057357987
+    }
+}
