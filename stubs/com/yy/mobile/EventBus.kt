@@ -13,6 +13,9 @@ class EventBus private constructor() {
         fun getDefault(): EventBus = DEFAULT
 
         @JvmStatic
+        fun getInstance(): EventBus = DEFAULT
+
+        @JvmStatic
         fun instance(): EventBus = DEFAULT
     }
 }

@@ -11,10 +11,16 @@ import tv.athena.util.DebugConfig
  * plug-in's numbered ids of its own 0x3f package (which this build's aapt cannot give) are not
  * among them; such a colour is logged and drawn in black.
  */
+/** The colour resource (the helper's top-level form, issue 12). */
+fun getColor(resId: Int): Int = ColorUtil.getColor(resId)
+
 object ColorUtil {
     /** The host's other name of getColor. */
     @JvmStatic
     fun colorOf(resId: Int): Int = getColor(resId)
+    /** A colour from its #RRGGBB / #AARRGGBB text (issue 12). */
+    @JvmStatic
+    fun parseColor(text: String): Int = Color.parseColor(text)
 
     /** The colour of a "#RRGGBB" or "#AARRGGBB" string, else the default. */
     @JvmStatic

@@ -14,13 +14,24 @@ import com.yy.android.sniper.api.darts.DartsApi;
 public class CCSendGiftExpand {
     public static class Receiver {
         private final long targetUid;
+        private final int pos;
 
         public Receiver(long targetUid) {
-            this.targetUid = targetUid;
+            this(-1, targetUid);
+        }
+
+        /** A receiver on a seat (the one-tap team gift's form, issue 12). */
+        public Receiver(int pos, long receiverUid) {
+            this.targetUid = receiverUid;
+            this.pos = pos;
         }
 
         public long getTargetUid() {
             return targetUid;
+        }
+
+        public int getPos() {
+            return pos;
         }
     }
 
@@ -46,6 +57,14 @@ public class CCSendGiftExpand {
     private long topASid;
     private long skillcardPkNum;
     private int skillcardPkType;
+    // the one-tap team gift's fields (issue 12): its random mode, scene, request id, receiver, the
+    // sender's seat and the team
+    private int randomMode;
+    private String sendPropScene;
+    private String randomGiftRequestId = "";
+    private long receiverUid;
+    private int usedPostion = -1;
+    private int quickTeam;
 
     public CCSendGiftExpand(long sendUid, List<Receiver> receivers, long topSid, long subSid, boolean skillCard, Long origPropId) {
         this.sendUid = sendUid;
@@ -54,6 +73,10 @@ public class CCSendGiftExpand {
         this.subSid = subSid;
         this.skillCard = skillCard;
         this.origPropId = origPropId;
+    }
+
+    public CCSendGiftExpand(long sendUid, List<Receiver> receivers, long topSid, long subSid) {
+        this(sendUid, receivers, topSid, subSid, false, null);
     }
 
     public CCSendGiftExpand() {
@@ -108,4 +131,16 @@ public class CCSendGiftExpand {
     public void setSkillcardPkNum(long v) { skillcardPkNum = v; }
     public int getSkillcardPkType() { return skillcardPkType; }
     public void setSkillcardPkType(int v) { skillcardPkType = v; }
+    public int getRandomMode() { return randomMode; }
+    public void setRandomMode(int v) { randomMode = v; }
+    public String getSendPropScene() { return sendPropScene; }
+    public void setSendPropScene(String v) { sendPropScene = v; }
+    public String getRandomGiftRequestId() { return randomGiftRequestId; }
+    public void setRandomGiftRequestId(String v) { randomGiftRequestId = v; }
+    public long getReceiverUid() { return receiverUid; }
+    public void setReceiverUid(long v) { receiverUid = v; }
+    public int getUsedPostion() { return usedPostion; }
+    public void setUsedPostion(int v) { usedPostion = v; }
+    public int getQuickTeam() { return quickTeam; }
+    public void setQuickTeam(int v) { quickTeam = v; }
 }
