@@ -18,9 +18,6 @@ object ActivityUnwrapper {
 
     @JvmStatic
     fun toFragmentActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)
-    /** The activity behind the context, or null. */
-    @JvmStatic
-    fun unwrap(context: Context?): FragmentActivity? = getFragmentActivity(context)
     /** The activity behind the context, or null (the host's other name of getFragmentActivity). */
     @JvmStatic
     fun findActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)

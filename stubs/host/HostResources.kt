@@ -7,9 +7,10 @@ import android.graphics.Color
  * Stand-in for the host app's resources as its room screen hands them out: the screen's own
  * resources, and also the colours of the host's libraries (resource package 0x40), which the
  * plug-in names by number and which this build's aapt cannot put in a package of that id. The
- * library colours are plain placeholders that tell their uses apart.
+ * library colours are plain placeholders that tell their uses apart. The plug-in's own numbered
+ * drawables are found as PluginResources finds them.
  */
-class HostResources(base: Resources) : Resources(base.assets, base.displayMetrics, base.configuration) {
+class HostResources(base: Resources) : PluginResources(base) {
 
     override fun getColor(id: Int, theme: Theme?): Int = LIBRARY_COLORS[id] ?: super.getColor(id, theme)
 

@@ -13,7 +13,7 @@ import com.yy.dreamer.plugin.dreamervoiceroomx.R
  * the plug-in's package (0x3f05EEEE) is read as entry EEEE of this build's drawable type, where
  * res/values/public.xml pins the entries that the code names.
  */
-class PluginResources(base: Resources) : Resources(base.assets, base.displayMetrics, base.configuration) {
+open class PluginResources(base: Resources) : Resources(base.assets, base.displayMetrics, base.configuration) {
 
     override fun getValue(id: Int, outValue: TypedValue, resolveRefs: Boolean) =
         super.getValue(own(id), outValue, resolveRefs)

@@ -167,13 +167,7 @@ class RoomActivity : LiveTemplateActivity() {
     }
 
     // issue 7: the host's room screen reads the plug-in's resources, with the drawables that the
-    // plug-in names by number (host/PluginResources)
-    private var pluginResources: PluginResources? = null
-
-    override fun getResources(): android.content.res.Resources {
-        val base = super.getResources()
-        return pluginResources ?: PluginResources(base).also { pluginResources = it }
-    }
+    // plug-in names by number (host/PluginResources, which host/HostResources extends)
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)

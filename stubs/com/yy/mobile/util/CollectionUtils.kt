@@ -20,9 +20,6 @@ object CollectionUtils {
     @JvmStatic
     fun isTextEmpty(s: CharSequence?): Boolean = s == null || s.isEmpty()
 
-    /** The host's other name of isTextEmpty. */
-    @JvmStatic
-    fun isEmpty(s: CharSequence?): Boolean = isTextEmpty(s)
 
     @JvmStatic
     fun isEqual(a: Any?, b: Any?): Boolean = a == b

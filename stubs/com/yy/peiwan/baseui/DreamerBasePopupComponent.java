@@ -41,11 +41,6 @@ public class DreamerBasePopupComponent extends DialogFragment {
         return sheet;
     }
 
-    /** The popup may lay itself under the status bar; true when it did. */
-    public boolean handleStatusBar(android.app.Dialog dialog, android.view.View container, int statusBarHeight) {
-        return false;
-    }
-
     public void show(FragmentManager fm, Bundle bundle, String tag) {
         if (bundle != null) {
             setArguments(bundle);
@@ -57,7 +52,7 @@ public class DreamerBasePopupComponent extends DialogFragment {
      * Called when the popup shows, with its dialog, its view and the status bar's height: a popup
      * that handles the status bar itself answers true (issue 10: the float-window settings).
      */
-    protected boolean handleStatusBar(android.app.Dialog dialog, android.view.View container, int statusBarHeight) {
+    public boolean handleStatusBar(android.app.Dialog dialog, android.view.View container, int statusBarHeight) {
         return false;
     }
 

@@ -48,11 +48,6 @@ object YYTaskExecutor {
         main.postDelayed(task, delayMillis)
     }
 
-    @JvmStatic
-    fun cancel(task: Runnable) {
-        main.removeCallbacks(task)
-    }
-
     /** A main-thread task that carries one parameter, set before it is posted. */
     abstract class ParamRunnable : Runnable {
         private var param: Any? = null
