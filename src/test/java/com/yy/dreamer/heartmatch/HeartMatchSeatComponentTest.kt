@@ -75,6 +75,10 @@ class HeartMatchSeatComponentTest {
 
     @After
     fun tearDown() {
+        // The panel leaves the bus, so a later test's seat events reach only its own panel.
+        if (::component.isInitialized && component.isAdded) {
+            activity.supportFragmentManager.beginTransaction().remove(component).commitNowAllowingStateLoss()
+        }
         ChannelProcessor.leave()
         AbsChannelModel.hostGameType.value = null
         SmartClient.link = null
