@@ -102,7 +102,8 @@ class RoomActivity : LiveTemplateActivity() {
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
         HostServices.start(this)
         HostServices.templateManager.roomDisplayType = displayType // issue 10: the template's display type
-        if (layoutConfig.isUGC) HostServices.templateManager.ugc = true // issue 14: a UGC room as its layout config says
+        // issue 14: a start that says whether the room is UGC marks the template so
+        if (intent.hasExtra(EXTRA_UGC)) HostServices.templateManager.ugc = layoutConfig.isUGC
         // issue 7: what the plug-in's entry does at its start (the template issue, 17, moves these
         // calls there): the KTV seat hosts, before any KtvSeatContainerComponent is created, and
         // the skill room's web-bridge methods in the host's JS registry.

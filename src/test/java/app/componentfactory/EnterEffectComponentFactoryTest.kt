@@ -67,6 +67,11 @@ class EnterEffectComponentFactoryTest {
         RoomServer.reset()
     }
 
+    @org.junit.After
+    fun tearDown() {
+        HostServices.templateManager.ugc = false // the UGC starts mark the template (issue 14)
+    }
+
     @Test
     fun startShowsTheWelcomeLayerAndInUgcRoomsThePopup() {
         start(ugc = false)
