@@ -104,7 +104,7 @@ class UgcBindChannelTest {
         edit.setText("https://ticket.example/channel?sid=${RoomActivity.TOP_SID}&ssid=99001")
         assertTrue(ok.isEnabled)
         ok.performClick()
-        settle { dialog("BindNoticeDialogFragment") != null }
+        settle { dialog("BindNoticeDialogFragment") != null && ShadowToast.getTextOfLatestToast() != null }
 
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast())
         assertNull(RoomServer.room(RoomActivity.SUB_SID))

@@ -121,7 +121,7 @@ class UgcRoomLockAndInviteTest {
         type(dialog, "1234")
         assertTrue(button.isEnabled)
         button.performClick()
-        settle { roomInfo.cachedRoomDetailInfo.hasPwd }
+        settle { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("房间已上锁", ShadowToast.getTextOfLatestToast())
         assertTrue(roomInfo.cachedRoomDetailInfo.hasPwd)
         assertEquals(StringDigest.digest("1234"), UgcServer.lockOf(HostServices.ROOM_ID))
@@ -148,16 +148,15 @@ class UgcRoomLockAndInviteTest {
         settle()
         type(dialog, "5678")
         dialog.findViewById<View>(R.id.reset).performClick()
-        settle { UgcServer.lockOf(HostServices.ROOM_ID) != null }
+        settle { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(StringDigest.digest("5678"), UgcServer.lockOf(HostServices.ROOM_ID))
         assertEquals("房间已上锁", ShadowToast.getTextOfLatestToast())
 
         roomInfo.cachedRoomDetailInfo.hasPwd = true
         dialog = show(UgcUnlockRoomDialog())
         dialog.findViewById<View>(R.id.unlock).performClick()
-        settle { UgcServer.lockOf(HostServices.ROOM_ID) == null }
+        settle { ShadowToast.getTextOfLatestToast() == "房间已解锁" }
         assertNull(UgcServer.lockOf(HostServices.ROOM_ID))
-        settle { !roomInfo.cachedRoomDetailInfo.hasPwd }
         assertEquals("房间已解锁", ShadowToast.getTextOfLatestToast())
         assertFalse(roomInfo.cachedRoomDetailInfo.hasPwd)
     }
