@@ -109,8 +109,7 @@ class RoomActivity : LiveTemplateActivity() {
         HostServices.start(this)
         HostServices.templateManager.roomDisplayType = displayType // issue 10: the template's display type
         HostServices.templateManager.roomType = RoomType.values().first { it.value == roomType } // issue 10: and room type
-        // issue 14: a start that says whether the room is UGC marks the template so
-        if (intent.hasExtra(EXTRA_UGC)) HostServices.templateManager.ugc = layoutConfig.isUGC
+        HostServices.templateManager.ugc = layoutConfig.isUGC // issue 14: a UGC room as its layout config says
         // issue 7: what the plug-in's entry does at its start (the template issue, 17, moves these
         // calls there): the KTV seat hosts, before any KtvSeatContainerComponent is created, and
         // the skill room's web-bridge methods in the host's JS registry.

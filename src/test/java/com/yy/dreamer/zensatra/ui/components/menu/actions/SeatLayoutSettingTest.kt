@@ -37,7 +37,8 @@ class SeatLayoutSettingTest {
 
     private fun start(owner: Long) {
         RoomServer.openRoom(RoomActivity.TOP_SID, RoomActivity.SUB_SID, HostServices.ROOM_ID, owner)
-        activity = Robolectric.buildActivity(RoomActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(RoomActivity::class.java,
+            android.content.Intent().putExtra(RoomActivity.EXTRA_UGC, true)).setup().get()
         settle { DartsApi.getDartsNullable(ZensaTraCore::class.java).isReqLoadSeatListDone }
     }
 
