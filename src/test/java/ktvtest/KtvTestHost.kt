@@ -53,12 +53,7 @@ object KtvTestHost {
         // the host's user directory knows the signed-in user, and its cache holds them after sign-in
         HostServices.userInfoCache.directory[uid] = ZyUserInfo(uid, "user$uid")
         HostServices.userInfoCache.fetchUserInfo(uid).blockingFirst()
-        // While the room starts, frames come only as the test moves the clock: a KTV panel's hot-song
-        // list scrolls every 12 ms, and a free-running vsync (which moves the clock a frame each)
-        // could keep the start's idle from ever ending.
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         val controller = Robolectric.buildActivity(RoomActivity::class.java, intent).setup()
-        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         room = controller
         waitFor { DartsApi.getDartsNullable(ZensaTraCore::class.java)?.let { it.isReqLoadSeatListDone && it.isInSeat(uid) == seated } == true }
         // as KtvSeatContainerComponent.onCreate does (a KTV room's container already did), and as
