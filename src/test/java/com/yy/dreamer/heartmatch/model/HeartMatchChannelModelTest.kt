@@ -55,6 +55,7 @@ class HeartMatchChannelModelTest {
 
     @Before
     fun setUp() {
+        ChannelProcessor.leave() // a room that an earlier test class left open leaves with its channel models
         RoomServer.reset()
         val room = RoomServer.openRoom(RoomActivity.TOP_SID, ssid, HostServices.ROOM_ID, HostServices.TEST_UID)
         room.seats[0] = HostServices.TEST_UID
