@@ -19,6 +19,8 @@ import host.RoomActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 import org.robolectric.android.controller.ActivityController
 import roomserver.RoomServer
 import skillcore.ZensaTraCore
@@ -53,6 +55,7 @@ object KtvTestHost {
         // the host's user directory knows the signed-in user, and its cache holds them after sign-in
         HostServices.userInfoCache.directory[uid] = ZyUserInfo(uid, "user$uid")
         HostServices.userInfoCache.fetchUserInfo(uid).blockingFirst()
+        shortenFrames()
         val controller = Robolectric.buildActivity(RoomActivity::class.java, intent).setup()
         room = controller
         waitFor { DartsApi.getDartsNullable(ZensaTraCore::class.java)?.let { it.isReqLoadSeatListDone && it.isInSeat(uid) == seated } == true }
@@ -85,7 +88,15 @@ object KtvTestHost {
     }
 
     /** A plain screen for a test's own fragment. */
-    fun screen(): ActivityController<FragmentActivity> = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    fun screen(): ActivityController<FragmentActivity> = shortenFrames().let { Robolectric.buildActivity(FragmentActivity::class.java).setup() }
+
+    /**
+     * Robolectric's free-running vsync moves the test clock by a frame's delay at each frame; at its
+     * 15 ms default, the frame that the hot-song list's 12 ms scroll asks for makes the next scroll
+     * due, and the looper never idles. A 1 ms frame lets the clock reach the next scroll only as the
+     * test moves it.
+     */
+    private fun shortenFrames() = ShadowChoreographer.setFrameDelay(Duration.ofMillis(1))
 }
 
 /** Runs the main looper until [condition] holds, for 10 s at most: the KTV library answers on its own threads. */
