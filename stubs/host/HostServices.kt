@@ -4,7 +4,7 @@ import channel.ChannelInfoManager
 import com.example.configcenter.Publess
 import com.yy.android.sniper.api.darts.Darts
 import com.yy.android.sniper.api.darts.DartsApi
-import com.yy.android.sniper.api.darts.DartsTransfer
+import com.yy.android.sniper.api.darts.DartsFactory
 import com.yy.common.util.AppContextHolder
 import com.yy.core.channel.ChannelInfo
 import app.ktv.api.DreamerBaseCommonApiRegistry
@@ -60,23 +60,24 @@ import navigation.StoreState as RoomNavigator
  * channel (Darts, ServiceRegistry), room info, room template, user decorations, the room's seat
  * service (DartsSeatService, answered from the seat core), the audit switches and the gift
  * panel's state (Darts), the plug-in's YYP API
- * table (registered with SmartFlyper as the host does), the config centre, and the one mapping of
- * the zensatra Darts proxy that is built (ZensaTraCore -> ZensaTraCoreImpl, created and told so as
- * the proxy does) until that proxy is in the build, and the plug-in's channel models
- * (zensatra/registry/ModelRegistry.registerAll, which the plug-in's start will call); the
- * live-anchor plug-in and the host parts the compere's live uses (startLive); the heart-match channel model
- * (HeartMatchChannelModel), which ModelRegistry does not list, beside them.
+ * table (registered with SmartFlyper as the host does), the config centre, and the plug-in's two
+ * Darts factory proxies, loaded by name; the live-anchor plug-in and the host parts the compere's
+ * live uses (startLive).
  */
 object HostServices {
     const val TEST_UID = 10_001L
     const val ROOM_ID = 5_000_001L
 
+    /** The plug-in's Darts factory proxies, which the host's Darts loads by name (issue 17). */
+    private val DARTS_FACTORIES = listOf(
+        "com.yy.android.sniper.apt.darts.zensatra\$\$\$DartsFactory\$\$\$proxy",
+        "com.yy.android.sniper.apt.darts.dreamerbaseroom\$\$\$DartsFactory\$\$\$proxy"
+    )
+
     val channelInfoManager = ChannelInfoManager()
     val roomInfoApi = RoomInfoApi()
     val templateManager = ITemplateManager()
     val userDecorationApi = UserDecorationApi()
-
-    private val seatCoreDarts = Darts(false) { ZensaTraCoreImpl() }
 
     /** The host's audit switches. */
     val auditConfig = AuditConfigService()
@@ -103,7 +104,6 @@ object HostServices {
     val appSwitches = pcpsu.PcPsuApi()
     /** The gift library's gift data of the room. */
     val giftData = com.solvario.giftlib.core.data.GiftData()
-    private val playBizMenuDarts = Darts(false) { com.yy.dreamer.zensatra.ui.components.menu.MenuDataCore() }
     /** The host's follow service (skill top, issue 11). */
     val focusService = focusapi.StoreState()
     /** The host's audio-effect service (issue 16, the PC room's music float). */
@@ -123,8 +123,6 @@ object HostServices {
     val voiceChangerApi = com.yy.mobile.plugin.fennero.core.voicechanger.VoiceChangerApi()
     val userInfoCache = user.UserInfoCache()
     val statisticService = statistic.StatisticService()
-    /** The zensatra Darts proxy's mapping of ZensaTraUnionDiffApi (until that proxy builds). */
-    private val unionDiffDarts = Darts(false) { app.ktv.core.ZensaTraUnionDiffApiImpl() }
 
     private fun startKtvServices(activity: android.app.Activity) {
         com.yy.peiwan.util.GlobleActivityManager.register(activity.application)
@@ -139,7 +137,6 @@ object HostServices {
         DartsApi.register(user.UserInfoCache::class.java, Darts(false) { userInfoCache })
         DartsApi.register(statistic.StatisticService::class.java, Darts(false) { statisticService })
         DartsApi.register(com.yy.core.auth.IAuthCore::class.java, Darts(false) { com.yy.core.auth.IAuthCore() })
-        DartsApi.register(com.yy.dreamer.zensatra.core.ZensaTraUnionDiffApi::class.java, unionDiffDarts)
         servicelocator.ServiceLocator.register(playback.RoomDetailProvider::class.java, previewPlayer)
         servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.tuning.RoomDetailProvider::class.java, ktvTuning)
         servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.media.MicOpenerFactory::class.java, com.yy.mobile.plugin.fennero.core.media.MicOpenerFactory())
@@ -178,12 +175,9 @@ object HostServices {
         SmartFlyper.registerLocator(apiTable)
         SmartFlyper.registerLocator(commonApiTable)
         Publess.ready()
-        DartsApi.register(ZensaTraCore::class.java, seatCoreDarts)
-        val core = seatCoreDarts.dartsInstance as DartsTransfer
-        if (core.state.compareAndSet(false, true)) core.onDartsCreated()
-        // The heart-match channel model, which ModelRegistry does not list (the template issue 17
-        // moves this to where the plug-in's start registers it).
-        ChannelHub.ChannelRegistry.register(HeartMatchChannelModel::class.java)
+        // issue 17: the plug-in's Darts factory proxies, loaded by name as the host's Darts does
+        // (the seat core is created and told so here)
+        DARTS_FACTORIES.forEach { DartsApi.registerFactory(Class.forName(it).getDeclaredConstructor().newInstance() as DartsFactory) }
         // issue 10: the host's room switches, mic queue, role badges, navigation and app switches
         servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.plugins.switchplugin.VoiceChangerService::class.java, switchConfig)
         servicelocator.ServiceLocator.register(micqueue.ChannelMicQueueManager::class.java, micQueue)
@@ -192,15 +186,10 @@ object HostServices {
         DartsApi.register(pcpsu.PcPsuApi::class.java, Darts(false) { appSwitches })
         servicelocator.ServiceLocator.register(com.yy.core.auth.IAuthCore::class.java, com.yy.core.auth.IAuthCore())
         servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.config.IRoomBizIdentityFactory::class.java, com.yy.mobile.plugin.fennero.core.config.IRoomBizIdentityFactory())
-        // As the zensatra Darts proxy maps it, until that proxy builds.
-        DartsApi.register(com.yy.dreamer.zensatra.ui.components.menu.PlayBizMenu::class.java, playBizMenuDarts)
         servicelocator.ServiceLocator.register(com.solvario.giftlib.core.data.GiftData::class.java, giftData)
         servicelocator.ServiceLocator.register(quadelio.EffectSeatInfo::class.java, giftPanelState)
-        // skill top (issue 11): the zensatra Darts proxy's ZensaTraFunApi mapping, the host's
-        // follow and mp4 gift services, its mic queue (seat orders
+        // skill top (issue 11): the host's follow and mp4 gift services, its mic queue (seat orders
         // from the seat core), and its mic-welcome effect told of each user the seat core seats
-        DartsApi.register(com.yy.dreamer.zensatra.core.ZensaTraFunApi::class.java,
-            Darts(false) { com.yy.dreamer.zensatra.core.ZensaTraFunApiImpl() })
         servicelocator.ServiceLocator.register(focusapi.StoreState::class.java, focusService)
         DartsApi.register(com.yy.mobile.plugin.fennero.ui.components.gift.effect.mp4Gift.Mp4GiftService::class.java,
             Darts(false) { com.yy.mobile.plugin.fennero.ui.components.gift.effect.mp4Gift.Mp4GiftService() })
@@ -219,16 +208,11 @@ object HostServices {
         DartsApi.register(greet.GreetCoreDelegate::class.java, Darts(false) { greet.GreetCoreDelegate() })
         // issue 16 (music): the host's audio-effect service
         DartsApi.register(app.meltavo.callback.LiveStreamService::class.java, Darts(false) { liveStreamService })
-        // The plug-in's channel models, registered where the plug-in's start will register them
-        // (the template issue 17 moves this call there).
-        ModelRegistry.instance.registerAll()
         startLive(activity)
         startKtvServices(activity)
-        // Issue 15: the mini-game engine, and the zensatra Darts proxy's SollaTorDataSource
-        // mapping (to SollaTorImpl) until that proxy builds.
+        // Issue 15: the mini-game engine
         miniGameEngine = minigameplugin.EventCenter()
         ServiceLocator.register(minigameplugin.EventCenter::class.java, miniGameEngine)
-        DartsApi.register(SollaTorDataSource::class.java, Darts(false) { SollaTorImpl() })
         // seat panel (issue 9): the host's image loader, card report, grab-hat game (the effect
         // shield and PK come with the live's, below), seat-emoji and user-card services
         servicelocator.ServiceLocator.register(imageloader.ImageLoader::class.java, imageloader.ImageLoader())
@@ -303,9 +287,6 @@ object HostServices {
         DartsApi.register(RoomNavigator::class.java, Darts(false) { roomNavigator })
         watchMix = com.duowan.mobile.basemedia.watchlive.template.watch.WatchMixCapability()
         DartsApi.register(com.duowan.mobile.basemedia.watchlive.template.watch.WatchMixCapability::class.java, Darts(false) { watchMix })
-        // The dreamerbaseroom Darts proxy's ZensaTraApi mapping (to template/ZensaTraApiImpl, which
-        // comes with the template issue 17): until then the interface's own switches answer.
-        DartsApi.register(app.zensatra.api.ZensaTraApi::class.java, Darts(false) { zensaTraApiSwitches })
     }
 
     /** The host's watch-live mix capability of the room (the UGC live room's player choice). */
@@ -314,16 +295,6 @@ object HostServices {
 
     /** The host's room navigation (going to another channel). */
     private val roomNavigator = RoomNavigator()
-
-    /** The skill room's feature switches as app.zensatra.api.ZensaTraApi defaults them (until ZensaTraApiImpl builds). */
-    private val zensaTraApiSwitches = object : app.zensatra.api.ZensaTraApi {
-        override fun initializeConfig() {}
-        override fun parseSkillSeatListFromOther(bundle: android.os.Bundle?) = null
-        override fun parseLayoutConfigFromOther(bundle: android.os.Bundle?) = null
-        override fun preloadSkillSeatAvatar() {}
-        override fun onLivePreSelect(model: com.duowan.mobile.basemedia.watchlive.newslide.LivePreSelectModel,
-                                     call: (MutableMap<Int, com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatUser>) -> Unit) {}
-    }
 
     /** Issue 10, gift panel: the host's gift-effect screen service and confession receiver. */
     val giftScreen = com.yy.dreamer.starlight.ChannelMicQueueManager()
@@ -341,7 +312,6 @@ object HostServices {
 
     private val roomSession = roomsession.RoomSessionApi()
     private val rechargeDialog = com.solvario.giftlib.core.recharge.RechargeDialogApi()
-    private val quickGiftScanHandler = com.yy.dreamer.midatia.quickgift.QuickGiftScanHandlerImpl()
 
     /** The host's room swipe/back API. */
     val galraTra = IGalraTraApi()
@@ -363,16 +333,12 @@ object HostServices {
         DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.MidaTiaGuestProvider::class.java, Darts(false) { midaTia })
         DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.PkTeamApi::class.java, Darts(false) { midaTia })
         DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.PkApi::class.java, Darts(false) { midaTia })
-        // issue 12: the room session and the gift library's recharge dialog; and the plug-in's quick-gift
-        // scan handler, registered here where the plug-in's start (issue 17) will register it
+        // issue 12: the room session and the gift library's recharge dialog
         DartsApi.register(roomsession.RoomSessionApi::class.java, Darts(false) { roomSession })
         DartsApi.register(com.solvario.giftlib.core.recharge.RechargeDialogApi::class.java, Darts(false) { rechargeDialog })
-        DartsApi.register(com.yy.mobile.plugin.fennero.core.gift.buss.quickgift.QuickGiftScanHandler::class.java,
-            Darts(false) { quickGiftScanHandler })
         DartsApi.register(ShieldBgEffectService::class.java, Darts(false) { shieldBgEffect })
         DartsApi.register(ChannelMicQueueManager::class.java, Darts(false) { micQueue })
         DartsApi.register(IPluginTabsCoreDelegate::class.java, Darts(false) { tabsCore })
-        DartsApi.register(SeatApi::class.java, Darts(false) { liveSeatApi })
         ServiceLocator.register(CameraApi::class.java, LiveApiRegistry)
         CoreApiManager.getInstance().register(IGalraTraApi::class.java, galraTra)
         PluginTaskHelper.activate(DreamerPlugin.DreamerMelveTec)
@@ -381,7 +347,6 @@ object HostServices {
     private val anchorScreens = AnchorScreens()
     private val shieldBgEffect = ShieldBgEffectService()
     private val tabsCore = IPluginTabsCoreDelegate()
-    private val liveSeatApi = LantaRenSeatYypRepo()
 
     /**
      * The host's channel and room state just before it posts the join event. The room server

@@ -110,26 +110,8 @@ class RoomActivity : LiveTemplateActivity() {
         HostServices.templateManager.roomDisplayType = displayType // issue 10: the template's display type
         HostServices.templateManager.roomType = RoomType.values().first { it.value == roomType } // issue 10: and room type
         HostServices.templateManager.ugc = layoutConfig.isUGC // issue 14: a UGC room as its layout config says
-        // issue 7: what the plug-in's entry does at its start (the template issue, 17, moves these
-        // calls there): the KTV seat hosts, before any KtvSeatContainerComponent is created, and
-        // the skill room's web-bridge methods in the host's JS registry.
-        com.yy.dreamer.plugin.dreamerbaseroom.initKtvSeatFactory()
-        zensatra.webinject.ZensaTraWebInjectManager.instance.initWebInject()
-        // issue 10: ZensaTraApiImpl.initializeConfig's menu registration (it builds with the
-        // template issue, 17, which moves this there): the voice room's "more" menu fetcher
-        com.yy.dreamer.bottomsheet.ui.MenuActionRegistry.Fetchers.byRoomType()[RoomType.ROOM_VOICE] =
-            com.yy.dreamer.zensatra.ui.components.menu.ZensaTraMenuActionFetcher()
-        // issue 10: and its seat-emoji registration, the panel's top row of base and voice rooms
-        listOf(RoomType.ROOM_BASE, RoomType.ROOM_VOICE).forEach {
-            com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().getApi(com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi::class.java)
-                .putTopComponent(it, null, com.yy.dreamer.zensatra.ui.components.seltadex.SkillEmojiTopComponent::class.java)
-        }
-        com.yy.dreamer.bottomsheet.ui.MenuActionRegistry.Fetchers.byDisplayType()[RoomDisplayType.PC_MINI_GAME] =
-            com.yy.dreamer.minigame.menu.MiniGameRoomMenuActionFetcher()
-        com.yy.dreamer.bottomsheet.ui.MenuActionRegistry.Fetchers.byRoomType()[RoomType.ROOM_BASE] =
-            com.yy.dreamer.baseroom.common.menu.BaseRoomMenuActionFetcher()
-        com.yy.dreamer.bottomsheet.ui.MenuActionRegistry.Fetchers.byDisplayType()[RoomDisplayType.PC] =
-            com.yy.dreamer.baseroom.common.menu.BaseRoomMenuActionFetcher()
+        // issue 17: the plug-in's start, where the app loads the plug-in
+        com.yy.dreamer.plugin.dreamerbaseroom.DreamerBaseRoomPlugin.start(application, lifecycleScope)
         // The template's room kind, set at each start (the KTV room's, issue 15's mini-game room's,
         // else the skill room's); a mini-game room's game (extras EXTRA_GAME_ID, EXTRA_GAME_SP) is
         // what the host's game centre tells once joined.
@@ -141,10 +123,6 @@ class RoomActivity : LiveTemplateActivity() {
         }
         HostServices.roomGame = if (miniGame) RoomSubInfo(intent.getIntExtra(EXTRA_GAME_ID, 1), intent.getIntExtra(EXTRA_GAME_SP, 1)) else null
         addTemplateFactories(componentRoot.maker!!)
-        // issue 14: what the plug-in's entry does at its start (the template issue, 17, moves these
-        // calls there): its web JS modules, and the app-wide watcher of re-bound UGC rooms
-        web.registry.WebApiRegistryCenter.instance.register()
-        com.yy.dreamer.obbevia.bind.GlobalBindChannelWatcher.create(lifecycleScope, application)
     }
 
     /**

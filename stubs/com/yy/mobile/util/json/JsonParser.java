@@ -17,6 +17,11 @@ public final class JsonParser {
         return GSON.fromJson(json, cls);
     }
 
+    /** The host's other name of parse. */
+    public static <T> T parseJson(String json, Class<T> cls) {
+        return parse(json, cls);
+    }
+
     public static String toJson(Object value) {
         return GSON.toJson(value);
     }

@@ -25,8 +25,6 @@ import com.yy.peiwan.baseui.DreamerBasePopupComponent
 import com.yy.peiwan.baseui.widget.dialog.ActionSheetDialog
 
 import confirmdialog.ConfirmDialogBase
-import com.duowan.mobile.dispatcher.model.RoomDisplayType
-import zensatra.centercontrol.SkillCenterControlFetcher
 
 import kotlinx.coroutines.launch
 
@@ -36,10 +34,6 @@ import kotlinx.coroutines.launch
 class UserCenterControlComponent : DreamerBasePopupComponent(),
     UserOperaDelegate {
     companion object {
-        init {
-            // The skill room's first row (down seat, wait list, reset charm, boss seat).
-            BaseUserOperaFetcher.registerFetcher(RoomDisplayType.PC_SKILL, SkillCenterControlFetcher::class.java)
-        }
     }
 
     private var centerControlRowOneContainer: View? = null

@@ -13,7 +13,7 @@ import com.yy.dreamer.bottomsheet.ui.MenuActionRegistry
 import com.yy.dreamer.minigame.menu.MiniGameRoomMenuActionFetcher
 import com.yy.dreamer.zensatra.manager.user.ZensaTraUserCard
 import com.yy.dreamer.zensatra.manager.user.SkillUserCardProvider
-import com.yy.dreamer.zensatra.seat.utils.SeatUtils
+import com.yy.dreamer.zensatra.seat.utils.getFixedLong
 import com.yy.dreamer.zensatra.ui.components.menu.ZensaTraMenuActionFetcher
 import com.yy.dreamer.zensatra.ui.components.seltadex.SkillEmojiTopComponent
 import com.yy.dreamer.statisticmonitor.StatisticMonitorService
@@ -114,8 +114,8 @@ class ZensaTraApiImpl : ZensaTraApi {
             if (it.containsKey("extra_room_layout_config") && it.containsKey("channel_sid") && it.containsKey("channel_ssid")) {
                 val currentSid = ExtraRoomHelper.channelSid()
                 val currentSsid = ExtraRoomHelper.channelSsid()
-                val sid = SeatUtils.getBundleLong(it, "channel_sid")
-                val ssid = SeatUtils.getBundleLong(it, "channel_ssid")
+                val sid = it.getFixedLong("channel_sid")
+                val ssid = it.getFixedLong("channel_ssid")
                 // The config is only accepted when its sid and ssid match the channel currently
                 // joined. A config from another channel is dropped.
                 if (currentSid == sid && currentSsid == ssid) {
@@ -156,7 +156,7 @@ class ZensaTraApiImpl : ZensaTraApi {
         // The sampling uid list is replaced only when there is at least one seated user.
         StatisticMonitorService[RoomSeatLoadedSampling::class.java].uidList = seatUserList.map { it.uid }
         seatUserList.forEach { userInSeatInfo ->
-            seatInfoMap[userInSeatInfo.seat] = SeatUser.from(userInSeatInfo)
+            seatInfoMap[userInSeatInfo.seat] = SeatUser.fromUserInfo(userInSeatInfo)
         }
         // The callback runs on the caller's thread before this method returns.
         call(seatInfoMap)
