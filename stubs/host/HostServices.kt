@@ -319,7 +319,7 @@ object HostServices {
     /**
      * The live-anchor plug-in (its starter factory and screens, activated), the host's PK module,
      * mic queue, swipe/back API, tabs core, effect shield and activity tracker that the compere's
-     * live uses, and the live's seat API of the zensatra Darts proxy until that proxy builds.
+     * live uses.
      */
     private fun startLive(activity: android.app.Activity) {
         YYActivityManager.track(activity.application)
