@@ -1,6 +1,6 @@
 package confirmdialog
 
-/** Stand-in for the host's confirm dialog base; only its callback is named. */
+/** Stand-in for the host's confirm dialog base; only its callbacks are named. */
 open class ConfirmDialogBase {
     interface ConfirmDialogCallback {
         fun onCancel()
@@ -19,6 +19,15 @@ open class ConfirmDialogBase {
     /** A callback that only acts on OK. */
     abstract class OkListener : ConfirmDialogCallback {
         override fun onCancel() {
+        }
+    }
+
+    /** A text-input dialog's listener: cancel and exit do nothing unless overridden. */
+    abstract class DialogListener {
+        open fun cancel() {
+        }
+
+        open fun onExit() {
         }
     }
 }

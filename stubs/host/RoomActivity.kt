@@ -210,6 +210,8 @@ class RoomActivity : LiveTemplateActivity() {
             BaseCommonSideCarouselComponentFactory(finder), ExtraComponentFactory(finder),
             // issue 14: the skill room's top (the UGC top bar and online top-3)
             app.componentfactory.ZensaTraTopComponentFactory(finder),
+            // issue 14: the skill room's side carousel (the UGC group-chat seats)
+            app.componentfactory.ZensaTraSideCarouselComponentFactory(finder),
             // issue 15: the mini-game room's top pendant
             app.componentfactory.ZensaTraTopPendantComponentFactory(finder))
             .forEach {

@@ -4,13 +4,14 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper's quick adapter (not served by the registries here):
  * one layout per item (or the holder that onCreateDefViewHolder makes), bound by convert; the data
- * list is replaced by setNewData (the host build's shrunk names _aO, __aO and __aS do the same);
+ * list is replaced by setNewData (or setDiffNewData, through the diff callback set) (the host build's shrunk names _aO, __aO and __aS do the same);
  * item taps and long presses go to the listeners set.
  */
 abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructor(
@@ -35,6 +36,27 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
     fun __aO(list: Collection<T>?) = setNewData(list?.toMutableList())
 
     fun getItem(position: Int): T? = data.getOrNull(position)
+
+    private var diffCallback: DiffUtil.ItemCallback<T>? = null
+
+    fun setDiffCallback(callback: DiffUtil.ItemCallback<T>) {
+        diffCallback = callback
+    }
+
+    /** The new list replaces the old one; with a diff callback set, only the changed rows rebind. */
+    fun setDiffNewData(list: MutableList<T>?) {
+        val callback = diffCallback ?: return setNewData(list)
+        val old = data
+        val new = list ?: mutableListOf()
+        val result = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
+            override fun getOldListSize() = old.size
+            override fun getNewListSize() = new.size
+            override fun areItemsTheSame(o: Int, n: Int) = callback.areItemsTheSame(old[o]!!, new[n]!!)
+            override fun areContentsTheSame(o: Int, n: Int) = callback.areContentsTheSame(old[o]!!, new[n]!!)
+        })
+        data = new
+        result.dispatchUpdatesTo(this)
+    }
 
     override fun getItemCount(): Int = data.size
 

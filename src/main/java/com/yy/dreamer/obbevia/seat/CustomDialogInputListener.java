@@ -1,6 +1,6 @@
 package com.yy.dreamer.obbevia.seat;
 
-import dialog.ConfirmDialogBase;
+import confirmdialog.ConfirmDialogBase;
 
 import android.widget.EditText;
 

@@ -20,12 +20,12 @@ import com.yy.dreamer.obbevia.seat.adapter.GroupUserSeatAdapter
 import com.yy.dreamer.obbevia.seat.widget.UgcGroupUserSeatDecorator
 import com.yy.mobile.EventCenter
 import com.yy.mobile.bizmodel.login.LoginUserHolder
-import channel.LeaveChannelArgs
-import decoration.UserDecorationService
+import leavechannel.LeaveChannelArgs
+import decoration.UserDecorationApi
 import decoration.UserDecorationsEvent
 import gamecard.GameCardSendEvent
-import locator.ServiceLocator
-import media.MediaAudioVolumeEvent
+import servicelocator.ServiceLocator
+import mediaevent.MediaAudioVolumeEvent
 import com.yy.mobile.plugin.fennero.core.api.IChannelSeltaDexApi
 import com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi
 import com.yy.mobile.plugin.fennero.core.ugcliveroom.ObbeViaTopicProvider
@@ -40,7 +40,7 @@ import skillcore.ZensaTraCore
 import com.yy.mobile.util.CollectionUtils
 import com.yy.mobile.util.log.Logger
 import voicechanger.VoiceChangerSettingEvent
-import usercard.getUserCardTabExtra
+import app.room.utils.RoomUtils
 import com.yy.mobile.ylink.bridge.CoreApiManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -100,11 +100,11 @@ class UGCGroupUserSeatComponent : ElvoDexSeatBase(), SeatComponentListener {
             // Seats are labelled by list index: 0 for the owner seat, 1 for my seat.
             skillSeatView.contentDescription = "SkillSeat-$index"
             //点击监听，跳转用户卡片
-            seatDecorator.getSeatView().setOnClickListener {
-                onSeatUserClick(seatDecorator.getUid())
+            seatDecorator.seatView.setOnClickListener {
+                onSeatUserClick(seatDecorator.uid)
             }
-            seatDecorator.getSeatView().setOnLongClickListener {
-                onSeatUserLongClick(seatDecorator.getUid())
+            seatDecorator.seatView.setOnLongClickListener {
+                onSeatUserLongClick(seatDecorator.uid)
                 true
             }
         }
@@ -218,7 +218,7 @@ class UGCGroupUserSeatComponent : ElvoDexSeatBase(), SeatComponentListener {
         //长按用户 埋点并@该用户
         Logger.info(TAG, "itemLongClickListenerWrapper uid=$uid")
         if (uid != null && uid > 0) {
-            ChannelStatsUtil.reportWithParams("60141111", true, mapOf("trgr_scene_type" to "1"))
+            ChannelStatsUtil.reportEvent("60141111", true, mapOf("trgr_scene_type" to "1"))
             AtUserHelper.showToAtUser(uid)
         }
     }
@@ -237,7 +237,7 @@ class UGCGroupUserSeatComponent : ElvoDexSeatBase(), SeatComponentListener {
             avatarBorder = ""
         }
 
-        val cacheUserDecorationInfo = ServiceLocator.getService(UserDecorationService::class.java).getCacheUserDecorationInfo(seat.uid)
+        val cacheUserDecorationInfo = ServiceLocator.getService(UserDecorationApi::class.java).getCacheUserDecorationInfo(seat.uid)
         var avatarDecorationList: ArrayList<DecorationInfo.Data>? = null
         cacheUserDecorationInfo?.let {
             avatarDecorationList = ArrayList()
@@ -268,14 +268,14 @@ class UGCGroupUserSeatComponent : ElvoDexSeatBase(), SeatComponentListener {
         decorator.run {
             bindUid(user.uid)
             setUserNick(user.nick)
-            setGender(user.gender, false)
+            setUserGender(user.gender, false)
             // The in-seat flag comes from the user's own seatOrder, while the number shown is the
             // slot passed in.
             setInSeat(user.seatOrder > 0)
             setMicOrder(seatOrder)
         }
         // 头像
-        decorator.setAvatar(null, user.userAvatar)
+        decorator.updateAvatar(null, user.userAvatar)
 
         // 1号位展示在线状态
         if (seatOrder == 1) {
@@ -382,11 +382,11 @@ class UGCGroupUserSeatComponent : ElvoDexSeatBase(), SeatComponentListener {
         // An empty dynamic emoji list plays nothing on either the fixed seats or the list.
         if (!CollectionUtils.isNullOrEmpty(emoji.emojiDynamic)) {
             for (decorator in seatDecorators) {
-                if (decorator.getUid() == emoji.uid) {
+                if (decorator.uid == emoji.uid) {
                     (decorator as SkillSeatDecorator).playSeltaDex(emoji.emojiDynamic!!, emoji.replayTimes)
                 }
             }
-            seatAdapter?.notifyPlayEmotion(emoji)
+            seatAdapter?.notifyPlayEmotionInfo(emoji)
         }
     }
 
@@ -411,7 +411,7 @@ class UGCGroupUserSeatComponent : ElvoDexSeatBase(), SeatComponentListener {
                     localRemoveList[entry.key] = entry.value
                 }
             }
-            if (!CollectionUtils.isEmptyMap(localRemoveList)) {
+            if (!CollectionUtils.isMapEmpty(localRemoveList)) {
                 for (entry in localRemoveList.entries) {
                     speakingUsers.remove(entry.key)
                 }
@@ -419,7 +419,7 @@ class UGCGroupUserSeatComponent : ElvoDexSeatBase(), SeatComponentListener {
                 Logger.debug(TAG, "updateSeatWave---bbb")
             }
         } else {
-            if (CollectionUtils.isEmptyMap(speakingUsers)) {
+            if (CollectionUtils.isMapEmpty(speakingUsers)) {
                 waveChange = false
             } else {
                 speakingUsers.clear()
@@ -430,7 +430,7 @@ class UGCGroupUserSeatComponent : ElvoDexSeatBase(), SeatComponentListener {
         if (waveChange) {
             Logger.debug(TAG, "updateSeatWave-----wave change")
             for (decorator in seatDecorators) {
-                if (speakingUsers.containsKey(decorator.getUid()) && speakingUsers[decorator.getUid()] != null) {
+                if (speakingUsers.containsKey(decorator.uid) && speakingUsers[decorator.uid] != null) {
                     decorator.startWave()
                 } else {
                     decorator.stopWave()
@@ -452,7 +452,7 @@ class UGCGroupUserSeatComponent : ElvoDexSeatBase(), SeatComponentListener {
 
     private fun showUserCardInSeat(act: Context, uid: Long, showQuadeLio: Boolean) {
         val channelUserCardComponentService = CoreApiManager.getInstance().getApi<IChannelUserCardApi>(IChannelUserCardApi::class.java)
-        channelUserCardComponentService.show(act, parentFragmentManager, uid, showQuadeLio, getUserCardTabExtra())
+        channelUserCardComponentService.show(act, parentFragmentManager, uid, showQuadeLio, RoomUtils.getUserCardTabExtra())
     }
 
     override fun onLeaveCurrentChannel(args: LeaveChannelArgs) {
@@ -476,7 +476,7 @@ class UGCGroupUserSeatComponent : ElvoDexSeatBase(), SeatComponentListener {
     //座位表情播放
     fun onChannelSeltaDexPlayEvent(args: SeltaDexPlayEvent) {
         Logger.info(TAG, "onChannelSeltaDexPlayEvent")
-        val emojiInfo = args.emojiInfo
+        val emojiInfo = args.info
         updateSeltaDex(emojiInfo)
     }
 
@@ -531,7 +531,7 @@ class UGCGroupUserSeatComponent : ElvoDexSeatBase(), SeatComponentListener {
 
     override fun onMediaUpdateAudioVolumeList(args: MediaAudioVolumeEvent) {
         super.onMediaUpdateAudioVolumeList(args)
-        val volumeList = args.volumeList
+        val volumeList = args.audioVolumeList
         // A volume of 0 counts as not speaking.
         val validAudioVolumeInfoList = volumeList.filter { it.volume != 0 }
         val validUids = validAudioVolumeInfoList.map { it.uid }
@@ -595,7 +595,7 @@ class UGCGroupUserSeatComponent : ElvoDexSeatBase(), SeatComponentListener {
         Logger.info(TAG, "onUserVoiceChangerSettingUpdateEvent")
         try {
             for (decorator in seatDecorators) {
-                decorator.refreshVoiceChangerMark()
+                decorator.updateVoiceChangeViewState()
             }
             // Rows are rebound in full so each one redraws its voice changer mark.
             seatAdapter?.notifyDataSetChanged()

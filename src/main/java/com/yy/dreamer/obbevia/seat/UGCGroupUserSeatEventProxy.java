@@ -2,7 +2,7 @@ package com.yy.dreamer.obbevia.seat;
 
 import seltadex.SeltaDexPlayEvent;
 
-import gamecardevent.GameCardSendEvent;
+import gamecard.GameCardSendEvent;
 
 import voicechanger.VoiceChangerSettingEvent;
 

@@ -1,5 +1,8 @@
 package com.yy.mobile.plugin.fennero.core.ugcliveroom
 
+import com.yy.mobile.bizmodel.login.LoginUserHolder
+import com.yy.mobile.plugin.fennero.core.ugcliveroom.entity.UgcGroupUser
+import com.yy.mobile.plugin.fennero.core.ugcliveroom.entity.UgcGroupUserListInfo
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.ConcurrentHashMap
@@ -8,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Stand-in for the host's UGC room topic provider (looked up through Darts and the service
  * look-up): the menu modules whose red dot is unread (until marked read), whether the UGC room's
  * game live is open, and the group-chat room's users as the host last received them, with their
- * changes.
+ * changes, and whether a user holds a group seat or is online in it.
  */
 class ObbeViaTopicProvider {
     val unread: MutableSet<Int> = ConcurrentHashMap.newKeySet()
@@ -20,17 +23,20 @@ class ObbeViaTopicProvider {
         unread.remove(moduleId)
     }
 
-    class UgcGroupUser(val uid: Long, val nick: String?, val seatOrder: Int, val online: Boolean, private val avatar: String? = null) {
-        fun getUserAvatar(): String? = avatar
-    }
+    private val userList = BehaviorSubject.create<UgcGroupUserListInfo>()
 
-    class UgcGroupUserList(val users: List<UgcGroupUser>)
+    fun onGroupUsers(list: UgcGroupUserListInfo) = userList.onNext(list)
 
-    private val userList = BehaviorSubject.create<UgcGroupUserList>()
+    fun getCacheUgcGroupUserListInfo(): UgcGroupUserListInfo? = userList.value
 
-    fun onGroupUsers(list: UgcGroupUserList) = userList.onNext(list)
+    fun watchUgcGroupUserListChange(): Observable<UgcGroupUserListInfo> = userList.hide()
 
-    fun getCacheUgcGroupUserListInfo(): UgcGroupUserList? = userList.value
+    private fun cachedUser(uid: Long): UgcGroupUser? = userList.value?.users?.firstOrNull { it.uid == uid }
 
-    fun watchUgcGroupUserListChange(): Observable<UgcGroupUserList> = userList.hide()
+    /** Whether the user holds a group seat (seat order above 0) in the last list. */
+    fun isInGroupChatSeat(uid: Long): Boolean = (cachedUser(uid)?.seatOrder ?: 0) > 0
+
+    fun isGroupUserOnline(uid: Long): Boolean = cachedUser(uid)?.online == true
+
+    fun meInGroupChatSeat(): Boolean = isInGroupChatSeat(LoginUserHolder.getUid())
 }

@@ -41,4 +41,8 @@ object ResourceConfig {
      */
     val URL_HONG_YUN_WEB_GAME: String
         get() = System.getProperty("hongyun.web.game.url") ?: (getHost() + "minigame/hongyun?gameId=%d&gameSp=%d&size=%s")
+
+    /** The speaking-wave animation of a group seat (issue 14): a file of the room server's host. */
+    val WAVE_SVGA_URL: String
+        get() = getHost() + "svga/wave.svga"
 }

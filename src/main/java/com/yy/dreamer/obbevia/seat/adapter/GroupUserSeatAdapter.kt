@@ -4,8 +4,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import decoration.DecorationService
+import decoration.UserDecorationApi
 import com.yy.dreamer.seltadex.biz.bean.SeltaDexPlayInfoBean
+import com.yy.dreamer.zensatra.ui.components.channelseat.widget.SeltaDexDynamicPlayer
 import com.yy.dreamer.zensatra.ui.components.channelseat.widget.SkillSeatView
 import com.yy.dreamer.obbevia.seat.widget.UgcGroupUserSeatDecorator
 import servicelocator.ServiceLocator
@@ -41,7 +42,7 @@ class GroupUserSeatAdapter : BaseQuickAdapter<UgcGroupUser, BaseViewHolder>(0) {
         }
 
         val avatarDecorationList =
-            ServiceLocator.get(DecorationService::class.java)
+            ServiceLocator.get(UserDecorationApi::class.java)
                 .getCacheUserDecorationInfo(userInfo.uid)
                 ?.filter { data -> data.type == 1 && data.inUse }
         Logger.info(
@@ -90,17 +91,17 @@ class GroupUserSeatAdapter : BaseQuickAdapter<UgcGroupUser, BaseViewHolder>(0) {
         }
         Logger.info("GroupUserSeatAdapter", "convert----user:${item}")
         decorator.setUid(item.uid)
-        decorator.setAvatar(avatarUrl = item.userAvatar)
+        decorator.updateAvatar(null, item.userAvatar)
         decorator.setInSeat(item.seatOrder > 0)
         decorator.setMicOrder(item.localOrder)
         // The nick is cut to 5 emoji-aware characters.
         decorator.setUserNick(EmojiReader.truncate(item.nick, 5).toString())
-        decorator.setGender(item.gender, false)
+        decorator.setUserGender(item.gender, false)
         layoutSeatDecorationInfo(item, decorator)
         if (item.roomRole > 0) {
             decorator.showAnchorStyle(item.roomRole)
         } else {
-            decorator.resetAnchorStyle()
+            decorator.showAnchorStyle("")
         }
         if (item.isSpeaking) {
             decorator.startWave()
@@ -112,15 +113,15 @@ class GroupUserSeatAdapter : BaseQuickAdapter<UgcGroupUser, BaseViewHolder>(0) {
         if (pendingEmojis.containsKey(item.uid) && pendingEmojis[item.uid] != null) {
             val emojiInfo = pendingEmojis[item.uid]!!
             val emojiDynamic = emojiInfo.emojiDynamic!!
-            decorator.playEmotion(emojiDynamic, emojiInfo.replayTimes)
+            decorator.playSeltaDex(emojiDynamic, emojiInfo.replayTimes)
             pendingEmojis[item.uid] = null
         } else {
-            decorator.clearEmotion()
+            SeltaDexDynamicPlayer.clear(decorator.seatView.mSVGAEmoji, null)
         }
     }
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return GroupUserViewHolder(SkillSeatView(context))
+        return GroupUserViewHolder(SkillSeatView(context).apply { buildLayers() })
     }
 
     fun notifyPlayEmotionInfo(emoji: SeltaDexPlayInfoBean) {

@@ -32,7 +32,7 @@ class UgcGroupUserSeatDecorator(
     groupUserView
 ) {
 
-    private val logTag = "UgcGroupUserSeatDecorator"
+    override val logTag = "UgcGroupUserSeatDecorator"
     private var inSeat = false
 
 
@@ -62,30 +62,30 @@ class UgcGroupUserSeatDecorator(
         )
         val size =
             groupUserView.context.resources.getDimension(R.dimen.ugc_seat_group_user_avatar).toInt()
-        setAvatarSize(
-            size
+        setUserAvatarWidthHeight(
+            size, false
         )
         groupUserView.setContentGravity(Gravity.LEFT)
         // Layout changes apply only when the parent params are FrameLayout params.
-        val emojiParams = skillSeatView.mSVGAEmoji?.layoutParams as? FrameLayout.LayoutParams
+        val emojiParams = seatView.mSVGAEmoji?.layoutParams as? FrameLayout.LayoutParams
         emojiParams?.apply {
             topMargin = DensityUtils.dpToPx(10).toInt()
             leftMargin = DensityUtils.dpToPx(6).toInt()
             gravity = Gravity.LEFT
         }
-        skillSeatView.mSVGAEmoji?.layoutParams = emojiParams
+        seatView.mSVGAEmoji?.layoutParams = emojiParams
         // 房主标记View
-        val anchorTvParams = skillSeatView.mAnchorLabelTv?.layoutParams as? FrameLayout.LayoutParams
+        val anchorTvParams = seatView.mAnchorLabelTv?.layoutParams as? FrameLayout.LayoutParams
         anchorTvParams?.apply {
             topMargin = DensityUtils.dpToPx(41).toInt()
             height = DensityUtils.dpToPx(12).toInt()
             leftMargin = DensityUtils.dpToPx(15).toInt()
             gravity = Gravity.LEFT
         }
-        skillSeatView.mAnchorLabelTv?.layoutParams = anchorTvParams
-        skillSeatView.mAnchorLabelTv?.setTextColor(textColor)
+        seatView.mAnchorLabelTv?.layoutParams = anchorTvParams
+        seatView.mAnchorLabelTv?.setTextColor(textColor)
 
-        val userOnlineParams = skillSeatView.mUserOnlineTv?.layoutParams as? FrameLayout.LayoutParams
+        val userOnlineParams = seatView.mUserOnlineTv?.layoutParams as? FrameLayout.LayoutParams
         userOnlineParams?.apply {
             // The online overlay takes the avatar's size, so it sits exactly over the avatar.
             width = size
@@ -93,7 +93,7 @@ class UgcGroupUserSeatDecorator(
             gravity = Gravity.LEFT
             leftMargin = DensityUtils.dpToPx(6).toInt()
         }
-        skillSeatView.mUserOnlineTv?.layoutParams = userOnlineParams
+        seatView.mUserOnlineTv?.layoutParams = userOnlineParams
     }
 
 
@@ -104,7 +104,7 @@ class UgcGroupUserSeatDecorator(
             groupUserView.context,
             R.drawable.drbase_ic_group_user_mic
         )
-        val orderTv = skillSeatView.micOrderTextView
+        val orderTv = seatView.micOrderTextView
         orderTv?.visibility = View.GONE
         groupUserView.mGroupUserRightLayout?.visibility = View.VISIBLE
         groupUserView.mGroupUserWaveSvga?.visibility = View.GONE
@@ -128,14 +128,14 @@ class UgcGroupUserSeatDecorator(
                 null
             )
         }
-        groupUserView.mGroupUserSeatOrderTv?.setTextColor(skillSeatView.context.resources.getColor(R.color.drLantaRen_color_FFFFFF))
+        groupUserView.mGroupUserSeatOrderTv?.setTextColor(seatView.context.resources.getColor(R.color.drLantaRen_color_FFFFFF))
         groupUserView.mGroupUserSeatOrderTv?.background =
             DrawableCreator.Builder().setCornersRadius(
-                DensityUtil.dp2px(
-                    skillSeatView.context,
+                DensityUtil.dip2px(
+                    seatView.context,
                     8f
                 ).toFloat()
-            ).setSolidColor(skillSeatView.context.resources.getColor(R.color.drLantaRen_black_003))
+            ).setSolidColor(seatView.context.resources.getColor(R.color.drLantaRen_black_003))
                 .build()
     }
 
@@ -155,10 +155,8 @@ class UgcGroupUserSeatDecorator(
 
     override fun startWave() {
         MLog.debug(logTag, "startWave uid=$uid AvatarView GONE view=" + seatView?.hashCode())
-        // Set before updateSeatStyle so the style refresh sees the new wave state.
-        waveState = true
         //隐藏头像 显示动画
-        updateSeatStyle()
+        super.startWave()
         val waveSrvgaUrl = URL(ResourceConfig.WAVE_SVGA_URL)
         SVGAParser.shareParser().decodeFromURL(
             waveSrvgaUrl,
@@ -171,7 +169,7 @@ class UgcGroupUserSeatDecorator(
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     // Decoding finishes later. If the seat has been detached by then, nothing is
                     // touched and the wave never shows.
-                    if (skillSeatView.isAttachedToWindow) {
+                    if (seatView.isAttachedToWindow) {
                         MLog.info(logTag, "startWave onComplete")
                         val svgaDrawable = SVGADrawable(videoItem)
                         groupUserView.mGroupUserWaveSvga?.visibility = View.VISIBLE
@@ -189,15 +187,14 @@ class UgcGroupUserSeatDecorator(
                 }
             })
         // The text color and background change right away, before the wave animation has decoded.
-        groupUserView.mGroupUserSeatOrderTv?.setTextColor(skillSeatView.context.resources.getColor(R.color.drbase_color_3AF5FF))
+        groupUserView.mGroupUserSeatOrderTv?.setTextColor(seatView.context.resources.getColor(R.color.drbase_color_3AF5FF))
         groupUserView.mGroupUserSeatOrderTv?.background =
             null
     }
 
     override fun stopWave() {
         MLog.debug(logTag, "stopWave uid=$uid AvatarView GONE view=" + seatView?.hashCode())
-        waveState = false
-        updateSeatStyle()
+        super.stopWave()
         groupUserView.mGroupUserWaveSvga?.visibility = View.GONE
         val drawableGroupUserMic = ContextCompat.getDrawable(
             groupUserView.context,
@@ -221,16 +218,23 @@ class UgcGroupUserSeatDecorator(
                 null
             )
         }
-        groupUserView.mGroupUserSeatOrderTv?.setTextColor(skillSeatView.context.resources.getColor(R.color.drLantaRen_color_FFFFFF))
+        groupUserView.mGroupUserSeatOrderTv?.setTextColor(seatView.context.resources.getColor(R.color.drLantaRen_color_FFFFFF))
         groupUserView.mGroupUserSeatOrderTv?.background = DrawableCreator.Builder().setCornersRadius(
-            DensityUtil.dp2px(
-                skillSeatView.context,
+            DensityUtil.dip2px(
+                seatView.context,
                 8f
             ).toFloat()
-        ).setSolidColor(skillSeatView.context.resources.getColor(R.color.drLantaRen_black_003))
+        ).setSolidColor(seatView.context.resources.getColor(R.color.drLantaRen_black_003))
             .build()
     }
 
+
+    /** Binds the seat's own bus handlers: the group seat has none (the component refreshes its rows). */
+    fun onEventBind() {
+    }
+
+    fun onEventUnBind() {
+    }
 
     /**
      * Only stores the flag. The badge changes at the next setMicOrder or stopWave call.
@@ -240,11 +244,11 @@ class UgcGroupUserSeatDecorator(
     }
 
 
-    fun showAnchorStyle(userRole: Int) {
-        val resources = skillSeatView.context.resources
+    override fun showAnchorStyle(userRole: Int) {
+        val resources = seatView.context.resources
         // The check is strictly greater than Q, so this runs only on API 30 and above.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            skillSeatView.mAnchorLabelTv?.isForceDarkAllowed = false
+            seatView.mAnchorLabelTv?.isForceDarkAllowed = false
         }
         // Role 1 and role 2 each get a label. Any other role yields an empty label, which hides
         // the tag.
@@ -261,30 +265,30 @@ class UgcGroupUserSeatDecorator(
         }
         // An empty label hides the tag instead of showing an empty badge.
         if (TextUtils.isEmpty(label)) {
-            hideAnchorStyle()
+            showAnchorStyle("")
             MLog.info(logTag, "showAnchorStyle label is empty !")
         } else {
-            skillSeatView.mAnchorLabelTv?.text = label
-            skillSeatView.mAnchorLabelTv?.visibility = View.VISIBLE
-            skillSeatView.mAnchorLabelTv?.typeface = Typeface.DEFAULT_BOLD
-            skillSeatView.mAnchorLabelTv?.background = DrawableCreator.Builder().setCornersRadius(
-                DensityUtil.dp2px(
-                    skillSeatView.context,
+            seatView.mAnchorLabelTv?.text = label
+            seatView.mAnchorLabelTv?.visibility = View.VISIBLE
+            seatView.mAnchorLabelTv?.typeface = Typeface.DEFAULT_BOLD
+            seatView.mAnchorLabelTv?.background = DrawableCreator.Builder().setCornersRadius(
+                DensityUtil.dip2px(
+                    seatView.context,
                     20f
                 ).toFloat()
-            ).setSolidColor(skillSeatView.context.resources.getColor(R.color.drbase_color_F6EFE1))
+            ).setSolidColor(seatView.context.resources.getColor(R.color.drbase_color_F6EFE1))
                 .setStrokeWidth(DensityUtils.dpToPx(1))
                 .setStrokeColor(
-                    skillSeatView.context.resources.getColor(R.color.drLantaRen_color_FFFFFF)
+                    seatView.context.resources.getColor(R.color.drLantaRen_color_FFFFFF)
                 ).__t(0).build()
             try {
                 // Width is estimated as text size times character count, e.g. 12px text and 3
                 // characters give a gradient from 0 to 36px. If the label view or its text is
                 // null, the !! throws, the catch logs it, and no shader is set.
-                val length = skillSeatView.mAnchorLabelTv?.paint!!.textSize * skillSeatView.mAnchorLabelTv!!.text!!.length
+                val length = seatView.mAnchorLabelTv?.paint!!.textSize * seatView.mAnchorLabelTv!!.text!!.length
                 val shader = anchorTextShader(length)
-                skillSeatView.mAnchorLabelTv?.paint?.shader = shader
-                skillSeatView.mAnchorLabelTv?.invalidate()
+                seatView.mAnchorLabelTv?.paint?.shader = shader
+                seatView.mAnchorLabelTv?.invalidate()
             } catch (e: Exception) {
                 MLog.info(logTag, "showAnchorStyle error->$e")
             }

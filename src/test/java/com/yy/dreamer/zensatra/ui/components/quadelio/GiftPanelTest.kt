@@ -15,7 +15,8 @@ import com.solvario.gifttab.teamtab.DaShenSkillInfo
 import com.yy.dreamer.zensatra.ui.components.quadelio.reward.provider.GroupChatRewardProvider
 import com.yy.dreamer.zensatra.ui.components.quadelio.reward.provider.SkillNormalRewardProvider
 import com.yy.dreamer.zensatra.ui.components.quadelio.reward.provider.SkillRewardProviderFactory
-import com.yy.mobile.plugin.fennero.core.ugcliveroom.ObbeViaTopicProvider
+import com.yy.mobile.plugin.fennero.core.ugcliveroom.entity.UgcGroupUser
+import com.yy.mobile.plugin.fennero.core.ugcliveroom.entity.UgcGroupUserListInfo
 import org.junit.Assert.assertFalse
 import org.robolectric.Shadows
 import com.solvario.giftlib.uiwrapper.QuadeLioManager
@@ -130,11 +131,11 @@ class GiftPanelTest {
 
         // a UGC group chat lists its online group users who hold a seat, but the sender
         HostServices.templateManager.roomKind = "groupchat"
-        HostServices.topicProvider.onGroupUsers(ObbeViaTopicProvider.UgcGroupUserList(listOf(
-            ObbeViaTopicProvider.UgcGroupUser(HostServices.TEST_UID, "我", 1, true),
-            ObbeViaTopicProvider.UgcGroupUser(20_002L, "小鹿", 2, true),
-            ObbeViaTopicProvider.UgcGroupUser(20_003L, "离线", 3, false),
-            ObbeViaTopicProvider.UgcGroupUser(20_004L, "旁听", 0, true))))
+        HostServices.topicProvider.onGroupUsers(UgcGroupUserListInfo(mutableListOf(
+            UgcGroupUser(HostServices.TEST_UID, "我", 1, true),
+            UgcGroupUser(20_002L, "小鹿", 2, true),
+            UgcGroupUser(20_003L, "离线", 3, false),
+            UgcGroupUser(20_004L, "旁听", 0, true))))
         assertTrue(SkillRewardProviderFactory.instance.getRewardProvider() is GroupChatRewardProvider)
         assertEquals(listOf(20_002L), pickerOf().micList.map { it.uid })
     }

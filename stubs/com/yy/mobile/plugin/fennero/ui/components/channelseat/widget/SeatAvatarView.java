@@ -13,6 +13,7 @@ public class SeatAvatarView extends ImageView {
     private final Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float borderWidth;
     private String currentAvatarUrl;
+    private long loadBigResourceDelayTime;
 
     /** The URL of the avatar the seat shows (null before one is set). */
     public String getCurrentAvatarUrl() {
@@ -21,6 +22,11 @@ public class SeatAvatarView extends ImageView {
 
     public void setCurrentAvatarUrl(String url) {
         currentAvatarUrl = url;
+    }
+
+    /** How long a large avatar resource (frame animation) would wait before it loads, in ms. */
+    public void setLoadBigResourceDelayTime(long delayMs) {
+        loadBigResourceDelayTime = delayMs;
     }
 
     public SeatAvatarView(Context context) {

@@ -138,6 +138,13 @@ public class SeatView extends FrameLayout {
         body.setLayoutParams(params);
     }
 
+    /** Places the seat body in the seat (Gravity, e.g. LEFT for a seat in a list row). */
+    public void setContentGravity(int gravity) {
+        LayoutParams params = (LayoutParams) body.getLayoutParams();
+        params.gravity = gravity;
+        body.setLayoutParams(params);
+    }
+
     public ImageView getBossView() {
         return null;
     }
