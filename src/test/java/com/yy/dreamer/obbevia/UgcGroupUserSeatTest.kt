@@ -3,6 +3,7 @@ package com.yy.dreamer.obbevia
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import audiovolume.AudioVolumeInfo
 import channelaction.ChannelActionType
@@ -131,6 +132,12 @@ class UgcGroupUserSeatTest {
         val card = activity.supportFragmentManager.findFragmentByTag(ChannelUserCardApi.TAG) as ElvoDexChannelUserCard
         assertEquals(a, card.userId)
         assertTrue(card.requireArguments().getBoolean("fromSeat"))
+        // an offline user's card comes without it
+        groupUsers(user(owner, "房主甲", 1, role = 2), user(a, "管理乙", 2, role = 1, online = false), user(me, "我", 0), user(b, "丙", 3))
+        row(a).performClick()
+        settle()
+        assertFalse((activity.supportFragmentManager.findFragmentByTag(ChannelUserCardApi.TAG) as ElvoDexChannelUserCard)
+            .requireArguments().getBoolean("fromSeat"))
 
         // my own seat opens the seat-emoji panel
         mySeat().performClick()
@@ -161,6 +168,25 @@ class UgcGroupUserSeatTest {
         groupUsers(user(a, "乙", 1), user(b, "丙", 2))
         assertEquals(View.GONE, ownerSeat().visibility)
         assertEquals(listOf(a to "1", b to "2"), rows())
+    }
+
+    @Test
+    fun theListTakesOnlyTheHeightThatTheSeatsAndTheButtonLeave() {
+        start()
+        groupUsers(*(listOf(user(owner, "房主甲", 1, role = 2), user(me, "我", 0)) +
+            (1..7).map { user(30_000L + it, "用户$it", it + 1) }).toTypedArray())
+        settle()
+        val res = activity.resources
+        val seat = res.getDimension(R.dimen.ugc_seat_group_user_height).toInt()
+        val button = root().findViewById<View>(R.id.fl_invite_button)
+        val left = root().height - button.height - (button.layoutParams as ViewGroup.MarginLayoutParams).topMargin - 2 * seat
+        assertEquals(left, list().height)
+        assertEquals("the list starts under the owner seat", seat, (list().layoutParams as ViewGroup.MarginLayoutParams).topMargin)
+
+        // a short list keeps its own height
+        groupUsers(user(owner, "房主甲", 1, role = 2), user(me, "我", 0), user(b, "丙", 2))
+        settle()
+        assertEquals(seat, list().height)
     }
 
     @Test
