@@ -6,6 +6,7 @@ import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.dreamer.bottomsheet.ui.MenuActionRegistry
 import com.yy.dreamer.zensatra.manager.menu.bottom.SeatModeActionMenu
 import com.yy.dreamer.zensatra.ui.components.button.SkillOperationMenu
+import audit.MarketAuditConfig
 import host.HostServices
 import host.RoomActivity
 import menuaction.ActionFetcher
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import roominfo.RoomInfoApi
 import roomserver.RoomServer
 import skillcore.ZensaTraCore
 import java.time.Duration
@@ -34,10 +36,10 @@ class MiniGameRoomMenuActionFetcherTest {
 
     private lateinit var activity: RoomActivity
 
-    private fun start(owner: Long, prepare: RoomServer.Room.() -> Unit = {}) {
+    private fun start(owner: Long, ugc: Boolean = false, prepare: RoomServer.Room.() -> Unit = {}) {
         RoomServer.openRoom(RoomActivity.TOP_SID, RoomActivity.SUB_SID, HostServices.ROOM_ID, owner).prepare()
         val intent = android.content.Intent(RuntimeEnvironment.getApplication(), RoomActivity::class.java)
-            .putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, RoomDisplayType.PC_MINI_GAME.name)
+            .putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, RoomDisplayType.PC_MINI_GAME.name).putExtra(RoomActivity.EXTRA_UGC, ugc)
         activity = Robolectric.buildActivity(RoomActivity::class.java, intent).setup().get()
         repeat(30) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -82,6 +84,19 @@ class MiniGameRoomMenuActionFetcherTest {
 
         start(20_002L) { managers[HostServices.TEST_UID] = RoomServer.MANAGER_TYPE }
         assertEquals(listOf(37, 38, 39), hostIds(fetcher().fetchRoomManagerActions(activity)))
+    }
+
+    @Test
+    fun aPlugCompereOfAUgcRoomGetsTheLockEntryAndOnceLockedTheEncryptionEntry() {
+        HostServices.auditConfig.marketAuditConfig = MarketAuditConfig(isMarketAudit = false)
+        try {
+            start(20_002L, ugc = true) { managers[HostServices.TEST_UID] = RoomServer.MANAGER_TYPE }
+            assertEquals(listOf(37, 42, 38, 39), hostIds(fetcher().fetchRoomManagerActions(activity)))
+            DartsApi.getDartsNullable(RoomInfoApi::class.java).cachedRoomDetailInfo.hasPwd = true
+            assertEquals(listOf(37, 43, 38, 39), hostIds(fetcher().fetchRoomManagerActions(activity)))
+        } finally {
+            HostServices.auditConfig.marketAuditConfig = null
+        }
     }
 
     @Test
