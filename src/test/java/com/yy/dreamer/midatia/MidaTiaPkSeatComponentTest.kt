@@ -39,6 +39,7 @@ class MidaTiaPkSeatComponentTest {
     private val host = 41_001L
     private val red = 41_002L
     private val blue = 41_006L
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<RoomActivity>
     private lateinit var activity: RoomActivity
     private lateinit var board: MidaTiaPkSeatComponent
 
@@ -51,12 +52,20 @@ class MidaTiaPkSeatComponentTest {
             seats[5] = blue
         }
         SeatPanelServer.setValueType(RoomActivity.SUB_SID, SeatPanelServer.VALUE_GAME)
-        activity = Robolectric.buildActivity(RoomActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(RoomActivity::class.java).setup()
+        activity = controller.get()
         val container = FrameLayout(activity).apply { id = SEAT_CONTAINER }
         activity.findViewById<ViewGroup>(android.R.id.content).addView(container)
         board = MidaTiaPkSeatComponentWrapper().createInstance(null) as MidaTiaPkSeatComponent
         activity.supportFragmentManager.beginTransaction().add(SEAT_CONTAINER, board).commitNow()
         settle { board.mSeatDecoratorList[1].uid == red }
+    }
+
+    /** The room ends, so its board leaves the bus before the next test's room starts. */
+    @org.junit.After
+    fun tearDown() {
+        controller.pause().stop().destroy()
+        settle()
     }
 
     private fun settle(until: () -> Boolean = { true }) {

@@ -40,6 +40,7 @@ class MidaTiaQuickGiftTest {
     private val me = HostServices.TEST_UID
     private val reds = listOf(42_001L, 42_002L, 42_003L, 42_004L)
     private val blue = 42_005L
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<RoomActivity>
     private lateinit var activity: RoomActivity
     private lateinit var board: MidaTiaPkSeatComponent
 
@@ -51,12 +52,20 @@ class MidaTiaQuickGiftTest {
             reds.forEachIndexed { i, uid -> seats[i + 1] = uid }
             seats[5] = blue
         }
-        activity = Robolectric.buildActivity(RoomActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(RoomActivity::class.java).setup()
+        activity = controller.get()
         val container = FrameLayout(activity).apply { id = MidaTiaPkSeatComponentTest.SEAT_CONTAINER }
         activity.findViewById<ViewGroup>(android.R.id.content).addView(container)
         board = MidaTiaPkSeatComponentWrapper().createInstance(null) as MidaTiaPkSeatComponent
         activity.supportFragmentManager.beginTransaction().add(MidaTiaPkSeatComponentTest.SEAT_CONTAINER, board).commitNow()
         settle { board.mSeatDecoratorList[1].uid == reds[0] }
+    }
+
+    /** The room ends, so its board leaves the bus before the next test's room starts. */
+    @org.junit.After
+    fun tearDown() {
+        controller.pause().stop().destroy()
+        settle()
     }
 
     private fun settle(until: () -> Boolean = { false }) {

@@ -136,6 +136,30 @@ class ZensaTraSeatComponentTest {
     }
 
     @Test
+    fun cpLineDrawsBetweenTwoSeatsAndDrainsItsQueue() {
+        val friend = 40_003L
+        RoomServer.room(RoomActivity.SUB_SID)!!.seats[3] = friend
+        RoomServer.seatsChanged(RoomServer.room(RoomActivity.SUB_SID)!!)
+        settle { seat(3).uid == friend }
+        val line = panel.requireView().findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.skill_room_svga_line_23)
+        val cp = panel.requireView().findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.skill_room_svga_cp_23)
+        val lines = mapOf(com.yy.dreamer.zensatra.ui.components.channelseat.cp.LineKey.Line12.key to placeholder("line", "green"))
+        SeatPanelServer.pairUp(RoomActivity.SUB_SID, guest, friend, placeholder("pair", "amber"), lines)
+        settle(500) { line.isAnimating }
+        assertTrue(line.isAnimating)
+        assertTrue(cp.isAnimating)
+        assertEquals(View.VISIBLE, line.visibility)
+
+        // A pair told while the line plays waits on the line's queue and plays when it finishes.
+        SeatPanelServer.pairUp(RoomActivity.SUB_SID, guest, friend, placeholder("pair", "blue"), lines)
+        settle(500) { (line.tag as? java.util.LinkedList<*>)?.size == 1 }
+        assertEquals(1, (line.tag as java.util.LinkedList<*>).size)
+        settle(500) { (line.tag as java.util.LinkedList<*>).isEmpty() && line.isAnimating }
+        assertTrue((line.tag as java.util.LinkedList<*>).isEmpty())
+        assertTrue(line.isAnimating)
+    }
+
+    @Test
     fun speakingWaveFollowsVolumes() {
         EventCenter.getInstance().post(MediaAudioVolumeEvent(listOf(AudioVolumeInfo(guest, 40),
             AudioVolumeInfo(host, 0))))

@@ -31,6 +31,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class SkillZeroSeatBackgroundComponentTest {
 
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<RoomActivity>
     private lateinit var activity: RoomActivity
     private lateinit var background: ViewGroup
 
@@ -41,7 +42,8 @@ class SkillZeroSeatBackgroundComponentTest {
 
     private fun start(type: RoomDisplayType) {
         val intent = Intent().putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, type.name)
-        activity = Robolectric.buildActivity(RoomActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(RoomActivity::class.java, intent).setup()
+        activity = controller.get()
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
         content.addView(FrameLayout(activity).apply { id = SEAT_CONTAINER })
         content.addView(FrameLayout(activity).apply { id = BACKGROUND_CONTAINER })
@@ -54,6 +56,13 @@ class SkillZeroSeatBackgroundComponentTest {
         HostServices.roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(HostServices.ROOM_ID,
             roomBg = RoomDetailInfo.RoomBg(zeroseatUrl = "http://localhost/zero_seat.png"))
         EventCenter.getInstance().post(RoomDetailInfoEvent2(HostServices.roomInfoApi.cachedRoomDetailInfo))
+    }
+
+    /** The room ends, so its seat panel leaves the bus before the next test's room starts. */
+    @org.junit.After
+    fun tearDown() {
+        controller.pause().stop().destroy()
+        settle { true }
     }
 
     private fun settle(until: () -> Boolean) {
