@@ -74,9 +74,9 @@ class UgcGroupUserSeatTest {
         settle()
     }
 
-    private fun start(uid: Long = me) {
+    private fun start(uid: Long = me, ugc: Boolean = true) {
         val intent = Intent().putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, RoomDisplayType.PC_SKILL.name)
-            .putExtra(RoomActivity.EXTRA_UGC, true).putExtra(RoomActivity.EXTRA_UID, uid)
+            .putExtra(RoomActivity.EXTRA_UGC, ugc).putExtra(RoomActivity.EXTRA_UID, uid)
         controller = Robolectric.buildActivity(RoomActivity::class.java, intent).setup()
         settle()
     }
@@ -187,6 +187,12 @@ class UgcGroupUserSeatTest {
         groupUsers(user(owner, "房主甲", 1, role = 2), user(me, "我", 0), user(b, "丙", 2))
         settle()
         assertEquals(seat, list().height)
+    }
+
+    @Test
+    fun onlyAUgcRoomHasTheGroupSeats() {
+        start(ugc = false)
+        assertTrue(activity.componentRoot.components().values.none { it is UGCGroupUserSeatComponent })
     }
 
     @Test
