@@ -28,6 +28,8 @@ import skillcore.ZensaTraCore
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RoomStart {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     @Test
     fun start() {

@@ -1,5 +1,6 @@
 package zensatra
 
+import host.ClosesRooms
 import com.yy.core.yyp.smart.BroadcastCallback
 import com.yy.core.yyp.smart.SmartFlyper
 import host.HostServices
@@ -20,6 +21,8 @@ import zensatra.stt.SttStreamBroadcastApi
 /** The room protocol's seat-info and STT stream APIs, as the plug-in's API table hands them out. */
 @RunWith(RobolectricTestRunner::class)
 class RoomProtocolTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private val speaker = 20_002L
 

@@ -1,5 +1,6 @@
 package app.componentfactory
 
+import host.ClosesRooms
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -40,6 +41,9 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class EnterEffectComponentFactoryTest {
+
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var activity: RoomActivity
 

@@ -1,5 +1,6 @@
 package app.eventbridge
 
+import host.ClosesRooms
 import android.os.Looper
 import com.solvario.giftlib.core.bean.GiftTabEnum
 import com.solvario.giftlib.core.page.TabPage
@@ -26,6 +27,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class SkillTabDataProviderTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private fun start() {
         RoomServer.openRoom(RoomActivity.TOP_SID, RoomActivity.SUB_SID, HostServices.ROOM_ID, HostServices.TEST_UID)

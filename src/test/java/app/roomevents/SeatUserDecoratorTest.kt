@@ -1,5 +1,6 @@
 package app.roomevents
 
+import host.ClosesRooms
 import com.yy.core.user.bean.DecorationInfo
 import com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatUser
 import com.yy.mobile.plugin.fennero.core.zensatra.entity.SeatWrapper
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class SeatUserDecoratorTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     @Test
     fun seatUsersGetTheirAvatarBorderWhenDecorationsArrive() {

@@ -1,5 +1,6 @@
 package ugc.wellato
 
+import host.ClosesRooms
 import android.content.Intent
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import host.HostServices
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner
 /** The open-live switch's statistics, sent through the host's statistics service of a started UGC room. */
 @RunWith(RobolectricTestRunner::class)
 class UgcLiveRoomWellatoReporterTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     @Test
     fun showAndClickOfTheOpenLiveSwitch() {

@@ -1,5 +1,6 @@
 package zensatra.video
 
+import host.ClosesRooms
 import android.content.res.Resources
 import com.duowan.mobile.dispatcher.GameCenterDispatcher
 import com.duowan.mobile.dispatcher.model.GameCenterInfo
@@ -33,6 +34,9 @@ import videouid.UidItem
 /** The plug-in's video slots, layout parsers and player layouts as the host's watch-live module uses them. */
 @RunWith(RobolectricTestRunner::class)
 class VideoSlotsTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
+
     private val other = 20_002L
 
     @After

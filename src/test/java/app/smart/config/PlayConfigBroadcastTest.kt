@@ -1,5 +1,6 @@
 package app.smart.config
 
+import host.ClosesRooms
 import android.os.Looper
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.core.yyp.smart.BroadcastCallback
@@ -21,6 +22,8 @@ import roomserver.RoomServer
 /** The play-config broadcast through the API table that the host registers as the room starts. */
 @RunWith(RobolectricTestRunner::class)
 class PlayConfigBroadcastTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     @Test
     fun theServersPlayConfigsReachTheRegisteredCallbackUntilItIsRemoved() {

@@ -1,5 +1,6 @@
 package com.zalnelor.fragment
 
+import host.ClosesRooms
 import ktvtest.waitFor
 import android.os.Looper
 import android.view.View
@@ -55,6 +56,9 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class KtvFragmentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
+
     private val clock = TestScheduler()
     private val server = KtvSongServer(KtvTestHost.proto)
     private val events get() = StatisticMonitorService.get(RoomKTVLoadedSampling::class.java).events

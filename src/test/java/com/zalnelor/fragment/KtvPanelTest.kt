@@ -1,5 +1,6 @@
 package com.zalnelor.fragment
 
+import host.ClosesRooms
 import ktvtest.waitFor
 import android.os.Looper
 import android.view.View
@@ -78,6 +79,9 @@ import io.reactivex.schedulers.TestScheduler
  */
 @RunWith(RobolectricTestRunner::class)
 class KtvPanelTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
+
     @get:Rule
     val folder = TemporaryFolder()
 

@@ -1,5 +1,6 @@
 package com.zalnelor.ktvui
 
+import host.ClosesRooms
 import ktvtest.waitFor
 import android.os.Looper
 import com.zalnelor.ktvui.base.Ktv
@@ -26,6 +27,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class OrderAndDownloadTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
+
     private val server = KtvSongServer(KtvTestHost.proto)
 
     @Before
@@ -53,6 +57,10 @@ class OrderAndDownloadTest {
     @Test
     fun orderedSongArrivesByBroadcastAndItsFilesDownload() {
         val vm = ViewModelProvider(KtvTestHost.ktvFragment())[KtvViewModel::class.java]
+        // the ordered list that the room's start asked for lands first, so that its empty reply
+        // doesn't overwrite the order's list (as KtvFragmentTest settles)
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
         vm.orderSong(100L, 200L, 1)
         waitFor { Ktv.orderedSongInfoList.isNotEmpty() }
         val order = Ktv.orderedSongInfoList.first()

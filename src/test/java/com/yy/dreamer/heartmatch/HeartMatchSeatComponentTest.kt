@@ -1,5 +1,6 @@
 package com.yy.dreamer.heartmatch
 
+import host.ClosesRooms
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
@@ -47,6 +48,8 @@ import android.os.Looper
  */
 @RunWith(RobolectricTestRunner::class)
 class HeartMatchSeatComponentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private val ssid = RoomActivity.SUB_SID
     private val guests = (1..6).map { 40_000L + it }

@@ -1,5 +1,6 @@
 package com.yy.dreamer.midatia
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -34,6 +35,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class MidaTiaPkSeatComponentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private val me = HostServices.TEST_UID
     private val host = 41_001L

@@ -1,5 +1,6 @@
 package com.yy.dreamer.midatia
 
+import host.ClosesRooms
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
@@ -46,6 +47,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class MidaTiaPkVideoSeatComponentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private val me = HostServices.TEST_UID
     private lateinit var controller: ActivityController<RoomActivity>

@@ -1,5 +1,6 @@
 package com.yy.dreamer.midatia
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -36,6 +37,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class MidaTiaQuickGiftTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private val me = HostServices.TEST_UID
     private val reds = listOf(42_001L, 42_002L, 42_003L, 42_004L)

@@ -1,5 +1,6 @@
 package com.yy.dreamer.midatia
 
+import host.ClosesRooms
 import android.graphics.Color
 import android.os.Looper
 import android.view.ViewGroup
@@ -31,6 +32,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class MidaTiaResultComponentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private val red = 43_001L
     private val blue = 43_005L

@@ -1,5 +1,6 @@
 package com.yy.dreamer.minigame
 
+import host.ClosesRooms
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -46,6 +47,8 @@ import java.time.Duration
 /** The mini-game room's middle slot and chat/extra area, as the host start creates them. */
 @RunWith(RobolectricTestRunner::class)
 class MiniGameRoomTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var controller: org.robolectric.android.controller.ActivityController<RoomActivity>
     private val activity get() = controller.get()

@@ -1,5 +1,6 @@
 package com.yy.dreamer.obbevia
 
+import host.ClosesRooms
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -38,6 +39,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class UgcBindChannelTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var activity: RoomActivity
     private val callbacks = mutableListOf<String>()

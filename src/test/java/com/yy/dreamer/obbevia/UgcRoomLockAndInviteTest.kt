@@ -1,5 +1,6 @@
 package com.yy.dreamer.obbevia
 
+import host.ClosesRooms
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -42,6 +43,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class UgcRoomLockAndInviteTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var activity: RoomActivity
 

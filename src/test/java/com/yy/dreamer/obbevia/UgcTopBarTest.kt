@@ -1,5 +1,6 @@
 package com.yy.dreamer.obbevia
 
+import host.ClosesRooms
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -40,6 +41,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class UgcTopBarTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var activity: RoomActivity
 

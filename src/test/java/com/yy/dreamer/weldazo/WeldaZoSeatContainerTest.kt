@@ -1,5 +1,6 @@
 package com.yy.dreamer.weldazo
 
+import host.ClosesRooms
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
@@ -49,6 +50,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class WeldaZoSeatContainerTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private val me = HostServices.TEST_UID
     private lateinit var controller: ActivityController<RoomActivity>

@@ -1,5 +1,6 @@
 package com.yy.dreamer.heartmatch.model
 
+import host.ClosesRooms
 import com.duowan.mobile.basemedia.channel.ChannelProcessor
 import com.duowan.mobile.dispatcher.model.GameType
 import com.duowan.mobile.lifecycle.channel.AbsChannelModel
@@ -37,6 +38,8 @@ import roomserver.RoomServer
  */
 @RunWith(RobolectricTestRunner::class)
 class HeartMatchChannelModelTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private val ssid = RoomActivity.SUB_SID
     private val guests = (1..6).map { 40_000L + it }

@@ -1,5 +1,6 @@
 package com.yy.dreamer.minigame.menu
 
+import host.ClosesRooms
 import android.os.Looper
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.android.sniper.api.darts.DartsApi
@@ -33,6 +34,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class MiniGameRoomMenuActionFetcherTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var activity: RoomActivity
 

@@ -1,5 +1,6 @@
 package com.yy.dreamer.ugcliveroom.seat
 
+import host.ClosesRooms
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -33,6 +34,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class UgcLiveRoomSeatContainerTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private val controller = Robolectric.buildActivity(RoomActivity::class.java,
         Intent().putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, RoomDisplayType.PC_SKILL.name).putExtra(RoomActivity.EXTRA_UGC, true))

@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.core
 
+import host.ClosesRooms
 import android.os.Looper
 import com.yy.android.sniper.api.darts.DartsApi
 import host.HostServices
@@ -26,6 +27,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class SkillSeatHeartBeatReporterTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var controller: ActivityController<RoomActivity>
 

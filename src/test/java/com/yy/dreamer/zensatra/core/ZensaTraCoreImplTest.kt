@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.core
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.MotionEvent
 import micreport.VoiceChangerService
@@ -40,6 +41,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class ZensaTraCoreImplTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private val me = HostServices.TEST_UID
     private val other = 20_002L

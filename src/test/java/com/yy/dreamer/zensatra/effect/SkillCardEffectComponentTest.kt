@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.effect
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -35,6 +36,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class SkillCardEffectComponentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var root: ViewGroup
     private lateinit var controller: ActivityController<RoomActivity>

@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.floatbutton
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -38,6 +39,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class PcGreetFloatButtonComponentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var controller: ActivityController<RoomActivity>
     private lateinit var root: View

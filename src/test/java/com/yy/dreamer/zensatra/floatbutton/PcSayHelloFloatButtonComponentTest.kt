@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.floatbutton
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -29,6 +30,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class PcSayHelloFloatButtonComponentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var controller: ActivityController<RoomActivity>
 

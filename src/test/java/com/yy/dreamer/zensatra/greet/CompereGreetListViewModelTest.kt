@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.greet
 
+import host.ClosesRooms
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import com.yy.mobile.EventCenter
@@ -29,6 +30,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class CompereGreetListViewModelTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var controller: ActivityController<RoomActivity>
 

@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.live
 
+import host.ClosesRooms
 import android.content.Intent
 import com.duowan.mobile.dispatcher.GameCenterDispatcher
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
@@ -30,6 +31,9 @@ import tv.athena.live.streamanagerchor.bean.AudioState
 /** The compere's live as the seat components start it, through LantaRenLiveStarterProvider. */
 @RunWith(RobolectricTestRunner::class)
 class CompereLiveTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
+
     @org.junit.After
     fun tearDown() = LiveRoom.closeCurrent()
 

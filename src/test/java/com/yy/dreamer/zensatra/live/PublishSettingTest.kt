@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.live
 
+import host.ClosesRooms
 import com.yy.dreamer.plugin.liveanchorapi.LiveApiRegistry
 import menuaction.ActionCallback
 import org.junit.After
@@ -13,6 +14,9 @@ import org.robolectric.RobolectricTestRunner
 /** The compere's "视频设置" menu entry and its panel. */
 @RunWith(RobolectricTestRunner::class)
 class PublishSettingTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
+
     @After
     fun tearDown() = LiveRoom.closeCurrent()
 

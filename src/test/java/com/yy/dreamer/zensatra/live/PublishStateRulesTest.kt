@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.live
 
+import host.ClosesRooms
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -8,6 +9,9 @@ import org.robolectric.RobolectricTestRunner
 /** The publish render state's rules, which the seat components draw from. */
 @RunWith(RobolectricTestRunner::class)
 class PublishStateRulesTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
+
     @org.junit.After
     fun tearDown() = LiveRoom.closeCurrent()
 

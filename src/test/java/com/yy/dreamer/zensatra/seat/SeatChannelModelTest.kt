@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.seat
 
+import host.ClosesRooms
 import com.duowan.mobile.basemedia.channel.ChannelProcessor
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.mobile.EventCenter
@@ -33,6 +34,8 @@ import java.io.PrintStream
  */
 @RunWith(RobolectricTestRunner::class)
 class SeatChannelModelTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private val owner = 20_002L
     private val guest = 30_003L

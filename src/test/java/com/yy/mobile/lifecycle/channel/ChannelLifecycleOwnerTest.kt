@@ -1,5 +1,6 @@
 package com.yy.mobile.lifecycle.channel
 
+import host.ClosesRooms
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -29,6 +30,8 @@ class RecordingModel : ChannelModel() {
 
 @RunWith(RobolectricTestRunner::class)
 class ChannelLifecycleOwnerTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     @Test
     fun modelIsProvidedOnJoinAndLeavesWithTheChannel() {

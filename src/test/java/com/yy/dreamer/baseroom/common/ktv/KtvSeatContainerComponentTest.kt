@@ -1,5 +1,6 @@
 package com.yy.dreamer.baseroom.common.ktv
 
+import host.ClosesRooms
 import android.Manifest
 import android.util.Base64
 import android.view.View
@@ -51,6 +52,9 @@ import roomserver.RoomServer
  */
 @RunWith(RobolectricTestRunner::class)
 class KtvSeatContainerComponentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
+
     private val uid = KtvTestHost.UID
     private val guest = 2002L
 

@@ -1,5 +1,6 @@
 package com.yy.dreamer.baseroom.common.menu
 
+import host.ClosesRooms
 import android.os.Looper
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.duowan.mobile.dispatcher.model.RoomType
@@ -22,6 +23,8 @@ import java.time.Duration
 /** The base (PC) room's "more" menu, as the start registers it for the base room, in a started base room. */
 @RunWith(RobolectricTestRunner::class)
 class BaseRoomMenuActionFetcherTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var activity: RoomActivity
 

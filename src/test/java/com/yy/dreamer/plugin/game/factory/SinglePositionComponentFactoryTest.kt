@@ -1,5 +1,6 @@
 package com.yy.dreamer.plugin.game.factory
 
+import host.ClosesRooms
 import android.content.Intent
 import android.os.Bundle
 import com.duowan.mobile.dispatcher.model.LayoutConfig
@@ -25,6 +26,8 @@ import welvemex.wrapper.HandGenerateWrapper
  */
 @RunWith(RobolectricTestRunner::class)
 class SinglePositionComponentFactoryTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     class WelcomeComponent : ChannelComponent()
     class UnwrappedComponent : ChannelComponent()

@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.core.follow
 
+import host.ClosesRooms
 import com.example.configcenter.Publess
 import host.RoomActivity
 import org.junit.Assert.assertEquals
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner
 /** The follow-guide config that the seat core starts, as the config centre serves it. */
 @RunWith(RobolectricTestRunner::class)
 class FollowCenterTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     @Test
     fun guideComesFromTheConfigCentreElseDefaults() {

@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.core.gift
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -36,6 +37,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class GiftPackageTabDataTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var activity: RoomActivity
     private lateinit var panel: GiftPanelView

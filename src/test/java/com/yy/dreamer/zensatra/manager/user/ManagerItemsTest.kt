@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.manager.user
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -33,6 +34,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class ManagerItemsTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private val me = HostServices.TEST_UID
     private val other = 20_002L

@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.samescreenpk.core
 
+import host.ClosesRooms
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.dreamer.plugin.liveanchorapi.AnchorStreamEngine
 import com.yy.dreamer.plugin.liveanchorapi.LiveType
@@ -31,6 +32,9 @@ import roomserver.LiveServer
  */
 @RunWith(RobolectricTestRunner::class)
 class SameScreenPkSyncTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
+
     @org.junit.After
     fun tearDown() = LiveRoom.closeCurrent()
 

@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.samescreenpk.video
 
+import host.ClosesRooms
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -31,6 +32,9 @@ import roomserver.RoomServer
  */
 @RunWith(RobolectricTestRunner::class)
 class SameScreenPkVideoSeatContainerTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
+
     @After
     fun tearDown() = LiveRoom.closeCurrent()
 

@@ -1,5 +1,6 @@
 package com.yy.dreamer.plugin.dreamerbaseroom.ui.components
 
+import host.ClosesRooms
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -25,6 +26,8 @@ import java.time.Duration
 /** The free-gift tip bubble of the room that the start opens (the PC room's factory places it). */
 @RunWith(RobolectricTestRunner::class)
 class FreeJalraVikComponentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var room: ActivityController<RoomActivity>
     private val activity get() = room.get()

@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.manager.menu.bottom
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.View
 import com.yy.android.sniper.api.darts.DartsApi
@@ -27,6 +28,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class SeatModeActionMenuTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var activity: RoomActivity
 

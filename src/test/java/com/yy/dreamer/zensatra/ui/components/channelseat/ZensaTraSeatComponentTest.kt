@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.channelseat
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -42,6 +43,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class ZensaTraSeatComponentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private val me = HostServices.TEST_UID
     private val host = 40_001L

@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.menu
 
+import host.ClosesRooms
 import android.net.Uri
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
@@ -32,6 +33,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayBizMenuTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var activity: RoomActivity
 

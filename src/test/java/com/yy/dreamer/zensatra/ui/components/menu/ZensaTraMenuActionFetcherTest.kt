@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.menu
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -47,6 +48,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class ZensaTraMenuActionFetcherTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var activity: RoomActivity
 

@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.quadelio
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -47,6 +48,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class GiftPanelTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var activity: RoomActivity
     private val rose = GiftShowInfo(GiftInfo(7L, "玫瑰", price = 10))

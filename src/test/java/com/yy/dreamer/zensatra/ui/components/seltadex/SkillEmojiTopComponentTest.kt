@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.seltadex
 
+import host.ClosesRooms
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -31,6 +32,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class SkillEmojiTopComponentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private fun settle(until: () -> Boolean = { false }) {
         repeat(40) {

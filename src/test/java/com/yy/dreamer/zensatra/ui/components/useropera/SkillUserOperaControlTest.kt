@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.useropera
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -39,6 +40,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class SkillUserOperaControlTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var activity: RoomActivity
 

@@ -1,5 +1,6 @@
 package com.yy.dreamer.plugin.dreamerbaseroom.ui.components.music
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +24,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class ElvoDexMusicComponentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var room: ActivityController<RoomActivity>
 

@@ -1,5 +1,6 @@
 package com.yy.dreamer.plugin.dreamerbaseroom.ui.components.pkbiz
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -34,6 +35,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class PKWebViewComponentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var room: ActivityController<RoomActivity>
     private val pkUrl get() = RoomServer.baseUrl() + "web/pk/index.html"

@@ -1,5 +1,6 @@
 package com.yy.dreamer.plugin.dreamerbaseroom.ui.components.webgame
 
+import host.ClosesRooms
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -30,6 +31,8 @@ import java.time.Duration
 /** The room's web game panel, placed by the PC room's factory in the room that the start opens. */
 @RunWith(RobolectricTestRunner::class)
 class WebGameComponentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private val room: ActivityController<RoomActivity> = Robolectric.buildActivity(RoomActivity::class.java).setup()
     private val activity get() = room.get()

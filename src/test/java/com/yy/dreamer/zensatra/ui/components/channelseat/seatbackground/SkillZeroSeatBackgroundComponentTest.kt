@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.channelseat.seatbackground
 
+import host.ClosesRooms
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
@@ -30,6 +31,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class SkillZeroSeatBackgroundComponentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var controller: org.robolectric.android.controller.ActivityController<RoomActivity>
     private lateinit var activity: RoomActivity

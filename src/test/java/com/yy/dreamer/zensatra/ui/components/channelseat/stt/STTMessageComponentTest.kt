@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.channelseat.stt
 
+import host.ClosesRooms
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -32,6 +33,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class STTMessageComponentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     @Before
     fun setUp() {

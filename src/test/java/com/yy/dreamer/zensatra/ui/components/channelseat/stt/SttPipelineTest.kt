@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.channelseat.stt
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -33,6 +34,8 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class SttPipelineTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private val speaker = 30_003L
     private val listener = 30_004L

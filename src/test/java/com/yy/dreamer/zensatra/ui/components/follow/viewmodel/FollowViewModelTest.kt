@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.follow.viewmodel
 
+import host.ClosesRooms
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -48,6 +49,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class FollowViewModelTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private val anchor = 20_002L
     private lateinit var controller: org.robolectric.android.controller.ActivityController<RoomActivity>

@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.menu.actions
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -32,6 +33,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class SeatLayoutSettingTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private lateinit var activity: RoomActivity
 
