@@ -50,6 +50,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class UgcGroupUserSeatTest {
+    @get:org.junit.Rule
+    val rooms = host.ClosesRooms()
 
     private lateinit var controller: ActivityController<RoomActivity>
     private val activity get() = controller.get()
