@@ -130,6 +130,9 @@ class RoomActivity : LiveTemplateActivity() {
             com.yy.dreamer.baseroom.common.menu.BaseRoomMenuActionFetcher()
         com.yy.dreamer.bottomsheet.ui.MenuActionRegistry.Fetchers.byDisplayType()[RoomDisplayType.PC] =
             com.yy.dreamer.baseroom.common.menu.BaseRoomMenuActionFetcher()
+        // issue 16: the room screen's chat bar opens the plug-in's chat input half dialog
+        com.yy.mobile.plugin.fennero.ui.components.channelchat.ChannelChatEmotionComponent.inputDialog =
+            com.yy.dreamer.baseroom.common.channelchat.ElvoDexChatEmotionHalfDialog::class.java
         // The template's room kind, set at each start (the KTV room's, issue 15's mini-game room's,
         // else the skill room's); a mini-game room's game (extras EXTRA_GAME_ID, EXTRA_GAME_SP) is
         // what the host's game centre tells once joined.

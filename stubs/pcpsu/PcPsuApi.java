@@ -64,4 +64,21 @@ public class PcPsuApi {
     public void reportClick(Object context, String action, String item) {
         com.yy.mobile.util.log.Logger.info("PcPsuApi", "click " + action + " " + item);
     }
+
+    // issue 16: the game-card entries this app offers (in the chat input and the PC room) and its
+    // cloud-game entries (none)
+    private boolean showGameCardView = true;
+    private boolean showGameCardInPcDorlaNia = true;
+
+    public boolean isShowGameCardView() {
+        return showGameCardView;
+    }
+
+    public boolean isShowGameCardInPcDorlaNia() {
+        return showGameCardInPcDorlaNia;
+    }
+
+    public boolean isShowZennoRio() {
+        return false;
+    }
 }

@@ -64,4 +64,15 @@ public class RoomInfoApi {
         this.cachedRoomDetailInfo = info;
     }
 
+
+    /** The room's quick phrases of the chat input, as the host cached them (issue 16). */
+    private volatile java.util.List<String> fastInputConfig;
+
+    public java.util.List<String> getFastInputConfigFromCache() {
+        return fastInputConfig;
+    }
+
+    public void setFastInputConfig(java.util.List<String> config) {
+        this.fastInputConfig = config;
+    }
 }

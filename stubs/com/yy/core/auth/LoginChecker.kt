@@ -13,6 +13,10 @@ object LoginChecker {
     @JvmStatic
     fun loginGuard(action: () -> Unit) = checkLogin(action)
 
+    /** The same gate with the caller's report code (issue 16: the chat input and game card). */
+    @JvmStatic
+    fun runWithLogin(action: () -> Unit, from: String) = checkLogin(action)
+
     @JvmStatic
     fun checkLogin(action: () -> Unit) {
         if (LoginUserHolder.isLogin()) {

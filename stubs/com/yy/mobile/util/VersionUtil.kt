@@ -13,4 +13,8 @@ object VersionUtil {
         val name = context?.let { runCatching { it.packageManager.getPackageInfo(it.packageName, 0).versionName }.getOrNull() }
         return Ver((name ?: "1.0").removeSuffix("-SNAPSHOT"))
     }
+
+    /** The version name alone (issue 16: the chat message's version). */
+    @JvmStatic
+    fun getAppVersionName(context: Context?): String = getLocalVer(context).versionNameWithoutSnapshot
 }

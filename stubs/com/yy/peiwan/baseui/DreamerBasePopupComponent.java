@@ -64,8 +64,63 @@ public class DreamerBasePopupComponent extends DialogFragment {
         }
     }
 
+    // issue 16 (the chat input half dialog): the popup's main-thread handler, its validity checks,
+    // the login and network gates, and its event binding, which lasts while its view does
+    protected final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    public android.os.Handler getHandler() {
+        return handler;
+    }
+
+    /** Whether the popup's activity is there and not finishing. */
+    public boolean checkActivityValid() {
+        FragmentActivity activity = getActivity();
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** Whether the popup is added with its view and activity. */
+    public boolean isFragmentValid() {
+        return isAdded() && getView() != null && checkActivityValid();
+    }
+
+    public boolean isLoggedIn() {
+        return com.yy.mobile.bizmodel.login.LoginUserHolder.isLogin();
+    }
+
+    /** The host would open its login page; here the request is logged. */
+    public void showLoginDialog() {
+        com.yy.mobile.util.log.Logger.info("DreamerBasePopupComponent", "showLoginDialog (the host would open its login page)");
+    }
+
+    /** Whether the device has a network; without one a toast says so. */
+    @SuppressWarnings("deprecation")
+    public boolean checkNetToast() {
+        android.net.ConnectivityManager cm = getContext() == null ? null
+                : (android.net.ConnectivityManager) getContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info != null && info.isConnected()) {
+            return true;
+        }
+        toast("网络不可用");
+        return false;
+    }
+
+    public void onEventBind() {
+    }
+
+    public void onEventUnBind() {
+    }
+
+    @Override
+    public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onEventBind();
+    }
+
     @Override
     public void onDestroyView() {
+        onEventUnBind();
+        handler.removeCallbacksAndMessages(null);
         disposables.clear();
         if (sheet != null) {
             sheet.dismissDialog();

@@ -14,4 +14,12 @@ object ClickUtil {
         last[key] = now
         return false
     }
+
+    /** The same guard for any click (one key for all), issue 16. */
+    @JvmStatic
+    fun isFastClick(intervalMs: Long): Boolean = isFastClick(Long.MIN_VALUE, intervalMs)
+
+    /** The same guard keyed by the view's id, issue 16. */
+    @JvmStatic
+    fun isFastClickOnView(viewId: Int, intervalMs: Long): Boolean = isFastClick(viewId.toLong(), intervalMs)
 }

@@ -7,4 +7,7 @@ object LoginUtil {
 
     @JvmStatic
     fun currentUid(): Long = LoginUserHolder.getUid()
+
+    @JvmStatic
+    fun getUid(): Long = LoginUserHolder.getUid()
 }

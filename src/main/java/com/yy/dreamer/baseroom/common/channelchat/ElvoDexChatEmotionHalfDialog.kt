@@ -29,7 +29,7 @@ import com.noober.background.drawable.DrawableCreator
 import com.noober.background.view.BLLinearLayout
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.android.sniper.api.event.EventBinder
-import com.yy.common.http.RetrofitManager
+import com.yy.common.http.HttpManager
 import com.yy.core.auth.LoginChecker
 import com.yy.core.ent.peiwan.function.RoomClientOnMultiKickNotifyArgs
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
@@ -37,9 +37,9 @@ import com.yy.mobile.EventCenter
 import com.yy.mobile.bizmodel.login.LoginUtil
 import com.yy.mobile.plugin.fennero.core.ITemplateManager
 import com.yy.mobile.plugin.fennero.core.entity.YoMentionUser
-import com.yy.mobile.plugin.fennero.core.plugins.gameplugin.IGameCardCore
+import com.yy.mobile.plugin.fennero.core.plugins.gameplugin.ChannelOnlineCountEvent
 import com.yy.mobile.plugin.fennero.core.utils.StatsReporter
-import com.yy.mobile.plugin.fennero.core.utils.UrlConfig
+import com.yy.mobile.plugin.fennero.core.utils.ResourceConfig
 import com.yy.mobile.plugin.fennero.ui.components.channelchat.AtUserSpan
 import com.yy.mobile.plugin.fennero.ui.components.channelchat.AtUserSpanHelper
 import com.yy.mobile.plugin.fennero.ui.components.channelchat.AtUserSpanManager
@@ -73,17 +73,17 @@ import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import tv.athena.util.EmptyUtil
-import chatevent.ChannelChatEmotionStateChangeEventArgs
-import chatevent.ChannelComponentsGiftBtnClickEvent
+import gamecard.GameCardSendEvent
+import quadelio.QuadeLioStateEvent
 import chatevent.ChannelSendMessageEvent
-import channel.ChannelCore
+import channel.ChannelInfoManager
 import host.HostInfo
-import core.CoreManager
-import subchannel.ChannelChangeArgs
-import channelleave.LeaveChannelArgs
-import roomgame.ValleLinEvent
-import gamecardconfig.PcPsuApi
-import fastinput.RoomInfoApi
+import servicelocator.ServiceLocator
+import channelargs.ChannelChangeArgs
+import leavechannel.LeaveChannelArgs
+import gametype.RoomGameTypeChangeEventArgs
+import pcpsu.PcPsuApi
+import roominfo.RoomInfoApi
 import gamecardstate.GameCardResultEvent
 
 /**
@@ -141,7 +141,7 @@ class ElvoDexChatEmotionHalfDialog : DreamerBasePopupComponent() {
         if (keyboardHeight > 200) {
             Logger.info(TAG, "post ChannelChatEmotionStateChangeEventArgs")
             //键盘显示
-            EventCenter.getDefault().post(ChannelChatEmotionStateChangeEventArgs(true, keyboardHeight))
+            EventCenter.getDefault().post(GameCardSendEvent(true, keyboardHeight))
         }
     }
 
@@ -285,7 +285,7 @@ class ElvoDexChatEmotionHalfDialog : DreamerBasePopupComponent() {
         handler.postDelayed(
             {
                 val fastInputConfig =
-                    (CoreManager.getCore(RoomInfoApi::class.java) as RoomInfoApi).getFastInputConfigFromCache()
+                    (ServiceLocator.getCore(RoomInfoApi::class.java) as RoomInfoApi).getFastInputConfigFromCache()
                 if (!EmptyUtil.isEmptyList(fastInputConfig)) {
                     fastInputLabelView?.setTextViewCreator { viewgroup: ViewGroup, _: Int, text: String ->
                         val textView = TextView(viewgroup.context)
@@ -310,7 +310,7 @@ class ElvoDexChatEmotionHalfDialog : DreamerBasePopupComponent() {
                     }
                     chooseEmojiInput()
                     // The state event carries whatever keyboardHeight currently holds.
-                    EventCenter.getDefault().post(ChannelChatEmotionStateChangeEventArgs(true, keyboardHeight))
+                    EventCenter.getDefault().post(GameCardSendEvent(true, keyboardHeight))
                     inputEditText?.requestFocus()
                 } else {
                     //切换为键盘状态
@@ -380,11 +380,11 @@ class ElvoDexChatEmotionHalfDialog : DreamerBasePopupComponent() {
                         outerJson.put("zw_emoji", zw_emoji)
                         presenter?.sendEmoji(bean.name, outerJson.toString())
                         val topSid =
-                            (CoreManager.getCore(ChannelCore::class.java) as ChannelCore).getCurrentTopSid()
+                            ServiceLocator.getCore(ChannelInfoManager::class.java).currentTopSid
                         val subSid =
-                            (CoreManager.getCore(ChannelCore::class.java) as ChannelCore).getCurrentSubSid()
+                            ServiceLocator.getCore(ChannelInfoManager::class.java).currentSubSid
                         //上报
-                        (RetrofitManager.getInstance().create(UrlConfig.getBaseUrl(), EmojiReportApi::class.java) as EmojiReportApi)
+                        (HttpManager.getInstance().create(ResourceConfig.getHost(), EmojiReportApi::class.java) as EmojiReportApi)
                             .reportEmoji(bean.tabId,bean.id,topSid,subSid)
                             .subscribeOn(
                                 Schedulers.io()
@@ -683,12 +683,13 @@ class ElvoDexChatEmotionHalfDialog : DreamerBasePopupComponent() {
                 inputEditText?.text!!.getSpanStart(userSpan) - count
             var spanEnd: Int = inputEditText?.text!!.getSpanEnd(userSpan) -
                 count//减去前面的空格数
-            // Positions are shifted by the leading spaces because message is trimmed. The end is
-            // clamped to the last index of message when the mention reaches the end, otherwise
-            // reduced by 2. Example: "  hi @Bob " has 2 leading and 1 trailing space, so message
-            // "hi @Bob" has length 7. A span at 5..9 gives start 3 and end 7; since 7+1-1 >= 7,
-            // the end becomes 6.
-            if (spanEnd + lastCount - 1 >= message.length) {
+            // Positions are shifted by the leading spaces because message is trimmed. A span
+            // covers "@nick " with its space; the end is the last index of message when the
+            // mention ends the text (its space was trimmed), otherwise reduced by 2 (the space and
+            // the exclusive end). Example: "  hi @Bob " has 2 leading and 1 trailing space, so
+            // message "hi @Bob" has length 7. The span 5..10 gives start 3 and end 8 > 7, so the
+            // end becomes 6; in "hi @Bob x  " the end 8 is within "hi @Bob x" and becomes 6.
+            if (spanEnd > message.length) {
                 spanEnd = message.length - 1
             } else {
                 spanEnd -= 2
@@ -704,7 +705,7 @@ class ElvoDexChatEmotionHalfDialog : DreamerBasePopupComponent() {
         }
         info.setYoMentionUserList(dreamerMentionedUserList)
         //平台信息 和 版本号
-        val hostInfo = CoreManager.getCore(HostInfo::class.java) as HostInfo?
+        val hostInfo = ServiceLocator.getCore(HostInfo::class.java) as HostInfo?
         info.setPlatform(if (hostInfo != null) hostInfo.getHostName() + "_android" else "")
         info.setVersion(VersionUtil.getAppVersionName(context))
 
@@ -784,20 +785,20 @@ class ElvoDexChatEmotionHalfDialog : DreamerBasePopupComponent() {
     private fun showGameCardViewEntry() {
         // The entry is shown only in a mini game room and when PcPsuApi allows it; each showing
         // also reports exposure and the current send state.
-        if ((CoreManager.getCore(ITemplateManager::class.java) as ITemplateManager).isMiniGameRoom() &&
+        if ((ServiceLocator.getCore(ITemplateManager::class.java) as ITemplateManager).isMiniGameRoom() &&
             DartsApi.getDartsNullable(PcPsuApi::class.java).isShowGameCardView()
         ) {
             Logger.debug(TAG, "showGameCardViewEntry success")
             gameCardView?.visibility = View.VISIBLE
             StatsReporter.reportEvent("60132352", true, null)
             onSendGameCardStateEvent(
-                (CoreManager.getCore(IGameCardCore::class.java) as IGameCardCore).getSendGameCardState()
+                (ServiceLocator.getCore(ChannelOnlineCountEvent::class.java)).getSendGameCardState()
             )
             StatsReporter.reportGameCardAction("0001", null)
         }
     }
 
-    fun onGiftButtonClickEvent(args: ChannelComponentsGiftBtnClickEvent) {
+    fun onGiftButtonClickEvent(args: QuadeLioStateEvent) {
         Logger.debug(TAG, "onChannelComponentsGiftBtnClickEvent")
         //点击按钮,直接弹走
         hideImm()
@@ -840,10 +841,10 @@ class ElvoDexChatEmotionHalfDialog : DreamerBasePopupComponent() {
     /**
      * 关闭对话框
      */
-    fun onRoomGameTypeChangeEvent(args: ValleLinEvent) {
+    fun onRoomGameTypeChangeEvent(args: RoomGameTypeChangeEventArgs) {
         Logger.debug(
             TAG,
-            "onRoomGameTypeChangeEvent old: " + args.getOldType() + ",new:" + args.getNewType()
+            "onRoomGameTypeChangeEvent old: " + args.oldType + ",new:" + args.newType
         )
         hideImm()
         dismissAllowingStateLoss()
@@ -962,7 +963,7 @@ class ElvoDexChatEmotionHalfDialog : DreamerBasePopupComponent() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 EventCenter.getDefault().post(
-                    ChannelChatEmotionStateChangeEventArgs(
+                    GameCardSendEvent(
                         false,
                         keyboardHeight
                     )
@@ -995,6 +996,9 @@ class ElvoDexChatEmotionHalfDialog : DreamerBasePopupComponent() {
     }
 
     private fun addKeyboardHeightListener() {
+        // Removed first, so that each resume adds the keyboard-height listener once.
+        rootView?.viewTreeObserver?.removeOnGlobalLayoutListener(keyboardHeightLayoutListener)
+        rootView?.viewTreeObserver?.addOnGlobalLayoutListener(keyboardHeightLayoutListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
