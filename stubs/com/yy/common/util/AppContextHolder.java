@@ -52,6 +52,14 @@ public final class AppContextHolder {
     }
 
 
+    /**
+     * The host's ready flag, which the PC room's game buttons read (issue 16: they are offered
+     * while it is false); it stays false here.
+     */
+    public boolean isReady() {
+        return false;
+    }
+
     public static BasicConfig getBasicConfig() {
         return BasicConfig.INSTANCE;
     }

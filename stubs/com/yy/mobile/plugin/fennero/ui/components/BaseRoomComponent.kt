@@ -78,6 +78,9 @@ open class BaseRoomComponent : ChannelComponent() {
     /** Whether the host is in the room's channel. */
     fun isRoomReady(): Boolean = session.DreamerSession.isReady()
 
+    /** Whether the component is shown in a room the host is in (issue 16: the game-card button). */
+    fun isRoomAvailable(): Boolean = isComponentReady() && isRoomReady()
+
     open fun onJoinChannelSuccess(args: JoinChannelArgs) {
     }
 

@@ -2,7 +2,7 @@ package com.yy.dreamer.baseroom.common.gamecard
 
 import roomdetail.RoomDetailInfoEvent2
 import roominfo.RoomInfoApi
-import emotion.GameCardSendEvent
+import gamecard.GameCardSendEvent
 import roomswitch.EffectSeatInfo
 import channelevent.GameCardRecordEvent
 import channelevent.LiveModeSwitcher
@@ -11,10 +11,10 @@ import joinchannel.JoinChannelArgs
 import cloudqueue.StoreState
 import leavechannel.LeaveChannelArgs
 import servicelocator.ServiceLocator
-import elvodex.PcPsuApi
+import pcpsu.PcPsuApi
 import gamecardstate.GameCardResultEvent
 import roomswitchupdate.GameCardSeatEvent
-import activityutil.ActivityUnwrapperImpl
+import activityutil.ActivityUnwrapper
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -186,7 +186,7 @@ class PcSendGameCardComponent : BaseRoomComponent() {
                                     //启动游戏
                                     GamePackageUtil.launch(c, gameProps.androidPackage ?: "")
                                 } else {
-                                    ActivityUnwrapperImpl.unwrap(c)?.let { activity ->
+                                    ActivityUnwrapper.unwrap(c)?.let { activity ->
                                         ServiceLocator.get(RoomDetailProvider::class.java)
                                             .showChannelOpenGameComponent(activity, activity.supportFragmentManager, null)
                                     }
@@ -258,7 +258,7 @@ class PcSendGameCardComponent : BaseRoomComponent() {
         } ?: Logger.error(TAG, "SendGameCardStateEvent sendGameCardTv:$sendGameCardTv")
     }
 
-    fun onJoinChannelSuccess(args: JoinChannelArgs) {
+    override fun onJoinChannelSuccess(args: JoinChannelArgs) {
     }
 
     override fun onLeaveCurrentChannel(args: LeaveChannelArgs) {

@@ -1,0 +1,4 @@
+package channelevent
+
+/** Stand-in for the host's request to start the room's cloud game. */
+class LiveModeSwitcher
