@@ -11,7 +11,7 @@ import com.duowan.mobile.dispatcher.model.RoomType
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.mobile.EventCenter
 import com.yy.mobile.bizmodel.login.LoginUserHolder
-import gamecard.GameCardSendEvent
+import com.yy.mobile.plugin.fennero.ui.components.channelchat.ChannelChatEmotionComponent
 import host.HostServices
 import host.RoomActivity
 import org.junit.After
@@ -101,9 +101,13 @@ class PcSendGameCardComponentTest {
 
     @Test
     fun buttonHidesWhileTheChatInputShows() {
-        EventCenter.getDefault().post(GameCardSendEvent(true, 600))
+        ChannelChatEmotionComponent.openInput(activity, autoEmotion = true)
+        idle(500)
         assertEquals(View.GONE, button.visibility)
-        EventCenter.getDefault().post(GameCardSendEvent(false))
+        (activity.supportFragmentManager.findFragmentByTag("ChatEmotionHalfDialog") as DialogFragment).dismissAllowingStateLoss()
+        idle()
+        Thread.sleep(400) // the input tells that it closed 200 ms after its view goes
+        idle()
         assertEquals(View.VISIBLE, button.visibility)
     }
 }
