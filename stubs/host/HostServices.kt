@@ -196,9 +196,11 @@ object HostServices {
         DartsApi.register(com.yy.dreamer.zensatra.ui.components.menu.PlayBizMenu::class.java, playBizMenuDarts)
         servicelocator.ServiceLocator.register(com.solvario.giftlib.core.data.GiftData::class.java, giftData)
         servicelocator.ServiceLocator.register(quadelio.EffectSeatInfo::class.java, giftPanelState)
-        // issue 16 (chat input, game card): the host app's identity and its game-card core
+        // issue 16 (chat input, game card): the host app's identity and the room's game-card core
+        // (a new one for each room, with no cool-down running)
         servicelocator.ServiceLocator.register(HostInfo::class.java, HostInfo())
-        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.plugins.gameplugin.ChannelOnlineCountEvent::class.java, gameCardCore)
+        servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.plugins.gameplugin.ChannelOnlineCountEvent::class.java,
+            com.yy.mobile.plugin.fennero.core.plugins.gameplugin.ChannelOnlineCountEvent())
         // skill top (issue 11): the zensatra Darts proxy's ZensaTraFunApi mapping, the host's
         // follow and mp4 gift services, its mic queue (seat orders
         // from the seat core), and its mic-welcome effect told of each user the seat core seats
@@ -331,9 +333,6 @@ object HostServices {
     /** Issue 10, gift panel: the host's gift-effect screen service and confession receiver. */
     val giftScreen = com.yy.dreamer.starlight.ChannelMicQueueManager()
     val confessionReceiver = com.yy.mobile.plugin.fennero.core.api.IConfessionReceiver()
-
-    /** The host's game-card core (issue 16: the send state and its cool-down). */
-    val gameCardCore = com.yy.mobile.plugin.fennero.core.plugins.gameplugin.ChannelOnlineCountEvent()
 
     /** The host's free-gift service of the room (issue 16). */
     lateinit var freeGift: com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager

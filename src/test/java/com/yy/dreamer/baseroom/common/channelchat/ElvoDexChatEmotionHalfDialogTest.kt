@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import quadelio.QuadeLioStateEvent
 import roomserver.RoomServer
 import java.time.Duration
@@ -61,16 +62,19 @@ class ElvoDexChatEmotionHalfDialogTest {
     private fun offsets(message: ChannelChatPresenter.Message) =
         message.extInfo!!.yoMentionUserList.map { Triple(it.uid, it.start, it.end) }
 
+    private fun start(displayType: RoomDisplayType, roomType: RoomType) {
+        val intent = Intent(RuntimeEnvironment.getApplication(), RoomActivity::class.java)
+            .putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, displayType.name)
+            .putExtra(RoomActivity.EXTRA_ROOM_TYPE, roomType.value)
+        controller = Robolectric.buildActivity(RoomActivity::class.java, intent).setup()
+        idle(500)
+    }
+
     @Before
     fun setUp() {
         RoomServer.reset()
         ChannelChatPresenter.publicChat.clear()
         ChannelChatEmotionComponent.atUsers.clear()
-        val intent = Intent(RuntimeEnvironment.getApplication(), RoomActivity::class.java)
-            .putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, RoomDisplayType.PC.name)
-            .putExtra(RoomActivity.EXTRA_ROOM_TYPE, RoomType.ROOM_BASE.value)
-        controller = Robolectric.buildActivity(RoomActivity::class.java, intent).setup()
-        idle(500)
     }
 
     @After
@@ -81,6 +85,7 @@ class ElvoDexChatEmotionHalfDialogTest {
 
     @Test
     fun mentionedUserIsSentWithItsOffsetsAndTheInputEmpties() {
+        start(RoomDisplayType.PC, RoomType.ROOM_BASE)
         val message = send("  hi ", "hello ", 20_002L to "Bob")
         assertEquals("hi @Bob hello", message.text)
         assertEquals(listOf(Triple(20_002L, 3, 6)), offsets(message))
@@ -88,6 +93,7 @@ class ElvoDexChatEmotionHalfDialogTest {
 
     @Test
     fun mentionOffsetsPointAtTheMentionInTheTrimmedText() {
+        start(RoomDisplayType.PC, RoomType.ROOM_BASE)
         // at the end (its own space trimmed), twice, and before a word with spaces after it
         assertEquals(listOf(Triple(2L, 3, 6)), offsets(send("hi ", "", 2L to "Bob")))
         assertEquals(listOf(Triple(2L, 0, 3), Triple(3L, 5, 8)), offsets(send("", "", 2L to "Bob", 3L to "Ann")))
@@ -96,6 +102,7 @@ class ElvoDexChatEmotionHalfDialogTest {
 
     @Test
     fun emojiIsSentToThePublicChatAndAGiftTapClosesTheInput() {
+        start(RoomDisplayType.PC, RoomType.ROOM_BASE)
         EmotionViewManager.emojis.add(EmojiItem(tabId = 1, id = 7, name = "[smile]"))
         ChannelChatEmotionComponent.openInput(activity, autoEmotion = true)
         idle(500)
@@ -109,5 +116,29 @@ class ElvoDexChatEmotionHalfDialogTest {
         com.yy.mobile.EventCenter.getDefault().post(QuadeLioStateEvent())
         idle(300)
         assertNull(dialog())
+    }
+
+    @Test
+    fun miniGameRoomsGameCardEntryOpensTheSendDialogAndThenWaitsForTheCoolDown() {
+        start(RoomDisplayType.PC_MINI_GAME, RoomType.ROOM_VOICE)
+        ChannelChatEmotionComponent.openInput(activity)
+        idle(100)
+        val entry = dialog()!!.requireView().findViewById<View>(R.id.iv_channel_chat_game_card)
+        assertEquals(View.VISIBLE, entry.visibility)
+        entry.performClick()
+        idle(300)
+        assertNull(dialog())
+        val send = activity.supportFragmentManager.findFragmentByTag("ChannelSendGameCardComponent") as DialogFragment
+        send.requireView().performClick()
+        idle(300)
+
+        ChannelChatEmotionComponent.openInput(activity)
+        idle(100)
+        val dimmed = dialog()!!.requireView().findViewById<View>(R.id.iv_channel_chat_game_card)
+        assertEquals(0.15f, dimmed.alpha)
+        dimmed.performClick()
+        idle()
+        assertEquals("发送太快啦，请等待一会后重试", ShadowToast.getTextOfLatestToast())
+        assertNull(activity.supportFragmentManager.findFragmentByTag("ChannelSendGameCardComponent"))
     }
 }
