@@ -112,6 +112,9 @@ class RoomActivity : LiveTemplateActivity() {
         HostServices.templateManager.ugc = layoutConfig.isUGC // issue 14: a UGC room as its layout config says
         // issue 17: the plug-in's start, where the app loads the plug-in
         com.yy.dreamer.plugin.dreamerbaseroom.DreamerBaseRoomPlugin.start(application, lifecycleScope)
+        // issue 16: the room screen's chat bar opens the plug-in's chat input half dialog
+        com.yy.mobile.plugin.fennero.ui.components.channelchat.ChannelChatEmotionComponent.inputDialog =
+            com.yy.dreamer.baseroom.common.channelchat.ElvoDexChatEmotionHalfDialog::class.java
         // The template's room kind, set at each start (the KTV room's, issue 15's mini-game room's,
         // else the skill room's); a mini-game room's game (extras EXTRA_GAME_ID, EXTRA_GAME_SP) is
         // what the host's game centre tells once joined.
@@ -188,6 +191,8 @@ class RoomActivity : LiveTemplateActivity() {
             BaseCommonSideCarouselComponentFactory(finder), ExtraComponentFactory(finder),
             // issue 14: the skill room's top (the UGC top bar and online top-3)
             app.componentfactory.ZensaTraTopComponentFactory(finder),
+            // issue 14: the skill room's side carousel (the UGC group-chat seats)
+            app.componentfactory.ZensaTraSideCarouselComponentFactory(finder),
             // issue 15: the mini-game room's top pendant
             app.componentfactory.ZensaTraTopPendantComponentFactory(finder))
             .forEach {

@@ -1,5 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.channelseat
 
+import host.ClosesRooms
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -42,6 +43,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class ZensaTraSeatComponentTest {
+    @get:org.junit.Rule
+    val rooms = ClosesRooms()
 
     private val me = HostServices.TEST_UID
     private val host = 40_001L
@@ -133,6 +136,30 @@ class ZensaTraSeatComponentTest {
         file.writeText("SVGA placeholder: $name $color")
         file.deleteOnExit()
         return file.toURI().toURL().toString()
+    }
+
+    @Test
+    fun cpLineDrawsBetweenTwoSeatsAndDrainsItsQueue() {
+        val friend = 40_003L
+        RoomServer.room(RoomActivity.SUB_SID)!!.seats[3] = friend
+        RoomServer.seatsChanged(RoomServer.room(RoomActivity.SUB_SID)!!)
+        settle { seat(3).uid == friend }
+        val line = panel.requireView().findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.skill_room_svga_line_23)
+        val cp = panel.requireView().findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.skill_room_svga_cp_23)
+        val lines = mapOf(com.yy.dreamer.zensatra.ui.components.channelseat.cp.LineKey.Line12.key to placeholder("line", "green"))
+        SeatPanelServer.pairUp(RoomActivity.SUB_SID, guest, friend, placeholder("pair", "amber"), lines)
+        settle(500) { line.isAnimating }
+        assertTrue(line.isAnimating)
+        assertTrue(cp.isAnimating)
+        assertEquals(View.VISIBLE, line.visibility)
+
+        // A pair told while the line plays waits on the line's queue and plays when it finishes.
+        SeatPanelServer.pairUp(RoomActivity.SUB_SID, guest, friend, placeholder("pair", "blue"), lines)
+        settle(500) { (line.tag as? java.util.LinkedList<*>)?.size == 1 }
+        assertEquals(1, (line.tag as java.util.LinkedList<*>).size)
+        settle(500) { (line.tag as java.util.LinkedList<*>).isEmpty() && line.isAnimating }
+        assertTrue((line.tag as java.util.LinkedList<*>).isEmpty())
+        assertTrue(line.isAnimating)
     }
 
     @Test
