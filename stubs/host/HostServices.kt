@@ -247,6 +247,9 @@ object HostServices {
         DartsApi.register(com.yy.dreamer.starlight.ChannelMicQueueManager::class.java, Darts(false) { giftScreen })
         CoreApiManager.getInstance().register(com.yy.mobile.plugin.fennero.core.api.IConfessionReceiver::class.java, confessionReceiver)
         startMenuServices()
+        // issue 10, compat component: the host's mic opener factory, also as Darts hands it out
+        DartsApi.register(com.yy.mobile.plugin.fennero.core.media.MicOpenerFactory::class.java,
+            Darts(false) { ServiceLocator.get(com.yy.mobile.plugin.fennero.core.media.MicOpenerFactory::class.java) })
     }
 
     // issue 10 (the "more" menu): the host's red-dot topics, feature switches, float-window

@@ -18,6 +18,11 @@ public final class AndPermission {
         return new Overlay.Options(context);
     }
 
+    /** Whether the app holds every one of the permissions (issue 10). */
+    public static boolean hasPermissions(Context context, String... permissions) {
+        return hasPermissions(context, new String[][]{permissions});
+    }
+
     public static boolean hasPermissions(Context context, String[]... groups) {
         for (String[] group : groups) {
             for (String permission : group) {

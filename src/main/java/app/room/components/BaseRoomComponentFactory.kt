@@ -4,7 +4,10 @@ import com.solvario.gift.effect.CCGiftTorlaTecComponent
 import com.solvario.gift.panel.combo.CCGiftComboComponent
 import com.solvario.giftlib.core.tips.CCJalraVikComponent
 import com.yy.dreamer.plugin.baseroom.components.ZensaTraGiftComponent
+import com.yy.dreamer.plugin.game.baseroom.BaseContainerGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseGiftGameContainerConfig
+import com.yy.dreamer.zensatra.ui.components.channelcompat.ZensaTraCompatComponent
+import com.yy.dreamer.zensatra.ui.components.channelcompat.ZensaTraCompatComponentFactory
 import com.yy.dreamer.zensatra.ui.components.quadelio.QuadeLioConfigWrapper
 import com.yy.dreamer.zensatra.ui.components.quadelio.SRQuadeLioComponentWrapper
 import gift.combo.GiftComboWrapper
@@ -14,7 +17,8 @@ import gift.torlatec.GiftTorlaTecWrapper
 /**
  * The base room's core components, which GameTemplateManager adds to every room: the gift layers
  * (combo, tips, TorlaTec effect), the skill room's gift work (ZensaTraGiftComponent) and its gift
- * panel (SRQuadeLioComponentWrapper, through QuadeLioConfigWrapper).
+ * panel (SRQuadeLioComponentWrapper, through QuadeLioConfigWrapper), and the skill room's
+ * view-less compat component (ZensaTraCompatComponent, through its factory).
  */
 class BaseRoomComponentFactory : WrapperComponentFactory() {
     override fun initClassMap() {
@@ -23,5 +27,6 @@ class BaseRoomComponentFactory : WrapperComponentFactory() {
         registerWrapper(CCGiftTorlaTecComponent::class.java, GiftTorlaTecWrapper::class.java, BaseGiftGameContainerConfig::class.java)
         registerWrapper(ZensaTraGiftComponent::class.java, ZensaTraGiftComponentWrapper::class.java, BaseGiftGameContainerConfig::class.java)
         registerWrapper(SRQuadeLioComponentWrapper::class.java, QuadeLioConfigWrapper::class.java, BaseGiftGameContainerConfig::class.java)
+        registerWrapper(ZensaTraCompatComponent::class.java, ZensaTraCompatComponentFactory::class.java, BaseContainerGameContainerConfig::class.java)
     }
 }

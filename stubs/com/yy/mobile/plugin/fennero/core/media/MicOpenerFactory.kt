@@ -39,9 +39,15 @@ class MicOpenerFactory {
             DartsApi.getDartsNullable(MicService::class.java)?.setOpenMic(false)
             RoomManager.getRoom().publisher.audioState = AudioState.Stopped
         }
+
+        /** The same under the name the skill room's compat component calls (issue 10). */
+        fun closeMic() = closeMicPublish()
     }
 
     fun create(): MicOpener = MicOpener(emptyList())
+
+    /** The same under the name the skill room's compat component calls (issue 10). */
+    fun createMicOpener(): MicOpener = create()
 
     fun create(interceptors: List<Interceptor>): MicOpener = MicOpener(interceptors)
 }

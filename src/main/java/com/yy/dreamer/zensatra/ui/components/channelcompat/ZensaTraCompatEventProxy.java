@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.ui.components.channelcompat;
 
-import roomstate.LayoutChangeEvent;
+import layout.LayoutChangeEvent;
 
 import componentevents.ChannelPlayConfigCenterClickEvent;
 import componentevents.ComponentManagerToolsEvent;

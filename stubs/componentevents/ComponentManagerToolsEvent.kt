@@ -1,0 +1,4 @@
+package componentevents
+
+/** Stand-in for the host's event that asks for the room's game manager tools. */
+class ComponentManagerToolsEvent
