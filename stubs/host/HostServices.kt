@@ -250,7 +250,14 @@ object HostServices {
         // issue 10, compat component: the host's mic opener factory, also as Darts hands it out
         DartsApi.register(com.yy.mobile.plugin.fennero.core.media.MicOpenerFactory::class.java,
             Darts(false) { ServiceLocator.get(com.yy.mobile.plugin.fennero.core.media.MicOpenerFactory::class.java) })
+        // issue 16, PC compat component: the host's user broadcasts and its public-screen service
+        SmartFlyper.registerLocator(userBroadcasts)
+        DartsApi.register(publicscreen.VoiceChangerService::class.java, Darts(false) { publicScreen })
     }
+
+    /** The host's YYP table of the user broadcasts and its public-screen service (issue 16). */
+    private val userBroadcasts = HostBroadcastApis()
+    val publicScreen = publicscreen.VoiceChangerService()
 
     // issue 10 (the "more" menu): the host's red-dot topics, feature switches, float-window
     // services, and its game centre told of the room's switches by the room server's broadcast

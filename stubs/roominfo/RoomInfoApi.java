@@ -64,4 +64,8 @@ public class RoomInfoApi {
         this.cachedRoomDetailInfo = info;
     }
 
+    /** The cached room detail's room tag, or null (issue 16: the PC room's tag selector). */
+    public com.yy.mobile.plugin.fennero.core.baseroom.bean.ZWRoomTagInfo getCurrentCacheZWRoomTagInfo() {
+        return cachedRoomDetailInfo == null ? null : cachedRoomDetailInfo.getRoomTag();
+    }
 }

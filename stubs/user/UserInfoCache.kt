@@ -23,6 +23,9 @@ class UserInfoCache {
         info
     }
 
+    /** The user's info fetched anew (issue 16: the PC compat component's refresh of the signed-in user). */
+    fun getUserInfo(uid: Long, level: UserLevel, fromCache: Boolean): Observable<ZyUserInfo> = fetchUserInfo(uid)
+
     fun fetchUserInfos(uids: List<Long>, level: UserLevel): Observable<List<ZyUserInfo>> =
         Observable.fromCallable { uids.mapNotNull { uid -> directory[uid]?.also { cache[uid] = it } } }
 }

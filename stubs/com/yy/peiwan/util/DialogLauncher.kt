@@ -36,10 +36,10 @@ object DialogLauncher {
         return dialog
     }
 
-    /** The same from a context that wraps the activity, with arguments. */
+    /** The same from a context that wraps the activity, with arguments (none shown without a fragment manager). */
     @JvmStatic
-    fun show(context: android.content.Context?, fm: FragmentManager, args: Bundle?, clz: Class<out DialogFragment>, tag: String) =
-        show(activityutil.ActivityUnwrapper.getFragmentActivity(context), fm, clz, tag, args)
+    fun show(context: android.content.Context?, fm: FragmentManager?, args: Bundle?, clz: Class<out DialogFragment>, tag: String) =
+        fm?.let { show(activityutil.ActivityUnwrapper.getFragmentActivity(context), it, clz, tag, args) }
 
     @JvmStatic
     fun showDialog(context: android.content.Context?, fm: FragmentManager, args: Bundle?, clz: Class<out DialogFragment>, tag: String) =

@@ -13,11 +13,13 @@ import com.yy.dreamer.plugin.dreamerbaseroom.ui.components.music.ElvoDexMusicCom
 import elvodex.music.ElvoDexMusicWrapper
 import com.yy.dreamer.plugin.dreamerbaseroom.ui.components.pkbiz.PKWebViewComponent
 import com.yy.dreamer.plugin.dreamerbaseroom.ui.components.pkbiz.PKWebViewComponentWrapper
+import com.yy.dreamer.baseroom.common.channelcompat.PcChannelCompatComponent
 
 /**
  * The PC room's components, which GameTemplateManager adds to every room (also under the ZW
  * mask): the bottom bar and the page-wide PC components (free-gift tip, web game panel, the
- * compere's resident PK web view, the audio-effect shortcut float).
+ * compere's resident PK web view, the audio-effect shortcut float) and the view-less PC compat
+ * component (the signed-in user's broadcasts, the room-tag selector).
  */
 class ElvoDexComponentFactory : WrapperComponentFactory() {
     override fun initClassMap() {
@@ -26,5 +28,6 @@ class ElvoDexComponentFactory : WrapperComponentFactory() {
         registerWrapper(WebGameComponent::class.java, WebGameComponentWrapper::class.java, BaseContainerGameContainerConfig::class.java)
         registerWrapper(PKWebViewComponent::class.java, PKWebViewComponentWrapper::class.java, ElvoDexBaseConfig::class.java)
         registerWrapper(ElvoDexMusicComponent::class.java, ElvoDexMusicWrapper::class.java, BaseContainerGameContainerConfig::class.java)
+        registerWrapper(PcChannelCompatComponent::class.java, PcChannelCompatComponentWrapper::class.java, BaseContainerGameContainerConfig::class.java)
     }
 }

@@ -5,7 +5,7 @@ package com.yy.mobile.bizmodel.login;
  * in, as the app would after its own log-in; uid 0 while nobody is signed in.
  */
 public final class LoginUserHolder {
-    private static volatile long uid;
+    public static volatile long uid;
 
     private LoginUserHolder() {
     }

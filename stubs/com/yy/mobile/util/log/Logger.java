@@ -51,6 +51,8 @@ public class Logger {
 
     public static void error(Object tag, String msg) { write("E", tag, msg, null); }
 
+    public static void error(Object tag, Throwable t) { write("E", tag, String.valueOf(t), t); }
+
     public static void error(Object tag, String msg, Throwable t) { write("E", tag, msg, t); }
 
     public static void errorWithCause(Object tag, String msg, Throwable t) { write("E", tag, msg, t); }

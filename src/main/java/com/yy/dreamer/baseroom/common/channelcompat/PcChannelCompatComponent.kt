@@ -170,7 +170,7 @@ class PcChannelCompatComponent : ChannelCompatComponent() {
         // replaces the subscriptions instead of leaving the old ones live with their ids lost.
         unregisterAnchorBroadCast()
         anchorUpdateBroadCastId = SmartFlyper.getFlyper().create(RoomDetailProvider::class.java).anchorUpdateBroadcast(
-            object : BroadcastCallback<AnchorUpdateEntity> {
+            object : BroadcastCallback<AnchorUpdateEntity>() {
                 override fun onNext(data: AnchorUpdateEntity?) {
                     Logger.debug(tag, "anchorUpdateBroadcast data: $data")
                     // A null payload gives a null uid here, so it never matches and is ignored.
@@ -192,7 +192,7 @@ class PcChannelCompatComponent : ChannelCompatComponent() {
 
         anchorBreakOffBroadCastId =
             SmartFlyper.getFlyper().create(RoomDetailProvider::class.java).anchorBreakOffBroadcast(
-                object : BroadcastCallback<AnchorBreakOffData> {
+                object : BroadcastCallback<AnchorBreakOffData>() {
                     override fun onNext(data: AnchorBreakOffData?) {
                         Logger.debug(tag, "anchorBreakOffBroadcast data: $data")
                         // Reached only when the grade info's uid equals the logged-in uid, which
@@ -210,7 +210,7 @@ class PcChannelCompatComponent : ChannelCompatComponent() {
     private fun registerSollaRiaSingleBroadCast() {
         unregisterSollaRiaSingleBroadCast()
         sollaRiaBroadCastId = SmartFlyper.getFlyper().create(SollaRiaService::class.java)
-            .sollaRiaChangeSingle(object : BroadcastCallback<SollaRiaChangeSingle> {
+            .sollaRiaChangeSingle(object : BroadcastCallback<SollaRiaChangeSingle>() {
                 override fun onNext(data: SollaRiaChangeSingle?) {
                     Logger.debug(tag, "sollaRiaChangeSingle data: $data")
                     if (data?.uid == LoginUserHolder.uid) {
@@ -235,7 +235,7 @@ class PcChannelCompatComponent : ChannelCompatComponent() {
     private fun registerHonorBroadCast() {
         unregisterHonorBroadCast()
         honorUpgradeBroadCastId = SmartFlyper.getFlyper().create(HonorService::class.java)
-                .honorUpgrade(object : BroadcastCallback<HonorUpgradeInfo> {
+                .honorUpgrade(object : BroadcastCallback<HonorUpgradeInfo>() {
                     override fun onNext(data: HonorUpgradeInfo?) {
                         Logger.debug(tag, "honorUpdateBroadcast data: $data")
                         if (data?.uid == LoginUserHolder.uid) {//自己
@@ -250,7 +250,7 @@ class PcChannelCompatComponent : ChannelCompatComponent() {
                 })
 
         honorChangeBroadCastId = SmartFlyper.getFlyper().create(HonorService::class.java)
-            .honorChangeRefresh(object : BroadcastCallback<HonorGradeInfo> {
+            .honorChangeRefresh(object : BroadcastCallback<HonorGradeInfo>() {
                 // Unlike honorUpgrade, this refreshes the data but never opens a window.
                 override fun onNext(data: HonorGradeInfo?) {
                     Logger.debug(tag, "honorUpdateBroadcast data: $data")
