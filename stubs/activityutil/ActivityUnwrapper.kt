@@ -18,6 +18,15 @@ object ActivityUnwrapper {
 
     @JvmStatic
     fun toFragmentActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)
+
+    /** The same under the deprecated skill-room bar's names (issue 10). */
+    @JvmStatic
+    fun getActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)
+
+    object ActivityUnwrapperImpl {
+        @JvmStatic
+        fun getFragmentActivity(context: Context?): FragmentActivity? = ActivityUnwrapper.getFragmentActivity(context)
+    }
     /** The activity behind the context, or null (the host's other name of getFragmentActivity). */
     @JvmStatic
     fun findActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)

@@ -250,6 +250,9 @@ object HostServices {
         // issue 10, compat component: the host's mic opener factory, also as Darts hands it out
         DartsApi.register(com.yy.mobile.plugin.fennero.core.media.MicOpenerFactory::class.java,
             Darts(false) { ServiceLocator.get(com.yy.mobile.plugin.fennero.core.media.MicOpenerFactory::class.java) })
+        // and (the deprecated bottom bar's seat button) its mic control centre
+        ServiceLocator.register(com.yy.mobile.plugin.fennero.core.media.IMicControlCenterCreator::class.java,
+            com.yy.mobile.plugin.fennero.core.media.IMicControlCenterCreator())
         // issue 16, PC compat component: the host's user broadcasts and its public-screen service
         SmartFlyper.registerLocator(userBroadcasts)
         DartsApi.register(publicscreen.VoiceChangerService::class.java, Darts(false) { publicScreen })

@@ -14,6 +14,16 @@ public class PcPsuApi {
     private boolean supportManagerToolSwitch = false;
 
     private boolean supportSuperNoble = false;
+    /** Whether this app offers the private-message entry in the room's bottom bar (issue 10). */
+    private boolean supportImMsgEnter = false;
+
+    public boolean isSupportImMsgEnter() {
+        return supportImMsgEnter;
+    }
+
+    public void setSupportImMsgEnter(boolean support) {
+        this.supportImMsgEnter = support;
+    }
 
     public boolean isSupportSuperNoble() {
         return supportSuperNoble;

@@ -8,6 +8,11 @@ class MicStatusEvent(val status: Status) {
             @JvmStatic fun onSeatCloseMic() = Status("onSeatCloseMic")
             @JvmStatic fun notOnSeat() = Status("notOnSeat")
             @JvmStatic fun notLoggedIn() = Status("notLoggedIn")
+            // the same states under the deprecated seat button's names (issue 10)
+            @JvmStatic fun micOpen() = onSeatOpenMic()
+            @JvmStatic fun onSeat() = onSeatCloseMic()
+            @JvmStatic fun offSeat() = notOnSeat()
+            @JvmStatic fun noPermission() = notLoggedIn()
         }
     }
 }

@@ -1,9 +1,9 @@
 package zensatra.bottom;
 
-import roomevent.LayoutChangeEvent;
+import layout.LayoutChangeEvent;
 
-import channeltools.ChannelPlayConfigCenterClickEvent;
-import channeltools.ComponentManagerToolsEvent;
+import componentevents.ChannelPlayConfigCenterClickEvent;
+import componentevents.ComponentManagerToolsEvent;
 
 import com.yy.android.sniper.api.event.EventProxy;
 import com.yy.dreamer.zensatra.ui.components.channelbottom.ZensaTraBottomComponent;

@@ -57,6 +57,11 @@ object DialogLauncher {
     fun showDialogWithArgs(activity: Activity?, fm: FragmentManager, clz: Class<out DialogFragment>, tag: String, args: Bundle?) =
         show(activity, fm, clz, tag, args)
 
+    /** The same with the arguments before the class (issue 10's deprecated bar). */
+    @JvmStatic
+    fun showDialogWithArgs(activity: Activity?, fm: FragmentManager, args: Bundle?, clz: Class<out DialogFragment>, tag: String) =
+        show(activity, fm, clz, tag, args)
+
     @JvmStatic
     fun show(context: Context?, containerId: Int, fm: FragmentManager, args: Bundle?, cls: Class<*>, tag: String?) {
         if (fm.isStateSaved) return

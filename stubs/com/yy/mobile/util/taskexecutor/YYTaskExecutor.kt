@@ -14,6 +14,10 @@ object YYTaskExecutor {
         worker.execute(task)
     }
 
+    /** The same under the deprecated seat button's name (issue 10). */
+    @JvmStatic
+    fun executeTask(task: Runnable) = execute(task)
+
     /** A background task under the name the "more" menu's seat entry calls (issue 10). */
     @JvmStatic
     fun runOnTaskThread(task: Runnable) = execute(task)

@@ -30,7 +30,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.JvmOverloads
 import kotlinx.coroutines.CoroutineScope
-import micevent.MicStatusEvent
+import roomevent.MicStatusEvent
 import micevent.RoomOpenMicEventArgs
 import micservice.MicService
 import micstateevent.MicStateInfoEventArgs

@@ -6,4 +6,7 @@ interface ChannelStateHolder {
 }
 
 /** Stand-in for the host's mic power state: whether the signed-in user may speak. */
-class PowerStateItem(val isPowerOn: Boolean)
+class PowerStateItem(val isPowerOn: Boolean) {
+    /** The same under the deprecated seat button's name (issue 10). */
+    fun hasPower(): Boolean = isPowerOn
+}
