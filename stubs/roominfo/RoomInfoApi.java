@@ -75,4 +75,9 @@ public class RoomInfoApi {
     public void setFastInputConfig(java.util.List<String> config) {
         this.fastInputConfig = config;
     }
+
+    /** The cached room detail's room tag, or null (issue 16: the PC room's tag selector). */
+    public com.yy.mobile.plugin.fennero.core.baseroom.bean.ZWRoomTagInfo getCurrentCacheZWRoomTagInfo() {
+        return cachedRoomDetailInfo == null ? null : cachedRoomDetailInfo.getRoomTag();
+    }
 }

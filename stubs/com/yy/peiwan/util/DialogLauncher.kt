@@ -36,10 +36,10 @@ object DialogLauncher {
         return dialog
     }
 
-    /** The same from a context that wraps the activity, with arguments. */
+    /** The same from a context that wraps the activity, with arguments (none shown without a fragment manager). */
     @JvmStatic
-    fun show(context: android.content.Context?, fm: FragmentManager, args: Bundle?, clz: Class<out DialogFragment>, tag: String) =
-        show(activityutil.ActivityUnwrapper.getFragmentActivity(context), fm, clz, tag, args)
+    fun show(context: android.content.Context?, fm: FragmentManager?, args: Bundle?, clz: Class<out DialogFragment>, tag: String) =
+        fm?.let { show(activityutil.ActivityUnwrapper.getFragmentActivity(context), it, clz, tag, args) }
 
     @JvmStatic
     fun showDialog(context: android.content.Context?, fm: FragmentManager, args: Bundle?, clz: Class<out DialogFragment>, tag: String) =
@@ -55,6 +55,11 @@ object DialogLauncher {
 
     @JvmStatic
     fun showDialogWithArgs(activity: Activity?, fm: FragmentManager, clz: Class<out DialogFragment>, tag: String, args: Bundle?) =
+        show(activity, fm, clz, tag, args)
+
+    /** The same with the arguments before the class (issue 10's deprecated bar). */
+    @JvmStatic
+    fun showDialogWithArgs(activity: Activity?, fm: FragmentManager, args: Bundle?, clz: Class<out DialogFragment>, tag: String) =
         show(activity, fm, clz, tag, args)
 
     @JvmStatic
