@@ -123,6 +123,12 @@ public final class GameCenterDispatcher {
         return config == null ? 0 : config.getGameType();
     }
 
+    /** The game sub type of the room's layout config (0 before it came). */
+    public int getGameSubType() {
+        LayoutConfig config = cache.getLayoutConfig();
+        return config == null ? 0 : config.getGameSubType();
+    }
+
     public int currentGameType() {
         return getGameType();
     }

@@ -11,6 +11,11 @@ import android.graphics.drawable.GradientDrawable;
  */
 public class DrawableCreator {
 
+    /** The drawable's shape (issue 14: the seat-name badges are ovals). */
+    public enum Shape {
+        Rectangle, Oval
+    }
+
     public static class Builder {
         private float cornersRadius;
         private Integer solidColor;
@@ -18,6 +23,13 @@ public class DrawableCreator {
         private int gradientAngle;
         private float strokeWidth;
         private int strokeColor;
+
+        private Shape shape = Shape.Rectangle;
+
+        public Builder setShape(Shape shape) {
+            this.shape = shape;
+            return this;
+        }
 
         public Builder setCornersRadius(float radius) {
             cornersRadius = radius;
@@ -101,6 +113,7 @@ public class DrawableCreator {
 
         public Drawable build() {
             GradientDrawable drawable = new GradientDrawable();
+            drawable.setShape(shape == Shape.Oval ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE);
             if (gradientColors != null) {
                 drawable.setColors(gradientColors);
                 drawable.setOrientation(gradientAngle == 0 ? GradientDrawable.Orientation.LEFT_RIGHT

@@ -33,6 +33,8 @@ class HttpManager private constructor() {
 
     fun <T> getServer(host: String, cls: Class<T>): T = getApi(host, cls)
 
+    fun <T> getServerInstance(host: String, cls: Class<T>): T = getApi(host, cls)
+
     /** The API of the named service (the host's service name resolves to its base URL). */
     fun <T> getService(service: String, cls: Class<T>): T = getApi(service, cls)
 

@@ -12,5 +12,8 @@ object NavigationBarUtils {
     }
 
     @JvmStatic
+    fun checkDeviceHasNavigationBar(): Boolean = hasNavigationBar()
+
+    @JvmStatic
     fun isNavigationBarShowing(): Boolean = hasNavigationBar()
 }

@@ -7,3 +7,6 @@ fun <T : View> T.visibleIf(condition: Boolean): T {
     visibility = if (condition) View.VISIBLE else View.GONE
     return this
 }
+
+/** The same, the condition asked of a lambda. */
+fun <T : View> T.visibleIf(condition: () -> Boolean): T = visibleIf(condition())

@@ -25,6 +25,17 @@ object DialogLauncher {
         return last != null && now - last < 500L
     }
 
+    private var lastValid = 0L
+
+    /** Whether this call comes within ms of the last one (a repeat, to be dropped; issue 14). */
+    @JvmStatic
+    fun isValid(ms: Long): Boolean {
+        val now = android.os.SystemClock.elapsedRealtime()
+        val repeat = lastValid != 0L && now - lastValid < ms
+        lastValid = now
+        return repeat
+    }
+
     @JvmStatic
     @JvmOverloads
     fun show(activity: Activity?, fm: FragmentManager, clz: Class<out DialogFragment>, tag: String, args: Bundle? = null): DialogFragment? {

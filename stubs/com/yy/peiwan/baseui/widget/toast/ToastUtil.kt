@@ -26,6 +26,9 @@ object ToastUtil {
     @JvmStatic
     fun showToast(text: CharSequence?) = show(text)
 
+    @JvmStatic
+    fun showToastShort(text: CharSequence?) = show(text)
+
     /** The same (a long toast when asked; the duration is the system's). */
     @JvmStatic
     fun showToast(text: CharSequence?, long: Boolean) = show(text)

@@ -2,6 +2,7 @@ package com.yy.dreamer.obbevia.seat
 
 import roominfo.RoomInfoApi
 import channelapi.ChannelMicQueueManager
+import zensatra.api.ZensaTraApi
 import confirmdialog.ConfirmDialogBase
 import sensitiveword.SensitiveWordFilter
 import servicelocator.ServiceLocator
@@ -188,7 +189,7 @@ class MicNameManagerComponent : BasePopupComponentAdapter() {
             seat.setOnClickListener {
                 seat.isSelected = true
                 // 弹出编辑框
-                showInputDialog(object : CustomDialogInputListener {
+                showInputDialog(object : CustomDialogInputListener() {
                     // This only updates the seat view locally. Nothing reaches the server until
                     // Save, and the Save button's enabled state is recomputed from all seats.
                     override fun onTextConfirm(contentDialog: EditText?, content: String?): Boolean {
@@ -244,7 +245,7 @@ class MicNameManagerComponent : BasePopupComponentAdapter() {
         val roomId = DartsApi.getDartsNullable(RoomInfoApi::class.java).roomId
         Logger.i(TAG, "queryData $roomId")
         val api = HttpManager.getInstance()
-            .getServerInstance(ResourceConfig.getGatewaySite(), MicNameApi.Api::class.java)
+            .getServerInstance(ResourceConfig.getGatewaySite(), ZensaTraApi::class.java)
         val subscribe = api.queryRoomMicNameList(roomId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -298,7 +299,7 @@ class MicNameManagerComponent : BasePopupComponentAdapter() {
         }
         Logger.i(TAG, "saveMicNameList roomId:$roomId $changeShowSeatName gameType:${getGameType()} subGameType:${getSubGameType()}")
         val api = HttpManager.getInstance()
-            .getServerInstance(ResourceConfig.getGatewaySite(), MicNameApi.Api::class.java)
+            .getServerInstance(ResourceConfig.getGatewaySite(), ZensaTraApi::class.java)
 
         val subscribe = api.saveMicNameList(seatNameVoInfo)
             .subscribeOn(Schedulers.io())
@@ -463,7 +464,7 @@ class MicNameManagerComponent : BasePopupComponentAdapter() {
                     val roomId = DartsApi.getDartsNullable(RoomInfoApi::class.java).roomId
                     Logger.i(TAG, "clear roomId:$roomId gameType:${getGameType()} subGameType:${getSubGameType()}")
                     val api = HttpManager.getInstance()
-                        .getServerInstance(ResourceConfig.getGatewaySite(), MicNameApi.Api::class.java)
+                        .getServerInstance(ResourceConfig.getGatewaySite(), ZensaTraApi::class.java)
                     val el = api.clearMicNameList(ClearRoomSeatName(roomId, getGameType(), getSubGameType()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Stand-in for the host's UGC room topic provider (looked up through Darts and the service
  * look-up): the menu modules whose red dot is unread (until marked read), whether the UGC room's
  * game live is open, and the group-chat room's users as the host last received them, with their
- * changes.
+ * changes; the room's topic (issue 14), posted to the room when it changes.
  */
 class ObbeViaTopicProvider {
     val unread: MutableSet<Int> = ConcurrentHashMap.newKeySet()
@@ -29,6 +29,15 @@ class ObbeViaTopicProvider {
     private val userList = BehaviorSubject.create<UgcGroupUserList>()
 
     fun onGroupUsers(list: UgcGroupUserList) = userList.onNext(list)
+
+    /** issue 14: the room's topic as last received; a new one is posted as RoomSeatChannelEvent. */
+    var cacheObbeViaTopicInfo: com.yy.mobile.plugin.fennero.core.ugcliveroom.entity.ObbeViaTopicInfo? = null
+        private set
+
+    fun onTopicInfo(info: com.yy.mobile.plugin.fennero.core.ugcliveroom.entity.ObbeViaTopicInfo) {
+        cacheObbeViaTopicInfo = info
+        com.yy.mobile.EventCenter.getInstance().post(roomtopic.RoomSeatChannelEvent(info))
+    }
 
     fun getCacheUgcGroupUserListInfo(): UgcGroupUserList? = userList.value
 

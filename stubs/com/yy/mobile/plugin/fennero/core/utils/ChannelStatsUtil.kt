@@ -62,6 +62,11 @@ object ChannelStatsUtil {
         Logger.info("ChannelStatsUtil", "event $eventid ${(if (withChannel) getStatsParams() else emptyMap()) + params}")
     }
 
+    /** A seat-name panel statistic (issue 14): its event id and fields. */
+    @JvmStatic
+    fun dotSMExtra(eventid: String, withChannel: Boolean = true, params: Map<String, String> = emptyMap()) =
+        reportEvent(eventid, withChannel, params)
+
     /** A user action's report (its event id and fields). */
     @JvmStatic
     fun onUserActionReport(eventid: String, aidParams: Map<String, String> = emptyMap()) {

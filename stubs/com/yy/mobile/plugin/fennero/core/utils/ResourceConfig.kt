@@ -9,6 +9,10 @@ object ResourceConfig {
     fun getHost(): String = roomserver.RoomServer.baseUrl()
 
     fun getApiHost(): String = roomserver.RoomServer.baseUrl()
+
+    /** The gateway site (issue 14: the seat-name requests), the room server here too. */
+    @JvmStatic
+    fun getGatewaySite(): String = roomserver.RoomServer.baseUrl()
     /** The free-gift page of the room (the room server's host). */
     val FREE_GIFT_WINDOW: String
         get() = getHost() + "web/freegift"

@@ -46,7 +46,7 @@ class MicNameSeatView @JvmOverloads constructor(
      * Returns "" when the name view has no text.
      */
     fun getMicName(): String {
-        return nameView.text?.toString() ?: ""
+        return nameView.getText()?.toString() ?: ""
     }
 
     fun setAlvoRio(index: Int) {
@@ -59,7 +59,7 @@ class MicNameSeatView @JvmOverloads constructor(
     fun setMicName(name: String) {
         // 名字为空时隐藏
         nameView.visibleIf(name.isNotEmpty())
-        nameView.text = SpannableString.valueOf(name)
+        nameView.setText(SpannableString.valueOf(name))
     }
 
     override fun setSelected(selected: Boolean) {

@@ -15,7 +15,7 @@ import com.yy.peiwan.util.DensityUtils
 
 class UgcLorleNo5SeatDecorator(private val lorlenoSeatView: SkillSeatView) :
     SkillSeatDecorator(lorlenoSeatView) {
-    private val logTag = "UgcKaiHei5SeatDecorator"
+    override val logTag = "UgcKaiHei5SeatDecorator"
     private var checkedState: Boolean = false
 
     init {
@@ -23,63 +23,63 @@ class UgcLorleNo5SeatDecorator(private val lorlenoSeatView: SkillSeatView) :
 
         val avatarSize =
             lorlenoSeatView.context.resources.getDimension(R.dimen.ugc_lorleno_5seat_avatar).toInt()
-        setUserAvatarWidthHeight(avatarSize)
+        setUserAvatarWidthHeight(avatarSize, false)
 
         // 调整字体为默认
-        skillSeatView.nickTextView?.typeface = Typeface.DEFAULT
+        seatView.nickTextView?.typeface = Typeface.DEFAULT
         // 特效
-        (skillSeatView.mSVGAEmoji?.layoutParams as? FrameLayout.LayoutParams)?.apply {
+        (seatView.mSVGAEmoji?.layoutParams as? FrameLayout.LayoutParams)?.apply {
             // Top margins here are dp converted to pixels: emoji at 25dp, online badge 30dp, admin
             // label 60dp, self-up button 75dp, nickname 78dp.
             topMargin = DensityUtils.Dp.toPx(25).toInt()
         }.also {
-            skillSeatView.mSVGAEmoji?.layoutParams = it
+            seatView.mSVGAEmoji?.layoutParams = it
         }
         // 管理员标签
-        (skillSeatView.mAnchorLabelTv?.layoutParams as? FrameLayout.LayoutParams)?.apply {
+        (seatView.mAnchorLabelTv?.layoutParams as? FrameLayout.LayoutParams)?.apply {
             topMargin = DensityUtils.Dp.toPx(60).toInt()
         }.also {
-            skillSeatView.mAnchorLabelTv?.layoutParams = it
+            seatView.mAnchorLabelTv?.layoutParams = it
         }
         // 用户信息
-        (skillSeatView.nickContainer?.layoutParams as? RelativeLayout.LayoutParams)?.apply {
+        (seatView.nickContainer?.layoutParams as? RelativeLayout.LayoutParams)?.apply {
             topMargin = DensityUtils.Dp.toPx(78).toInt()
         }.also {
-            skillSeatView.nickContainer?.layoutParams = it
+            seatView.nickContainer?.layoutParams = it
         }
-        (skillSeatView.mUserOnlineTv?.layoutParams as? FrameLayout.LayoutParams)?.apply {
+        (seatView.mUserOnlineTv?.layoutParams as? FrameLayout.LayoutParams)?.apply {
             width = DensityUtils.Dp.toPx(40).toInt()
             height = DensityUtils.Dp.toPx(40).toInt()
             topMargin = DensityUtils.Dp.toPx(30).toInt()
 
         }.also {
-            skillSeatView.mUserOnlineTv?.layoutParams = it
+            seatView.mUserOnlineTv?.layoutParams = it
         }
         // 麦位下标
-        (skillSeatView.mTvMicName?.layoutParams as? FrameLayout.LayoutParams)?.apply {
+        (seatView.mTvMicName?.layoutParams as? FrameLayout.LayoutParams)?.apply {
             // Centered horizontally and full width, so the seat index spans the whole seat.
             this.gravity = Gravity.CENTER_HORIZONTAL
             topMargin = DensityUtils.Dp.toPx(11).toInt()
             // 充满横向宽度
             width = FrameLayout.LayoutParams.MATCH_PARENT
         }.also {
-            skillSeatView.mTvMicName?.layoutParams = it
+            seatView.mTvMicName?.layoutParams = it
         }
 
         // Removing the background leaves only the seat index text.
-        skillSeatView.mTvMicName?.background = null
+        seatView.mTvMicName?.background = null
 
         // 下标字号
-        skillSeatView.mTvMicName?.setMicNameTextSize(
+        seatView.mTvMicName?.setMicNameTextSize(
             9f * (BasicConfig.getInstance()?.appContext?.resources
                 ?: Resources.getSystem()).displayMetrics.scaledDensity
         )
 
         // 上麦按钮
-        (skillSeatView.mSelfUpSeatBtn?.layoutParams as? FrameLayout.LayoutParams)?.apply {
+        (seatView.mSelfUpSeatBtn?.layoutParams as? FrameLayout.LayoutParams)?.apply {
             this.topMargin = DensityUtils.Dp.toPx(75).toInt()
         }.also {
-            skillSeatView.mSelfUpSeatBtn?.layoutParams = it
+            seatView.mSelfUpSeatBtn?.layoutParams = it
         }
     }
 
@@ -89,8 +89,8 @@ class UgcLorleNo5SeatDecorator(private val lorlenoSeatView: SkillSeatView) :
 
         super.resetToLockView(content)
         // Set after super, so this color replaces whatever the base applies for a locked seat.
-        skillSeatView.nickTextView?.setTextColor(
-            skillSeatView.context.resources.getColor(R.color.drbase_color_95B9E3_0060FF)
+        seatView.nickTextView?.setTextColor(
+            seatView.context.resources.getColor(R.color.drbase_color_95B9E3_0060FF)
         )
     }
 
@@ -99,7 +99,7 @@ class UgcLorleNo5SeatDecorator(private val lorlenoSeatView: SkillSeatView) :
         LogInjectManager.info("Inject_UgcLorleNo5SeatDecorator", arrayOf<Any?>("resetToEmptyView", content))
 
         super.resetToEmptyView(content)
-        skillSeatView.nickTextView?.setTextColor(skillSeatView.context.resources.getColor(R.color.drbase_color_95B9E3_0060FF))
+        seatView.nickTextView?.setTextColor(seatView.context.resources.getColor(R.color.drbase_color_95B9E3_0060FF))
     }
 
 
@@ -109,14 +109,14 @@ class UgcLorleNo5SeatDecorator(private val lorlenoSeatView: SkillSeatView) :
 
         super.setMicOrder(order)
         // Hidden after super, so the order text stays gone whatever super made visible.
-        skillSeatView.micOrderTextView?.visibility = View.GONE
+        seatView.micOrderTextView?.visibility = View.GONE
     }
 
     override fun setSeatName(isLock: Boolean, name: String) {
         LogInjectManager.info("Inject_UgcLorleNo5SeatDecorator", arrayOf<Any?>("setSeatName", isLock, name))
 
         super.setSeatName(isLock, name)
-        var seatNameTv = skillSeatView.mTvMicName ?: return
+        var seatNameTv = seatView.mTvMicName ?: return
         // 传入颜色资源 id
         val color = if (uid > 0L) {
             R.color.drbase_color_white_e6
@@ -131,27 +131,27 @@ class UgcLorleNo5SeatDecorator(private val lorlenoSeatView: SkillSeatView) :
         LogInjectManager.info("Inject_UgcLorleNo5SeatDecorator", arrayOf<Any?>("setUserAvatarWidthHeight", width, flag))
 
         super.setUserAvatarWidthHeight(width, flag)
-        var layoutParams = skillSeatView?.waveView?.layoutParams as RelativeLayout.LayoutParams
+        var layoutParams = seatView?.waveView?.layoutParams as RelativeLayout.LayoutParams
         // Set after super, so this zero bottom margin overrides any margin the base applied for
         // this width.
         layoutParams.bottomMargin = 0
-        skillSeatView?.waveView?.layoutParams = layoutParams
+        seatView?.waveView?.layoutParams = layoutParams
 
-        val lockParams = skillSeatView?.mSeatLockView?.layoutParams as? FrameLayout.LayoutParams
-        val bossParams = skillSeatView?.mBossSeatView?.layoutParams as? FrameLayout.LayoutParams
+        val lockParams = seatView?.mSeatLockView?.layoutParams as? FrameLayout.LayoutParams
+        val bossParams = seatView?.mBossSeatView?.layoutParams as? FrameLayout.LayoutParams
         // Lock and boss icons share a 30dp top margin, the same offset as the online badge.
         lockParams?.topMargin = DensityUtils.Dp.toPx(30).toInt()
         bossParams?.topMargin = DensityUtils.Dp.toPx(30).toInt()
-        skillSeatView?.mSeatLockView?.layoutParams = lockParams
-        skillSeatView?.mBossSeatView?.layoutParams = bossParams
+        seatView?.mSeatLockView?.layoutParams = lockParams
+        seatView?.mBossSeatView?.layoutParams = bossParams
     }
 
     override fun setUserNick(name: String?) {
         LogInjectManager.info("Inject_UgcLorleNo5SeatDecorator", arrayOf<Any?>("setUserNick", name))
 
         super.setUserNick(name)
-        skillSeatView.nickTextView?.setTextColor(
-            skillSeatView.context.resources.getColor(R.color.drbase_color_white_e6)
+        seatView.nickTextView?.setTextColor(
+            seatView.context.resources.getColor(R.color.drbase_color_white_e6)
         )
     }
 
@@ -159,7 +159,7 @@ class UgcLorleNo5SeatDecorator(private val lorlenoSeatView: SkillSeatView) :
         LogInjectManager.info("Inject_UgcLorleNo5SeatDecorator", arrayOf<Any?>("hideSelfUpSeatStyle"))
 
         lorlenoSeatView.mSelfUpSeatBtn?.visibility = View.GONE
-        skillSeatView.mUserOnlineTv?.visibility = View.GONE
+        seatView.mUserOnlineTv?.visibility = View.GONE
     }
 
     override fun setUid(uid: Long, animate: Boolean) {
@@ -177,8 +177,8 @@ class UgcLorleNo5SeatDecorator(private val lorlenoSeatView: SkillSeatView) :
         lorlenoSeatView.mSelfUpSeatBtn?.visibility = View.VISIBLE
         lorlenoSeatView.mSelfUpSeatBtn?.text = tips
         // Cleared so the badge shows no stale text while it is visible.
-        skillSeatView.mUserOnlineTv?.text = ""
-        skillSeatView.mUserOnlineTv?.visibility = View.VISIBLE
+        seatView.mUserOnlineTv?.text = ""
+        seatView.mUserOnlineTv?.visibility = View.VISIBLE
     }
 
     fun setCheckedState(isChecked: Boolean) {

@@ -7,14 +7,14 @@ import com.baidu.yy.mobile.pandora.base.LogInjectManager
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.zensatra.ui.components.channelseat.widget.SkillSeatDecorator
 import com.yy.dreamer.zensatra.ui.components.channelseat.widget.SkillSeatView
-import com.yy.peiwan.util.DensityUtils.Companion.dp
+import com.yy.peiwan.util.KtExtentionsUtil.Companion.dp
 
 /**
  * <p><b>模块名称：</b>普通麦位适配</p>
  */
 class UgcNormalSeatDecorator(private val roomOwView: SkillSeatView) : SkillSeatDecorator(roomOwView) {
 
-    private val logTag = "UgcNormalSeatDecorator"
+    override val logTag = "UgcNormalSeatDecorator"
 
     /**
      * Calls the overridden setWidthHeight, so the seat starts at the expanded normal height and

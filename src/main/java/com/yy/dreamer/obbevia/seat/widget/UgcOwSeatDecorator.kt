@@ -15,7 +15,7 @@ import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.plugin.fennero.core.ugcliveroom.entity.ObbeViaTopicInfo
 import com.yy.mobile.plugin.fennero.ui.utils.CharmFormatUtil
 import com.yy.mobile.util.ListUtils
-import com.yy.peiwan.util.DensityUtils.Companion.dp
+import com.yy.peiwan.util.KtExtentionsUtil.Companion.dp
 import com.yy.peiwan.util.SpanTextBuilder
 
 /**
@@ -23,7 +23,7 @@ import com.yy.peiwan.util.SpanTextBuilder
  */
 class UgcOwSeatDecorator(private val roomOwView: SkillSeatView) : SkillSeatDecorator(roomOwView) {
 
-    private val logTag = "UgcOwSeatDecorator"
+    override val logTag = "UgcOwSeatDecorator"
 
     /**
      * Starts at the expanded owner height, so the wave view gets the 30dp bottom margin.

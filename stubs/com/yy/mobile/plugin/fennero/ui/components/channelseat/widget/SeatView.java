@@ -96,6 +96,17 @@ public class SeatView extends FrameLayout {
         addView(foregroundLayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /** Where the seat's body (wave, avatar, nick) sits in the seat (issue 14: the 5-seat layout centres it). */
+    public int getContentGravity() {
+        return ((LayoutParams) body.getLayoutParams()).gravity;
+    }
+
+    public void setContentGravity(int gravity) {
+        LayoutParams params = (LayoutParams) body.getLayoutParams();
+        params.gravity = gravity;
+        body.setLayoutParams(params);
+    }
+
     private int dp(int value) {
         return (int) (value * getResources().getDisplayMetrics().density);
     }
