@@ -240,6 +240,7 @@ object HostServices {
         com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().register(
             com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi::class.java, com.yy.mobile.plugin.fennero.core.api.ChannelUserCardApi())
         startUgc()
+        startUgcSeats() // issue 14: the UGC seats
         // Issue 16: the host's free-gift service, a new one per room.
         freeGift = com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager()
         DartsApi.register(com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager::class.java, Darts(false) { freeGift })
@@ -306,6 +307,16 @@ object HostServices {
         // The dreamerbaseroom Darts proxy's ZensaTraApi mapping (to template/ZensaTraApiImpl, which
         // comes with the template issue 17): until then the interface's own switches answer.
         DartsApi.register(app.zensatra.api.ZensaTraApi::class.java, Darts(false) { zensaTraApiSwitches })
+    }
+
+    // issue 14 (the UGC seats): the host's sensitive-word filter, a new one per room
+    lateinit var sensitiveWords: sensitiveword.SensitiveWordFilter
+        private set
+
+    private fun startUgcSeats() {
+        sensitiveWords = sensitiveword.SensitiveWordFilter()
+        ServiceLocator.register(sensitiveword.SensitiveWordFilter::class.java, sensitiveWords)
+        com.yy.peiwan.util.DialogLauncher.forgetLastValid()
     }
 
     /** The host's watch-live mix capability of the room (the UGC live room's player choice). */

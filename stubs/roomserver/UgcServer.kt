@@ -8,17 +8,29 @@ import java.util.concurrent.ConcurrentHashMap
  * RoomServer's HTTP API: each room's PIN lock in memory. A lock is set by the room's owner or a
  * manager with the PIN's digest (32 hex digits; a plain PIN is refused), an empty one removes it.
  * The owner of a room binds it to another channel: the room moves there (its managers with it)
- * and the bind broadcast 6688/2902 tells the channel's users.
+ * and the bind broadcast 6688/2902 tells the channel's users. The seat names of a room (set by
+ * its owner or a manager, four characters at most, each waiting for review, seatNames): saving
+ * with the switch asked for turns the room's seat-name switch ("ugc_seat_name_switch" of
+ * SkillMenusServer) on; clearing removes them all.
  */
 object UgcServer {
 
     private val locks = ConcurrentHashMap<Long, String>()
+
+    /** A seat's name: the one shown and the one in review (status 1), by seat order from 1. */
+    class SeatName(val seatOrder: Int, var seatName: String = "", var auditSeatName: String = "", var status: Int = 0)
+
+    /** Each room's seat names by seat order. */
+    val seatNames = ConcurrentHashMap<Long, MutableMap<Int, SeatName>>()
+
+    const val SEAT_NAME_SWITCH = "ugc_seat_name_switch"
 
     /** The digest a room is locked with, or null. */
     fun lockOf(roomId: Long): String? = locks[roomId]
 
     fun reset() {
         locks.clear()
+        seatNames.clear()
     }
 
     /** The UGC requests that name no room (the caller's own room is meant), or null. */
@@ -56,6 +68,11 @@ object UgcServer {
     internal fun http(room: RoomServer.Room, path: String, q: Map<String, String>, payload: JsonObject, caller: Long): String? =
         when (path) {
             "web/channel/skillcard/roomNo/ambiguous/setLock" -> setLock(room, caller, q["pwd"].orEmpty())
+            "web/channel/skillcard/room/seat/internal/getSeatNameEditInfo" -> seatNameInfo(room)
+            "web/channel/skillcard/room/seat/internal/saveRoomSeatName" -> saveSeatNames(room, caller, payload)
+            "web/channel/skillcard/room/seat/internal/clearRoomSeatName" -> {
+                if (!room.isManager(caller)) answer(403, "没有权限") else answer(0, "").also { seatNames.remove(room.roomId) }
+            }
             else -> null
         }
 
@@ -67,6 +84,35 @@ object UgcServer {
         }
         if (!pwd.matches(Regex("[0-9a-f]{32}"))) return answer(400, "密码格式错误")
         locks[room.roomId] = pwd
+        return answer(0, "")
+    }
+
+    private fun seatNameInfo(room: RoomServer.Room): String {
+        val names = seatNames[room.roomId].orEmpty()
+        val show = SkillMenusServer.roomSwitches[room.roomId]?.get(SEAT_NAME_SWITCH) == "1"
+        val data = JsonObject().apply {
+            addProperty("roomId", room.roomId)
+            addProperty("showSeatName", show)
+            add("seatNameMap", com.google.gson.Gson().toJsonTree(names))
+        }
+        return JsonObject().apply { addProperty("result", 0); addProperty("msg", ""); add("data", data) }.toString()
+    }
+
+    private fun saveSeatNames(room: RoomServer.Room, caller: Long, req: JsonObject): String {
+        if (!room.isManager(caller)) return answer(403, "没有权限")
+        val list = req.getAsJsonArray("seatNameList") ?: com.google.gson.JsonArray()
+        val asked = list.map { it.asJsonObject.get("seatOrder").asInt to it.asJsonObject.get("seatName").asString }
+        if (asked.any { it.second.length > 4 }) return answer(1, "麦位名称最多4个字")
+        val names = seatNames.getOrPut(room.roomId) { ConcurrentHashMap() }
+        asked.forEach { (order, name) ->
+            val seat = names.getOrPut(order) { SeatName(order) }
+            seat.auditSeatName = name
+            seat.status = if (name.isEmpty()) 0 else 1
+            if (name.isEmpty()) seat.seatName = ""
+        }
+        if (req.get("openSeatNameSwitch")?.asBoolean == true) {
+            SkillMenusServer.roomSwitches.getOrPut(room.roomId) { ConcurrentHashMap() }[SEAT_NAME_SWITCH] = "1"
+        }
         return answer(0, "")
     }
 }

@@ -27,11 +27,17 @@ object DialogLauncher {
 
     private var lastValid = 0L
 
+    /** Forgets the last call of isValid (the host's process, and its guard, end with its room here). */
+    @JvmStatic
+    fun forgetLastValid() {
+        lastValid = 0L
+    }
+
     /** Whether this call comes within ms of the last one (a repeat, to be dropped; issue 14). */
     @JvmStatic
     fun isValid(ms: Long): Boolean {
         val now = android.os.SystemClock.elapsedRealtime()
-        val repeat = lastValid != 0L && now - lastValid < ms
+        val repeat = lastValid != 0L && now - lastValid in 0 until ms
         lastValid = now
         return repeat
     }

@@ -1,6 +1,6 @@
 package com.yy.dreamer.obbevia.seat;
 
-import roomchannel.RoomSeatChannelEvent;
+import roomtopic.RoomSeatChannelEvent;
 
 import roomseat.RoomSeatUserEvent;
 
