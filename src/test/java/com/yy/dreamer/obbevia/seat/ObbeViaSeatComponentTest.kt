@@ -94,6 +94,7 @@ class ObbeViaSeatComponentTest {
         if (::controller.isInitialized && !activity.isDestroyed) controller.pause().stop().destroy()
         settle(tries = 1)
         HostServices.templateManager.ugc = false
+        HostServices.templateManager.roomKind = "zensatra"
     }
 
     @Test
@@ -175,6 +176,30 @@ class ObbeViaSeatComponentTest {
         settle { ShadowToast.getTextOfLatestToast() == "关闭成功" }
         assertEquals("0", SkillMenusServer.roomSwitches[HostServices.ROOM_ID]!![UgcServer.SEAT_NAME_SWITCH])
         assertEquals("确认开启", view.findViewById<Button>(R.id.btn_save).text.toString())
+    }
+
+    private fun label(order: Int) =
+        (manager()!!.getMicNameViews()[order] as ViewGroup).findViewById<TextView>(R.id.tv_mic_order).text.toString()
+
+    /** The 9-seat manager labels seats from 0 (the owner's), the team-up 5-seat one from 1; both key them by seat order. */
+    @Test
+    fun seatNameManagerLayoutFollowsTheRoomKind() {
+        start(owner = me)
+        EventCenter.getInstance().post(RoomSeatUserEvent(3))
+        settle { manager()?.view != null }
+        assertEquals(listOf("0座", "2座", "8座"), listOf(label(1), label(3), label(9)))
+        assertTrue(manager()!!.getMicNameViews()[3]!!.isSelected)
+        settle(tries = 2)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.edit_cancel).performClick()
+        manager()!!.dismissNow()
+
+        HostServices.templateManager.roomKind = "lorleno5"
+        EventCenter.getInstance().post(RoomSeatUserEvent(5))
+        settle { manager()?.view != null }
+        assertEquals(5, manager()!!.getMicNameViews().size)
+        assertEquals(listOf("1座", "5座"), listOf(label(1), label(5)))
+        assertTrue(manager()!!.getMicNameViews()[5]!!.isSelected)
+        settle(tries = 2) // the editor that opens by itself asks for the keyboard 100 ms later
     }
 
     /** The seat names are the owner's and managers': a guest's save is refused with the server's word. */
