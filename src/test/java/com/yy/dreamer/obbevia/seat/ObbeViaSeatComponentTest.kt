@@ -66,6 +66,7 @@ class ObbeViaSeatComponentTest {
         RoomServer.openRoom(RoomActivity.TOP_SID, RoomActivity.SUB_SID, HostServices.ROOM_ID, owner).apply {
             seats[0] = owner
             seats[2] = guest
+            charm[owner] = 25_300L
         }
         RoomServer.setNick(guest, "客人")
         controller = Robolectric.buildActivity(RoomActivity::class.java, Intent()
@@ -106,6 +107,10 @@ class ObbeViaSeatComponentTest {
         assertTrue((1..8).all { seat(it) is UgcNormalSeatDecorator })
         assertEquals(me, seat(0).uid)
         assertEquals("客人", seat(2).seatView.nickTextView.text.toString())
+        // the owner's charm sits on the right of the owner's seat
+        assertEquals(View.VISIBLE, seat(0).seatView.mUserCharmRightLayout!!.visibility)
+        assertEquals(View.GONE, seat(0).seatView.mUserCharmLayout!!.visibility)
+        assertEquals("2.5w", seat(0).seatView.mUserCharmRightTv!!.text.toString())
         // the owner is asked to set a topic, then sees it in review and, once passed, shown
         assertEquals("点击设置本场话题", topicLine())
         HostServices.topicProvider.onTopicInfo(ObbeViaTopicInfo("周末开黑", "", 1, true))
