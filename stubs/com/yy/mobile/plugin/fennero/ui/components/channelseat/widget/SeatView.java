@@ -96,6 +96,20 @@ public class SeatView extends FrameLayout {
         addView(foregroundLayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /**
+     * Where the seat's body (wave, avatar, nick) sits in the seat (issue 14: the 5-seat layout centres
+     * it; a seat in a list row sits LEFT).
+     */
+    public int getContentGravity() {
+        return ((LayoutParams) body.getLayoutParams()).gravity;
+    }
+
+    public void setContentGravity(int gravity) {
+        LayoutParams params = (LayoutParams) body.getLayoutParams();
+        params.gravity = gravity;
+        body.setLayoutParams(params);
+    }
+
     private int dp(int value) {
         return (int) (value * getResources().getDisplayMetrics().density);
     }
@@ -135,13 +149,6 @@ public class SeatView extends FrameLayout {
         if (height > 0) {
             params.height = height;
         }
-        body.setLayoutParams(params);
-    }
-
-    /** Places the seat body in the seat (Gravity, e.g. LEFT for a seat in a list row). */
-    public void setContentGravity(int gravity) {
-        LayoutParams params = (LayoutParams) body.getLayoutParams();
-        params.gravity = gravity;
         body.setLayoutParams(params);
     }
 
