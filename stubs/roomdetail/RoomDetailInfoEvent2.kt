@@ -8,4 +8,7 @@ import roominfo.RoomDetailInfo
 data class RoomDetailInfoEvent2(val info: RoomDetailInfo?) {
     /** The callers' other name of info. */
     val roomDetailInfo: RoomDetailInfo? get() = info
+
+    /** And its call form (issue 14: the UGC topic). */
+    fun getDetailInfo(): RoomDetailInfo? = info
 }

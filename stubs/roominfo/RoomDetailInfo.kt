@@ -1,9 +1,13 @@
 package roominfo
 
-/** Stand-in for the host's room detail (with the room's tag). */
+/** Stand-in for the host's room detail (with the room's tag and its owner). */
 class RoomDetailInfo(val roomId: Long, var hasPwd: Boolean = false, val topSid: Long = 0L, val subSid: Long = 0L,
                      val familyId: String? = null, val roomBg: RoomBg? = null, val online: Int = 0,
-                     val roomTag: com.yy.mobile.plugin.fennero.core.baseroom.bean.ZWRoomTagInfo? = null) {
+                     val roomTag: com.yy.mobile.plugin.fennero.core.baseroom.bean.ZWRoomTagInfo? = null,
+                     val ow: Ow? = null) {
+    /** The room's owner (issue 14). */
+    class Ow(val uid: Long)
+
     /** The room's backgrounds: the zero-seat (host seat) background and its active (animated) one. */
     class RoomBg(val zeroseatUrl: String? = null, val bgZeroseatActiveUrl: String? = null)
 }

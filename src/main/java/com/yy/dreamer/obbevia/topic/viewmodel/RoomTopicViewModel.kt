@@ -1,6 +1,6 @@
 package com.yy.dreamer.obbevia.topic.viewmodel
 
-import roomdetail.RoomDetailInfoEvent
+import roomdetail.RoomDetailInfoEvent2
 import skillcore.ZensaTraCore
 import roomtopic.RoomSeatChannelEvent
 import topic.state.TopicStateData
@@ -137,7 +137,7 @@ class RoomTopicViewModel(application: Application) : RxAndroidViewModel(applicat
             }?.let {
                 addDisposable(it)
             }
-        EventCenter.getInstance().observeEvent(RoomDetailInfoEvent::class.java)
+        EventCenter.getInstance().observeEvent(RoomDetailInfoEvent2::class.java)
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     LogInjectManager.info(

@@ -30,7 +30,9 @@ enum class AudioLayoutConfigCenter(
             LorlenoRequirementPopupComponent::class.java,
             // issue 14: the UGC top bar and online top-3
             com.yy.dreamer.obbevia.flowbutton.ObbeViaFlowButtonComponent::class.java,
-            com.yy.dreamer.obbevia.online.ObbeViaOnLineTop3Component::class.java
+            com.yy.dreamer.obbevia.online.ObbeViaOnLineTop3Component::class.java,
+            // issue 14: the UGC room's topic line (seat position, ZensaTraSeatComponentFactory)
+            com.yy.dreamer.obbevia.topic.ObbeViaTopicComponent::class.java
         )
     ),
 
