@@ -21,6 +21,14 @@ class GameCardPhotoService {
         Logger.info("GameCardPhotoService", "openDialogWebActivity gravity=${location?.gravity} $url")
     }
 
+    /** The photos shown in the host's photo viewer (issue 14), last one last, and from which one. */
+    val shownPhotos = java.util.concurrent.CopyOnWriteArrayList<Pair<List<String>, Int>>()
+
+    fun toPhotoDisplayDialog(context: Context, photos: ArrayList<String>, position: Int) {
+        shownPhotos.add(photos.toList() to position)
+        Logger.info("GameCardPhotoService", "toPhotoDisplayDialog $position of $photos")
+    }
+
     fun toRealNameAuth(context: Context) {
         realNameAuthRequests++
         Logger.info("GameCardPhotoService", "toRealNameAuth (the host would open its real-name page)")

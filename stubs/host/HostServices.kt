@@ -306,6 +306,7 @@ object HostServices {
         // The dreamerbaseroom Darts proxy's ZensaTraApi mapping (to template/ZensaTraApiImpl, which
         // comes with the template issue 17): until then the interface's own switches answer.
         DartsApi.register(app.zensatra.api.ZensaTraApi::class.java, Darts(false) { zensaTraApiSwitches })
+        SmartFlyper.registerLocator(gamecard.GameCardServer) // the host's game-card protocol table (the UGC game card)
     }
 
     /** The host's watch-live mix capability of the room (the UGC live room's player choice). */

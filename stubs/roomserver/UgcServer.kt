@@ -8,7 +8,8 @@ import java.util.concurrent.ConcurrentHashMap
  * RoomServer's HTTP API: each room's PIN lock in memory. A lock is set by the room's owner or a
  * manager with the PIN's digest (32 hex digits; a plain PIN is refused), an empty one removes it.
  * The owner of a room binds it to another channel: the room moves there (its managers with it)
- * and the bind broadcast 6688/2902 tells the channel's users.
+ * and the bind broadcast 6688/2902 tells the channel's users. A team-up room's game-card fields
+ * (the keys and names of the card fields its game shows) go with the room's info.
  */
 object UgcServer {
 
@@ -19,6 +20,14 @@ object UgcServer {
 
     fun reset() {
         locks.clear()
+        cardItems.clear()
+    }
+
+    private val cardItems = ConcurrentHashMap<Long, List<Pair<String, String>>>()
+
+    /** The room's game-card fields (key to name), as its owner chose the room's game. */
+    fun setGameCardItems(room: RoomServer.Room, items: List<Pair<String, String>>) {
+        cardItems[room.roomId] = items
     }
 
     /** The UGC requests that name no room (the caller's own room is meant), or null. */
@@ -56,6 +65,12 @@ object UgcServer {
     internal fun http(room: RoomServer.Room, path: String, q: Map<String, String>, payload: JsonObject, caller: Long): String? =
         when (path) {
             "web/channel/skillcard/roomNo/ambiguous/setLock" -> setLock(room, caller, q["pwd"].orEmpty())
+            "web/channel/skillcard/roomNo/internal/getObbeViaInfoByChannel" -> SkillTopServer.http(path, room)?.let { info ->
+                val json = com.google.gson.JsonParser.parseString(info).asJsonObject
+                json.getAsJsonObject("data").add("gameCardItems", com.google.gson.Gson().toJsonTree(
+                    cardItems[room.roomId].orEmpty().map { (key, name) -> mapOf("key" to key, "name" to name) }))
+                json.toString()
+            }
             else -> null
         }
 

@@ -204,6 +204,42 @@ public final class GameCenterDispatcher {
         onRoomInfoUpdate(new RoomInfoUpdateCast(new RoomInfo(game == null ? 0L : game.getRoomNo()), info));
     }
 
+    // issue 14: the room's game under the UGC game card's names: the game (null before the game
+    // center told it), and the game's own card (its id) that the card's add page offers
+    public RoomSubInfo getGameRoom() {
+        return roomSubInfo;
+    }
+
+    public DorvotorInfo getDorvotorInfo() {
+        return new DorvotorInfo(roomSubInfo);
+    }
+
+    public static final class DorvotorInfo {
+        private final RoomSubInfo game;
+
+        DorvotorInfo(RoomSubInfo game) {
+            this.game = game;
+        }
+
+        /** The room's game card to add, null before the game center told the room's game. */
+        public SeatOwnInfo asSeatOwnInfo() {
+            return game == null ? null : new SeatOwnInfo(game.getGameId());
+        }
+    }
+
+    /** A game card's id (the game's id) under the host's name. */
+    public static final class SeatOwnInfo {
+        private final int userId;
+
+        SeatOwnInfo(int userId) {
+            this.userId = userId;
+        }
+
+        public int getUserId() {
+            return userId;
+        }
+    }
+
     public static void register(ChannelEventListener listener) {
         instance.registerListener(listener);
     }

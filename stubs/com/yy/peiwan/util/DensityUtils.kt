@@ -29,6 +29,12 @@ object DensityUtils {
         }
     }
 
+    /** Loads the image at url into the view (Glide; issue 14). */
+    @JvmStatic
+    fun loadImg(view: android.widget.ImageView, url: String?) {
+        com.bumptech.glide.Glide.with(view).load(url).into(view)
+    }
+
     /** Shows the placeholder, then the image at url (Glide) when there is one. */
     fun android.widget.ImageView.loadImage(url: String?, placeholder: Int) {
         setImageResource(placeholder)

@@ -38,9 +38,12 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
 
     override fun getItemCount(): Int = data.size
 
-    @Suppress("UNCHECKED_CAST")
     protected open fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): VH =
-        BaseViewHolder(LayoutInflater.from(parent.context).inflate(layoutResId, parent, false)) as VH
+        createBaseViewHolder(LayoutInflater.from(parent.context).inflate(layoutResId, parent, false))
+
+    /** The holder of an item's inflated view (issue 14: an adapter may shape the view first). */
+    @Suppress("UNCHECKED_CAST")
+    protected open fun createBaseViewHolder(view: View): VH = BaseViewHolder(view) as VH
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH = onCreateDefViewHolder(parent, viewType)
 

@@ -39,6 +39,10 @@ object RoomWindowUtils {
     /** The same, in a window of the given height and offset ratios (the window shape is the host's). */
     @JvmStatic
     fun openWindow(url: String, type: Int, heightRatio: Float, offsetRatio: Float) = openWindow(url, type)
+
+    /** The same, with the host's window extras (issue 14: the UGC game card's pages). */
+    @JvmStatic
+    fun openWindow(url: String, type: Int, heightRatio: Float, offsetRatio: Float, extras: android.os.Bundle?) = openWindow(url, type)
 }
 
 /** The host's in-room web window of a kind, at a share of the screen's height. */

@@ -44,6 +44,10 @@ object ChannelStatsUtil {
     @JvmStatic
     fun reportStat(code: String) = reportEvent(emptyMap(), code)
 
+    /** An event under the UGC game card's name (issue 14). */
+    @JvmStatic
+    fun reportStats(eventid: String) = reportEvent(emptyMap(), eventid)
+
     @JvmStatic
     fun reportClick(eventid: String) {
         Logger.info("ChannelStatsUtil", "click $eventid ${getStatsParams()}")

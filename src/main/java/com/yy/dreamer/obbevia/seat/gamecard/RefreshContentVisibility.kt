@@ -1,7 +1,7 @@
 package com.yy.dreamer.obbevia.seat.gamecard
 
 import android.view.View
-import androidx.constraintlayout.widget.R
+import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.mobile.plugin.fennero.core.utils.ChannelStatsUtil
 import com.yy.mobile.util.ifTrue
 

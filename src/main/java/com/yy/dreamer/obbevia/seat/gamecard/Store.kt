@@ -1,10 +1,9 @@
 package com.yy.dreamer.obbevia.seat.gamecard
 
-import roomdetail.RoomDetailProvider
 import skillcore.ZensaTraCore
 import gamecard.GameCardApi
 import skillcard.api.RestApiUrls
-import ugcroomapi.RoomInfoApi
+import skillcard.api.RoomInfoApi
 
 import android.content.Context
 
@@ -92,7 +91,7 @@ class Store {
         scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val iTemplateManager: ITemplateManager? = DartsApi.getDartsNullable(ITemplateManager::class.java)
         if (iTemplateManager != null && iTemplateManager.isUGCLorleNo) {
-            val roomDetailProvider = DartsApi.getDartsNullable(RoomDetailProvider::class.java)
+            val roomDetailProvider = DartsApi.getDartsNullable(roominfo.RoomInfoApi::class.java)
             if (roomDetailProvider != null) {
                 val roomDetailInfo = roomDetailProvider.cachedRoomDetailInfo
                 if (roomDetailInfo != null) {
@@ -200,7 +199,7 @@ class Store {
 
         // A position is emitted only when that seat has a known position.
         DartsApi.getDartsNullable(ZensaTraCore::class.java)?.getAllSeatPosition()?.let { all ->
-            all[micOrder]?.also { item ->
+            all[micOrder.toLong()]?.also { item ->
                 scope?.launch {
                     Logger.debug(UGCLorleNoGameCardConstants.getComponentName(), "position change micOrder: $micOrder , uid: $currentUid, position: $item")
                     positionFlow.emit(Pair(item.x, item.y))
@@ -320,5 +319,8 @@ class Store {
     fun getGameScreenshotsFlow() = gameScreenshotsFlow
     fun getPositionFlow() = positionFlow
     fun getMCurrentUid() = currentUid
+
+    /** The current card's screenshots, those still under audit included (0 without a card). */
+    val imageCount: Int get() = curGameCard?.lastGameScreenshots?.size ?: 0
     fun getCurGameCard() = curGameCard
 }

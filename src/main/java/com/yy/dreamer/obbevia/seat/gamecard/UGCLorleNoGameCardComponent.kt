@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import channelargs.ChannelChangeArgs
-import channelargs.JoinChannelArgs
+import joinchannel.JoinChannelArgs
 import com.duowan.mobile.dispatcher.ChannelEventListener
 import com.duowan.mobile.dispatcher.GameCenterDispatcher
 import com.duowan.mobile.dispatcher.model.GameInfoCast
 import com.duowan.mobile.dispatcher.model.RoomInfoUpdateCast
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.android.sniper.api.event.EventBinder
-import com.yy.common.util.BasicConfig
+import com.yy.mobile.config.BasicConfig
 import com.yy.core.room.bean.WinType
 import com.yy.core.room.utils.RoomWindowUtils
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
@@ -35,7 +35,7 @@ import lorleno.seat.LorleNoRoomSeatCheckedEventArgs
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import leavechannel.LeaveChannelArgs
-import photo.GameCardPhotoService
+import gamecard.GameCardPhotoService
 import roomdetail.RoomDetailInfoEvent2
 
 /**
@@ -46,10 +46,10 @@ class UGCLorleNoGameCardComponent : BaseRoomComponent(), ChannelEventListener {
 
     private var miniGameContainer: ViewGroup? = null
     private val store = Store()
-    private val imgAdapter = GameCardImgAdapter()
+    internal val imgAdapter = GameCardImgAdapter()
     private var eventBinder: EventBinder? = null
 
-    private fun initGameImage(imgs: List<String>) {
+    internal fun refreshGameImages(imgs: List<String>) {
         view?.findViewById<RecyclerView>(R.id.game_img)?.let { recyclerView ->
             recyclerView.isVisible = true
             imgAdapter.__aS(imgs.toMutableList())
@@ -74,104 +74,44 @@ class UGCLorleNoGameCardComponent : BaseRoomComponent(), ChannelEventListener {
     }
 
     private fun initListeners() {
+        // Each Store flow goes to its view handler (the extension functions of this component).
         lifecycleScope.launch {
-            // The click-to-add/edit listener is installed only when the Store reports the card as
-            // empty.
-            store.emptyFlow.collectLatest {
-                if (it) {
-                    view?.setOnClickListener { toAddOrEditCardDialog() }
-                }
-            }
+            store.getEmptyFlow().collectLatest { refreshContentVisibility(it as Boolean) }
         }
         lifecycleScope.launch {
-            store.copyFlow.collectLatest {
-                // Null values are skipped, so the views keep what they last showed.
-                if (it != null) {
-                    view?.findViewById<RecyclerView>(R.id.game_img)?.let { recyclerView ->
-                        recyclerView.isVisible = store.showGame && store.duowanGameId != null
-                    }
-                    view?.findViewById<ImageView>(R.id.copy_value)?.isVisible = store.showCopy
-                    view?.findViewById<TextView>(R.id.copy_value_text)?.isVisible = store.showCopy
-                    view?.findViewById<TextView>(R.id.copy_value_text)?.text = it
-                    view?.findViewById<ImageView>(R.id.right_arrow)?.isVisible = store.showArrow
-                }
-            }
+            store.getCopyFlow().collectLatest { updateCopyVisibility(it as Boolean) }
         }
         lifecycleScope.launch {
-            store.nickFlow.collectLatest {
-                if (it != null) {
-                    view?.findViewById<TextView>(R.id.nick_name)?.text = it
-                    view?.findViewById<TextView>(R.id.nick_name)?.isVisible = store.showNick
-                }
-            }
+            store.getNickFlow().collectLatest { `显示opusId文案显示`(it as String) }
         }
         lifecycleScope.launch {
-            store.firstTextFlow.collectLatest {
-                if (it != null) {
-                    view?.findViewById<TextView>(R.id.first_sub_text)?.text = it
-                    view?.findViewById<TextView>(R.id.first_sub_text)?.isVisible = store.showFirstText
-                }
-            }
+            store.getFirstLabelFlow().collectLatest { `显示或隐藏rank`(it as String) }
         }
         lifecycleScope.launch {
-            store.firstIconFlow.collectLatest {
-                if (it != null) {
-                    view?.findViewById<ImageView>(R.id.first_sub_icon)?.setImageDrawable(it)
-                    view?.findViewById<ImageView>(R.id.first_sub_icon)?.isVisible = store.showFirstIcon
-                }
-            }
+            store.getFirstTextFlow().collectLatest { `设置内文内容`(it as String) }
         }
         lifecycleScope.launch {
-            store.firstLabelFlow.collectLatest {
-                if (it != null) {
-                    view?.findViewById<TextView>(R.id.first_sub_label)?.text = it
-                    view?.findViewById<TextView>(R.id.first_sub_label)?.isVisible = store.showFirstLabel
-                }
-            }
+            store.getFirstIconFlow().collectLatest { `设置图标`(it as String) }
         }
         lifecycleScope.launch {
-            store.secondTextFlow.collectLatest {
-                if (it != null) {
-                    view?.findViewById<TextView>(R.id.sec_sub_text)?.text = it
-                    view?.findViewById<TextView>(R.id.sec_sub_text)?.isVisible = store.showSecondText
-                }
-            }
+            store.getSecondLabelFlow().collectLatest { updateLine3(this@UGCLorleNoGameCardComponent, it as String) }
         }
         lifecycleScope.launch {
-            store.secondIconFlow.collectLatest {
-                if (it != null) {
-                    view?.findViewById<ImageView>(R.id.sec_sub_icon)?.setImageDrawable(it)
-                    view?.findViewById<ImageView>(R.id.sec_sub_icon)?.isVisible = store.showSecIcon
-                }
-            }
+            store.getSecondTextFlow().collectLatest { `设置第三行文字`(it as String) }
         }
         lifecycleScope.launch {
-            store.secondLabelFlow.collectLatest {
-                if (it != null) {
-                    view?.findViewById<TextView>(R.id.sec_sub_label)?.text = it
-                    view?.findViewById<TextView>(R.id.sec_sub_label)?.isVisible = store.showSecondLabel
-                }
-            }
+            store.getSecondIconFlow().collectLatest { `设置第三行图标`(it as String) }
         }
         lifecycleScope.launch {
-            store.gameScreenshotsFlow.collectLatest {
-                if (it != null) {
-                    // Screenshots are bound only while showGame is set.
-                    if (store.showGame) {
-                        initGameImage(it)
-                    }
-                }
-            }
+            @Suppress("UNCHECKED_CAST")
+            store.getGameScreenshotsFlow().collectLatest { onGameImagesChanged(it as List<String>) }
         }
         lifecycleScope.launch {
-            store.positionFlow.collectLatest {
-                if (it != null) {
-                    view?.findViewById<TextView>(R.id.team_position)?.text = it
-                }
-            }
+            @Suppress("UNCHECKED_CAST")
+            store.getPositionFlow().collectLatest { alignCountLabel(it as Pair<Int, Int>) }
         }
         // The dispatcher registration is matched by unregister in onDestroyView.
-        GameCenterDispatcher.instance.register(this)
+        GameCenterDispatcher.instance.registerListener(this)
     }
 
     private fun initView(v: View) {
@@ -182,31 +122,21 @@ class UGCLorleNoGameCardComponent : BaseRoomComponent(), ChannelEventListener {
             // A horizontal list with PagerSnapHelper shows one screenshot per page.
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
             recyclerView.adapter = imgAdapter
-            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                    super.onScrollStateChanged(recyclerView, newState)
-                    // Logs only once scrolling settles. The position is 1-based, e.g. "game image
-                    // 2/5".
-                    if (newState != RecyclerView.SCROLL_STATE_IDLE) return
-                    val snapView = helper.findSnapView(recyclerView.layoutManager) ?: return
-                    val position = recyclerView.getChildAdapterPosition(snapView)
-                    logD(UGCLorleNoGameCardConstants.COMPONENT_NAME, "game image ${position + 1}/${imgAdapter.itemCount}")
-                }
-            })
+            recyclerView.addOnScrollListener(GameImageScrollListener(helper, v, this))
         }
     }
 
     /**
      * 添加或者编辑卡片
      */
-    private fun toAddOrEditCardDialog() {
+    internal fun openAddOrEditCardDialog() {
         // Only the user the card belongs to may add or edit it. Any other viewer's click does
         // nothing.
-        if (store.currentUid != LoginUserHolder.getUid()) {
+        if (store.getMCurrentUid() != LoginUserHolder.getUid()) {
             return
         }
-        logD(UGCLorleNoGameCardConstants.COMPONENT_NAME, "toAddOrEditCardDialog:${store.curGameCard}")
-        val card = store.curGameCard
+        logD(UGCLorleNoGameCardConstants.getComponentName(), "toAddOrEditCardDialog:${store.getCurGameCard()}")
+        val card = store.getCurGameCard()
         // With no card loaded, the add page opens for the seat owner's userId. If asSeatOwnInfo()
         // yields null, nothing opens.
         if (card == null) {
@@ -232,7 +162,7 @@ class UGCLorleNoGameCardComponent : BaseRoomComponent(), ChannelEventListener {
 
     override fun onChangeSubChannelBefore(args: ChannelChangeArgs) {
         super.onChangeSubChannelBefore(args)
-        logI(UGCLorleNoGameCardConstants.COMPONENT_NAME, "onChangeSubChannelBefore")
+        logI(UGCLorleNoGameCardConstants.getComponentName(), "onChangeSubChannelBefore")
     }
 
     override fun onJoinChannelSuccess(args: JoinChannelArgs) {
@@ -240,17 +170,17 @@ class UGCLorleNoGameCardComponent : BaseRoomComponent(), ChannelEventListener {
     }
 
     override fun onLeaveCurrentChannel(args: LeaveChannelArgs) {
-        logI(UGCLorleNoGameCardConstants.COMPONENT_NAME, "onLeaveCurrentChannel")
+        logI(UGCLorleNoGameCardConstants.getComponentName(), "onLeaveCurrentChannel")
         store.reset()
     }
 
     override fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent2) {
-        logI(UGCLorleNoGameCardConstants.COMPONENT_NAME, "onRoomDetailInfoEvent")
+        logI(UGCLorleNoGameCardConstants.getComponentName(), "onRoomDetailInfoEvent")
         store.initData()
     }
 
     fun onLorleNoRoomSeatChecked(args: LorleNoRoomSeatCheckedEventArgs) {
-        logD(UGCLorleNoGameCardConstants.COMPONENT_NAME, "onLorleNoRoomSeatCheckedEvent index:${args.index} uid:${args.uid}")
+        logD(UGCLorleNoGameCardConstants.getComponentName(), "onLorleNoRoomSeatCheckedEvent index:${args.index} uid:${args.uid}")
         store.changeUserGameCard(args.index, args.uid)
     }
 
@@ -272,10 +202,10 @@ class UGCLorleNoGameCardComponent : BaseRoomComponent(), ChannelEventListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        logI(UGCLorleNoGameCardConstants.COMPONENT_NAME, "onDestroyView")
+        logI(UGCLorleNoGameCardConstants.getComponentName(), "onDestroyView")
         // The Store is reset both on view destruction and on leaving the channel.
         store.reset()
-        GameCenterDispatcher.instance.unregister(this)
+        GameCenterDispatcher.instance.unregisterListener(this)
     }
 
     override fun onEventBind() {
@@ -300,7 +230,7 @@ class UGCLorleNoGameCardComponent : BaseRoomComponent(), ChannelEventListener {
         store.initData(null, null, true)
     }
 
-    override suspend fun onReceiveGameInfo(response: GameInfoCast) {
+    override suspend fun onReceiveGameInfo(response: GameInfoCast?) {
 
     }
 
@@ -315,6 +245,8 @@ class UGCLorleNoGameCardComponent : BaseRoomComponent(), ChannelEventListener {
         store.initData(uid, position, false)
         initListeners()
     }
+
+    internal fun getStore() = store
 
     companion object GameCardUrls {
         fun getAddCardUrl(uid: Long): String {

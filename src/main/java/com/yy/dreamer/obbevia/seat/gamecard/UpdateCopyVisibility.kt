@@ -17,7 +17,7 @@ internal suspend fun UGCLorleNoGameCardComponent.updateCopyVisibility(show: Bool
                 View.OnClickListener {
                     // The toast is shown even when no context is available to copy with.
                     copyView.context?.let { context ->
-                        this.getStore().copyNickname(context)
+                        this.getStore().copyCurUserGameCardNick(context)
                     }
                     ToastUtil.show("已复制昵称")
                 }
