@@ -36,4 +36,7 @@ class WebOrNativeConfig(var blackList: Set<String> = emptySet()) {
 /** Stand-in for the host's animation switches: frame animation on or off and its frame count. */
 class PerformanceConfig(var animationFrameEnable: Boolean = false, var animationFrames: Int = 120)
 /** Stand-in for the host's live-room switches: 1 turns the mixed player's video off while the room is in the background. */
-class VoiceLiveConfig(var disableVideoWhenBackground: Int = 0)
+class VoiceLiveConfig(var disableVideoWhenBackground: Int = 0) {
+    /** 0 shows the UGC live room's sound button over the video (issue 14). */
+    var soundBtnDisable: Int = 0
+}

@@ -64,6 +64,13 @@ class ChannelMicQueueManager {
             listeners.remove(listener)
         }
 
+        /** The same registration under the UGC live overlay's names (issue 14). */
+        @JvmStatic
+        fun addListener(listener: VideoPlayStatusListener) = register(listener)
+
+        @JvmStatic
+        fun removeListener(listener: VideoPlayStatusListener) = unregister(listener)
+
         /** Whether the user's video stream plays. */
         @JvmStatic
         fun isVideoPlaying(uid: Long): Boolean = uid in playing

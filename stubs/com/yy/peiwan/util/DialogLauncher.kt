@@ -17,6 +17,17 @@ object DialogLauncher {
     private val lastClicks = HashMap<Int, Long>()
 
     /** Whether a click on the view of this id comes within 500 ms of its last one (then it is dropped). */
+    private var lastAnyClick = 0L
+
+    /** Whether any such click comes within intervalMs of the last one (issue 14: the UGC live sound button). */
+    @JvmStatic
+    fun isFastClick(intervalMs: Long): Boolean {
+        val now = android.os.SystemClock.elapsedRealtime()
+        val fast = lastAnyClick != 0L && now - lastAnyClick < intervalMs
+        lastAnyClick = now
+        return fast
+    }
+
     @JvmStatic
     fun isFastClick(id: Int): Boolean {
         val now = android.os.SystemClock.elapsedRealtime()

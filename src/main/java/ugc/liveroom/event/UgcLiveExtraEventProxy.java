@@ -16,8 +16,8 @@ public class UgcLiveExtraEventProxy extends EventProxy<UgcLiveExtraComponent> {
     }
 
     @Override
-    public void bindEvent(UgcLiveExtraComponent target) {
-        subscribeFirstFrame(target);
+    public void bindEvent(Object target) {
+        subscribeFirstFrame((UgcLiveExtraComponent) target);
     }
 
     public void subscribeFirstFrame(final UgcLiveExtraComponent target) {

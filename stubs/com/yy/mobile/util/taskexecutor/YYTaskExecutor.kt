@@ -37,6 +37,10 @@ object YYTaskExecutor {
     @JvmStatic
     fun cancel(task: Runnable) = removeRunnableFromMainThread(task)
 
+    /** The same, under the UGC live overlay's name (issue 14). */
+    @JvmStatic
+    fun removeCallbacks(task: Runnable) = removeRunnableFromMainThread(task)
+
     @JvmStatic
     fun removeRunnableFromMainThread(task: Runnable) {
         main.removeCallbacks(task)

@@ -12,4 +12,11 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface BusEvent {
     int scheduler() default 0;
+
+    /** The bus the event comes on, its kind and whether it is handled on the main thread (issue 14). */
+    String busName() default "";
+
+    int busType() default 0;
+
+    boolean mainThread() default false;
 }

@@ -17,8 +17,14 @@ public abstract class EventProxy<T> implements EventBinder {
     protected T target;
     protected final List<Disposable> mSniperDisposableList = new ArrayList<>();
     protected final Consumer<Object> mProjectConsumer = this::projectEventConsume;
+    /** Events of a plug-in bus (EventApi.getPluginBus) go to pluginEventConsume (issue 14). */
+    protected final Consumer<Object> mPluginConsumer = this::pluginEventConsume;
 
-    public abstract void projectEventConsume(Object event);
+    public void projectEventConsume(Object event) {
+    }
+
+    public void pluginEventConsume(Object event) {
+    }
 
     @Override
     public void unBindEvent() {

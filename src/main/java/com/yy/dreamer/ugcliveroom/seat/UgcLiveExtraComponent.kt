@@ -1,14 +1,14 @@
 package com.yy.dreamer.ugcliveroom.seat
 
 import micqueue.ChannelMicQueueManager
-import firstframe.FirstFrameEvent
+import videoevent.FirstFrameSeeEvent
 import roomdetail.RoomDetailInfoEvent2
 import ugc.liveroom.event.UgcLiveExtraEventProxy
 import joinchannel.JoinChannelArgs
-import auditconfig.AuditConfigService
+import audit.AuditConfigService
 import leavechannel.LeaveChannelArgs
 import servicelocator.ServiceLocator
-import playinfo.VideoPlayInfo
+import playinfo.PlayInfo
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -95,7 +95,7 @@ class UgcLiveExtraComponent : BaseRoomComponent(), VideoPlayStatusListener, Netw
     }
 
     @BusEvent(busName = "FlowRxBus", busType = 1, mainThread = true)
-    fun onFirstFrameSee(event: FirstFrameEvent) {
+    fun onFirstFrameSee(event: FirstFrameSeeEvent) {
         LogInjectManager.info("Inject_UgcLiveExtraComponent", arrayOf<Any?>("onFirstFrameSee", event))
         Logger.debug(TAG, "onFirstFrameSee")
         // The button shows only when soundBtnDisable is exactly 0. A missing service or config
@@ -117,7 +117,7 @@ class UgcLiveExtraComponent : BaseRoomComponent(), VideoPlayStatusListener, Netw
         LogInjectManager.info("Inject_UgcLiveExtraComponent", arrayOf<Any?>("onRoomDetailInfoEvent", args))
     }
 
-    override fun onPlayStatusChanged(playInfo: VideoPlayInfo?, videoPlayStatus: VideoPlayStatus?) {
+    override fun onPlayStatusChanged(playInfo: PlayInfo?, videoPlayStatus: VideoPlayStatus?) {
         LogInjectManager.info(
             "Inject_UgcLiveExtraComponent",
             arrayOf<Any?>("onPlayStatusChanged", playInfo, videoPlayStatus)

@@ -18,4 +18,14 @@ class WatchMixCapability {
     fun setPlayerVideoEnable(enable: Boolean) {
         playerVideoEnabled = enable
     }
+
+    /** The player's sound (issue 14: the UGC live room's sound button). */
+    @Volatile
+    private var playerAudioEnabled = true
+
+    fun isPlayerAudioEnable(): Boolean = playerAudioEnabled
+
+    fun setPlayerAudioEnable(enable: Boolean) {
+        playerAudioEnabled = enable
+    }
 }

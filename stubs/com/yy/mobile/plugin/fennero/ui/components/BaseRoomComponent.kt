@@ -94,6 +94,23 @@ open class BaseRoomComponent : ChannelComponent() {
     open fun onRoomDetailInfoBroadCastEvent(args: roomdetail.RoomDetailInfoBroadCastEvent) {
     }
 
+    /** The host's loading notice over the component's view (issue 14), shown until hideLoading. */
+    fun showLoading() {
+        val root = view as? android.view.ViewGroup ?: return
+        val spinner = root.findViewWithTag<android.view.View>(LOADING_TAG)
+            ?: android.widget.TextView(root.context).apply { tag = LOADING_TAG; text = "加载中…" }.also { root.addView(it) }
+        spinner.visibility = android.view.View.VISIBLE
+    }
+
+    fun hideLoading() {
+        (view as? android.view.ViewGroup)?.findViewWithTag<android.view.View>(LOADING_TAG)?.visibility = android.view.View.GONE
+    }
+
     /** The main-thread handler of the component. */
     val handler = android.os.Handler(android.os.Looper.getMainLooper())
+
+    companion object {
+        /** The tag of the host's loading notice in a component's view. */
+        const val LOADING_TAG = "host_loading"
+    }
 }
