@@ -1,6 +1,6 @@
 package ugc.liveroom.event;
 
-import seltadex.SeltaDexPlayEvent;
+import emojievent.SeltaDexPlayEvent;
 
 import mediaevent.MediaAudioVolumeEvent;
 
@@ -17,8 +17,8 @@ public class UgcSelsaRaFragmentEventProxy extends EventProxy<UgcSelsaRaFragment>
     }
 
     @Override
-    public void bindEvent(UgcSelsaRaFragment target) {
-        subscribeSeatEvents(target);
+    public void bindEvent(Object target) {
+        subscribeSeatEvents((UgcSelsaRaFragment) target);
     }
 
     public void subscribeSeatEvents(final UgcSelsaRaFragment target) {

@@ -21,6 +21,9 @@ data class GameCenterInfo(
     val lorlenoDanSwitch: Boolean? = null,
     val switchEnabled: Boolean = false
 ) {
+    /** Whether the UGC live room shows a member's game live (issue 14: its seat grid). */
+    val isEnabled: Boolean get() = ugcLiveUid > 0L
+
     /** The room number under its other name. */
     val roomId: Long get() = roomNo
 

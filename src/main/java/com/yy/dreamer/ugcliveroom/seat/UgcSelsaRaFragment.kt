@@ -3,7 +3,7 @@ package com.yy.dreamer.ugcliveroom.seat
 import roomdetail.RoomDetailInfoEvent2
 import emojievent.SeltaDexPlayEvent
 import skillcore.ZensaTraCore
-import mediavolume.MediaAudioVolumeEvent
+import mediaevent.MediaAudioVolumeEvent
 import events.webview.ZensaTraSeatItemClickEventArgs
 import joinchannel.JoinChannelArgs
 import leavechannel.LeaveChannelArgs
@@ -76,7 +76,7 @@ class UgcSelsaRaFragment : BaseRoomComponent() {
 
     private fun bindSeatLongClick(seatView: UgcGameSelsaRaView, index: Int) {
         seatView.setOnLongClickListener {
-            val seatInfo = seatView.currentKtvSeatInfo
+            val seatInfo = seatView.getCurrentKtvSeatInfo()
             if (null != seatInfo) {
                 if (seatInfo.uid > 0) {
                     ChannelStatsUtil.reportEvent("60141111", true,
@@ -96,11 +96,11 @@ class UgcSelsaRaFragment : BaseRoomComponent() {
     private fun onSeatClick(seatView: UgcGameSelsaRaView, index: Int) {
         Logger.info(
             TAG,
-            "onSeatClick seatInfo=${seatView.currentKtvSeatInfo}, index=${index} "
+            "onSeatClick seatInfo=${seatView.getCurrentKtvSeatInfo()}, index=${index} "
         )
         // A seat with no info or uid 0 counts as empty.
-        if ((seatView.currentKtvSeatInfo?.uid ?: 0) > 0) {
-            if (seatView.currentKtvSeatInfo?.uid == LoginUserHolder.getUid()) {
+        if ((seatView.getCurrentKtvSeatInfo()?.uid ?: 0) > 0) {
+            if (seatView.getCurrentKtvSeatInfo()?.uid == LoginUserHolder.getUid()) {
                 var fragmentActivity = activity
                 if (fragmentActivity != null) {
                     val iChannelSeltaDexApi =
@@ -121,7 +121,7 @@ class UgcSelsaRaFragment : BaseRoomComponent() {
                     iChannelUserCardApi.show(
                         fragmentActivity,
                         fragmentActivity.supportFragmentManager,
-                        seatView.currentKtvSeatInfo!!.uid,
+                        seatView.getCurrentKtvSeatInfo()!!.uid,
                         true,
                         RoomUtils.getUserCardTabExtra()
                     )
@@ -138,7 +138,7 @@ class UgcSelsaRaFragment : BaseRoomComponent() {
         // the emoji, and a null emojiDynamic throws.
         handler.post {
             seatViews?.forEachIndexed { index, seatView ->
-                if (seatView.currentKtvSeatInfo?.uid == emoji.uid) {
+                if (seatView.getCurrentKtvSeatInfo()?.uid == emoji.uid) {
                     seatView.showEmotion(emoji.emojiDynamic!!, emoji.replayTimes)
                 }
             }
@@ -162,13 +162,13 @@ class UgcSelsaRaFragment : BaseRoomComponent() {
                 // speaker's highlight instead of clearing it.
                 KtvSeatInfo(
                     uid = seatUser.uid,
-                    avatar = seatUser.userAvatar,
-                    speaking = speakingUsers?.containsKey(seatUser.uid) == true,
+                    avatar = seatUser.userAvatar ?: "",
+                    micOpen = speakingUsers?.containsKey(seatUser.uid) == true,
                     locked = (DartsApi.getDartsNullable(ZensaTraCore::class.java) as ZensaTraCore)
                         .isSeatLock(index),
                     online = seatUser.online,
                     stateDesc = getSeatStateDesc(index, seatUser.uid),
-                    style = KtvSeatStyle.ROOM_OW,
+                    stateStyle = KtvSeatStyle.ROOM_OW,
                     gender = seatUser.gender
                 )
             } else {
@@ -188,18 +188,18 @@ class UgcSelsaRaFragment : BaseRoomComponent() {
                                 locked = (DartsApi.getDartsNullable(ZensaTraCore::class.java) as ZensaTraCore)
                                     .isSeatLock(index),
                                 stateDesc = getSeatStateDesc(index, 0L),
-                                style = KtvSeatStyle.ROOM_OW
+                                stateStyle = KtvSeatStyle.ROOM_OW
                             )
                         } else {
                             // Fake的
                             KtvSeatInfo(
                                 uid = ownerInfo.uid,
-                                avatar = ownerInfo.userAvatar,
+                                avatar = ownerInfo.userAvatar ?: "",
                                 locked = (DartsApi.getDartsNullable(ZensaTraCore::class.java) as ZensaTraCore)
                                     .isSeatLock(index),
                                 online = ownerInfo.online,
                                 stateDesc = getSeatStateDesc(index, ownerInfo.uid),
-                                style = KtvSeatStyle.ROOM_OW
+                                stateStyle = KtvSeatStyle.ROOM_OW
                             )
                         }
                     } else {
@@ -239,7 +239,7 @@ class UgcSelsaRaFragment : BaseRoomComponent() {
             .addEvent("event2")
     }
 
-    fun onJoinChannelSuccess(args: JoinChannelArgs) {
+    override fun onJoinChannelSuccess(args: JoinChannelArgs) {
     }
 
     override fun onLeaveCurrentChannel(args: LeaveChannelArgs) {
@@ -250,21 +250,21 @@ class UgcSelsaRaFragment : BaseRoomComponent() {
 
     fun onChannelSeltaDexPlayEvent(args: SeltaDexPlayEvent) {
         Logger.debug(TAG, "onChannelSeltaDexPlayEvent")
-        showSeltaDex(args.playInfo)
+        showSeltaDex(args.getEmojiInfo())
     }
 
     fun onMediaUpdateAudioVolumeList(args: MediaAudioVolumeEvent) {
         // The map is replaced on every event, so a user missing from the latest volume list counts
         // as silent. Example: lists [5, 9] then [9] turn uid 5's seat off.
-        speakingUsers = args.volumeInfos.associateBy { it.uid }
+        speakingUsers = args.audioVolumeInfos.associateBy { it.uid }
 
         if (!FP.empty(seatInfos)) {
             seatInfos?.forEachIndexed { index, seatInfo ->
                 var isSpeaking = speakingUsers?.containsKey(seatInfo.uid) == true
                 // Only seats whose flag flipped are redrawn; the KtvSeatInfo is changed in place,
                 // so seatInfos stays in step with what is shown.
-                if (seatInfo.speaking != isSpeaking) {
-                    seatInfo.speaking = isSpeaking
+                if (seatInfo.micOpen != isSpeaking) {
+                    seatInfo.micOpen = isSpeaking
                     seatViews?.getOrNull(index)?.updateSeatInfo(seatInfo)
                 }
             }

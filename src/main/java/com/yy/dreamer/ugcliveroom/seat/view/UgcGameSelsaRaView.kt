@@ -208,7 +208,7 @@ class UgcGameSelsaRaView @JvmOverloads constructor(context: Context, attrs: Attr
                 // The animation starts only while the view is still attached.
                 if (emojiView!!.isAttachedToWindow) {
                     val drawable = SVGADrawable(videoItem)
-                    emojiView?.setLoops(loops)
+                    emojiView?.loops = loops
                     emojiView?.setImageDrawable(drawable)
                     emojiView?.startAnimation()
                 }
@@ -225,7 +225,7 @@ class UgcGameSelsaRaView @JvmOverloads constructor(context: Context, attrs: Attr
         if (this.seatInfo!!.uid == 0L) {
             // 未上麦
             waveView?.setWaveStart(false)
-            if (this.seatInfo!!.isLock) {
+            if (this.seatInfo!!.locked) {
                 //主持人的头像
                 compereDrawable?.let {
                     logoView?.setImageDrawable (it)
@@ -251,7 +251,7 @@ class UgcGameSelsaRaView @JvmOverloads constructor(context: Context, attrs: Attr
             }
         } else {
             waveView?.setWaveCenterColor(this.context.resources.getColor(R.color.drbase_ktv_seat_desc_ow_start_color))
-            waveView?.setWaveStart(seatInfo.isMicOpen)
+            waveView?.setWaveStart(seatInfo.micOpen)
             if (!BasicConfig2.isNullOrEmpty(seatInfo.avatar)) {
                 loadAnchorAvatar(logoView, seatInfo.avatar, seatInfo.uid)
             } else {
@@ -270,7 +270,7 @@ class UgcGameSelsaRaView @JvmOverloads constructor(context: Context, attrs: Attr
 
             onlineStatusView?.let {
                 // 离线时显示离线标识，在线时隐藏
-                it.visibleIf(!seatInfo.isOnline) ?: run {
+                it.visibleIf(!seatInfo.online) ?: run {
                     it.visibility = GONE
                 }
             }
