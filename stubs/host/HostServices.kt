@@ -325,6 +325,7 @@ object HostServices {
         // The dreamerbaseroom Darts proxy's ZensaTraApi mapping (to template/ZensaTraApiImpl, which
         // comes with the template issue 17): until then the interface's own switches answer.
         DartsApi.register(app.zensatra.api.ZensaTraApi::class.java, Darts(false) { zensaTraApiSwitches })
+        SmartFlyper.registerLocator(gamecard.GameCardServer) // the host's game-card protocol table (the UGC game card)
     }
 
     // issue 14 (the UGC seats): the host's sensitive-word filter, a new one per room
@@ -421,7 +422,8 @@ object HostServices {
         channelInfoManager.currentChannelInfo = ChannelInfo(topSid, subSid)
         channelService.join(topSid, subSid)
         roomInfoApi.roomId = RoomServer.room(subSid)!!.roomId
-        roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId, topSid = topSid, subSid = subSid)
+        roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId, topSid = topSid, subSid = subSid,
+            ow = RoomDetailInfo.Ow(RoomServer.room(subSid)!!.ownerUid)) // issue 14: and its owner
         seltaLixCore.join(subSid)
         midaTia.join(subSid) // issue 12
         GameCenterDispatcher.instance.onGameInfo(GameInfoCast(GameCenterInfo(roomInfoApi.roomId), roomGame))

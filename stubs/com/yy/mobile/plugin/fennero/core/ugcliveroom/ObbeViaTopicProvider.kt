@@ -11,8 +11,8 @@ import java.util.concurrent.ConcurrentHashMap
  * Stand-in for the host's UGC room topic provider (looked up through Darts and the service
  * look-up): the menu modules whose red dot is unread (until marked read), whether the UGC room's
  * game live is open, and the group-chat room's users as the host last received them, with their
- * changes, and whether a user holds a group seat or is online in it; the room's topic (issue 14),
- * posted to the room when it changes.
+ * changes, and whether a user holds a group seat or is online in it; the room's topic as the host
+ * last received it (issue 14), each new one posted as RoomSeatChannelEvent.
  */
 class ObbeViaTopicProvider {
     val unread: MutableSet<Int> = ConcurrentHashMap.newKeySet()
@@ -38,7 +38,7 @@ class ObbeViaTopicProvider {
     var cacheObbeViaTopicInfo: com.yy.mobile.plugin.fennero.core.ugcliveroom.entity.ObbeViaTopicInfo? = null
         private set
 
-    fun onTopicInfo(info: com.yy.mobile.plugin.fennero.core.ugcliveroom.entity.ObbeViaTopicInfo) {
+    fun onTopicInfo(info: com.yy.mobile.plugin.fennero.core.ugcliveroom.entity.ObbeViaTopicInfo?) {
         cacheObbeViaTopicInfo = info
         com.yy.mobile.EventCenter.getInstance().post(roomtopic.RoomSeatChannelEvent(info))
     }
