@@ -306,6 +306,7 @@ object HostServices {
         DartsApi.register(RoomNavigator::class.java, Darts(false) { roomNavigator })
         watchMix = com.duowan.mobile.basemedia.watchlive.template.watch.WatchMixCapability()
         DartsApi.register(com.duowan.mobile.basemedia.watchlive.template.watch.WatchMixCapability::class.java, Darts(false) { watchMix })
+        SmartFlyper.registerLocator(gamecard.GameCardServer) // the host's game-card protocol table (the UGC game card)
     }
 
     // issue 14 (the UGC seats): the host's sensitive-word filter, a new one per room
@@ -386,7 +387,8 @@ object HostServices {
         channelInfoManager.currentChannelInfo = ChannelInfo(topSid, subSid)
         channelService.join(topSid, subSid)
         roomInfoApi.roomId = RoomServer.room(subSid)!!.roomId
-        roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId, topSid = topSid, subSid = subSid)
+        roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId, topSid = topSid, subSid = subSid,
+            ow = RoomDetailInfo.Ow(RoomServer.room(subSid)!!.ownerUid)) // issue 14: and its owner
         seltaLixCore.join(subSid)
         midaTia.join(subSid) // issue 12
         GameCenterDispatcher.instance.onGameInfo(GameInfoCast(GameCenterInfo(roomInfoApi.roomId), roomGame))

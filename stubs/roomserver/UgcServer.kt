@@ -11,7 +11,8 @@ import java.util.concurrent.ConcurrentHashMap
  * and the bind broadcast 6688/2902 tells the channel's users. The seat names of a room (set by
  * its owner or a manager, four characters at most, each waiting for review, seatNames): saving
  * with the switch asked for turns the room's seat-name switch ("ugc_seat_name_switch" of
- * SkillMenusServer) on; clearing removes them all.
+ * SkillMenusServer) on; clearing removes them all. A team-up room's game-card fields (the keys and
+ * names of the card fields its game shows) go with the room's info.
  */
 object UgcServer {
 
@@ -31,6 +32,14 @@ object UgcServer {
     fun reset() {
         locks.clear()
         seatNames.clear()
+        cardItems.clear()
+    }
+
+    private val cardItems = ConcurrentHashMap<Long, List<Pair<String, String>>>()
+
+    /** The room's game-card fields (key to name), as its owner chose the room's game. */
+    fun setGameCardItems(room: RoomServer.Room, items: List<Pair<String, String>>) {
+        cardItems[room.roomId] = items
     }
 
     /** The UGC requests that name no room (the caller's own room is meant), or null. */
@@ -72,6 +81,12 @@ object UgcServer {
             "web/channel/skillcard/room/seat/internal/saveRoomSeatName" -> saveSeatNames(room, caller, payload)
             "web/channel/skillcard/room/seat/internal/clearRoomSeatName" -> {
                 if (!room.isManager(caller)) answer(403, "没有权限") else answer(0, "").also { seatNames.remove(room.roomId) }
+            }
+            "web/channel/skillcard/roomNo/internal/getObbeViaInfoByChannel" -> SkillTopServer.http(path, room)?.let { info ->
+                val json = com.google.gson.JsonParser.parseString(info).asJsonObject
+                json.getAsJsonObject("data").add("gameCardItems", com.google.gson.Gson().toJsonTree(
+                    cardItems[room.roomId].orEmpty().map { (key, name) -> mapOf("key" to key, "name" to name) }))
+                json.toString()
             }
             else -> null
         }

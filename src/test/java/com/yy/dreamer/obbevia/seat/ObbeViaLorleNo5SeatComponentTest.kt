@@ -96,13 +96,12 @@ class ObbeViaLorleNo5SeatComponentTest {
         assertFalse(selfUpShown(0) || selfUpShown(2) || selfUpShown(4))
         assertEquals(View.VISIBLE, seat(4).seatView.mSeatLockView!!.visibility)
 
+        // a tap on an empty seat posts the seat action; the room's compat presenter seats me there
         val clicks = EventCenter.getInstance().observe(ZensaTraSeatItemClickEventArgs::class.java).test()
         seat(3).seatView.performClick()
         assertEquals(4, clicks.values().single().index)
-
-        DartsApi.getDartsNullable(ZensaTraCore::class.java).selfUpToSeat(MainScope(), null)
-        settle { seat(1).uid == me }
-        assertEquals(me, seat(1).uid)
+        settle { seat(3).uid == me }
+        assertEquals(me, seat(3).uid)
         assertFalse((0..4).any { selfUpShown(it) })
     }
 

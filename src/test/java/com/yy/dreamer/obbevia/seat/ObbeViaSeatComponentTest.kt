@@ -100,7 +100,7 @@ class ObbeViaSeatComponentTest {
 
     @Test
     fun ownerSeatWithTopicLineAndNormalSeats() {
-        HostServices.topicProvider.onTopicInfo(ObbeViaTopicInfo("", "", 0, true))
+        HostServices.topicProvider.onTopicInfo(ObbeViaTopicInfo(true, 0, "", ""))
         start(owner = me)
         assertEquals(9, panel.mSeatDecoratorList.size)
         assertTrue(seat(0) is UgcOwSeatDecorator)
@@ -113,10 +113,10 @@ class ObbeViaSeatComponentTest {
         assertEquals("2.5w", seat(0).seatView.mUserCharmRightTv!!.text.toString())
         // the owner is asked to set a topic, then sees it in review and, once passed, shown
         assertEquals("点击设置本场话题", topicLine())
-        HostServices.topicProvider.onTopicInfo(ObbeViaTopicInfo("周末开黑", "", 1, true))
+        HostServices.topicProvider.onTopicInfo(ObbeViaTopicInfo(true, 1, "周末开黑", ""))
         settle()
         assertEquals("话题审核中 周末开黑", topicLine())
-        HostServices.topicProvider.onTopicInfo(ObbeViaTopicInfo("周末开黑", "", 2, true))
+        HostServices.topicProvider.onTopicInfo(ObbeViaTopicInfo(true, 2, "周末开黑", ""))
         settle()
         assertEquals("本场话题 周末开黑", topicLine())
         assertEquals(View.VISIBLE, seat(0).seatView.mRoomTopicTv!!.visibility)
@@ -126,10 +126,10 @@ class ObbeViaSeatComponentTest {
     @Test
     fun guestSeesOnlyThePassedTopic() {
         start(owner = 40_001L)
-        HostServices.topicProvider.onTopicInfo(ObbeViaTopicInfo("新话题", "", 1, true))
+        HostServices.topicProvider.onTopicInfo(ObbeViaTopicInfo(true, 1, "新话题", ""))
         settle()
         assertEquals("本场话题 房主暂未设置话题", topicLine())
-        HostServices.topicProvider.onTopicInfo(ObbeViaTopicInfo("新话题", "旧话题", 1, true))
+        HostServices.topicProvider.onTopicInfo(ObbeViaTopicInfo(true, 1, "新话题", "旧话题"))
         settle()
         assertEquals("本场话题 旧话题", topicLine())
     }

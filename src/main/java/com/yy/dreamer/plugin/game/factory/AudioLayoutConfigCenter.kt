@@ -32,7 +32,9 @@ enum class AudioLayoutConfigCenter(
             com.yy.dreamer.obbevia.flowbutton.ObbeViaFlowButtonComponent::class.java,
             com.yy.dreamer.obbevia.online.ObbeViaOnLineTop3Component::class.java,
             // issue 14: the UGC group-chat seats (side carousel)
-            com.yy.dreamer.obbevia.seat.UGCGroupUserSeatComponent::class.java
+            com.yy.dreamer.obbevia.seat.UGCGroupUserSeatComponent::class.java,
+            // issue 14: the UGC room's topic line (seat position, ZensaTraSeatComponentFactory)
+            com.yy.dreamer.obbevia.topic.ObbeViaTopicComponent::class.java
         )
     ),
 

@@ -1,22 +1,29 @@
 package com.yy.mobile.plugin.fennero.core.ugcliveroom.entity;
 
 /**
- * Stand-in for the host's UGC room-topic entity: the topic set last, the one in review or shown
- * (topic), its review status (0 none set, 1 in review, 2 passed, 3 refused) and whether the room
- * uses a topic. (Java, so that Kotlin callers may read each field as a property or call its getter,
- * as the plug-in does both.)
+ * Stand-in for the host's UGC room topic, as its topic broadcast carries it: whether the room uses
+ * a topic, the audit status of the topic last set (0 none, 1 auditing, 2 passed, 3 rejected), that
+ * topic, and the last topic that passed.
  */
 public class ObbeViaTopicInfo {
+    private final boolean useTopic;
+    private final int status;
     private final String topic;
     private final String lastTopic;
-    private final int status;
-    private final boolean useTopic;
 
-    public ObbeViaTopicInfo(String topic, String lastTopic, int status, boolean useTopic) {
+    public ObbeViaTopicInfo(boolean useTopic, int status, String topic, String lastTopic) {
+        this.useTopic = useTopic;
+        this.status = status;
         this.topic = topic;
         this.lastTopic = lastTopic;
-        this.status = status;
-        this.useTopic = useTopic;
+    }
+
+    public boolean getUseTopic() {
+        return useTopic;
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     public String getTopic() {
@@ -25,18 +32,5 @@ public class ObbeViaTopicInfo {
 
     public String getLastTopic() {
         return lastTopic;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public boolean getUseTopic() {
-        return useTopic;
-    }
-
-    @Override
-    public String toString() {
-        return "ObbeViaTopicInfo(topic=" + topic + ", lastTopic=" + lastTopic + ", status=" + status + ", useTopic=" + useTopic + ")";
     }
 }
