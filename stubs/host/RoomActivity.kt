@@ -29,16 +29,9 @@ import com.yy.dreamer.plugin.game.baseroom.BaseSideCarouselGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopGameContainerConfig
 import com.yy.dreamer.plugin.game.baseroom.BaseTopPendantGameContainerConfig
 import com.yy.mobile.bizmodel.login.LoginUserHolder
-import app.componentfactory.BaseCommonSideCarouselComponentFactory
-import app.componentfactory.BaseCommonTopComponentFactory
-import app.componentfactory.BaseCommonTopPendantComponentFactory
-import app.componentfactory.ChatComponentFactory
-import app.componentfactory.ExtraComponentFactory
-import app.componentfactory.EnterEffectComponentFactory
-import app.componentfactory.MiddleComponentFactory
-import app.componentfactory.SeatComponentFactory
+import com.duowan.mobile.basemedia.watchlive.activity.IFenveTix
 import com.duowan.mobile.dispatcher.model.RoomSubInfo
-import com.yy.dreamer.plugin.game.factory.AudioLayoutConfigCenter
+import com.yy.dreamer.plugin.dreamerbaseroom.template.BaseRoomFenveTix
 import com.yy.mobile.EventCenter
 import com.yy.mobile.lifecycle.channel.ChannelLifecycleOwner
 import roomdetail.RoomDetailInfoEvent2
@@ -46,17 +39,16 @@ import roomdetail.RoomDetailInfoEvent2
 /**
  * Stand-in for the host app's room screen, the part of the app that loads this plug-in: it signs
  * in the user (extra EXTRA_UID, else a test user), starts the plug-in's channel lifecycle as the
- * app does, lays out the room template's positions, builds the component root and maker, lets the
- * plug-in's template add its factories for the room's LayoutConfig (extras EXTRA_DISPLAY_TYPE,
- * EXTRA_UGC, EXTRA_ROOM_TYPE; until GameTemplateManager builds, addTemplateFactories adds them as
- * its rules for the room type will), so that the root creates each registered component into its container, and then
- * joins the channel (the channel processor posts the join events) and posts the room-detail event
- * so that the components bind (and leaves the channel when it ends). Until the template's
- * CommonComponentFactory builds, it adds each position factory of app/componentfactory that builds
- * to the maker itself, as CommonComponentFactory.addFactory will, with the shared
- * AudioLayoutConfigCenter finder (the template issue removes this).
+ * app does, lays out the room template's positions, builds the component root and maker, calls the
+ * plug-in's start, builds the plug-in's channel template (BaseRoomFenveTix) on this page and tells
+ * it the room's LayoutConfig (extras EXTRA_DISPLAY_TYPE, EXTRA_UGC, EXTRA_ROOM_TYPE: a base room for
+ * the PC display type, else a voice room), so that the root creates each component that the
+ * template's factories register into its container, and then joins the channel (the channel
+ * processor posts the join events) and posts the room-detail event so that the components bind.
+ * When the room ends, the template is told that there is no room and is destroyed, and the channel
+ * is left.
  */
-class RoomActivity : LiveTemplateActivity() {
+class RoomActivity : LiveTemplateActivity(), IFenveTix {
 
     lateinit var componentRoot: ComponentRoot
         private set
@@ -68,6 +60,12 @@ class RoomActivity : LiveTemplateActivity() {
 
     override fun getResources(): android.content.res.Resources =
         hostResources ?: HostResources(super.getResources()).also { hostResources = it }
+
+    /** The plug-in's channel template of this room (issue 17), until the room ends. */
+    var template: BaseRoomFenveTix? = null
+        private set
+
+    override fun templateRoot(): ComponentRoot? = if (::componentRoot.isInitialized) componentRoot else null
 
     /** One frame per template position, top to bottom, keyed by its container config. */
     private val positions = linkedMapOf<Class<*>, LinearLayout>()
@@ -93,7 +91,8 @@ class RoomActivity : LiveTemplateActivity() {
         setContentView(room)
 
         val displayType = RoomDisplayType.valueOf(intent.getStringExtra(EXTRA_DISPLAY_TYPE) ?: RoomDisplayType.PC_SKILL.name)
-        val roomType = intent.getIntExtra(EXTRA_ROOM_TYPE, RoomType.ROOM_VOICE.value)
+        val roomType = intent.getIntExtra(EXTRA_ROOM_TYPE,
+            (if (displayType == RoomDisplayType.PC) RoomType.ROOM_BASE else RoomType.ROOM_VOICE).value)
         layoutConfig = LayoutConfig(roomType, displayType, intent.getBooleanExtra(EXTRA_UGC, false))
         // The voice room's layout and game as the host derives them for the display type: the video
         // layout for the video types, a same-screen PK (game VOICE_Pk, pk mode 2) for its types.
@@ -125,26 +124,20 @@ class RoomActivity : LiveTemplateActivity() {
             else -> "zensatra"
         }
         HostServices.roomGame = if (miniGame) RoomSubInfo(intent.getIntExtra(EXTRA_GAME_ID, 1), intent.getIntExtra(EXTRA_GAME_SP, 1)) else null
-        addTemplateFactories(componentRoot.maker!!)
+        // issue 17: the app's template system builds the plug-in's channel template on this page
+        // and tells it the room's layout config
+        template = BaseRoomFenveTix(this).also {
+            it.onCreate(savedInstanceState)
+            it.onLayoutConfigChanged(layoutConfig)
+        }
     }
 
-    /**
-     * Until GameTemplateManager builds (issue 17), the factories that its initTemplate and
-     * onLayoutConfigChanged leave on the maker for this room type: the PC room's (ElvoDex) and the
-     * base room's core factory always; the game factory and the position factories of
-     * CommonComponentFactory that build (addBuiltFactories), except in a base room (and no
-     * position factories in a love or empty room). Issue 16 added the base-room ones.
-     */
-    private fun addTemplateFactories(maker: com.duowan.mobile.basemedia.watchlive.template.generate.RoomDetailInfoEvent) {
-        val roomType = layoutConfig.roomType
-        maker.add(app.room.components.ElvoDexComponentFactory())
-        if (roomType != RoomType.ROOM_BASE.value) {
-            maker.add(app.room.components.GameComponentFactory())
-        }
-        maker.add(app.room.components.BaseRoomComponentFactory())
-        if (roomType != RoomType.ROOM_BASE.value && roomType != RoomType.ROOM_LOVE.value && roomType != RoomType.ROOM_NONE.value) {
-            addBuiltFactories()
-        }
+    /** The room ends: the host's scheduler tells the template that there is no room, then destroys it. */
+    private fun endTemplate() {
+        val ended = template ?: return
+        template = null
+        ended.onLayoutConfigChanged(LayoutConfig(RoomType.ROOM_NONE.value, RoomDisplayType.NONE, false))
+        ended.onDestroy()
     }
 
     // issue 7: the host's room screen reads the plug-in's resources, with the drawables that the
@@ -167,6 +160,7 @@ class RoomActivity : LiveTemplateActivity() {
     }
 
     private fun closeRoom() {
+        endTemplate()
         if (::componentRoot.isInitialized && !isDestroyed) {
             componentRoot.maker?.let { maker -> maker.factories.forEach(maker::remove) }
         }
@@ -174,31 +168,9 @@ class RoomActivity : LiveTemplateActivity() {
 
     override fun onDestroy() {
         com.yy.dreamer.obbevia.bind.GlobalBindChannelWatcher.destroy(application) // issue 14
+        endTemplate()
         ChannelProcessor.leave()
         super.onDestroy()
-    }
-
-    /**
-     * The position factories that build, added to the maker as CommonComponentFactory.addFactory
-     * will, with the shared finder (until the template issue builds that path).
-     */
-    private fun addBuiltFactories() {
-        val finder = AudioLayoutConfigCenter.audioBelroToFinder
-        val maker = componentRoot.maker!!
-        listOf(EnterEffectComponentFactory(finder), SeatComponentFactory(finder), MiddleComponentFactory(finder), ChatComponentFactory(finder),
-            // issue 16: the base-common ones
-            BaseCommonTopComponentFactory(finder), BaseCommonTopPendantComponentFactory(finder),
-            BaseCommonSideCarouselComponentFactory(finder), ExtraComponentFactory(finder),
-            // issue 14: the skill room's top (the UGC top bar and online top-3)
-            app.componentfactory.ZensaTraTopComponentFactory(finder),
-            // issue 14: the skill room's side carousel (the UGC group-chat seats)
-            app.componentfactory.ZensaTraSideCarouselComponentFactory(finder),
-            // issue 15: the mini-game room's top pendant
-            app.componentfactory.ZensaTraTopPendantComponentFactory(finder))
-            .forEach {
-                maker.add(it)
-                it.resetComponent(layoutConfig, maker)
-            }
     }
 
     /** The container view with the wrapper's id, made inside its position on first use. */

@@ -8,9 +8,28 @@ interface GameTypeListener {
     fun onLayoutConfigChanged(config: LayoutConfig?)
 }
 
-/** Stand-in for the host's game-type scheduler: tells its listeners each new layout config. */
+/** Stand-in for the host's contract of a processor that the game-type scheduler holds. */
+interface GameTypeProcessor
+
+/**
+ * Stand-in for the host's game-type scheduler: tells its listeners each new layout config, and
+ * holds the processors that templates add.
+ */
 object GameTypeScheduler {
     private val listeners = CopyOnWriteArrayList<GameTypeListener>()
+    val processors = CopyOnWriteArrayList<GameTypeProcessor>()
+
+    fun addGameTypeListener(listener: GameTypeListener) = addLiveParamListener(listener)
+
+    fun removeGameTypeListener(listener: GameTypeListener) = removeLiveParamListener(listener)
+
+    fun addProcessor(processor: GameTypeProcessor) {
+        processors.addIfAbsent(processor)
+    }
+
+    fun removeProcessor(processor: GameTypeProcessor) {
+        processors.remove(processor)
+    }
 
     fun addLiveParamListener(listener: GameTypeListener) {
         listeners.addIfAbsent(listener)

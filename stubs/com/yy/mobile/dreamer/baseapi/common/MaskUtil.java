@@ -21,6 +21,11 @@ public final class MaskUtil {
         proGuardEnable = enable;
     }
 
+    /** Whether the app runs masked as the union build (the template's union manager). */
+    public static boolean isMaskEnabled() {
+        return proGuardEnable;
+    }
+
     /** The same flavour under the name the float buttons read it by. */
     public static MaskType currentMask() {
         return maskType;
