@@ -143,7 +143,7 @@ class ObbeViaSeatComponentTest {
     fun seatNameManagerEditsSavesAndClearsNames() {
         start(owner = me)
         EventCenter.getInstance().post(RoomSeatUserEvent(3))
-        settle { manager()?.view != null }
+        settle { manager()?.view?.findViewById<Button>(R.id.btn_save)?.text?.isNotEmpty() == true }
         val view = manager()!!.requireView()
         assertEquals(9, manager()!!.getMicNameViews().size)
         assertEquals("确认开启", view.findViewById<Button>(R.id.btn_save).text.toString())

@@ -108,7 +108,7 @@ class UGCLorleNoGameCardComponentTest {
                     MyGameCard.Screenshot("https://img.example/2.png", 1), MyGameCard.Screenshot("https://img.example/3.png", 0)))
         ))
         start()
-        select(2, other) { text(R.id.nick) == "峡谷之巅" }
+        select(2, other) { text(R.id.nick) == "峡谷之巅" && text(R.id.game_img_count).isNotEmpty() }
         assertEquals("峡谷之巅", text(R.id.nick))
         assertEquals("王者50星", text(R.id.line_2_tv))
         assertEquals("位置:", text(R.id.line_3_label))
