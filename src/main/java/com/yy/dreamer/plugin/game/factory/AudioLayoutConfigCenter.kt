@@ -11,6 +11,21 @@ import com.yy.mobile.ui.basicchanneltemplate.component.ChannelComponent
 import com.yy.dreamer.minigame.extra.MiniGameRoomExtraComponent
 import com.yy.dreamer.minigame.middle.MiniGameMiddleWrapperComponent
 
+/** Every voice room's common list. */
+private val skillCommonList: List<Class<out ChannelComponent>> = listOf(MicWelcomeTextEffectComponent::class.java)
+
+/** Every UGC voice room's UGC list before its seat panel. */
+private val ugcCommonList: List<Class<out ChannelComponent>> = listOf(
+    LorlenoRequirementPopupComponent::class.java,
+    // issue 14: the UGC top bar and online top-3
+    com.yy.dreamer.obbevia.flowbutton.ObbeViaFlowButtonComponent::class.java,
+    com.yy.dreamer.obbevia.online.ObbeViaOnLineTop3Component::class.java,
+    // issue 14: the UGC group-chat seats (side carousel)
+    com.yy.dreamer.obbevia.seat.UGCGroupUserSeatComponent::class.java,
+    // issue 14: the UGC room's topic line (seat position, ZensaTraSeatComponentFactory)
+    com.yy.dreamer.obbevia.topic.ObbeViaTopicComponent::class.java
+)
+
 /**
  * Which components each voice-room display type gets: the common list always, then the UGC list
  * for a UGC room or the biz list otherwise (see AudioBelroToFinder). A display type with no entry
@@ -24,19 +39,27 @@ enum class AudioLayoutConfigCenter(
 ) {
     SkillDefault(
         RoomDisplayType.PC_SKILL,
-        listOf(MicWelcomeTextEffectComponent::class.java),
-        emptyList(),
-        listOf(
-            LorlenoRequirementPopupComponent::class.java,
-            // issue 14: the UGC top bar and online top-3
-            com.yy.dreamer.obbevia.flowbutton.ObbeViaFlowButtonComponent::class.java,
-            com.yy.dreamer.obbevia.online.ObbeViaOnLineTop3Component::class.java,
-            // issue 14: the UGC group-chat seats (side carousel)
-            com.yy.dreamer.obbevia.seat.UGCGroupUserSeatComponent::class.java,
-            // issue 14: the UGC room's topic line (seat position, ZensaTraSeatComponentFactory)
-            com.yy.dreamer.obbevia.topic.ObbeViaTopicComponent::class.java
-        )
+        skillCommonList,
+        // the skill room's seat panel (seat position, ZensaTraSeatComponentFactory)
+        listOf(com.yy.dreamer.zensatra.ui.components.channelseat.ZensaTraSeatComponent::class.java),
+        ugcCommonList
     ),
+
+    /** The team-fight (PK) room: the PK seat board in the seat position. */
+    SkillTeamFight(RoomDisplayType.PC_SKILL_TEAM_FIGHT, skillCommonList,
+        listOf(com.yy.dreamer.midatia.MidaTiaPkSeatComponent::class.java), ugcCommonList),
+
+    /** The team-fight video room: the PK video container in the seat position. */
+    SkillTeamFightVideo(RoomDisplayType.PC_SKILL_TEAM_FIGHT_VIDEO, skillCommonList,
+        listOf(com.yy.dreamer.midatia.MidaTiaPkVideoContainerComponent::class.java), ugcCommonList),
+
+    /** The same-screen PK video room: its seat container in the seat position. */
+    SkillSameScreenPkVideo(RoomDisplayType.PC_SKILL_SAME_SCREEN_PK_VIDEO, skillCommonList,
+        listOf(com.yy.dreamer.zensatra.samescreenpk.video.SameScreenPkVideoSeatContainerComponent::class.java), ugcCommonList),
+
+    /** The UGC game-live room (a UGC room): the live seat container in place of the UGC seat panel. */
+    SkillUgcGameLive(RoomDisplayType.PC_SKILL_UGC_GAME_LIVE, skillCommonList, emptyList(),
+        ugcCommonList + com.yy.dreamer.ugcliveroom.seat.UgcLiveRoomSeatContainerComponent::class.java),
 
     /** The KTV room: the KTV panel with its seats (KtvSeatContainerComponent) in the seat position. */
     SkillKtv(

@@ -65,6 +65,8 @@ class BaseRoomFenveTixTest {
         idle()
         assertTrue(placed().none { it in miniGame })
         assertTrue(placed().containsAll(listOf(MicWelcomeTextEffectComponent::class.java, GiftEffectComponent::class.java)))
+        // the skill room's seat position holds its seat panel
+        assertTrue(com.yy.dreamer.zensatra.ui.components.channelseat.ZensaTraSeatComponent::class.java in placed())
 
         // a base room keeps the PC room's and core factories only
         GameTypeScheduler.dispatch(LayoutConfig(RoomType.ROOM_BASE.value, RoomDisplayType.PC, false))

@@ -3,9 +3,6 @@ package com.yy.dreamer.zensatra.ui.components.channelseat
 import host.ClosesRooms
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
-import app.componentfactory.ZensaTraSeatComponentWrapper
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.seltadex.biz.bean.SeltaDexPlayInfoBean
@@ -38,8 +35,8 @@ import skillroomevents.SeatPositionUpdateEvent
 import java.time.Duration
 
 /**
- * The skill room's seat panel as its wrapper creates it into the seat container of the started
- * room (as ZensaTraSeatComponentFactory will), on the room server's seats.
+ * The skill room's seat panel that the started skill room's template places in its seat position
+ * (ZensaTraSeatComponentFactory), on the room server's seats.
  */
 @RunWith(RobolectricTestRunner::class)
 class ZensaTraSeatComponentTest {
@@ -64,10 +61,7 @@ class ZensaTraSeatComponentTest {
         RoomServer.setNick(guest, "客人")
         controller = Robolectric.buildActivity(RoomActivity::class.java).setup()
         activity = controller.get()
-        val container = FrameLayout(activity).apply { id = SEAT_CONTAINER }
-        (activity.findViewById<ViewGroup>(android.R.id.content)).addView(container)
-        panel = ZensaTraSeatComponentWrapper().createInstance(null) as ZensaTraSeatComponent
-        activity.supportFragmentManager.beginTransaction().add(SEAT_CONTAINER, panel).commitNow()
+        panel = activity.componentRoot.components().values.filterIsInstance<ZensaTraSeatComponent>().single()
         settle { seat(2).uid == guest }
     }
 
@@ -279,9 +273,5 @@ class ZensaTraSeatComponentTest {
         assertNotNull(core.getSeatPositionByOrder(0))
         assertNotNull(core.getSeatPositionByOrder(8))
         assertSame(seat(2).seatView.avatarView, panel.findSeatByUid(guest))
-    }
-
-    companion object {
-        const val SEAT_CONTAINER = 1057357987
     }
 }
