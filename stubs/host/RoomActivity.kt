@@ -125,11 +125,7 @@ class RoomActivity : LiveTemplateActivity(), IFenveTix {
         }
         HostServices.roomGame = if (miniGame) RoomSubInfo(intent.getIntExtra(EXTRA_GAME_ID, 1), intent.getIntExtra(EXTRA_GAME_SP, 1)) else null
         // issue 17: the app's template system builds the plug-in's channel template on this page
-        // and tells it the room's layout config
-        template = BaseRoomFenveTix(this).also {
-            it.onCreate(savedInstanceState)
-            it.onLayoutConfigChanged(layoutConfig)
-        }
+        template = BaseRoomFenveTix(this).also { it.onCreate(savedInstanceState) }
     }
 
     /** The room ends: the host's scheduler tells the template that there is no room, then destroys it. */
@@ -147,6 +143,8 @@ class RoomActivity : LiveTemplateActivity(), IFenveTix {
         super.onPostCreate(savedInstanceState)
         HostServices.joined(TOP_SID, SUB_SID)
         ChannelProcessor.join(TOP_SID, SUB_SID)
+        // The channel's game centre tells the room's layout config once joined (issue 17).
+        template?.onLayoutConfigChanged(layoutConfig)
         EventCenter.getInstance().post(RoomDetailInfoEvent2(HostServices.roomInfoApi.cachedRoomDetailInfo))
     }
 

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
-import app.componentfactory.WeldaZoSeatContainerComponentWrapper
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.plugin.liveanchorapi.AnchorScreens
@@ -44,9 +43,8 @@ import weldazo.WeldaZoBelmeRioDecorator
 import java.time.Duration
 
 /**
- * The skill video room's seat container, created through its wrapper into the seat position's
- * container of the started room (until ZensaTraSeatComponentFactory, which registers it, builds),
- * with the video seat panel it holds.
+ * The skill video room's seat container, which the plug-in's template places in the seat position
+ * of a started video room, with the video seat panel it holds.
  */
 @RunWith(RobolectricTestRunner::class)
 class WeldaZoSeatContainerTest {
@@ -73,13 +71,10 @@ class WeldaZoSeatContainerTest {
         val intent = Intent().putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, RoomDisplayType.PC_SKILL_VIDEO.name)
         controller = Robolectric.buildActivity(RoomActivity::class.java, intent).setup()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
-        content.addView(FrameLayout(activity).apply { id = SEAT_CONTAINER }, 0)
-        val component = WeldaZoSeatContainerComponentWrapper().createInstance(null)!!
-        activity.supportFragmentManager.beginTransaction().add(SEAT_CONTAINER, component)
-            .add(android.R.id.content, PreviewContainer()).commitNow()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PreviewContainer()).commitNow()
+        // The template placed the container in the seat position.
+        val component = activity.supportFragmentManager.findFragmentById(SEAT_CONTAINER)!!
         assertTrue(component is WeldaZoSeatContainerComponent)
-        assertTrue(component.requireView().parent === activity.findViewById(SEAT_CONTAINER))
         panel = component.childFragmentManager.findFragmentById(R.id.drbase_weldazo_seat_fragment) as WeldaZoSeatComponent
         assertTrue(component.childFragmentManager.findFragmentById(R.id.drbase_weldazo_extra_fragment) is WeldaZoExtraComponent)
         settle { panel.mSeatDecoratorList.size == 9 }
@@ -138,6 +133,7 @@ class WeldaZoSeatContainerTest {
     fun viewerSeesTheAnchorsVideoStateButNotTheRenderState() {
         val anchorUid = 50_001L
         start(owner = anchorUid)
+        settle { anchor().uid == anchorUid }
         val seat = anchor().belmeRioView
         assertEquals(anchorUid, anchor().uid)
         assertTrue(shown(seat.anchorBlurView))

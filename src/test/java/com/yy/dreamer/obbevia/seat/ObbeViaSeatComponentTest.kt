@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.componentfactory.ObbeViaSeatComponentWrapper
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.dreamer.obbevia.seat.widget.MicNameSeatView
 import com.yy.dreamer.obbevia.seat.widget.UgcNormalSeatDecorator
@@ -40,8 +39,8 @@ import roomserver.UgcServer
 import java.time.Duration
 
 /**
- * The UGC room's seat panel as its wrapper creates it into the seat container of a started UGC room
- * (as ZensaTraSeatComponentFactory will): the owner's seat with the topic line, the normal seats,
+ * The UGC room's seat panel, which the plug-in's template places in the seat position of a started
+ * UGC room: the owner's seat with the topic line, the normal seats,
  * and the seat-name manager it opens, on the room server's seats and seat names.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -73,11 +72,8 @@ class ObbeViaSeatComponentTest {
             .putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, RoomDisplayType.PC_SKILL.name).putExtra(RoomActivity.EXTRA_UGC, true))
             .setup()
         activity = controller.get()
-        val wrapper = ObbeViaSeatComponentWrapper()
-        val id = wrapper.componentConfigs().values.single().resId
-        activity.findViewById<ViewGroup>(android.R.id.content).addView(FrameLayout(activity).apply { this.id = id })
-        panel = wrapper.createInstance(null) as ObbeViaSeatComponent
-        activity.supportFragmentManager.beginTransaction().add(id, panel).commitNow()
+        // The template placed the panel in the seat position.
+        panel = activity.supportFragmentManager.fragments.filterIsInstance<ObbeViaSeatComponent>().single()
         settle { seat(2).uid == guest }
     }
 
@@ -100,8 +96,10 @@ class ObbeViaSeatComponentTest {
 
     @Test
     fun ownerSeatWithTopicLineAndNormalSeats() {
-        HostServices.topicProvider.onTopicInfo(ObbeViaTopicInfo(true, 0, "", ""))
         start(owner = me)
+        // The host's topic push comes once the room is joined.
+        HostServices.topicProvider.onTopicInfo(ObbeViaTopicInfo(true, 0, "", ""))
+        settle()
         assertEquals(9, panel.mSeatDecoratorList.size)
         assertTrue(seat(0) is UgcOwSeatDecorator)
         assertTrue((1..8).all { seat(it) is UgcNormalSeatDecorator })

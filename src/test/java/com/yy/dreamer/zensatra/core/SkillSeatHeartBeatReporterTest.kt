@@ -39,8 +39,14 @@ class SkillSeatHeartBeatReporterTest {
         }
         controller = Robolectric.buildActivity(RoomActivity::class.java,
             android.content.Intent().putExtra(RoomActivity.EXTRA_UGC, ugc)).setup()
+        val core = DartsApi.getDartsNullable(ZensaTraCore::class.java)
+        // The seats load from the room server, then the reporter decides.
+        var tries = 0
+        while (!core.isReqLoadSeatListDone && tries++ < 150) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); Thread.sleep(20)
+        }
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); Thread.sleep(20) }
-        return DartsApi.getDartsNullable(ZensaTraCore::class.java)
+        return core
     }
 
     private fun beating() = VoiceChangerService.INSTANCE.beat().isNotEmpty()

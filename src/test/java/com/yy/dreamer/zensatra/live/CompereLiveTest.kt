@@ -48,9 +48,13 @@ class CompereLiveTest {
         return result
     }
 
-    private fun liveView(room: LiveRoom) =
-        room.activity.supportFragmentManager.fragments.first { it is LiveRoom.Containers }
-            .childFragmentManager.findFragmentByTag("voice_room_live_component")
+    /** The live video, in the seat panel's own video container or else the room's. */
+    private fun liveView(room: LiveRoom): androidx.fragment.app.Fragment? {
+        fun find(manager: androidx.fragment.app.FragmentManager): androidx.fragment.app.Fragment? =
+            manager.findFragmentByTag("voice_room_live_component")
+                ?: manager.fragments.firstNotNullOfOrNull { find(it.childFragmentManager) }
+        return find(room.activity.supportFragmentManager)
+    }
 
     @Test
     fun compereStartsAVideoLiveAndStopsIt() {

@@ -26,6 +26,10 @@ private val ugcCommonList: List<Class<out ChannelComponent>> = listOf(
     com.yy.dreamer.obbevia.topic.ObbeViaTopicComponent::class.java
 )
 
+/** Every UGC voice room's UGC list with its seat panel. */
+private val ugcSeatList: List<Class<out ChannelComponent>> =
+    ugcCommonList + com.yy.dreamer.obbevia.seat.ObbeViaSeatComponent::class.java
+
 /**
  * Which components each voice-room display type gets: the common list always, then the UGC list
  * for a UGC room or the biz list otherwise (see AudioBelroToFinder). A display type with no entry
@@ -42,20 +46,24 @@ enum class AudioLayoutConfigCenter(
         skillCommonList,
         // the skill room's seat panel (seat position, ZensaTraSeatComponentFactory)
         listOf(com.yy.dreamer.zensatra.ui.components.channelseat.ZensaTraSeatComponent::class.java),
-        ugcCommonList
+        ugcSeatList
     ),
+
+    /** The skill video room: the video seat container in the seat position. */
+    SkillVideo(RoomDisplayType.PC_SKILL_VIDEO, skillCommonList,
+        listOf(com.yy.dreamer.weldazo.WeldaZoSeatContainerComponent::class.java), ugcSeatList),
 
     /** The team-fight (PK) room: the PK seat board in the seat position. */
     SkillTeamFight(RoomDisplayType.PC_SKILL_TEAM_FIGHT, skillCommonList,
-        listOf(com.yy.dreamer.midatia.MidaTiaPkSeatComponent::class.java), ugcCommonList),
+        listOf(com.yy.dreamer.midatia.MidaTiaPkSeatComponent::class.java), ugcSeatList),
 
     /** The team-fight video room: the PK video container in the seat position. */
     SkillTeamFightVideo(RoomDisplayType.PC_SKILL_TEAM_FIGHT_VIDEO, skillCommonList,
-        listOf(com.yy.dreamer.midatia.MidaTiaPkVideoContainerComponent::class.java), ugcCommonList),
+        listOf(com.yy.dreamer.midatia.MidaTiaPkVideoContainerComponent::class.java), ugcSeatList),
 
     /** The same-screen PK video room: its seat container in the seat position. */
     SkillSameScreenPkVideo(RoomDisplayType.PC_SKILL_SAME_SCREEN_PK_VIDEO, skillCommonList,
-        listOf(com.yy.dreamer.zensatra.samescreenpk.video.SameScreenPkVideoSeatContainerComponent::class.java), ugcCommonList),
+        listOf(com.yy.dreamer.zensatra.samescreenpk.video.SameScreenPkVideoSeatContainerComponent::class.java), ugcSeatList),
 
     /** The UGC game-live room (a UGC room): the live seat container in place of the UGC seat panel. */
     SkillUgcGameLive(RoomDisplayType.PC_SKILL_UGC_GAME_LIVE, skillCommonList, emptyList(),
