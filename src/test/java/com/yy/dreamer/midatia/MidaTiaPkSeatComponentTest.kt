@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.componentfactory.MidaTiaPkSeatComponentWrapper
+import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.mobile.EventCenter
 import com.yy.mobile.plugin.fennero.core.api.ChannelUserCardApi
@@ -30,8 +30,8 @@ import teamfightevent.MidaTiaPkRoomCountDownChangedEventArgs
 import java.time.Duration
 
 /**
- * The team-fight PK seat board as its wrapper creates it into the seat container of the started
- * room (as ZensaTraSeatComponentFactory will), on the room server's team-fight round.
+ * The team-fight PK seat board, which the plug-in's template places in the seat position of a
+ * started team-fight room, on the room server's team-fight round.
  */
 @RunWith(RobolectricTestRunner::class)
 class MidaTiaPkSeatComponentTest {
@@ -55,12 +55,11 @@ class MidaTiaPkSeatComponentTest {
             seats[5] = blue
         }
         SeatPanelServer.setValueType(RoomActivity.SUB_SID, SeatPanelServer.VALUE_GAME)
-        controller = Robolectric.buildActivity(RoomActivity::class.java).setup()
+        controller = Robolectric.buildActivity(RoomActivity::class.java, android.content.Intent()
+            .putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, RoomDisplayType.PC_SKILL_TEAM_FIGHT.name)).setup()
         activity = controller.get()
-        val container = FrameLayout(activity).apply { id = SEAT_CONTAINER }
-        activity.findViewById<ViewGroup>(android.R.id.content).addView(container)
-        board = MidaTiaPkSeatComponentWrapper().createInstance(null) as MidaTiaPkSeatComponent
-        activity.supportFragmentManager.beginTransaction().add(SEAT_CONTAINER, board).commitNow()
+        // The template placed the team-fight room's board in the seat position.
+        board = activity.supportFragmentManager.fragments.filterIsInstance<MidaTiaPkSeatComponent>().single()
         settle { board.mSeatDecoratorList[1].uid == red }
     }
 

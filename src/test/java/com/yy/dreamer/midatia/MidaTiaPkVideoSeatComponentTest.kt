@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
-import app.componentfactory.MidaTiaPkVideoContainerComponentWrapper
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.plugin.liveanchorapi.AnchorScreens
@@ -41,9 +40,8 @@ import weldazo.WeldaZoBelmeRioDecorator
 import java.time.Duration
 
 /**
- * The team-fight PK video container, created through its wrapper into the seat position's container
- * of the started room (until ZensaTraSeatComponentFactory, which registers it, builds), with the
- * PK video seat board it holds.
+ * The team-fight PK video container, which the plug-in's template places in the seat position of a
+ * started team-fight video room, with the PK video seat board it holds.
  */
 @RunWith(RobolectricTestRunner::class)
 class MidaTiaPkVideoSeatComponentTest {
@@ -68,13 +66,12 @@ class MidaTiaPkVideoSeatComponentTest {
             if (owner != me) it.seats[0] = owner
         }
         LiveServer.grantVideo(HostServices.ROOM_ID, me)
-        val intent = Intent().putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, RoomDisplayType.PC_SKILL_VIDEO.name)
+        val intent = Intent().putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, RoomDisplayType.PC_SKILL_TEAM_FIGHT_VIDEO.name)
         controller = Robolectric.buildActivity(RoomActivity::class.java, intent).setup()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
-        activity.findViewById<ViewGroup>(android.R.id.content).addView(FrameLayout(activity).apply { id = SEAT_CONTAINER }, 0)
-        val component = MidaTiaPkVideoContainerComponentWrapper().createInstance(null)!!
-        activity.supportFragmentManager.beginTransaction().add(SEAT_CONTAINER, component)
-            .add(android.R.id.content, PreviewContainer()).commitNow()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PreviewContainer()).commitNow()
+        // The template placed the team-fight video room's container in the seat position.
+        val component = activity.supportFragmentManager.fragments.filterIsInstance<MidaTiaPkVideoContainerComponent>().single()
         board = component.childFragmentManager.findFragmentById(R.id.drbase_pk_video_seat_fragment) as MidaTiaPkVideoSeatComponent
         settle { board.mSeatDecoratorList.size == 9 }
     }

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.componentfactory.MidaTiaPkSeatComponentWrapper
+import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.dreamer.midatia.quickgift.MidaTiaQuickGiftEntryView
 import com.yy.dreamer.midatia.quickgift.MidaTiaQuickGiftScanContainer
 import com.yy.dreamer.midatia.quickgift.QuickGiftScanStopEvent
@@ -55,12 +55,11 @@ class MidaTiaQuickGiftTest {
             reds.forEachIndexed { i, uid -> seats[i + 1] = uid }
             seats[5] = blue
         }
-        controller = Robolectric.buildActivity(RoomActivity::class.java).setup()
+        controller = Robolectric.buildActivity(RoomActivity::class.java, android.content.Intent()
+            .putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, RoomDisplayType.PC_SKILL_TEAM_FIGHT.name)).setup()
         activity = controller.get()
-        val container = FrameLayout(activity).apply { id = MidaTiaPkSeatComponentTest.SEAT_CONTAINER }
-        activity.findViewById<ViewGroup>(android.R.id.content).addView(container)
-        board = MidaTiaPkSeatComponentWrapper().createInstance(null) as MidaTiaPkSeatComponent
-        activity.supportFragmentManager.beginTransaction().add(MidaTiaPkSeatComponentTest.SEAT_CONTAINER, board).commitNow()
+        // The template placed the team-fight room's board in the seat position.
+        board = activity.supportFragmentManager.fragments.filterIsInstance<MidaTiaPkSeatComponent>().single()
         settle { board.mSeatDecoratorList[1].uid == reds[0] }
     }
 

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.componentfactory.UgcLiveRoomSeatContainerComponentWrapper
 import com.duowan.mobile.basemedia.watchlive.template.watch.strategy.LiveStrategyEvent
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
@@ -27,8 +26,8 @@ import zensatra.video.VoiceVideoPlayerHelper
 import java.time.Duration
 
 /**
- * The UGC live room's seat container, created through its wrapper in a started UGC room (its
- * factory, ZensaTraSeatComponentFactory, joins the start when it builds): it places the mixed or the
+ * The UGC game-live room's seat container, which the plug-in's template places in the seat
+ * position of a started room: it places the mixed or the
  * original player as the host's live strategy allows, and the mixed player's video follows the
  * audit switch in the background.
  */
@@ -38,7 +37,7 @@ class UgcLiveRoomSeatContainerTest {
     val rooms = ClosesRooms()
 
     private val controller = Robolectric.buildActivity(RoomActivity::class.java,
-        Intent().putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, RoomDisplayType.PC_SKILL.name).putExtra(RoomActivity.EXTRA_UGC, true))
+        Intent().putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, RoomDisplayType.PC_SKILL_UGC_GAME_LIVE.name).putExtra(RoomActivity.EXTRA_UGC, true))
     private lateinit var activity: RoomActivity
 
     private fun settle() {
@@ -46,16 +45,13 @@ class UgcLiveRoomSeatContainerTest {
     }
 
     private fun start(mix: Boolean): UgcLiveRoomSeatContainerComponent {
-        activity = controller.setup().get()
+        // The host's live strategy is set before the layout comes (after the join, at post-create).
+        activity = controller.create().get()
         HostServices.watchMix.mixPlay = mix
+        controller.start().postCreate(null).resume().visible()
         settle()
-        val wrapper = UgcLiveRoomSeatContainerComponentWrapper()
-        val id = wrapper.componentConfigs().values.single().resId
-        activity.findViewById<ViewGroup>(android.R.id.content).addView(FrameLayout(activity).apply { this.id = id })
-        val component = wrapper.createInstance(null) as UgcLiveRoomSeatContainerComponent
-        activity.supportFragmentManager.beginTransaction().add(id, component).commitNow()
-        settle()
-        return component
+        // The template placed the game-live room's seat container in the seat position.
+        return activity.supportFragmentManager.fragments.filterIsInstance<UgcLiveRoomSeatContainerComponent>().single()
     }
 
     private fun player(container: UgcLiveRoomSeatContainerComponent) =

@@ -51,10 +51,9 @@ class SkillSeatHeartBeatReporterTest {
 
     private fun beating() = VoiceChangerService.INSTANCE.beat().isNotEmpty()
 
+    /** No earlier test's live (kept process-wide) is stopped in these rooms, taking the seat with it. */
     @Before
-    fun setUp() {
-        RoomServer.reset()
-    }
+    fun setUp() = com.yy.dreamer.zensatra.live.LiveRoom.resetProcess()
 
     @After
     fun tearDown() {

@@ -4,7 +4,6 @@ import host.ClosesRooms
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.componentfactory.SameScreenPkVideoSeatContainerComponentWrapper
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.zensatra.live.LinkStatus
@@ -27,8 +26,8 @@ import roomserver.LiveServer
 import roomserver.RoomServer
 
 /**
- * The same-screen PK seat board as its container's wrapper creates it into the seat container of
- * the started PK video room (as ZensaTraSeatComponentFactory will), on the PK server's rounds.
+ * The same-screen PK seat board in the seat container that the plug-in's template places in a
+ * started PK video room, on the PK server's rounds.
  */
 @RunWith(RobolectricTestRunner::class)
 class SameScreenPkVideoSeatContainerTest {
@@ -43,10 +42,9 @@ class SameScreenPkVideoSeatContainerTest {
     private val rivalGuest = HostInfo(30_005L, "对方嘉宾")
 
     private fun board(room: LiveRoom): SameScreenPkVideoSeatComponent {
-        val container = FrameLayout(room.activity).apply { id = SEAT_CONTAINER }
-        room.activity.findViewById<ViewGroup>(android.R.id.content).addView(container)
-        val component = SameScreenPkVideoSeatContainerComponentWrapper().createInstance(null)
-        room.activity.supportFragmentManager.beginTransaction().add(SEAT_CONTAINER, component).commitNow()
+        // The template placed the PK video room's seat container in the seat position.
+        val component = room.activity.supportFragmentManager.fragments
+            .filterIsInstance<SameScreenPkVideoSeatContainerComponent>().single()
         room.settle()
         return component.childFragmentManager.findFragmentById(R.id.same_screen_pk_video_seat) as SameScreenPkVideoSeatComponent
     }

@@ -92,15 +92,9 @@ class ZensaTraCompatTest {
         settle(3)
     }
 
-    /** The seat panel of the room, placed as its wrapper places it; seat(i) is its i-th seat view. */
-    private fun seatPanel(): ZensaTraSeatComponent {
-        val container = FrameLayout(activity).apply { id = View.generateViewId() }
-        activity.findViewById<ViewGroup>(android.R.id.content).addView(container)
-        val panel = app.componentfactory.ZensaTraSeatComponentWrapper().createInstance(null) as ZensaTraSeatComponent
-        activity.supportFragmentManager.beginTransaction().add(container.id, panel).commitNow()
-        settle(3)
-        return panel
-    }
+    /** The seat panel that the template placed in the room. */
+    private fun seatPanel(): ZensaTraSeatComponent =
+        activity.supportFragmentManager.fragments.filterIsInstance<ZensaTraSeatComponent>().single()
 
     private fun tapInLatestDialog(text: String) {
         fun find(v: View): View? = if (v is TextView && v.text == text) v

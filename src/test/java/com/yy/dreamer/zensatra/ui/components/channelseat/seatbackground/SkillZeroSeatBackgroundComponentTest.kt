@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.componentfactory.ZensaTraSeatComponentWrapper
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.mobile.EventCenter
 import host.HostServices
@@ -48,13 +47,10 @@ class SkillZeroSeatBackgroundComponentTest {
         controller = Robolectric.buildActivity(RoomActivity::class.java, intent).setup()
         activity = controller.get()
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
-        content.addView(FrameLayout(activity).apply { id = SEAT_CONTAINER })
         content.addView(FrameLayout(activity).apply { id = BACKGROUND_CONTAINER })
+        // Nothing places the background: the test does, beside the seat panel the template placed.
         val component = SkillZeroSeatBackgroundWrapper().createInstance(null)
-        activity.supportFragmentManager.beginTransaction()
-            .add(SEAT_CONTAINER, ZensaTraSeatComponentWrapper().createInstance(null)!!)
-            .add(BACKGROUND_CONTAINER, component)
-            .commitNow()
+        activity.supportFragmentManager.beginTransaction().add(BACKGROUND_CONTAINER, component).commitNow()
         background = component.requireView() as ViewGroup
         HostServices.roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(HostServices.ROOM_ID,
             roomBg = RoomDetailInfo.RoomBg(zeroseatUrl = "http://localhost/zero_seat.png"))
@@ -92,7 +88,6 @@ class SkillZeroSeatBackgroundComponentTest {
     }
 
     companion object {
-        const val SEAT_CONTAINER = 1057357987
         const val BACKGROUND_CONTAINER = 0x3f060120
     }
 }
