@@ -34,8 +34,6 @@ import effectshield.ShieldBgEffectService
 import micqueue.ChannelMicQueueManager
 import plugintabs.IPluginTabsCoreDelegate
 import servicelocator.ServiceLocator
-import zensatra.registry.ModelRegistry
-import com.yy.dreamer.heartmatch.model.HeartMatchChannelModel
 import com.yy.mobile.plugin.fennero.core.ITemplateManager
 import com.yy.peiwan.baseui.widget.toast.ToastUtil
 import decoration.UserDecorationApi

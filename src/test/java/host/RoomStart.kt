@@ -38,9 +38,13 @@ class RoomStart {
             .putExtra(RoomActivity.EXTRA_UGC, System.getProperty("ugc", "false").toBoolean())
         val activity = Robolectric.buildActivity(RoomActivity::class.java, intent).setup().get()
         val root = activity.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.AT_MOST))
-        root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+        // Each position as tall as its content, so a slot that fills its parent takes no others' room.
+        fun layOut() {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+            root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+        }
+        layOut()
 
         val core = DartsApi.getDartsNullable(ZensaTraCore::class.java)
         val end = System.currentTimeMillis() + 5000
@@ -50,6 +54,7 @@ class RoomStart {
         }
         // What the start posted to the main thread (the room's game, the pendant sides) runs.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        layOut()
         val seats = core?.cacheSeatListInfo?.toSortedMap()?.map { (index, user) -> "$index:${user.uid}" }
         val description = activity.describe() + "Seats (index:uid): $seats\n"
         println("Room ${activity.layoutConfig}\n$description")
