@@ -188,7 +188,8 @@ class MiniGameRoomTest {
         MiniGameServer.setPlayerState(HostServices.ROOM_ID, guest, 2)
         MiniGameServer.setPlayerState(HostServices.ROOM_ID, host, 1)
         MiniGameServer.setPlayerState(HostServices.ROOM_ID, HostServices.TEST_UID, 0)
-        settle { strip.seat(5).label() == "空闲" }
+        // The three states' answers may land in any order.
+        settle { listOf(2, 0, 5).map { strip.seat(it).label() } == listOf("游戏中", "准备", "空闲") }
         assertEquals("游戏中", strip.seat(2).label())
         assertEquals("准备", strip.seat(0).label())
         assertEquals("空闲", strip.seat(5).label())
