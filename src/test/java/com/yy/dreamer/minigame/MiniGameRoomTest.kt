@@ -178,10 +178,17 @@ class MiniGameRoomTest {
 
     @Test
     fun seatStripLabelsFollowTheWebGamesStateBroadcast() {
+        // The strip asks for the players when it is made and at each web-game owner event; those
+        // answers land before the game's broadcasts, which a late answer would otherwise undo.
+        var asked = 1
+        var answered = 0
+        subscriptions.add(EventCenter.getInstance().observe(gameowner.MiniSollaTorOwnerEvent::class.java)
+            .subscribe { if (it.playerState?.state == 2) asked++ })
+        subscriptions.add(EventCenter.getInstance().observe(event.MiniSollaTorStateEvent::class.java).subscribe { answered++ })
         seatedRoom()
         start(gameId = 7, gameSp = 2)
         val strip = seatStrip()
-        settle { strip.seat(2).getUid() == guest }
+        settle { strip.seat(2).getUid() == guest && answered >= asked }
         assertEquals(host, strip.seat(0).getUid())
         assertEquals("接待", strip.seat(0).label())
 
