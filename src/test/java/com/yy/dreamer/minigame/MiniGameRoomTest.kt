@@ -189,6 +189,10 @@ class MiniGameRoomTest {
         start(gameId = 7, gameSp = 2)
         val strip = seatStrip()
         settle { strip.seat(2).getUid() == guest && answered >= asked }
+        // and no answer is still on its way: none came for ten rounds
+        var quiet = 0
+        var last = answered
+        settle { if (answered == last) quiet++ else { quiet = 0; last = answered }; quiet >= 10 }
         assertEquals(host, strip.seat(0).getUid())
         assertEquals("接待", strip.seat(0).label())
 
