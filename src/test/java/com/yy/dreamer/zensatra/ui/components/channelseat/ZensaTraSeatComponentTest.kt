@@ -142,7 +142,8 @@ class ZensaTraSeatComponentTest {
         val cp = panel.requireView().findViewById<com.opensource.svgaplayer.SVGAImageView>(R.id.skill_room_svga_cp_23)
         val lines = mapOf(com.yy.dreamer.zensatra.ui.components.channelseat.cp.LineKey.Line12.key to placeholder("line", "green"))
         SeatPanelServer.pairUp(RoomActivity.SUB_SID, guest, friend, placeholder("pair", "amber"), lines)
-        settle(500) { line.isAnimating }
+        // The line's and the pair's animations load apart.
+        settle(500) { line.isAnimating && cp.isAnimating }
         assertTrue(line.isAnimating)
         assertTrue(cp.isAnimating)
         assertEquals(View.VISIBLE, line.visibility)
