@@ -184,6 +184,8 @@ class ZensaTraSeatComponentTest {
 
     @Test
     fun hatsFollowTheGrabHatGame() {
+        // The panel's own hat-game queries of the start land first: a late one would undo the game.
+        settle(10) { false }
         SeatPanelServer.openHatGame(RoomActivity.SUB_SID, mapOf(guest to "老板"))
         settle { seat(2).getHatText() == "老板" }
         assertEquals(View.VISIBLE, seat(2).seatView.mTvMicName!!.visibility)
