@@ -4,7 +4,6 @@ import host.ClosesRooms
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
@@ -142,9 +141,5 @@ class MidaTiaPkSeatComponentTest {
         assertEquals("00:11" to color(R.color.drbase_pk_countdown_normal), show(11))
         assertEquals("00:10" to color(R.color.drbase_color_count_down_10), show(10))
         assertEquals("00:00" to color(R.color.drbase_color_count_down_10), show(0))
-    }
-
-    companion object {
-        const val SEAT_CONTAINER = 1057357987
     }
 }

@@ -133,8 +133,4 @@ class MidaTiaPkVideoSeatComponentTest {
         settle()
         assertTrue(shown(seat.anchorBlurView))
     }
-
-    companion object {
-        private const val SEAT_CONTAINER = 1057357987
-    }
 }

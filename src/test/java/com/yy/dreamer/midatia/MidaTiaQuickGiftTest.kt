@@ -3,8 +3,6 @@ package com.yy.dreamer.midatia
 import host.ClosesRooms
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.dreamer.midatia.quickgift.MidaTiaQuickGiftEntryView
 import com.yy.dreamer.midatia.quickgift.MidaTiaQuickGiftScanContainer

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.TextView
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.dreamer.obbevia.seat.widget.MicNameSeatView

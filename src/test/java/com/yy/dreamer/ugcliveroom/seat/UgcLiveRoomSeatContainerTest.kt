@@ -4,8 +4,6 @@ import host.ClosesRooms
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
 import com.duowan.mobile.basemedia.watchlive.template.watch.strategy.LiveStrategyEvent
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.dreamer.plugin.dreamervoiceroomx.R

@@ -2,8 +2,6 @@ package com.yy.dreamer.zensatra.samescreenpk.video
 
 import host.ClosesRooms
 import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.zensatra.live.LinkStatus
@@ -101,9 +99,5 @@ class SameScreenPkVideoSeatContainerTest {
         host.renderFromPushState(LinkStatus.Ready, false)
         assertEquals(HostSeatState.SelfOnSeatVideoPublishing(true), host.currentState)
         assertEquals("重新连接中", tips.text.toString())
-    }
-
-    companion object {
-        const val SEAT_CONTAINER = 1057357987
     }
 }

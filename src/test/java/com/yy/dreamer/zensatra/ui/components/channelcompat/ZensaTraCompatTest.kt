@@ -3,7 +3,6 @@ package com.yy.dreamer.zensatra.ui.components.channelcompat
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.yy.android.sniper.api.darts.DartsApi
