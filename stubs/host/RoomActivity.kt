@@ -40,11 +40,12 @@ import roomdetail.RoomDetailInfoEvent2
  * Stand-in for the host app's room screen, the part of the app that loads this plug-in: it signs
  * in the user (extra EXTRA_UID, else a test user), starts the plug-in's channel lifecycle as the
  * app does, lays out the room template's positions, builds the component root and maker, calls the
- * plug-in's start, builds the plug-in's channel template (BaseRoomFenveTix) on this page and tells
- * it the room's LayoutConfig (extras EXTRA_DISPLAY_TYPE, EXTRA_UGC, EXTRA_ROOM_TYPE: a base room for
- * the PC display type, else a voice room), so that the root creates each component that the
- * template's factories register into its container, and then joins the channel (the channel
- * processor posts the join events) and posts the room-detail event so that the components bind.
+ * plug-in's start, starts the channel's join (the join-start event), builds the plug-in's channel
+ * template (BaseRoomFenveTix) on this page and tells it the room's LayoutConfig (extras
+ * EXTRA_DISPLAY_TYPE, EXTRA_UGC, EXTRA_ROOM_TYPE: a base room for the PC display type, else a voice
+ * room), so that the root creates each component that the template's factories register into its
+ * container, and then ends the join (the joined event) and posts the room-detail event so that the
+ * components bind.
  * When the room ends, the template is told that there is no room and is destroyed, and the channel
  * is left.
  */
@@ -124,6 +125,10 @@ class RoomActivity : LiveTemplateActivity(), IFenveTix {
             else -> "zensatra"
         }
         HostServices.roomGame = if (miniGame) RoomSubInfo(intent.getIntExtra(EXTRA_GAME_ID, 1), intent.getIntExtra(EXTRA_GAME_SP, 1)) else null
+        // The app starts the join as the room page opens, before it builds the room template: the
+        // channel is known and the channel's models are made for it; the server's answer comes later.
+        HostServices.channelInfoManager.currentChannelInfo = com.yy.core.channel.ChannelInfo(TOP_SID, SUB_SID)
+        ChannelProcessor.startJoin(TOP_SID, SUB_SID)
         // issue 17: the app's template system builds the plug-in's channel template on this page
         template = BaseRoomFenveTix(this).also { it.onCreate(savedInstanceState) }
     }
@@ -142,7 +147,7 @@ class RoomActivity : LiveTemplateActivity(), IFenveTix {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         HostServices.joined(TOP_SID, SUB_SID)
-        ChannelProcessor.join(TOP_SID, SUB_SID)
+        ChannelProcessor.joined()
         // The channel's game centre tells the room's layout config once joined (issue 17).
         template?.onLayoutConfigChanged(layoutConfig)
         EventCenter.getInstance().post(RoomDetailInfoEvent2(HostServices.roomInfoApi.cachedRoomDetailInfo))

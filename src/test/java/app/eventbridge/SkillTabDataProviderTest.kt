@@ -4,6 +4,9 @@ import host.ClosesRooms
 import android.os.Looper
 import com.solvario.giftlib.core.bean.GiftTabEnum
 import com.solvario.giftlib.core.page.TabPage
+import com.solvario.giftlib.uiwrapper.QuadeLioManager
+import com.yy.mobile.EventCenter
+import quadelio.QuadeLioStateEvent
 import com.yy.android.sniper.api.darts.DartsApi
 import host.HostServices
 import host.RoomActivity
@@ -73,10 +76,11 @@ class SkillTabDataProviderTest {
     fun roomWithTeamUpGetsTheTeamTab() {
         SkillMenusServer.setPlays(HostServices.ROOM_ID, listOf(SkillMenusServer.Play("TEAM_UP", 1, "")))
         start()
-        val provider = SkillTabDataProvider()
-        settle { names(provider).contains("组队") }
+        // the gift panel that the room placed, opened in the room
+        EventCenter.getInstance().post(QuadeLioStateEvent(0L, 0))
+        settle { QuadeLioManager.isShow() && TabPage.tabs().any { it.name == "组队" } }
 
-        assertEquals(listOf("礼物", "组队", "互动", "告白", "特权", "包裹"), names(provider))
+        assertEquals(listOf("礼物", "组队", "互动", "告白", "特权", "包裹"), TabPage.tabs().map { it.name })
         assertEquals(1, GiftTabEnum.Team.index)
     }
 

@@ -15,6 +15,7 @@ class OrganizedStateRegistry(
 ) : LifecycleRegistry(lifecycleOwner) {
     private var uiState = Lifecycle.Event.ON_ANY
     private var signalState = Lifecycle.Event.ON_ANY
+    private var uiStateBeforeStop = Lifecycle.Event.ON_ANY
 
     /**
      * The observers, in the order added. This lifecycle library has no event up from DESTROYED, so
@@ -80,6 +81,7 @@ class OrganizedStateRegistry(
                 return
             }
             Lifecycle.Event.ON_STOP -> {
+                uiStateBeforeStop = uiState
                 uiState = state
                 if (signalState != Lifecycle.Event.ON_CREATE) {
                     return
@@ -88,6 +90,8 @@ class OrganizedStateRegistry(
             // ON_DESTROY is always forwarded, even when no ON_CREATE came first.
             Lifecycle.Event.ON_DESTROY -> {
                 signalState = state
+                // The channel's end sends its own stop first: the page keeps the state it had before.
+                uiState = uiStateBeforeStop
             }
             else -> {
                 // ON_ANY resets both caches and dispatches nothing.

@@ -45,17 +45,20 @@ class ChannelLifecycleOwnerTest {
         assertEquals(Lifecycle.State.DESTROYED, ChannelLifecycleOwner.lifecycle.currentState)
         assertEquals(listOf("joined", "createView", "visible", "hidden", "destroyView", "leave"), model.calls)
 
-        // The leave's stop is the last page state it holds, so a join on the same page creates only.
-        // The same channel keeps its models; another channel has new ones.
+        // The page stays open: a join on it brings the channel back to the page's state. The same
+        // channel keeps its models; another channel has new ones, which reach the page's state.
         ChannelProcessor.join(RoomActivity.TOP_SID, RoomActivity.SUB_SID)
-        assertEquals(Lifecycle.State.CREATED, ChannelLifecycleOwner.lifecycle.currentState)
+        assertEquals(Lifecycle.State.RESUMED, ChannelLifecycleOwner.lifecycle.currentState)
         assertSame(model, ChannelLifecycleOwner.get(RecordingModel::class.java))
-        assertEquals("joined", model.calls.last())
+        assertEquals("visible", model.calls.last())
 
         ChannelProcessor.leave()
-        ChannelProcessor.join(RoomActivity.TOP_SID, RoomActivity.SUB_SID + 1)
-        assertNotSame(model, ChannelLifecycleOwner.get(RecordingModel::class.java))
+        ChannelProcessor.startJoin(RoomActivity.TOP_SID, RoomActivity.SUB_SID + 1)
+        val next = ChannelLifecycleOwner.get(RecordingModel::class.java)
+        ChannelProcessor.joined()
+        assertNotSame(model, next)
         assertEquals("leave", model.calls.last())
+        assertEquals(listOf("joined", "createView", "visible"), next.calls)
     }
 
     @Test
