@@ -80,7 +80,7 @@ class EnterEffectComponentFactoryTest {
     fun startShowsTheWelcomeLayerAndInUgcRoomsThePopup() {
         start(ugc = false)
         assertEquals(listOf(MicWelcomeTextEffectComponent::class.java), placed())
-        assertTrue(activity.describe().contains("BaseEnterEffectGameContainerConfig\n  container 1057358173: MicWelcomeTextEffectComponent"))
+        assertTrue(activity.describe().contains(Regex("BaseEnterEffectGameContainerConfig\n(  container .*\n)*  container 1057358173: MicWelcomeTextEffectComponent")))
 
         start(ugc = true)
         assertEquals(setOf(MicWelcomeTextEffectComponent::class.java, LorlenoRequirementPopupComponent::class.java), placed().toSet())

@@ -20,10 +20,7 @@ import com.yy.dreamer.minigame.seat.SollaTorView
 import com.yy.dreamer.minigame.toppendant.MiniGameRoomTopPendantComponent
 import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import com.yy.dreamer.plugin.baseroom.components.SyroVioContainerComponent
-import com.yy.dreamer.plugin.game.baseroom.BaseChatGameContainerConfig
-import zensatra.chat.ZensaTraChatWrapper
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.mobile.EventCenter
 import host.HostServices
@@ -248,13 +245,8 @@ class MiniGameRoomTest {
     @Test
     fun chatContainerGivesTheMiniGamesChatAreaItsFixedHeight() {
         start(gameId = 3, gameSp = 1)
-        // The chat container, through its wrapper (as the host's template index finds it), told the
-        // classes of the chat position as the host's root tells them.
-        val chat = ZensaTraChatWrapper().createInstance(null) as SyroVioContainerComponent
-        chat.componentClasses = activity.componentRoot.placements()
-            .filter { it.spec == BaseChatGameContainerConfig::class.java }.map { it.component }
-        activity.findViewById<ViewGroup>(android.R.id.content).addView(FrameLayout(activity).apply { id = 1057358087 })
-        activity.supportFragmentManager.beginTransaction().add(1057358087, chat).commitNow()
+        // The chat container that the room placed, told the classes of the chat position by the root.
+        val chat = activity.componentRoot.components().values.filterIsInstance<SyroVioContainerComponent>().single()
 
         val area = chat.requireView().findViewById<View>(R.id.dmv_chat_extra_container)
         assertEquals(activity.resources.getDimension(R.dimen.drbase_mini_game_chat_view_height).toInt(), area.layoutParams.height)

@@ -58,6 +58,15 @@ class ComponentRoot(
             created[placement] = component
         }
         transaction.commitNowAllowingStateLoss()
+        // A container component is told the component classes of its position.
+        created.forEach { (placement, component) ->
+            if (component !is AbsGameComponentContainer) return@forEach
+            val classes = wanted.filter { it.spec == placement.spec }.map { it.component }
+            if (component.componentClasses != classes) {
+                component.componentClasses = classes
+                component.reload()
+            }
+        }
     }
 
     private fun placementWrapper(placement: Placement): Class<*>? =

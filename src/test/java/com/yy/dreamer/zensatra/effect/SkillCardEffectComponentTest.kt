@@ -3,12 +3,10 @@ package com.yy.dreamer.zensatra.effect
 import host.ClosesRooms
 import android.os.Looper
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import com.solvario.gift.buss.RoomDetailProvider
 import com.solvario.gift.buss.bean.CCSendGiftExpand
 import com.solvario.gift.buss.bean.CCSendGiftRequest
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
-import com.yy.dreamer.plugin.game.baseroom.BaseGiftGameContainerConfig
 import com.yy.mobile.plugin.fennero.ui.components.gift.effect.mp4Gift.Mp4Utils
 import com.yy.mobile.plugin.fennero.ui.components.gift.effect.mp4Gift.widget.Mp4PlayerView
 import com.yy.mobile.plugin.fennero.ui.components.gift.effect.report.GiftEffectReport
@@ -30,8 +28,7 @@ import tv.athena.gift.core.giftapi.bean.GiftInfo
 import java.time.Duration
 
 /**
- * The skill-card gift effect, created through its factory in the started room (as the host's
- * template index would): the card model intercepts each received skill card, queues it, and the
+ * The skill-card gift effect that the started room places in its gift position: the card model intercepts each received skill card, queues it, and the
  * component plays one card at a time (enter, effect, exit).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -70,12 +67,7 @@ class SkillCardEffectComponentTest {
         RoomServer.reset()
         HostServices.templateManager.roomKind = "zensatra"
         controller = Robolectric.buildActivity(RoomActivity::class.java).setup()
-        val activity = controller.get()
-        val factory = SkillCardEffectFactory()
-        val id = factory.componentConfigs().getValue(BaseGiftGameContainerConfig::class.java).resId
-        activity.findViewById<ViewGroup>(android.R.id.content).addView(FrameLayout(activity).apply { this.id = id })
-        val component = factory.createInstance(null)
-        activity.supportFragmentManager.beginTransaction().add(id, component).commitNow()
+        val component = controller.get().componentRoot.components().values.filterIsInstance<SkillCardEffectComponent>().single()
         root = component.requireView().findViewById(R.id.skill_card_root)
         GiftEffectReport.history.clear()
     }

@@ -3,13 +3,10 @@ package com.yy.dreamer.zensatra.floatbutton
 import host.ClosesRooms
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.yy.common.javascript.JavascriptRegistry
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
-import com.yy.dreamer.plugin.game.baseroom.BaseEnterEffectGameContainerConfig
 import com.yy.dreamer.zensatra.greet.CompereGreetDialogFragment
 import com.yy.mobile.EventCenter
 import com.yy.mobile.dreamer.baseapi.common.MaskType
@@ -32,7 +29,7 @@ import roomserver.SkillTopServer
 import java.time.Duration
 
 /**
- * The compere greet float button, created through its factory in the started room: shown to a
+ * The compere greet float button that the started room places: shown to a
  * compere with the greet tool, with the red count of new greets, hidden while the chat keyboard
  * shows; a click opens the greet dialog, whose list opens the IM chat of the user greeted. The web
  * method data.hasCompereGreetTool answers from the same permission.
@@ -55,12 +52,7 @@ class PcGreetFloatButtonComponentTest {
 
     private fun start() {
         controller = Robolectric.buildActivity(RoomActivity::class.java).setup()
-        val activity = controller.get()
-        val factory = PcGreetFloatButtonFactory()
-        val id = factory.componentConfigs().getValue(BaseEnterEffectGameContainerConfig::class.java).resId
-        activity.findViewById<ViewGroup>(android.R.id.content).addView(FrameLayout(activity).apply { this.id = id })
-        val component = factory.createInstance(null)
-        activity.supportFragmentManager.beginTransaction().add(id, component).commitNow()
+        val component = controller.get().componentRoot.components().values.filterIsInstance<PcGreetFloatButtonComponent>().single()
         root = component.requireView()
     }
 

@@ -3,11 +3,8 @@ package com.yy.dreamer.zensatra.floatbutton
 import host.ClosesRooms
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
-import com.yy.dreamer.plugin.game.baseroom.BaseEnterEffectGameContainerConfig
 import com.yy.mobile.EventCenter
 import host.HostServices
 import host.RoomActivity
@@ -24,7 +21,7 @@ import roomserver.SkillTopServer
 import java.time.Duration
 
 /**
- * The say-hello float button, created through its wrapper in the started room: it shows the auto
+ * The say-hello float button that the started room places: it shows the auto
  * say-hello state from its entry, the red count from the greet broadcast, and reads the entry
  * again on a float-button event.
  */
@@ -53,12 +50,7 @@ class PcSayHelloFloatButtonComponentTest {
         RoomServer.reset()
         SkillTopServer.greet(HostServices.TEST_UID).apply { autoGreet = true; redCount = 2 }
         controller = Robolectric.buildActivity(RoomActivity::class.java).setup()
-        val activity = controller.get()
-        val wrapper = EnterEffectFloatButtonWrapper()
-        val id = wrapper.componentConfigs().getValue(BaseEnterEffectGameContainerConfig::class.java).resId
-        activity.findViewById<ViewGroup>(android.R.id.content).addView(FrameLayout(activity).apply { this.id = id })
-        val component = wrapper.createInstance(null) as PcSayHelloFloatButtonComponent
-        activity.supportFragmentManager.beginTransaction().add(id, component).commitNow()
+        val component = controller.get().componentRoot.components().values.filterIsInstance<PcSayHelloFloatButtonComponent>().single()
         val root = component.requireView()
         val red = root.findViewById<TextView>(R.id.drbase_tv_say_hello_red_count)
 

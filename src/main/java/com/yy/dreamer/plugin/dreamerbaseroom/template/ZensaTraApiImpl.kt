@@ -15,6 +15,7 @@ import com.yy.dreamer.zensatra.manager.user.ZensaTraUserCard
 import com.yy.dreamer.zensatra.manager.user.SkillUserCardProvider
 import com.yy.dreamer.zensatra.seat.utils.getFixedLong
 import com.yy.dreamer.zensatra.ui.components.menu.ZensaTraMenuActionFetcher
+import com.yy.dreamer.zensatra.manager.config.RoomKickOutConfigManager
 import com.yy.dreamer.zensatra.ui.components.seltadex.SkillEmojiTopComponent
 import com.yy.dreamer.statisticmonitor.StatisticMonitorService
 import com.yy.dreamer.statisticmonitor.biz.completionrate.sampling.RoomSeatLoadedSampling
@@ -53,6 +54,8 @@ class ZensaTraApiImpl : ZensaTraApi {
         CoreApiManager.getInstance().getApi(IChannelUserCardApi::class.java).setZensaTraUserCard(ZensaTraUserCard::class.java)
         // The provider is registered under "KEY_SKILL", and any lookup must use that exact key.
         OnlineTop3Event.register("KEY_SKILL", SkillUserCardProvider())
+        // the kick-out minutes of the user card's kick menu, from the config centre
+        RoomKickOutConfigManager.instance.init()
     }
 
     /**

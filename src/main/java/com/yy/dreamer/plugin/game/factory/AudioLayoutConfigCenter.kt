@@ -14,6 +14,10 @@ import com.yy.dreamer.minigame.middle.MiniGameMiddleWrapperComponent
 /** Every voice room's common list. */
 private val skillCommonList: List<Class<out ChannelComponent>> = listOf(MicWelcomeTextEffectComponent::class.java)
 
+/** Every skill room's biz list before its seat panel: the top flow button (ZensaTraTopComponentFactory). */
+private val skillTopList: List<Class<out ChannelComponent>> =
+    listOf(com.yy.dreamer.zensatra.ui.components.channeltop.ZensaTraFlowButtonComponent::class.java)
+
 /** Every UGC voice room's UGC list before its seat panel. */
 private val ugcCommonList: List<Class<out ChannelComponent>> = listOf(
     LorlenoRequirementPopupComponent::class.java,
@@ -45,25 +49,25 @@ enum class AudioLayoutConfigCenter(
         RoomDisplayType.PC_SKILL,
         skillCommonList,
         // the skill room's seat panel (seat position, ZensaTraSeatComponentFactory)
-        listOf(com.yy.dreamer.zensatra.ui.components.channelseat.ZensaTraSeatComponent::class.java),
+        skillTopList + com.yy.dreamer.zensatra.ui.components.channelseat.ZensaTraSeatComponent::class.java,
         ugcSeatList
     ),
 
     /** The skill video room: the video seat container in the seat position. */
     SkillVideo(RoomDisplayType.PC_SKILL_VIDEO, skillCommonList,
-        listOf(com.yy.dreamer.weldazo.WeldaZoSeatContainerComponent::class.java), ugcSeatList),
+        skillTopList + com.yy.dreamer.weldazo.WeldaZoSeatContainerComponent::class.java, ugcSeatList),
 
     /** The team-fight (PK) room: the PK seat board in the seat position. */
     SkillTeamFight(RoomDisplayType.PC_SKILL_TEAM_FIGHT, skillCommonList,
-        listOf(com.yy.dreamer.midatia.MidaTiaPkSeatComponent::class.java), ugcSeatList),
+        skillTopList + com.yy.dreamer.midatia.MidaTiaPkSeatComponent::class.java, ugcSeatList),
 
     /** The team-fight video room: the PK video container in the seat position. */
     SkillTeamFightVideo(RoomDisplayType.PC_SKILL_TEAM_FIGHT_VIDEO, skillCommonList,
-        listOf(com.yy.dreamer.midatia.MidaTiaPkVideoContainerComponent::class.java), ugcSeatList),
+        skillTopList + com.yy.dreamer.midatia.MidaTiaPkVideoContainerComponent::class.java, ugcSeatList),
 
     /** The same-screen PK video room: its seat container in the seat position. */
     SkillSameScreenPkVideo(RoomDisplayType.PC_SKILL_SAME_SCREEN_PK_VIDEO, skillCommonList,
-        listOf(com.yy.dreamer.zensatra.samescreenpk.video.SameScreenPkVideoSeatContainerComponent::class.java), ugcSeatList),
+        skillTopList + com.yy.dreamer.zensatra.samescreenpk.video.SameScreenPkVideoSeatContainerComponent::class.java, ugcSeatList),
 
     /** The UGC game-live room (a UGC room): the live seat container in place of the UGC seat panel. */
     SkillUgcGameLive(RoomDisplayType.PC_SKILL_UGC_GAME_LIVE, skillCommonList, emptyList(),
@@ -73,7 +77,7 @@ enum class AudioLayoutConfigCenter(
     SkillKtv(
         RoomDisplayType.PC_SKILL_KTV,
         listOf(com.yy.dreamer.baseroom.common.ktv.KtvSeatContainerComponent::class.java),
-        emptyList(),
+        skillTopList,
         emptyList()
     ),
 

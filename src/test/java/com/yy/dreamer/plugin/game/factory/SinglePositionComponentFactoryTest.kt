@@ -68,7 +68,7 @@ class SinglePositionComponentFactoryTest {
         val placed = activity.componentRoot.components().filterKeys { it !in started }
         assertEquals(listOf(WelcomeComponent::class.java), placed.keys.map { it.component })
         assertEquals(CONTAINER_ID, placed.values.single().id)
-        assertTrue(activity.describe().contains(Regex("BaseEnterEffectGameContainerConfig\n  container $CONTAINER_ID: .*\\bWelcomeComponent")))
+        assertTrue(activity.describe().contains(Regex("BaseEnterEffectGameContainerConfig\n(  container .*\n)*  container $CONTAINER_ID: .*\\bWelcomeComponent")))
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import audit.GreadGodConfig
+import com.example.configcenter.Publess
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -103,6 +104,19 @@ class ManagerItemsTest {
         assertEquals(activity.getString(R.string.skill_seat_kick_off_success), toast())
         assertTrue(room.kickedUntil.getValue(other) > System.currentTimeMillis() + 290_000)
         assertNull(room.seats[2])
+    }
+
+    @Test
+    fun kickMenuOffersTheConfigCentresMinutes() {
+        Publess.put("dreamer", "roomKickOutConf", mapOf("room_kick_out_config" to """{"kickOutTimes":[10,30]}"""))
+        try {
+            start(me) { seats[2] = other }
+            tapManagerAction(openCard(other), R.string.skill_seat_kick_off)
+            val menu = ShadowDialog.getLatestDialog().window!!.decorView
+            assertEquals(listOf(true, true, false), listOf(10, 30, 5).map { menu.withText("踢出且${it}分钟不许进入") != null })
+        } finally {
+            Publess.put("dreamer", "roomKickOutConf", emptyMap())
+        }
     }
 
     @Test

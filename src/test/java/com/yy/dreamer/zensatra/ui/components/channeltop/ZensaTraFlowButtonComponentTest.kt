@@ -3,17 +3,14 @@ package com.yy.dreamer.zensatra.ui.components.channeltop
 import host.ClosesRooms
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
-import app.componentfactory.ZensaTraFlowButtonComponentWrapper
+import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.mobile.EventCenter
 import com.yy.mobile.bizmodel.login.LoginUserHolder
 import com.yy.mobile.plugin.fennero.core.baseroom.event.RoomTagGroupTypeChangeEventArgs
 import com.yy.mobile.plugin.fennero.ui.widget.VerticalMarqueeLayout
 import events.webview.ZensaTraKtvRankingClickEvent
-import events.webview.ZensaTraRankingHoursClickEvent
 import host.HostServices
 import host.RoomActivity
 import org.junit.Assert.assertEquals
@@ -28,12 +25,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import roomserver.RoomServer
 import roomserver.SkillTopServer
+import skillcore.ZensaTraCore
 import java.time.Duration
 
 /**
- * The skill room's top flow button, created through its wrapper in the started room (its position
- * factory joins with the UGC part): the heart wall, the hourly rank and the KTV rank entry follow
- * the room server's broadcasts, and the clicks reach their handlers.
+ * The skill room's top flow button that the started skill room places in its top position: the
+ * heart wall, the hourly rank and the KTV rank entry follow the room server's broadcasts, and the
+ * clicks reach their handlers.
  */
 @RunWith(RobolectricTestRunner::class)
 class ZensaTraFlowButtonComponentTest {
@@ -54,13 +52,7 @@ class ZensaTraFlowButtonComponentTest {
     private fun start() {
         activity = Robolectric.buildActivity(RoomActivity::class.java).setup().get()
         settle()
-        val wrapper = ZensaTraFlowButtonComponentWrapper()
-        val id = wrapper.componentConfigs().values.single().resId
-        activity.findViewById<ViewGroup>(android.R.id.content).addView(FrameLayout(activity).apply { this.id = id })
-        val component = wrapper.createInstance(null)!!
-        activity.supportFragmentManager.beginTransaction().add(id, component).commitNow()
-        root = component.requireView()
-        settle()
+        root = activity.componentRoot.components().values.filterIsInstance<ZensaTraFlowButtonComponent>().single().requireView()
     }
 
     private fun text(id: Int) = root.findViewById<TextView>(id).text.toString()
@@ -109,9 +101,11 @@ class ZensaTraFlowButtonComponentTest {
         settle { !rankText.text.contains("3") }
         assertEquals("小时榜 第10+名", rankText.text.toString())
 
-        val clicks = EventCenter.getInstance().observe(ZensaTraRankingHoursClickEvent::class.java).test()
+        // the room's compat presenter opens the rank page at its hourly tab
+        settle { DartsApi.getDartsNullable(ZensaTraCore::class.java).heartWallRspByCache != null }
         marquee.performClick()
-        assertEquals(1, clicks.valueCount())
+        assertEquals(RoomServer.baseUrl() + "web/heartwall/rank?tabTitle=%E5%B0%8F%E6%97%B6%E6%A6%9C",
+            shadowOf(activity.application).nextStartedActivity.dataString)
     }
 
     @Test

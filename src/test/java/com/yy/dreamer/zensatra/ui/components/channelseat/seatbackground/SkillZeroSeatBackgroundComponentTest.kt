@@ -4,7 +4,6 @@ import host.ClosesRooms
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.ImageView
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.mobile.EventCenter
@@ -21,12 +20,11 @@ import org.robolectric.Shadows.shadowOf
 import roomdetail.RoomDetailInfoEvent2
 import roominfo.RoomDetailInfo
 import roomserver.RoomServer
-import zensatra.seatbackground.SkillZeroSeatBackgroundWrapper
 import java.time.Duration
 
 /**
- * The zero-seat (host seat) background as its wrapper creates it beside the seat panel in the
- * started room: shown from the room's background in a plain skill room, not in a video one.
+ * The zero-seat (host seat) background that the started room places beside its seat panel: shown
+ * from the room's background in a plain skill room, not in a video one.
  */
 @RunWith(RobolectricTestRunner::class)
 class SkillZeroSeatBackgroundComponentTest {
@@ -46,11 +44,7 @@ class SkillZeroSeatBackgroundComponentTest {
         val intent = Intent().putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, type.name)
         controller = Robolectric.buildActivity(RoomActivity::class.java, intent).setup()
         activity = controller.get()
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
-        content.addView(FrameLayout(activity).apply { id = BACKGROUND_CONTAINER })
-        // Nothing places the background: the test does, beside the seat panel the template placed.
-        val component = SkillZeroSeatBackgroundWrapper().createInstance(null)
-        activity.supportFragmentManager.beginTransaction().add(BACKGROUND_CONTAINER, component).commitNow()
+        val component = activity.componentRoot.components().values.filterIsInstance<SkillZeroSeatBackgroundComponent>().single()
         background = component.requireView() as ViewGroup
         HostServices.roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(HostServices.ROOM_ID,
             roomBg = RoomDetailInfo.RoomBg(zeroseatUrl = "http://localhost/zero_seat.png"))
@@ -85,9 +79,5 @@ class SkillZeroSeatBackgroundComponentTest {
         start(RoomDisplayType.PC_SKILL_VIDEO)
         settle { false }
         assertEquals(0, background.childCount)
-    }
-
-    companion object {
-        const val BACKGROUND_CONTAINER = 0x3f060120
     }
 }

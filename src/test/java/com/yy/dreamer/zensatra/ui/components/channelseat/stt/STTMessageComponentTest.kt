@@ -4,8 +4,6 @@ import host.ClosesRooms
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
 import com.duowan.mobile.dispatcher.GameCenterDispatcher
 import com.duowan.mobile.dispatcher.model.GameCenterInfo
 import com.duowan.mobile.dispatcher.model.GameInfoCast
@@ -28,7 +26,7 @@ import stt.SttStateEvent
 import java.time.Duration
 
 /**
- * The STT strip as its wrapper creates it in the started room: shown in the video skill rooms
+ * The STT strip that the started room places: shown in the video skill rooms
  * while the room's speech-to-text switch is on, with the mic queue moved down by its height.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -44,10 +42,7 @@ class STTMessageComponentTest {
     private fun strip(type: RoomDisplayType, switchOn: Boolean): View {
         val intent = Intent().putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, type.name)
         val activity = Robolectric.buildActivity(RoomActivity::class.java, intent).setup().get()
-        activity.findViewById<ViewGroup>(android.R.id.content)
-            .addView(FrameLayout(activity).apply { id = R.id.layout_skill_stt_message })
-        val component = SttMessageConfigWrapper().createInstance(null)
-        activity.supportFragmentManager.beginTransaction().add(R.id.layout_skill_stt_message, component).commitNow()
+        val component = activity.componentRoot.components().values.filterIsInstance<STTMessageComponent>().single()
         GameCenterDispatcher.instance.onGameInfo(GameInfoCast(GameCenterInfo(HostServices.ROOM_ID, translitTextSwitch = switchOn)))
         EventCenter.getInstance().post(SttStateEvent(switchOn))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
