@@ -3,13 +3,13 @@ package com.zalnelor.fragment
 import host.ClosesRooms
 import ktvtest.waitFor
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
-import com.yy.ktvscore.ScoreInfo
 import com.google.gson.Gson
 import com.zalnelor.ktvlib.KtvLib
 import com.zalnelor.ktvprotocol.KtvProtocolManager
@@ -45,13 +45,15 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.time.Duration
 import java.util.concurrent.TimeUnit
+import kotlin.math.PI
+import kotlin.math.sin
 
 /**
  * KtvFragment as KtvSeatContainerComponent places it in a KTV room (the start, with the signed-in
  * user on seat 0): its state panel goes from the hot list through download, the prepare countdown
- * and singing to the end score, and the container's load sampling follows the panel's stages.
+ * and singing (into the media engine's frame observer) to the end score, and the container's load
+ * sampling follows the panel's stages.
  * The panel's countdowns run on a test clock.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -75,7 +77,7 @@ class KtvFragmentTest {
     fun setUp() {
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         events.clear()
-        val lyric = "<lyric><line start=\"500\" end=\"1500\"><tone start=\"500\" end=\"1500\" pitch=\"60\">一</tone></line></lyric>"
+        val lyric = "<lyric><line start=\"500\" end=\"1500\"><tone start=\"500\" end=\"1500\" pitch=\"69\">一</tone></line></lyric>"
         server.addSong(KtvSongServer.Song(9, "Song9", "Singer", mapOf("9.xml" to lyric.toByteArray(), "vocal_9.mp3" to wav, "acc_9.mp3" to wav)))
         server.addSong(KtvSongServer.Song(8, "Song8", "Singer", mapOf("8.xml" to lyric.toByteArray())))
         server.start(18688)
@@ -115,6 +117,37 @@ class KtvFragmentTest {
 
     private fun text(id: Int) = panel.findViewById<TextView>(id).text.toString()
 
+    /** 10 ms of a 16-bit mono 440 Hz sine (the lyric's pitch 69), 44.1 kHz, from sample [from]. */
+    private fun frame(from: Long) = ByteBuffer.wrap(ByteArray(882).also { bytes ->
+        for (i in 0 until 441) {
+            val v = (8000 * sin(2 * PI * 440.0 * (from + i) / 44100)).toInt()
+            bytes[2 * i] = v.toByte()
+            bytes[2 * i + 1] = (v shr 8).toByte()
+        }
+    })
+
+    /** How far into the song the singer has sung, in ms. */
+    private var sung = 0L
+
+    /**
+     * The singer sings into the media engine's frame observer, a frame for each 10 ms that the
+     * song plays, until [done]; the main looper runs a task at a time (once the pitch line runs,
+     * idling it would never end).
+     */
+    private fun sing(done: () -> Boolean) {
+        val start = SystemClock.uptimeMillis() - sung
+        val end = System.currentTimeMillis() + 10000
+        val looper = shadowOf(Looper.getMainLooper())
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            if (looper.isIdle && looper.nextScheduledTaskTime.isZero) Thread.sleep(2) else looper.runOneTask()
+            while (sung + 10 <= SystemClock.uptimeMillis() - start) {
+                sung += 10
+                KtvTestHost.engine.frameObserver?.onRecordAudioFrame(frame(sung * 441 / 10), 2, 441, 1, 44100, sung, sung, 0)
+            }
+        }
+    }
+
     private fun visibility(id: Int) = panel.findViewById<View>(id).visibility
 
     /** The hot-list item that shows [song]. */
@@ -151,15 +184,17 @@ class KtvFragmentTest {
         assertEquals(KtvState.MOBILE_SINGING, Ktv.ktvState)
         assertEquals("the panel steps aside while the song plays", View.INVISIBLE, panel.findViewById<View>(R.id.root_none).let { (it.parent as View).visibility })
 
-        // the scorer's line 1, sung with the mic open, as the pitch line reports it
-        Ktv.markLineMicOpen(1)
-        Ktv.updateLineScore(ScoreInfo(1, 90, 60))
-        settle() // the line score goes to the server over HTTP before the end report
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200))
+        // the host opened the singer's mic for the song and told its mic listeners; line 1 is sung
+        // in tune into the media engine's frame observer
+        waitFor { vm.micOpenFlow.replayCache.lastOrNull() == true }
+        sing { Ktv.preLineNum == 1 }
+        assertTrue("line score ${Ktv.preLineScore}", Ktv.preLineScore >= 85)
+        Thread.sleep(500) // the line score goes to the server over HTTP before the end report
+        sing { Ktv.ktvState == KtvState.END }
         waitFor { visibility(R.id.root_sum) == View.VISIBLE && text(R.id.tv_end_level).isNotEmpty() }
         settle()
         assertEquals("S", text(R.id.tv_end_level))
-        assertTrue(text(R.id.tv_end_sum_score), text(R.id.tv_end_sum_score).startsWith("演唱分：9"))
+        assertTrue(text(R.id.tv_end_sum_score), text(R.id.tv_end_sum_score).removePrefix("演唱分：").toFloat() >= 90)
         assertEquals("已经是最后一首啦！快去点歌吧~", text(R.id.tv_end_next_song))
         assertEquals(View.VISIBLE, visibility(R.id.ly_sing_level))
 
