@@ -27,6 +27,9 @@ import com.yy.mobile.EventCenter
 import thunder.ThunderDownloadInitEvent
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import ktvserver.KtvSongServer
 import ktvtest.KtvTestHost
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -52,8 +56,8 @@ import kotlin.math.sin
 /**
  * KtvFragment as KtvSeatContainerComponent places it in a KTV room (the start, with the signed-in
  * user on seat 0): its state panel goes from the hot list through download, the prepare countdown
- * and singing (into the media engine's frame observer) to the end score, and the container's load
- * sampling follows the panel's stages.
+ * and singing (into the media engine's frame observer) to the end score, or from the singer's cut
+ * to the server's next list, and the container's load sampling follows the panel's stages.
  * The panel's countdowns run on a test clock.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -235,6 +239,33 @@ class KtvFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("演唱者准备中...", text(R.id.tv_download_tip))
         assertEquals(View.GONE, visibility(R.id.pb_download))
+    }
+
+    @Test
+    fun singerCutsTheSongAndTheRoomGoesOnWithoutIt() {
+        waitFor { events.contains("event3") }
+        settle()
+        vm.orderSong(100L, 200L, 9)
+        waitFor { Ktv.ktvState == KtvState.PREPARE }
+        EventCenter.getInstance().post(ThunderDownloadInitEvent()) // the host: its media engine is ready
+        tick(5)
+        assertEquals(KtvState.MOBILE_SINGING, Ktv.ktvState)
+        val seat = KtvTestHost.container().requireView().findViewById<View>(R.id.ktv_seat_view_0)
+        waitFor { seat.findViewById<TextView>(R.id.tv_ktv_state_desc).text.toString() == "演唱" }
+
+        val lists = ArrayList<Int>()
+        val watcher = CoroutineScope(Dispatchers.Unconfined).launch { vm.orderSongListFlow.collect { lists.add(it?.size ?: 0) } }
+        panel.findViewById<View>(R.id.switch_song).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
+        // the end report ends the song on the server: its result shows, then the song leaves the list
+        waitFor { visibility(R.id.root_sum) == View.VISIBLE && text(R.id.tv_end_tesc).isNotEmpty() }
+        assertEquals("没有有效演唱", text(R.id.tv_end_tesc))
+        waitFor { visibility(R.id.root_none) == View.VISIBLE }
+        watcher.cancel()
+        assertEquals("the room takes the server's lists alone: the song with its result, then none", listOf(1, 0), lists)
+        assertEquals("0", text(R.id.tv_ordered_song))
+        assertEquals(emptyList<OrderedSongInfo>(), Ktv.orderedSongInfoList)
+        waitFor { seat.findViewById<TextView>(R.id.tv_ktv_state_desc).text.toString() == "接待" }
     }
 
     @Test

@@ -535,11 +535,11 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * At END the sung order is over: the ordered list is loaded again, so that the next song can be
-     * ordered and shown.
+     * At END the ordered list is not loaded again: the list broadcast that follows the end report
+     * brings the sung order's result and then the next song, and a load answered before the report
+     * would put the order back without its result.
      */
     fun setOrderSongEnabled() {
-        loadOrderedSongList()
     }
 
     fun scheduleSingerHeartbeat() {
