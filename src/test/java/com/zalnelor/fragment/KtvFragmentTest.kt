@@ -25,6 +25,8 @@ import com.yy.dreamer.statisticmonitor.StatisticMonitorService
 import com.yy.dreamer.statisticmonitor.biz.completionrate.sampling.RoomKTVLoadedSampling
 import com.yy.mobile.EventCenter
 import thunder.ThunderDownloadInitEvent
+import entclient.EntClientSvcConnectChangeEvent
+import com.yy.core.yyp.base.IEntClient
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import kotlinx.coroutines.CoroutineScope
@@ -266,6 +268,32 @@ class KtvFragmentTest {
         assertEquals("0", text(R.id.tv_ordered_song))
         assertEquals(emptyList<OrderedSongInfo>(), Ktv.orderedSongInfoList)
         waitFor { seat.findViewById<TextView>(R.id.tv_ktv_state_desc).text.toString() == "接待" }
+    }
+
+    @Test
+    fun aLoadedListIsTheRoomsOwnOnceItIsHandedOn() {
+        // the svc channel brings no broadcast: an order reaches the room by the load that the
+        // host's svc-ready event asks for
+        server.stop()
+        val quiet = KtvSongServer(null).apply { addSong(KtvSongServer.Song(9, "Song9", "Singer", emptyMap())); start(18688) }
+        val handedOn = ArrayList<Boolean>()
+        val watcher = CoroutineScope(Dispatchers.Unconfined).launch {
+            vm.orderSongListFlow.collect { handedOn.add(it == Ktv.orderedSongInfoList) }
+        }
+        try {
+            waitFor { events.contains("event3") }
+            settle()
+            handedOn.clear()
+            vm.orderSong(100L, 200L, 9)
+            waitFor { ShadowToast.getTextOfLatestToast() == "点歌成功" }
+            EventCenter.getInstance().post(EntClientSvcConnectChangeEvent(IEntClient.SvcConnectState.STATE_READY))
+            waitFor { handedOn.isNotEmpty() }
+            assertEquals(listOf(true), handedOn)
+            assertEquals(9, Ktv.orderedSongInfoList.single().songId)
+        } finally {
+            watcher.cancel()
+            quiet.stop()
+        }
     }
 
     @Test

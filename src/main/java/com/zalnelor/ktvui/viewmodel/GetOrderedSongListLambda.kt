@@ -15,8 +15,6 @@ suspend fun getOrderedSongListLambda(type: Int, ktvViewModel: KtvViewModel) {
     Ktv.singResult = response?.data?.singResult
     Ktv.setSingConfig(response?.data?.singConfig)
     val orderedSongList = response?.data?.songInfoList
-    // Subscribers get the raw list, possibly null, before orderSongs is replaced below.
-    ktvViewModel.orderSongListBus.emit(orderedSongList)
     ElvoLio.i("KtvViewModel", "getOrderedSongList = $response")
     // A null response or missing list leaves orderSongs empty instead of keeping the previous
     // queue.
@@ -24,4 +22,7 @@ suspend fun getOrderedSongListLambda(type: Int, ktvViewModel: KtvViewModel) {
     ktvViewModel.orderedSongs.addAll(response?.data?.songInfoList?.toMutableList() ?: mutableListOf())
     ElvoLio.i("KtvViewModel", "orderSongSize: ${ktvViewModel.orderedSongs.size}")
     Ktv.orderedSongInfoList = response?.data?.songInfoList?.toMutableList() ?: mutableListOf()
+    // Subscribers get the raw list, possibly null, once the lists are replaced (as the list
+    // broadcast does), so a broadcast that lands while they take it is not overwritten.
+    ktvViewModel.orderSongListBus.emit(orderedSongList)
 }
