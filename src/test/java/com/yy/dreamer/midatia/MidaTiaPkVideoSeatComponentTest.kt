@@ -3,13 +3,8 @@ package com.yy.dreamer.midatia
 import host.ClosesRooms
 import android.Manifest
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
-import androidx.fragment.app.Fragment
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.plugin.liveanchorapi.AnchorScreens
@@ -53,12 +48,6 @@ class MidaTiaPkVideoSeatComponentTest {
     private val activity get() = controller.get()
     private lateinit var board: MidaTiaPkVideoSeatComponent
 
-    /** Stands for the room's container that holds the compere's preview (issue 16's part). */
-    class PreviewContainer : Fragment() {
-        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-            FrameLayout(inflater.context).apply { id = R.id.drp_live_preview_container }
-    }
-
     private fun start(owner: Long) {
         LiveRoom.resetProcess()
         RoomServer.reset()
@@ -69,7 +58,6 @@ class MidaTiaPkVideoSeatComponentTest {
         val intent = Intent().putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, RoomDisplayType.PC_SKILL_TEAM_FIGHT_VIDEO.name)
         controller = Robolectric.buildActivity(RoomActivity::class.java, intent).setup()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PreviewContainer()).commitNow()
         // The template placed the team-fight video room's container in the seat position.
         val component = activity.supportFragmentManager.fragments.filterIsInstance<MidaTiaPkVideoContainerComponent>().single()
         board = component.childFragmentManager.findFragmentById(R.id.drbase_pk_video_seat_fragment) as MidaTiaPkVideoSeatComponent

@@ -3,13 +3,8 @@ package com.yy.dreamer.weldazo
 import host.ClosesRooms
 import android.Manifest
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
-import androidx.fragment.app.Fragment
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.plugin.liveanchorapi.AnchorScreens
@@ -56,12 +51,6 @@ class WeldaZoSeatContainerTest {
     private val activity get() = controller.get()
     private lateinit var panel: WeldaZoSeatComponent
 
-    /** Stands for the room's container that holds the compere's preview (issue 16's part). */
-    class PreviewContainer : Fragment() {
-        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-            FrameLayout(inflater.context).apply { id = R.id.drp_live_preview_container }
-    }
-
     private fun start(owner: Long) {
         LiveRoom.resetProcess()
         RoomServer.openRoom(RoomActivity.TOP_SID, RoomActivity.SUB_SID, HostServices.ROOM_ID, owner).also {
@@ -71,7 +60,6 @@ class WeldaZoSeatContainerTest {
         val intent = Intent().putExtra(RoomActivity.EXTRA_DISPLAY_TYPE, RoomDisplayType.PC_SKILL_VIDEO.name)
         controller = Robolectric.buildActivity(RoomActivity::class.java, intent).setup()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PreviewContainer()).commitNow()
         // The template placed the container in the seat position.
         val component = activity.supportFragmentManager.findFragmentById(SEAT_CONTAINER)!!
         assertTrue(component is WeldaZoSeatContainerComponent)
@@ -107,8 +95,11 @@ class WeldaZoSeatContainerTest {
         assertTrue(shown(seat.emptyLayout))
 
         seat.btnUpSeat!!.performClick()
-        check(settle { activity.window.decorView.findViewWithTag<View>(AnchorScreens.VIDEO_TAG) != null })
-        activity.window.decorView.findViewWithTag<View>(AnchorScreens.VIDEO_TAG).performClick()
+        // The preview shows in the panel's own preview container.
+        check(settle { panel.requireView().findViewWithTag<View>(AnchorScreens.VIDEO_TAG) != null })
+        val start = panel.requireView().findViewWithTag<android.widget.Button>(AnchorScreens.VIDEO_TAG)
+        assertEquals("上座开播", start.text.toString())
+        start.performClick()
         settle { anchor().uid == me && LantaRenPublishStateManager.renderStateFlow.value == LinkStatus.Failed }
 
         assertEquals(me, anchor().uid)

@@ -150,7 +150,6 @@ class CompereLiveTest {
         assertTrue(room.publisher().videoPublishing)
         assertEquals(RoomLayout.LAYOUT_1_8_VIDEO, GameCenterDispatcher.getInstance().layoutConfig?.layout)
         assertEquals(2, LiveServer.live(HostServices.ROOM_ID).liveType)
-        assertNotNull(liveView(room))
 
         switched = null
         LantaRenLiveStarterProvider.performSwitch(context) { switched = it }

@@ -2,16 +2,10 @@ package com.yy.dreamer.zensatra.live
 
 import android.Manifest
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.LinearLayout
-import androidx.fragment.app.Fragment
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
-import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.plugin.liveanchorapi.AnchorScreens
 import com.yy.dreamer.plugin.liveanchorapi.AnchorStreamEngine
 import com.yy.dreamer.plugin.liveanchorapi.LiveApiRegistry
@@ -26,9 +20,8 @@ import roomserver.RoomServer
 import java.time.Duration
 
 /**
- * The room as the host starts it for a display type, with the compere's preview and live-video
- * containers in a fragment as the seat panel lays them out; the room server holds the room, owned
- * by the signed-in test user.
+ * The room as the host starts it for a display type (its seat panel holds the compere's preview and
+ * live-video containers); the room server holds the room, owned by the signed-in test user.
  */
 class LiveRoom(
     displayType: RoomDisplayType = RoomDisplayType.PC_SKILL_VIDEO,
@@ -38,16 +31,6 @@ class LiveRoom(
     val me = HostServices.TEST_UID
     val controller: ActivityController<RoomActivity>
     val activity: RoomActivity
-
-    /** Stands for the seat panel's fragment that holds the two containers. */
-    class Containers : Fragment() {
-        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-            LinearLayout(inflater.context).apply {
-                orientation = LinearLayout.VERTICAL
-                addView(FrameLayout(context).apply { id = R.id.drp_live_preview_container }, ViewGroup.LayoutParams(400, 300))
-                addView(FrameLayout(context).apply { id = R.id.drp_live_video_container }, ViewGroup.LayoutParams(400, 300))
-            }
-    }
 
     init {
         current?.close()
@@ -59,7 +42,6 @@ class LiveRoom(
         controller = Robolectric.buildActivity(RoomActivity::class.java, intent).setup()
         activity = controller.get()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, Containers()).commitNow()
         settle()
     }
 
