@@ -9,9 +9,9 @@ import tv.athena.live.streamanagerchor.bean.AudioState
  * Stand-in for the live-anchor plug-in's streaming engine, on the host media engine's stand-in
  * (room.RoomManager's publisher): it publishes the compere's voice, and the camera for a video
  * live, with the parameters that the room's business API gives (link type, scene, rival, multi-
- * channel push), counts each (re)publish, forwards audio to other channels, and reports to the
- * injected trace. The network can be taken down (a publish then fails) and a running stream can be
- * cut off, as a device would.
+ * channel push), counts each (re)publish, forwards audio to other channels, and reports a running
+ * stream's loss to the injected trace. The network can be taken down (a publish then returns its
+ * failure) and a running stream can be cut off, as a device would.
  */
 object AnchorStreamEngine {
     /** The parameters a (re)publish went out with. */
@@ -40,10 +40,7 @@ object AnchorStreamEngine {
     private fun publisher() = RoomManager.getRoom().publisher
 
     fun publish(liveType: LiveType, context: LiveContext, bizApi: BizApi): PublishResult {
-        if (!networkUp) {
-            LiveApiRegistry.getTraceApi()?.onPublishFailed(liveType.ordinal, -1, "网络不可用")
-            return PublishResult.Error(-1, "网络不可用")
-        }
+        if (!networkUp) return PublishResult.Error(-1, "网络不可用")
         published += params(liveType, bizApi)
         publisher().audioState = AudioState.Publishing
         publisher().videoPublishing = liveType == LiveType.VIDEO

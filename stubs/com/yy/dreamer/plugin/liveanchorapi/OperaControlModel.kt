@@ -13,7 +13,8 @@ import roomserver.LiveServer
  * dialog whether to go on); the video right (a refusal downgrades to audio); the camera; the
  * preview panel's choice; the room's conditions; the compere seat; the room layout for the type;
  * the live video view; the publish; then the room is handed the publish bridge and told of the
- * success. A stop takes the stream down, removes the live video and leaves the seat.
+ * success. A failed publish takes the live video down and leaves the seat, and the start returns the
+ * failure to the room. A stop takes the stream down, removes the live video and leaves the seat.
  */
 class OperaControlModel {
 
@@ -110,7 +111,8 @@ class OperaControlModel {
             }
             val result = publisher.publish(type, liveContext)
             if (result is PublishResult.Error) {
-                bridge.onPublishFailed(result.code, result.msg)
+                bridge.removeLiveComponent()
+                seatOperator.leaveSeat(0)
                 return StartResult.Failed(result.msg ?: "开播失败")
             }
             bridge.setPublishBridge(publisher)

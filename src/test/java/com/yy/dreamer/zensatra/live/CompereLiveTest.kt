@@ -86,6 +86,20 @@ class CompereLiveTest {
     }
 
     @Test
+    fun aFailedFirstPublishToastsAndLeavesTheSeat() {
+        val room = LiveRoom()
+        AnchorStreamEngine.networkUp = false
+        val result = start(room, LiveType.VIDEO)
+        room.settle { room.seats()[0] == null && room.state() == LinkStatus.Idle }
+
+        assertEquals(StartResult.Failed("网络不可用"), result)
+        assertEquals("网络不可用", ShadowToast.getTextOfLatestToast())
+        assertNull(room.seats()[0])
+        assertEquals(LinkStatus.Idle, room.state())
+        assertNull(liveView(room))
+    }
+
+    @Test
     fun downSeatWhileLiveStopsTheStreamFirst() {
         val room = LiveRoom()
         start(room, LiveType.VIDEO)
