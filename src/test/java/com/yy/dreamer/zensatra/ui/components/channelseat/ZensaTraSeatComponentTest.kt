@@ -216,9 +216,10 @@ class ZensaTraSeatComponentTest {
             com.yy.core.user.bean.DecorationInfo.Data(guest, 1, placeholder("frame", "violet")),
             com.yy.core.user.bean.DecorationInfo.Data(guest, 2, placeholder("other", "red")))))
         DartsApi.getDartsNullable(ZensaTraCore::class.java).selfUpToSeat(MainScope(), null)
-        settle { seat(2).seatView.mPkEffectSvgaView?.isAnimating == true }
-        assertTrue(seat(2).seatView.mPkEffectSvgaView!!.isAnimating)
-        assertEquals(View.GONE, seat(2).seatView.mBossSeatView!!.visibility)
+        val frame = seat(2).seatView.mBossSeatView as com.opensource.svgaplayer.SVGAImageView
+        settle { frame.isAnimating }
+        assertTrue(frame.isAnimating)
+        assertEquals(View.VISIBLE, frame.visibility)
 
         // A seat emoji played by the guest shows on the guest's seat only.
         EventCenter.getInstance().post(SeltaDexPlayEvent(SeltaDexPlayInfoBean(uid = guest,

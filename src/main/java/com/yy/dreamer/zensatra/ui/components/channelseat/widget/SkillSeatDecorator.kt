@@ -203,18 +203,15 @@ open class SkillSeatDecorator(val seatView: SkillSeatView) {
     }
 
     /**
-     * The avatar frame (an image or, with decorationSvgaUrl, an animation) over the avatar, and the
-     * entrance animation (extra) of a newly seated user, once.
+     * The avatar frame (an image or, with decorationSvgaUrl, an animation) in the frame view over the
+     * avatar, and the entrance animation (extra) of a newly seated user, once.
      */
     open fun setUserDecoration(decorationUrl: String?, decorationSvgaUrl: String?, extra: String?) {
         val boss = seatView.mBossSeatView
         when {
-            !decorationSvgaUrl.isNullOrEmpty() -> {
-                boss?.visibility = View.GONE
-                seatView.getPkEffectSvgaView()?.let {
-                    it.visibility = View.VISIBLE
-                    playSvga(it, decorationSvgaUrl, 0)
-                }
+            !decorationSvgaUrl.isNullOrEmpty() && boss is com.opensource.svgaplayer.SVGAImageView -> {
+                boss.visibility = View.VISIBLE
+                playSvga(boss, decorationSvgaUrl, 0)
             }
             !decorationUrl.isNullOrEmpty() && boss != null -> {
                 boss.visibility = View.VISIBLE
