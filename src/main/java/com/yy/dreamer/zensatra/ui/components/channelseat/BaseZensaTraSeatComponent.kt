@@ -436,7 +436,10 @@ abstract class BaseZensaTraSeatComponent : ElvoDexSeatBase(), SeatFinder, SeatCo
             val skillSeatDecorator =
                     mManagerSeatViewWrapper?.takeIf { index == 0 }?.let {
                         SkillManagerSeatDecorator(it)
-                    } ?: SkillSeatDecorator(seatView)
+                    } ?: SkillSeatDecorator(seatView).apply {
+                        // A guest seat is as tall as the host's, so its value badge sits under the nick.
+                        setWidthHeight(0, resources.getDimension(R.dimen.skill_seat_height_normal).toInt())
+                    }
             // Decorators are only appended here. onRelease clears the list, so it must run before
             // this is called again or every seat appears twice.
             mSeatDecoratorList.add(skillSeatDecorator)

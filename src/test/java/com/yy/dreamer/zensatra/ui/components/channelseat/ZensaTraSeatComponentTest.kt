@@ -95,6 +95,18 @@ class ZensaTraSeatComponentTest {
         assertEquals(me, seat(1).uid)
     }
 
+    /** Drawn with the real text sizes: a guest's value badge sits under its number and nick, not over them. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun guestSeatLabelsDoNotOverlap() {
+        val nick = seat(2).seatView.nickContainer
+        val badge = seat(2).seatView.mUserCharmLayout!!
+        settle { badge.height > 0 }
+        val nickAt = IntArray(2).also { nick.getLocationInWindow(it) }
+        val badgeAt = IntArray(2).also { badge.getLocationInWindow(it) }
+        assertTrue(nickAt[1] + nick.height <= badgeAt[1])
+    }
+
     @Test
     fun tapsOpenEmojiPanelUserCardOrEmptySeatAction() {
         DartsApi.getDartsNullable(ZensaTraCore::class.java).selfUpToSeat(MainScope(), null)
