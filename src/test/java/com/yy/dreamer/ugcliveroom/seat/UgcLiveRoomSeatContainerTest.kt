@@ -73,12 +73,12 @@ class UgcLiveRoomSeatContainerTest {
         assertEquals(VoiceVideoPlayerHelper.INSTANCE.ugcLiveVideoHeight,
             container.requireView().findViewById<View>(R.id.fl_video_view).layoutParams.height)
 
-        // the live strategy now allows the mixed stream: the mixed player is placed (once)
+        // the live strategy now allows the mixed stream: the mixed player takes the slot (once)
         HostServices.watchMix.mixPlay = true
         EventCenter.getInstance().post(LiveStrategyEvent())
         EventCenter.getInstance().post(LiveStrategyEvent())
         settle()
-        assertEquals(1, player(container).count { it is UgcLiveMixComponent })
+        assertEquals(listOf(UgcLiveMixComponent::class.java), player(container).map { it.javaClass })
     }
 
     @Test
