@@ -48,7 +48,9 @@ import com.yy.dreamer.statisticmonitor.biz.completionrate.sampling.RoomMidaTiaLo
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.dreamer.baseapi.common.DomainConfig
 import com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi
+import com.yy.mobile.plugin.fennero.core.pk.PkApi
 import com.yy.mobile.plugin.fennero.core.pk.PkManager
+import com.yy.dreamer.midatia.quickgift.MidaTiaQuickGiftEntryView
 import com.yy.mobile.plugin.fennero.core.pk.bean.MidaTiaBattleInfo
 import com.yy.mobile.plugin.fennero.core.pk.bean.MidaTiaContributorRankInfo
 import com.yy.mobile.plugin.fennero.core.pk.bean.MidaTiaGuestInfo
@@ -293,6 +295,15 @@ open class MidaTiaPkSeatComponent : BaseZensaTraSeatComponent(), ChannelEventLis
         }
 
         layoutElveZa(anchorTeam, seatValueType, skillGuestInfo)
+
+        // The one-tap team gift's entries (red team 1, blue team 2): on while a round plays, in its mode.
+        listOf(R.id.drbase_pk_quick_gift_red to 1, R.id.drbase_pk_quick_gift_blue to 2).forEach { (id, team) ->
+            rootView?.findViewById<MidaTiaQuickGiftEntryView>(id)?.run {
+                setTeam(team)
+                setSwitch(midaTiaService?.isPkPlaying() == true)
+                setMode(DartsApi.getDartsNullable(PkApi::class.java)?.getQuickGiftMode() ?: 0)
+            }
+        }
     }
 
     /**

@@ -29,8 +29,8 @@ import roomserver.RoomServer
 import java.time.Duration
 
 /**
- * The one-tap team gift on the team-fight PK seat board of the started room: its entry (fed as the
- * business layer would), the room server's prepare-send answers, the gift library's send, and the
+ * The one-tap team gift on the team-fight PK seat board of the started room: its entries (fed by the
+ * board from the round), the room server's prepare-send answers, the gift library's send, and the
  * scan and hits on the random mode's gift broadcasts.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -82,28 +82,29 @@ class MidaTiaQuickGiftTest {
         redEntry().performClick()
     }
 
-    private fun redEntry() = board.requireView().findViewById<MidaTiaQuickGiftEntryView>(R.id.drbase_pk_quick_gift_red).apply {
-        setMode(MidaTiaServer.round(RoomActivity.SUB_SID).quickGiftMode)
-        setTeam(1)
-        setSwitch(true)
-    }
+    private fun redEntry() = board.requireView().findViewById<MidaTiaQuickGiftEntryView>(R.id.drbase_pk_quick_gift_red)
+    private fun blueEntry() = board.requireView().findViewById<MidaTiaQuickGiftEntryView>(R.id.drbase_pk_quick_gift_blue)
 
     private fun scan() = board.requireView().findViewById<MidaTiaQuickGiftScanContainer>(R.id.drbase_pk_quick_gift_scan)
     private fun progress() = board.requireView().findViewById<PkProgress>(R.id.drbase_pk_progress)
 
     @Test
     fun eachAnswerGoesWhereTheCodeSendsIt() {
+        assertEquals(listOf(View.GONE, View.GONE), listOf(redEntry().visibility, blueEntry().visibility))
         tapRed()
         settle { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("团战未开始", ShadowToast.getTextOfLatestToast())
 
+        // The board shows both entries while the quick-gift round plays; the blue one sends to team 2.
         MidaTiaServer.start(RoomActivity.SUB_SID, "round-q", 300, quickGiftMode = 1)
-        settle()
-        tapRed()
+        settle { blueEntry().visibility == View.VISIBLE }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(redEntry().visibility, blueEntry().visibility))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        blueEntry().performClick()
         var page: android.content.Intent? = null
         settle { shadowOf(activity.application).nextStartedActivity?.also { page = it } != null }
         val url = page!!.data!!
-        assertEquals("1", url.getQueryParameter("team"))
+        assertEquals("2", url.getQueryParameter("team"))
         assertEquals("1", url.getQueryParameter("randomMode"))
         assertEquals("pkQuick", url.getQueryParameter("sendPropScene"))
         assertEquals("10", url.getQueryParameter("amount_threshold"))
