@@ -95,6 +95,18 @@ class ZensaTraSeatComponentTest {
         assertEquals(me, seat(1).uid)
     }
 
+    /** Drawn with the real text sizes: a guest's value badge sits under its number and nick, not over them. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun guestSeatLabelsDoNotOverlap() {
+        val nick = seat(2).seatView.nickContainer
+        val badge = seat(2).seatView.mUserCharmLayout!!
+        settle { badge.height > 0 }
+        val nickAt = IntArray(2).also { nick.getLocationInWindow(it) }
+        val badgeAt = IntArray(2).also { badge.getLocationInWindow(it) }
+        assertTrue(nickAt[1] + nick.height <= badgeAt[1])
+    }
+
     @Test
     fun tapsOpenEmojiPanelUserCardOrEmptySeatAction() {
         DartsApi.getDartsNullable(ZensaTraCore::class.java).selfUpToSeat(MainScope(), null)
@@ -216,9 +228,10 @@ class ZensaTraSeatComponentTest {
             com.yy.core.user.bean.DecorationInfo.Data(guest, 1, placeholder("frame", "violet")),
             com.yy.core.user.bean.DecorationInfo.Data(guest, 2, placeholder("other", "red")))))
         DartsApi.getDartsNullable(ZensaTraCore::class.java).selfUpToSeat(MainScope(), null)
-        settle { seat(2).seatView.mPkEffectSvgaView?.isAnimating == true }
-        assertTrue(seat(2).seatView.mPkEffectSvgaView!!.isAnimating)
-        assertEquals(View.GONE, seat(2).seatView.mBossSeatView!!.visibility)
+        val frame = seat(2).seatView.mBossSeatView as com.opensource.svgaplayer.SVGAImageView
+        settle { frame.isAnimating }
+        assertTrue(frame.isAnimating)
+        assertEquals(View.VISIBLE, frame.visibility)
 
         // A seat emoji played by the guest shows on the guest's seat only.
         EventCenter.getInstance().post(SeltaDexPlayEvent(SeltaDexPlayInfoBean(uid = guest,
