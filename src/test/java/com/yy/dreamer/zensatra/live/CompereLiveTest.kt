@@ -158,12 +158,13 @@ class CompereLiveTest {
         room.chooseVideo()
         room.settle { latestDialogShows("确定切换") }
         clickInLatestDialog("确定切换")
-        room.settle { switched != null && LiveServer.live(HostServices.ROOM_ID).liveType == 2 }
+        room.settle { switched != null && LiveServer.live(HostServices.ROOM_ID).liveType == 2 && liveView(room) != null }
 
         assertEquals(true, switched)
         assertTrue(room.publisher().videoPublishing)
         assertEquals(RoomLayout.LAYOUT_1_8_VIDEO, GameCenterDispatcher.getInstance().layoutConfig?.layout)
         assertEquals(2, LiveServer.live(HostServices.ROOM_ID).liveType)
+        assertNotNull(liveView(room))
 
         switched = null
         LantaRenLiveStarterProvider.performSwitch(context) { switched = it }
