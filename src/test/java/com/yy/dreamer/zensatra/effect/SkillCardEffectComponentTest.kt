@@ -28,8 +28,9 @@ import tv.athena.gift.core.giftapi.bean.GiftInfo
 import java.time.Duration
 
 /**
- * The skill-card gift effect that the started room places in its gift position: the card model intercepts each received skill card, queues it, and the
- * component plays one card at a time (enter, effect, exit).
+ * The skill-card gift effect that the started room places in its gift position: the card model
+ * intercepts each received skill card, queues it, and the component plays one card at a time
+ * (enter, effect, exit).
  */
 @RunWith(RobolectricTestRunner::class)
 class SkillCardEffectComponentTest {

@@ -29,10 +29,10 @@ import roomserver.SkillTopServer
 import java.time.Duration
 
 /**
- * The compere greet float button that the started room places: shown to a
- * compere with the greet tool, with the red count of new greets, hidden while the chat keyboard
- * shows; a click opens the greet dialog, whose list opens the IM chat of the user greeted. The web
- * method data.hasCompereGreetTool answers from the same permission.
+ * The compere greet float button that the started room places: shown to a compere with the greet
+ * tool, with the red count of new greets, hidden while the chat keyboard shows; a click opens the
+ * greet dialog, whose list opens the IM chat of the user greeted. The web method
+ * data.hasCompereGreetTool answers from the same permission.
  */
 @RunWith(RobolectricTestRunner::class)
 class PcGreetFloatButtonComponentTest {

@@ -21,9 +21,9 @@ import roomserver.SkillTopServer
 import java.time.Duration
 
 /**
- * The say-hello float button that the started room places: it shows the auto
- * say-hello state from its entry, the red count from the greet broadcast, and reads the entry
- * again on a float-button event.
+ * The say-hello float button that the started room places: it shows the auto say-hello state from
+ * its entry, the red count from the greet broadcast, and reads the entry again on a float-button
+ * event.
  */
 @RunWith(RobolectricTestRunner::class)
 class PcSayHelloFloatButtonComponentTest {

@@ -26,8 +26,8 @@ import stt.SttStateEvent
 import java.time.Duration
 
 /**
- * The STT strip that the started room places: shown in the video skill rooms
- * while the room's speech-to-text switch is on, with the mic queue moved down by its height.
+ * The STT strip that the started room places: shown in the video skill rooms while the room's
+ * speech-to-text switch is on, with the mic queue moved down by its height.
  */
 @RunWith(RobolectricTestRunner::class)
 class STTMessageComponentTest {
