@@ -67,11 +67,12 @@ class ListenerLantaRenSeatUserListChangeMethod : ApiMethod {
     }
 
     /**
-     * Ends the pushes, but registered callbacks stay in the list. Does nothing if start never ran.
+     * Ends the pushes and drops the registered callbacks.
      */
     fun stop() {
         LogInjectManager.info("Inject_ListenerLantaRenSeatUserListChangeMethod", arrayOf("release"))
         disposables?.dispose()
+        callbacks.clear()
     }
 
     override fun getMethodName(): String {
