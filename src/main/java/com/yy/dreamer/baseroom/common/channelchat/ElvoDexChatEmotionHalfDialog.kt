@@ -388,7 +388,9 @@ class ElvoDexChatEmotionHalfDialog : DreamerBasePopupComponent() {
                             .reportEmoji(bean.tabId,bean.id,topSid,subSid)
                             .subscribeOn(
                                 Schedulers.io()
-                            ).subscribe()
+                            ).subscribe({}, { e ->
+                                Logger.error(TAG, "reportEmoji error $e")
+                            })
 
                     } catch (e: Exception) {
                         Logger.error(TAG, "IDynamicEmotionListener ->json error $e")
