@@ -30,7 +30,7 @@ class ElvoDexCompatPresenter(private val component: ChannelCompatComponent) : Ch
     fun onRoomShowTagSelectorEvent(args: RoomTagSelectorEvent) {
         Logger.debug("ElvoDexCompatPresenter", "onRoomShowTagSelectorEvent")
         // With no cached room tag info, 0 is sent as the game id.
-        val gameId = DartsApi.getDartsNullable(RoomInfoApi::class.java).getCurrentCacheZWRoomTagInfo()?.roomTagId ?: 0L
+        val gameId = DartsApi.getDartsNullable(RoomInfoApi::class.java)?.getCurrentCacheZWRoomTagInfo()?.roomTagId ?: 0L
         // The dialog is hosted by the component's activity. Its arguments carry type 1 and the
         // room tag id under the extra game id key.
         DialogLauncher.show(
