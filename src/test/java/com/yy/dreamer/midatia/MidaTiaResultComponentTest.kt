@@ -100,6 +100,17 @@ class MidaTiaResultComponentTest {
         assertEquals(Color.parseColor("#9E9E9E"), (playing()!!.drawable as SVGADrawable).videoItem.color)
     }
 
+    @Test
+    fun aResultDuringAnotherLeavesNoViewBehind() {
+        MidaTiaServer.start(RoomActivity.SUB_SID, "round-1", 60)
+        MidaTiaServer.finish(RoomActivity.SUB_SID)
+        MidaTiaServer.start(RoomActivity.SUB_SID, "round-2", 60)
+        MidaTiaServer.finish(RoomActivity.SUB_SID)
+        settle { playing() != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(0, layer().childCount)
+    }
+
     companion object {
         const val CONTAINER = 0x7f0b7e01
     }

@@ -212,6 +212,7 @@ class MidaTiaResultComponent : BaseRoomComponent() {
         // Each call creates a new SVGAImageView, adds it to the container and replaces the
         // svgaImageView reference.
         initView()
+        val imageView = svgaImageView
         // 按贡献值排序
         val sortedRanks = guestRanks?.sortedByDescending { it.amount }
 
@@ -221,15 +222,15 @@ class MidaTiaResultComponent : BaseRoomComponent() {
                 // paths reset it to transparent.
                 resultContainer?.setBackgroundColor(resources.getColor(R.color.drbase_text_black_48))
                 // Playing once is what makes onFinished fire and remove the view.
-                svgaImageView?.loops = 1
-                svgaImageView?.clearAfterDetach = true
+                imageView?.loops = 1
+                imageView?.clearAfterDetach = true
                 // 动画播放结束之后
-                svgaImageView?.callback = object : FinishCallback() {
+                imageView?.callback = object : FinishCallback() {
                     override fun onFinished() {
                         // Removal is wrapped so an exception is logged rather than thrown out of
                         // the animation callback.
                         try {
-                            (svgaImageView?.parent as? ViewGroup)?.removeView(svgaImageView)
+                            (imageView?.parent as? ViewGroup)?.removeView(imageView)
                         } catch (e: Exception) {
                             Logger.error("MidaTiaResultWindow", "", e)
                         }
@@ -244,15 +245,15 @@ class MidaTiaResultComponent : BaseRoomComponent() {
                 // 设置贡献值
                 setAmount(result, dynamicEntity, sortedRanks)
                 val drawable = SVGADrawable(videoItem, dynamicEntity)
-                svgaImageView?.setImageDrawable(drawable)
-                svgaImageView?.startAnimation()
+                imageView?.setImageDrawable(drawable)
+                imageView?.startAnimation()
             }
 
             // Parsing failed, so the view is removed without ever being shown.
             override fun onError() {
                 Logger.info("MidaTiaResultWindow", "callback onError")
                 // 播放失败，不需要继续播放
-                resultContainer?.removeView(svgaImageView)
+                resultContainer?.removeView(imageView)
                 resultContainer?.setBackgroundColor(resources.getColor(R.color.drbase_text_transparent))
             }
         }
