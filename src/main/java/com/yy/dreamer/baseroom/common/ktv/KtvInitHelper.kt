@@ -122,7 +122,7 @@ object KtvInitHelper {
             try {
                 System.loadLibrary("ktvscore")
                 SoLoadProxy.loadLibrary("ktvscore")
-            } catch (e: Exception) {
+            } catch (e: Throwable) {
                 Logger.error("KtvInitHelper", "load ktvscore onError", e)
                 if (AppContextHolder.getInstance().isDebug) {
                     ToastUtil.show("加载ktvscore失败")
@@ -130,7 +130,7 @@ object KtvInitHelper {
             }
 
             // Registered once inside the guarded block, so micStateListener is never added twice.
-            DartsApi.getDartsNullable(AudioRouteService::class.java).registerMicEventHandler(micStateListener)
+            DartsApi.getDartsNullable(AudioRouteService::class.java)?.registerMicEventHandler(micStateListener)
 
             // The returned Disposables are not kept, so these subscriptions stay active for as
             // long as the process runs.
