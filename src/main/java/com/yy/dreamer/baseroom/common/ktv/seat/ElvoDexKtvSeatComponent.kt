@@ -104,7 +104,7 @@ class ElvoDexKtvSeatComponent : KtvBaseSeatComponent() {
         for (i in 0..7) {
             val ktvSeatInfo = if (i < uids.size) {
                 val uid = uids[i]
-                val userInfo = userInfoCache.getCacheUserInfo(uid)
+                val userInfo = userInfoCache?.getCacheUserInfo(uid)
                 if (userInfo != null) {
                     KtvSeatInfo(
                         uid, userInfo.avatar, audioVolumeMap?.containsKey(uid) == true,
@@ -139,7 +139,7 @@ class ElvoDexKtvSeatComponent : KtvBaseSeatComponent() {
         }
 
         //缓存里没有的用户信息，拉取后重新刷新座位
-        if (!BasicConfig2.isEmpty(lookupUserUids)) {
+        if (userInfoCache != null && !BasicConfig2.isEmpty(lookupUserUids)) {
             addDisposable(userInfoCache.fetchUserInfos(lookupUserUids, UserLevel.Default)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
