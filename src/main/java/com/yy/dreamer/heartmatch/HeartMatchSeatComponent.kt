@@ -140,7 +140,7 @@ class HeartMatchSeatComponent : BaseRoomComponent() {
 
     /** 缘分挑战中：按座位核心缓存的座位重新落座。 */
     fun onStageTwo() {
-        updateSeatView(DartsApi.getDartsNullable(ZensaTraCore::class.java).cacheSeatListInfo)
+        DartsApi.getDartsNullable(ZensaTraCore::class.java)?.cacheSeatListInfo?.let { updateSeatView(it) }
     }
 
     fun top1WingView(): ImageView? = top1Wing
