@@ -19,6 +19,7 @@ import com.yy.dreamer.minigame.seat.MiniGameRoomSeatComponent
 import com.yy.dreamer.minigame.seat.SollaTorView
 import com.yy.dreamer.minigame.toppendant.MiniGameRoomTopPendantComponent
 import androidx.recyclerview.widget.RecyclerView
+import channelargs.ChannelChangeArgs
 import android.view.ViewGroup
 import com.yy.dreamer.plugin.baseroom.components.SyroVioContainerComponent
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
@@ -118,6 +119,17 @@ class MiniGameRoomTest {
         roomGameChanges(RoomSubInfo(9, 1))
         idle(100)
         assertTrue(middle.childFragmentManager.findFragmentById(R.id.dvr_mini_game_fl) is MiniGameEngineFragment)
+    }
+
+    @Test
+    fun theSameGameLoadsAgainAfterASubChannelChangeClearedTheSlot() {
+        start(gameId = 7, gameSp = 2)
+        val middle = component<MiniGameMiddleWrapperComponent>()
+        EventCenter.getInstance().post(ChannelChangeArgs(RoomActivity.SUB_SID, RoomActivity.SUB_SID + 1))
+        idle(100)
+        roomGameChanges(RoomSubInfo(7, 2))
+        idle(100)
+        assertTrue(middle.childFragmentManager.findFragmentById(R.id.dvr_mini_game_fl) is HongYunWebGameFragment)
     }
 
     @Test

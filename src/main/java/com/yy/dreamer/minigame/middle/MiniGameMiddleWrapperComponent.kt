@@ -71,8 +71,9 @@ class MiniGameMiddleWrapperComponent : BaseRoomComponent(), SeatComponentListene
         LogInjectManager.info(INJECT_TAG, arrayOf<Any?>("clearGameComponent"))
         Logger.d(ShowTag, "clearGameComponent")
         DialogLauncher.dismiss(activity, childFragmentManager, R.id.dvr_mini_game_fl)
-        // Resetting the id lets the same game id load again after the slot is cleared.
+        // Resetting the id and sub-info lets the same game load again after the slot is cleared.
         currentGameId = 0
+        roomSubInfo = null
     }
 
     /**
