@@ -237,7 +237,7 @@ class MiniGameRoomSeatComponent : BaseZensaTraSeatComponent() {
                 // The pending emoji is shown once and then cleared, so the next refresh of the
                 // first seat clears the emotion.
                 if (seltaDexInfo != null && seltaDexInfo!!.uid == seatUser.uid) {
-                    seatDecorator?.showEmotion(seltaDexInfo!!.emojiDynamic!!, seltaDexInfo!!.replayTimes)
+                    seatDecorator?.showEmotion(seltaDexInfo!!.emojiDynamic, seltaDexInfo!!.replayTimes)
                     seltaDexInfo = null
                 } else {
                     seatDecorator?.showEmotion(null, 0)
@@ -443,7 +443,7 @@ class MiniGameRoomSeatComponent : BaseZensaTraSeatComponent() {
 
     override fun updateSeltaDex(emoji: SeltaDexPlayInfoBean) {
         // Posted to the handler so the adapter is touched on its thread. Only the last matching
-        // index is kept, and the emoji is stored only when the uid is in the list.
+        // index is kept, and the emoji is stored only when the uid is in the list or on the first seat.
         handler.post {
             var seatUserIndex = -1
             seatAdapter?.data?.forEachIndexed { i, item ->
@@ -455,6 +455,9 @@ class MiniGameRoomSeatComponent : BaseZensaTraSeatComponent() {
             if (seatUserIndex >= 0) {
                 seltaDexInfo = emoji
                 seatAdapter?.updateSeltaDex(emoji, seatUserIndex)
+            } else if (seatDecorator != null && seatDecorator?.uid == emoji.uid) {
+                seltaDexInfo = emoji
+                setUpFirstSeat(ServiceLocator.get(ZensaTraCore::class.java).cacheSeatListInfo[0])
             }
         }
     }
