@@ -81,10 +81,10 @@ class MiniSollaTorAdapter : BaseQuickAdapter<SeatUser, BaseViewHolder>(R.layout.
             }
 
             // A pending emoji is played by the first bound seat with the same uid and then
-            // cleared. Every other seat clears its emotion, and a null emojiDynamic throws here.
+            // cleared. Every other seat clears its emotion.
             pendingEmoji?.let {
                 if (it.uid == data.uid) {
-                    mOtherSeatDecorator.showEmotion(it.emojiDynamic!!, it.replayTimes)
+                    mOtherSeatDecorator.showEmotion(it.emojiDynamic, it.replayTimes)
                     pendingEmoji = null
                 } else {
                     mOtherSeatDecorator.showEmotion(null, 0)
@@ -180,7 +180,7 @@ class MiniSollaTorAdapter : BaseQuickAdapter<SeatUser, BaseViewHolder>(R.layout.
             }
             // filterKeys copies the matches, so entries are removed from speakingMaps while
             // iterating the copy.
-            val removedMaps = speakingMaps.filterKeys { !volumes.contains(it) }
+            val removedMaps = speakingMaps.filterKeys { key -> volumes.none { v -> v.toLong() == key } }
             if (!CollectionUtils.isEmpty(removedMaps)) {
                 removedMaps.forEach {
                     speakingMaps.remove(it.key)
@@ -218,6 +218,10 @@ class MiniSollaTorAdapter : BaseQuickAdapter<SeatUser, BaseViewHolder>(R.layout.
         LogInjectManager.info("Inject_MiniSollaTorAdapter", arrayOf<Any?>("onViewAttachedToWindow", holder))
         super.onViewAttachedToWindow(holder)
         Logger.info("MiniSollaTorAdapter","onViewAttachedToWindow: $holder")
+        if (holder is MiniSollaTorViewHolder) {
+            holder.decorator.onEventUnBind()
+            holder.decorator.onEventBind()
+        }
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
