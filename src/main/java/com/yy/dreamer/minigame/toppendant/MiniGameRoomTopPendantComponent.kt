@@ -35,6 +35,8 @@ class MiniGameRoomTopPendantComponent : BaseTopPendantComponent() {
 
     private var leftPendantPlayContainer: FrameLayout? = null
 
+    private var leftContainerExpanded = false
+
     override fun getLeftPendantPlayContainerId(): Int = R.id.left_top_pendant_play_container
 
     private var eventBinder: EventBinder? = null
@@ -82,10 +84,11 @@ class MiniGameRoomTopPendantComponent : BaseTopPendantComponent() {
             "MiniGameRoomTopPendantComponent",
             "onExpand item=${item.id}"
         )
-        leftPendantPlayContainer?.let {
+        leftPendantPlayContainer?.takeIf { !leftContainerExpanded }?.let {
             // Widens by the gap between the expanded and collapsed item width.
             // changeLTPendantPlayerContainerWidth later subtracts the same amount.
             it.layoutParams.width += (LTPendantItem.expandWidth - LTPendantItem.itemWidth)
+            leftContainerExpanded = true
         }
 
         YYTaskExecutor.removeRunnableFromMainThread(changeLTPendantPlayerContainerWidth)
@@ -132,6 +135,7 @@ class MiniGameRoomTopPendantComponent : BaseTopPendantComponent() {
         // view is gone.
         YYTaskExecutor.removeRunnableFromMainThread(loadMiniGameRoomSeatComponent)
         YYTaskExecutor.removeRunnableFromMainThread(changeLTPendantPlayerContainerWidth)
+        leftContainerExpanded = false
     }
 
     /**
@@ -173,6 +177,8 @@ class MiniGameRoomTopPendantComponent : BaseTopPendantComponent() {
                 "MiniGameRoomTopPendantComponent",
                 "changeLTPendantPlayerContainerWidth done"
             )
+            if (!leftContainerExpanded) return
+            leftContainerExpanded = false
             leftPendantPlayContainer?.let {
                 it.layoutParams.width -= (LTPendantItem.expandWidth - LTPendantItem.itemWidth)
             }
