@@ -6,6 +6,8 @@ import com.yy.mobile.repository.BaseHttpRepository;
 import com.yy.mobile.repository.HomeHostProvider;
 import com.yy.mobile.repository.HostProvider;
 
+import java.io.IOException;
+
 import retrofit2.Response;
 
 public final class BindHttpRepository extends BaseHttpRepository {
@@ -27,8 +29,13 @@ public final class BindHttpRepository extends BaseHttpRepository {
 		BindChannelApi bindChannelApi = (BindChannelApi) getApi();
 		BindReq bindReq = new BindReq(ouin, topCid);
 		// execute() runs the request synchronously and blocks the calling thread; I/O failures
-		// surface as exceptions from here.
-		Response response = bindChannelApi.bindChannel(bindReq).execute();
+		// give a null result.
+		Response response;
+		try {
+			response = bindChannelApi.bindChannel(bindReq).execute();
+		} catch (IOException e) {
+			return null;
+		}
 		// Null when there is no response or no body, which Retrofit also gives for unsuccessful
 		// HTTP codes.
 		return (BaseDataEntity) (response != null ? response.body() : null);
