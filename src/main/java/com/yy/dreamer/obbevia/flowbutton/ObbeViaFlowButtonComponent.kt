@@ -224,7 +224,7 @@ class ObbeViaFlowButtonComponent : BaseElvoDexFlowButtonComponent(), ChannelEven
     private fun setObbeViaTypeViewStyle(roomSubInfo: RoomSubInfo? = GameCenterDispatcher.instance.getRoomSubInfo()) {
         roomTypeView?.background = getRoomTypeBackground()
         roomTypeView?.setText(roomSubInfo?.title)
-        val isSupportChange = DartsApi.getDartsNullable(ZensaTraApi::class.java).isSupportChangeRoomTag()
+        val isSupportChange = DartsApi.getDartsNullable(ZensaTraApi::class.java)?.isSupportChangeRoomTag() == true
         val meIsManager = ServiceLocator.get(ZensaTraCore::class.java).meIsManager()
         val meIsOwner = ServiceLocator.get(ZensaTraCore::class.java).meIsRoomOw()
         Logger.i("ObbeViaFlowButtonComponent", "setObbeViaTypeViewStyle isSupportChange:$isSupportChange, meIsManager:$meIsManager, meIsOwner:$meIsOwner")
