@@ -66,6 +66,10 @@ class GroupUserSeatAdapter : BaseQuickAdapter<UgcGroupUser, BaseViewHolder>(0) {
     override fun onViewAttachedToWindow(holder: BaseViewHolder) {
         super.onViewAttachedToWindow(holder)
         Logger.info("GroupUserSeatAdapter", "onViewAttachedToWindow: ${holder}")
+        if (holder is GroupUserViewHolder) {
+            holder.decorator.onEventUnBind()
+            holder.decorator.onEventBind()
+        }
     }
 
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
