@@ -99,7 +99,7 @@ class Store {
                             .getObbeViaInfoByChannel(RestApiUrls.getObbeViaInfoUrl(), roomDetailInfo.topSid, roomDetailInfo.subSid)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe { resp: RoomInfoResp ->
+                            .subscribe({ resp: RoomInfoResp ->
                                 Logger.info(UGCLorleNoGameCardConstants.getComponentName(), "getObbeViaInfoByChannel success:$resp")
                                 // Stored before the seat watch starts, so onGameCardChange can
                                 // match the card's items by these keys. A list with one entry
@@ -125,7 +125,9 @@ class Store {
                                 // Seat handling only starts after room info arrives. A non-UGC
                                 // room, or no cached room detail, means no card is ever loaded.
                                 watchSeatChange(uid, micOrder, getCache)
-                            }.let { disposables.add(it) }
+                            }, { e ->
+                                Logger.warn(UGCLorleNoGameCardConstants.getComponentName(), "getObbeViaInfoByChannel error:$e")
+                            }).let { disposables.add(it) }
                 }
             }
         } else {
@@ -237,7 +239,7 @@ class Store {
             }
             observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { resp: MyGameCardRsp ->
+                    .subscribe({ resp: MyGameCardRsp ->
                         val gameCardList = resp.data
                         // Only the card whose cardId equals the room's game id is kept. With no
                         // game room, roomGameId stays null and the result is always null.
@@ -249,7 +251,11 @@ class Store {
                         filtered?.let { gameCard -> gameCardCache.put(uid, gameCard) }
                         curGameCard = filtered
                         onGameCardChange(curGameCard, uid = uid)
-                    }.let { disposables.add(it) }
+                    }, { e ->
+                        Logger.warn(UGCLorleNoGameCardConstants.getComponentName(), "requestUserGameCard error:$e")
+                        curGameCard = null
+                        onGameCardChange(null, uid = uid)
+                    }).let { disposables.add(it) }
         }
     }
 
