@@ -94,6 +94,7 @@ class MarqueeLayoutTextView : View {
         stopMarquee()
         if (isRequestLayout) {
             requestLayout()
+            startMarquee()
         } else {
             startMarquee()
 
