@@ -34,6 +34,7 @@ class UgcGroupUserSeatDecorator(
 
     override val logTag = "UgcGroupUserSeatDecorator"
     private var inSeat = false
+    private var waveSeq = 0
 
 
     /**
@@ -157,6 +158,7 @@ class UgcGroupUserSeatDecorator(
         MLog.debug(logTag, "startWave uid=$uid AvatarView GONE view=" + seatView?.hashCode())
         //隐藏头像 显示动画
         super.startWave()
+        val seq = ++waveSeq
         val waveSrvgaUrl = URL(ResourceConfig.WAVE_SVGA_URL)
         SVGAParser.shareParser().decodeFromURL(
             waveSrvgaUrl,
@@ -169,7 +171,7 @@ class UgcGroupUserSeatDecorator(
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     // Decoding finishes later. If the seat has been detached by then, nothing is
                     // touched and the wave never shows.
-                    if (seatView.isAttachedToWindow) {
+                    if (seatView.isAttachedToWindow && seq == waveSeq) {
                         MLog.info(logTag, "startWave onComplete")
                         val svgaDrawable = SVGADrawable(videoItem)
                         groupUserView.mGroupUserWaveSvga?.visibility = View.VISIBLE
@@ -195,6 +197,7 @@ class UgcGroupUserSeatDecorator(
     override fun stopWave() {
         MLog.debug(logTag, "stopWave uid=$uid AvatarView GONE view=" + seatView?.hashCode())
         super.stopWave()
+        waveSeq++
         groupUserView.mGroupUserWaveSvga?.visibility = View.GONE
         val drawableGroupUserMic = ContextCompat.getDrawable(
             groupUserView.context,
