@@ -75,8 +75,8 @@ class UgcOwSeatDecorator(private val roomOwView: SkillSeatView) : SkillSeatDecor
         val builder = SpanTextBuilder.create(roomOwView.context)
         // Users who are neither owner nor manager see lastTopic read-only, or a placeholder when
         // it is empty. Owner and manager see text driven by status.
-        if (!DartsApi.getDartsNullable(ZensaTraCore::class.java).meIsRoomOw()
-            && !DartsApi.getDartsNullable(ZensaTraCore::class.java).meIsManager()) {
+        if (DartsApi.getDartsNullable(ZensaTraCore::class.java)?.meIsRoomOw() != true
+            && DartsApi.getDartsNullable(ZensaTraCore::class.java)?.meIsManager() != true) {
             var drawable = ContextCompat.getDrawable(roomOwView.context, R.drawable.drbase_ic_topic_expand)
             val roomTopic = ListUtils.isEmpty(topicInfo.lastTopic)
             builder.append("本场话题 ", R.dimen.ugc_room_topic_size, R.color.drbase_color_FFE99E)
