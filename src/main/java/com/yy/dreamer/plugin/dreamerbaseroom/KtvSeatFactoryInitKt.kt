@@ -34,7 +34,7 @@ fun initKtvSeatFactory() {
             // The first mic is seat index 0 of the cached seat list. An empty seat gives a null
             // user, and the uid then falls back to 0.
             val seatUser = DartsApi.getDartsNullable(ZensaTraCore::class.java)
-                .cacheSeatListInfo[0]
+                ?.cacheSeatListInfo?.get(0)
             val uid = seatUser?.uid
             return uid ?: 0
         }
