@@ -87,6 +87,7 @@ class GameTemplateManager : GameTemplateManager2 {
             return
         }
         currentMaker = maker
+        factories.clear()
         //PC组件
         if (MaskUtil.getMaskType() == MaskType.ZW) {
             addFactory(baseFactory, maker)
