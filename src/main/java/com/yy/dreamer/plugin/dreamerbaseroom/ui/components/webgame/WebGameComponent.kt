@@ -77,6 +77,7 @@ class WebGameComponent : BaseRoomComponent() {
     override fun onDestroyView() {
         super.onDestroyView()
         Logger.debug(TAG, "onDestroyView")
+        webView?.let { KtExtentionsUtil.detach(it) }
         disposeAll()
     }
 
