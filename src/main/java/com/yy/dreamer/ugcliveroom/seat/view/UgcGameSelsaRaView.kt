@@ -225,6 +225,7 @@ class UgcGameSelsaRaView @JvmOverloads constructor(context: Context, attrs: Attr
         if (this.seatInfo!!.uid == 0L) {
             // 未上麦
             waveView?.setWaveStart(false)
+            onlineStatusView?.visibility = GONE
             if (this.seatInfo!!.locked) {
                 //主持人的头像
                 compereDrawable?.let {
