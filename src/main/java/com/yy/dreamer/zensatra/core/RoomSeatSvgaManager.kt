@@ -80,10 +80,12 @@ object RoomSeatSvgaManager {
     fun query(sid: Long, ssid: Long) {
         HttpManager.getInstance().create(ResourceConfig.getApiHost(), ZensaTraApi::class.java)
             .getRoomSeatSvga(sid, ssid).subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).subscribe { config ->
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ config ->
                 Logger.info(TAG, "query($sid, $ssid)")
                 handleConfig(config.data)
-            }
+            }, { e ->
+                Logger.info(TAG, "query($sid, $ssid) failed: ${e.message}")
+            })
     }
 
     fun registerBroadcast() {
