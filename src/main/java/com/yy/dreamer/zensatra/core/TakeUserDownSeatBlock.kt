@@ -21,11 +21,12 @@ internal suspend fun ZensaTraCoreImpl.takeUserDownSeatBlock(
         SmartFlyper.instance.create(ZensaTraApi2::class.java).downSeat(subSid, uid)
     }
     Logger.info("ZensaTraCoreImpl", "takeUserDownSeat rsp->$rsp")
-    // ZensaTraDownSeatEvent is posted only inside this branch, so with showToast false no event
-    // goes out even on success.
+    // ZensaTraDownSeatEvent is posted on success whether or not a toast is shown.
+    if (rsp?.isSuccess == true) {
+        EventCenter.getInstance().post(ZensaTraDownSeatEvent(uid, isMeDownSeat))
+    }
     if (showToast) {
         val tip = if (rsp?.isSuccess == true) {
-            EventCenter.getInstance().post(ZensaTraDownSeatEvent(uid, isMeDownSeat))
             if (isMeDownSeat) "已下座" else "已将用户抱下座位"
         } else {
             // The server message wins; the fixed text is used only when the response or its msg is
