@@ -150,10 +150,10 @@ class GiftPackagerPagerFragment : BaseMainFragment(), GiftPage {
                 // density 3 gives 186 px and 321 px. showPackageTab uses the same pairs.
                 if (pos == 0) {
                     GiftUiWrapper.showTip("赠送", (62f * (BasicConfig.getInstance()?.appContext?.resources ?: Resources.getSystem()).displayMetrics.density).toInt())
-                    DartsApi.getDartsNullable(EffectSeatInfo::class.java).setCurrentTab(GiftTabEnum.Package)
+                    DartsApi.getDartsNullable(EffectSeatInfo::class.java)?.setCurrentTab(GiftTabEnum.Package)
                 } else {
                     GiftUiWrapper.showTip("发动技能", (107f * (BasicConfig.getInstance()?.appContext?.resources ?: Resources.getSystem()).displayMetrics.density).toInt())
-                    DartsApi.getDartsNullable(EffectSeatInfo::class.java).setCurrentTab(GiftTabEnum.PackageCard)
+                    DartsApi.getDartsNullable(EffectSeatInfo::class.java)?.setCurrentTab(GiftTabEnum.PackageCard)
                 }
                 notifyAfterGiftTabChange(pos)
             }
@@ -367,7 +367,7 @@ class GiftPackagerPagerFragment : BaseMainFragment(), GiftPage {
         rootView.visibility = View.GONE
 
         mFirstLevelViewPager?.layoutParams?.height = (220f * (BasicConfig.getInstance()?.appContext?.resources ?: Resources.getSystem()).displayMetrics.density).toInt()
-        mFirstLevelSlidingTab?.parent?.let {
+        mFirstLevelViewPager?.parent?.let {
             (it as ViewGroup).setMarginTop((6f * (BasicConfig.getInstance()?.appContext?.resources ?: Resources.getSystem()).displayMetrics.density).toInt())
         }
         // GiftTabEvent is posted only after the outer tabs are restored.
