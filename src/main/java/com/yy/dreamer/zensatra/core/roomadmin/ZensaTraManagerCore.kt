@@ -112,6 +112,9 @@ object ZensaTraManagerCore {
                             TAG,
                             "onRoomDetailInfoEvent autoUnLock[roomId:$roomId] result:${result.result} msg:${result.msg}"
                         )
+                    },
+                    { e ->
+                        Logger.warn(TAG, "onRoomDetailInfoEvent autoUnLock[roomId:$roomId] failed : $e")
                     }
                 )
         }
