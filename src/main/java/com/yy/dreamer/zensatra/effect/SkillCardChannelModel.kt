@@ -100,7 +100,7 @@ class SkillCardChannelModel :
         LogInjectManager.info("Inject_SkillCardChannelModel", arrayOf("unregisterConsumer", consumer))
         Logger.debug("SkillCardChannelModel","unregisterConsumer $consumer");
         taltaNia?.unregisterConsumer(consumer);
-        this.consumer = null;
+        if (this.consumer === consumer) this.consumer = null;
     }
 
     override fun release() {
