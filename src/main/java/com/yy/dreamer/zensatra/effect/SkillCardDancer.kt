@@ -221,13 +221,18 @@ abstract class SkillCardDancer(
         return animator.apply {
             // Cards added for this dispatch are released whether the animation ends or is
             // cancelled.
+            var released = false
             doOnEnd {
+                if (released) return@doOnEnd
+                released = true
                 viewList.forEach {
                     SlideViewUtils.release(it)
                 }
                 onEnd()
             }
             doOnCancel {
+                if (released) return@doOnCancel
+                released = true
                 viewList.forEach {
                     SlideViewUtils.release(it)
                 }
@@ -304,15 +309,15 @@ abstract class SkillCardDancer(
      * @param onEnd 整个入场的动画完全结束之后输出
      * 效果含义->由送礼指定位置飞到屏幕中间
      * 执行逻辑如下：
-     * 1.当传入参数的fromPosition为空对象时，直接出现在defaultPosition
+     * 1.当传入参数的fromPosition为空对象时，直接出现在playPosition
      * 2.先在起始位置出现，然后平移到屏幕中间并同时放大
      */
     private fun enterStage(view: View, fromPosition: Point?, onEnd: () -> Unit) {
         // 将起始的进入位置修改为view视图的中心点位置，而非view视图的左上角
         val fromCenterPosition =
             if (fromPosition != null) moveCenterPosition(view, fromPosition, "enterStage1") else null
-        // Entry aims at defaultPosition, while exitStage starts from playPosition.
-        val centerPosition = moveCenterPosition(view, defaultPosition, "enterStage2")
+        // Entry aims at playPosition, where exitStage also starts.
+        val centerPosition = moveCenterPosition(view, playPosition, "enterStage2")
 
          AnimatorSet().apply {
             // after() makes the appear animation run first, followed by the flight. Without a
