@@ -150,8 +150,10 @@ internal class LantaRenBeautyPanelLauncher(
             return BeautyPanelChoice.Cancel
         } finally {
             // 无论结果如何都移除美颜面板预览组件
-            roomLiveBridge.removePreviewComponent()
-            pendingRequest = null
+            if (pendingRequest == null || pendingRequest === deferred) {
+                roomLiveBridge.removePreviewComponent()
+                pendingRequest = null
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.duowan.mobile.dispatcher.GameCenterDispatcher
 import com.duowan.mobile.dispatcher.model.RoomDisplayType
 import com.duowan.mobile.dispatcher.model.RoomLayout
 import com.yy.android.sniper.api.darts.DartsApi
+import com.yy.dreamer.plugin.liveanchorapi.AnchorScreens
 import com.yy.dreamer.plugin.liveanchorapi.AnchorStreamEngine
 import com.yy.dreamer.plugin.liveanchorapi.LiveType
 import com.yy.dreamer.plugin.liveanchorapi.PublishResult
@@ -175,6 +176,24 @@ class CompereLiveTest {
         assertEquals(RoomLayout.LAYOUT_1_8_AUDIO, GameCenterDispatcher.getInstance().layoutConfig?.layout)
         assertEquals(1, LiveServer.live(HostServices.ROOM_ID).liveType)
         assertFalse(LantaRenLiveStarterProvider.isVideoStartAllowed())
+    }
+
+    @Test
+    fun aSecondSwitchWhileThePreviewIsOpenStillSwitches() {
+        val room = LiveRoom(RoomDisplayType.PC_SKILL)
+        assertEquals(StartResult.Started(LiveType.AUDIO), start(room, LiveType.AUDIO))
+        val context = LantaRenLiveStarterProvider.getLiveContext()!!
+        var first: Boolean? = null
+        var switched: Boolean? = null
+        LantaRenLiveStarterProvider.performSwitch(context) { first = it }
+        room.settle { room.activity.window.decorView.findViewWithTag<android.view.View>(AnchorScreens.VIDEO_TAG) != null }
+        LantaRenLiveStarterProvider.performSwitch(context) { switched = it }
+        room.settle { first != null }
+        room.chooseVideo()
+        room.settle { latestDialogShows("确定切换") }
+        clickInLatestDialog("确定切换")
+        room.settle { switched != null }
+        assertEquals(true, switched)
     }
 
     @Test
