@@ -316,10 +316,11 @@ class LantaRenLiveBridge(
 
         // The reference is cleared whether or not a fragment was found, so later adds start from
         // the tag lookup.
-        if (fragmentManager != null && !fragmentManager.isStateSaved) {
+        val ownerFm = fragment?.takeIf { it.isAdded }?.parentFragmentManager ?: fragmentManager
+        if (ownerFm != null && !ownerFm.isStateSaved) {
             if (fragment != null) {
                 Logger.info(TAG, "removeLiveComponent: isSameScreenPk=$isSameScreenPk")
-                fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
+                ownerFm.beginTransaction().remove(fragment).commitAllowingStateLoss()
             }
             liveFragment = null
         } else {
