@@ -31,7 +31,7 @@ class SameScreenPkVideoSeatContainerComponent9v9 : BaseRoomComponent() {
     /**
      * Only logs the join arguments; the 9v9 container keeps no channel state.
      */
-    fun onJoinChannelSuccess(args: JoinChannelArgs) {
+    override fun onJoinChannelSuccess(args: JoinChannelArgs) {
         LogInjectManager.info("Inject_SameScreenPkVideoSeatContainerComponent9v9", arrayOf("onJoinChannelSuccess", args))
         Logger.info(TAG, "onJoinChannelSuccess() called with: args = " + args)
     }
