@@ -154,7 +154,13 @@ class RealTimeSeatInfoDataSource(private val dataSourceLevel: Int) : ISeatInfoDa
         } catch (e: Exception) {
             Logger.w(TAG, "requestSeatInfo error:", e)
         }
-        updateSeatInfo(entity)
+        withContext(Dispatchers.Main) {
+            if (sid == EventBus.currentSid && ssid == EventBus.currentSsid) {
+                updateSeatInfo(entity)
+            } else {
+                Logger.i(TAG, "requestSeatInfo drop result of $sid, $ssid")
+            }
+        }
         if (entity != null) {
             StatisticMonitorService.get(RoomSeatLoadedSampling::class.java).addEvent("event5")
         } else {
