@@ -193,6 +193,7 @@ internal class SeatSession(
             // 切换到不同频道时清掉旧频道的 lastSeat
             if (!old.isEmpty && !old.matches(sid, ssid)) {
                 lastSeatWrapper = null
+                currentLevel = 0
                 YLog.info(TAG, "updateBindChannel: clear lastSeat $old -> $channel")
             }
             sourceOrderDesc().forEach { it.onBindChannel(sid, ssid) }
