@@ -221,7 +221,7 @@ class SkillOperationButton @JvmOverloads constructor(
             UserStateNew.MIC_STATUS -> {
                 val imgRes =
                     if (DartsApi.getDartsNullable(ZensaTraFunApi::class.java)
-                            .isSupportOpenCloseMic()
+                            ?.isSupportOpenCloseMic() == true
                     ) {
                         if (hasMicPower && isOpenMicState) {
                             R.drawable.drbase_ic_mic
@@ -274,7 +274,7 @@ class SkillOperationButton @JvmOverloads constructor(
                 ServiceLocator.getCore(IMicControlCenterCreator::class.java).getOpener()
                     .closeMicPublish()
             }
-            handleStateChange()
+            AndroidSchedulers.mainThread().scheduleDirect { handleStateChange() }
         }
     }
 
