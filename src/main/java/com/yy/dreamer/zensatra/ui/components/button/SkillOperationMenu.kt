@@ -145,7 +145,7 @@ class SkillOperationMenu : BaseMenuAction(), ChannelStateHolder {
                 if (meInSeat) {
                     val isSupportOpenCloseMic =
                         DartsApi.getDartsNullable(ZensaTraFunApi::class.java)
-                            .isSupportOpenCloseMic()
+                            ?.isSupportOpenCloseMic() == true
                     if (isSupportOpenCloseMic) {
                         updateIcon(R.drawable.drbase_ic_seat_yes, "上座设置")
                     } else {
@@ -225,16 +225,15 @@ class SkillOperationMenu : BaseMenuAction(), ChannelStateHolder {
     }
 
     /**
-     * Runs on a task thread, so in this path handleStateChange and the menu listener are also
-     * called off the main thread. When power is off, mic publishing is closed before the state is
-     * recomputed.
+     * Runs on a task thread; handleStateChange and the menu listener are then called on the main
+     * thread. When power is off, mic publishing is closed before the state is recomputed.
      */
     override fun onUpdatePowerBy(item: PowerStateItem) {
         YYTaskExecutor.runOnTaskThread {
             if (!item.isPowerOn) {
                 ServiceLocator.getCore(MicOpenerFactory::class.java).create().closeMicPublish()
             }
-            handleStateChange()
+            AndroidSchedulers.mainThread().scheduleDirect { handleStateChange() }
         }
     }
 
