@@ -212,4 +212,21 @@ class SkillUserOperaControlTest {
         bossSeat.performClick()
         assertTrue(switches.getSwitchConfig(EffectSeatInfo.BossSeat.switchKey()))
     }
+
+    @Test
+    fun aCharmResetThatCannotReachTheServerToastsItsFailure() {
+        start(HostServices.TEST_UID) { charm[30_003L] = 520L }
+        // nothing answers on port 1 of this machine
+        System.setProperty("room.server.url", "http://localhost:1/")
+        try {
+            controlButton().performClick()
+            val centre = shown<UserCenterControlComponent>("UserCenterControlComponent")
+            centre.requireView().findViewById<ViewGroup>(R.id.user_control_row_one).getChildAt(2).performClick()
+            confirm()
+            settle { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("心动值重置失败", ShadowToast.getTextOfLatestToast())
+        } finally {
+            System.clearProperty("room.server.url")
+        }
+    }
 }

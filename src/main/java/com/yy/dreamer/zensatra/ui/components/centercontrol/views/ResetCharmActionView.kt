@@ -37,14 +37,16 @@ class ResetCharmActionView : BaseOperaView {
                     charmApi.resetCharm(info.topSid, info.subSid)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { entity ->
+                        .subscribe({ entity ->
                             if (entity.isSuccess) {
                                 ToastUtil.show("已重置心动值")
                                 delegate?.dismissTarget()
                             } else {
                                 ToastUtil.show(entity.msg ?: "心动值重置失败")
                             }
-                        }
+                        }, {
+                            ToastUtil.show("心动值重置失败")
+                        })
                 }
             })
         }
