@@ -154,7 +154,7 @@ class ZensaTraBottomComponent : CommonGiftBtnComponent() {
         )
         Logger.info(TAG, "onRoomLayoutConfigChangeEvent:" + args.layoutConfig())
         //ktv房间缺少READ_PHONE_STATE权限时关闭麦克风
-        if (DartsApi.getDartsNullable(ITemplateManager::class.java).isKtvRoom()) {
+        if (DartsApi.getDartsNullable(ITemplateManager::class.java)?.isKtvRoom() == true) {
             // The check applies only on API 31 (S) and later. Below that the mic is left as it is.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && !AndPermission.hasPermissions(
