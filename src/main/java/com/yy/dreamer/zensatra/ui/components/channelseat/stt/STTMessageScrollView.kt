@@ -289,6 +289,8 @@ class STTMessageScrollView @JvmOverloads constructor(
         // Any earlier controller is released before a new one is created, so only one controller
         // runs per attach.
         controller?.release()
+        scrollView?.viewTreeObserver?.removeOnGlobalLayoutListener(mGlobalLayoutListener)
+        scrollView?.viewTreeObserver?.addOnGlobalLayoutListener(mGlobalLayoutListener)
         controller = STTManager(context, this)
         controller?.setUp()
     }
@@ -305,7 +307,7 @@ class STTMessageScrollView @JvmOverloads constructor(
             return
         }
         AppLog.info(tag, "--->onDetachedFromWindow")
-        scrollView?.viewTreeObserver?.removeOnGlobalLayoutListener(mGlobalLayoutListener)
+        viewTreeObserver.removeOnGlobalLayoutListener(mGlobalLayoutListener)
         messageContainer?.removeAllViews()
         controller?.release()
     }
