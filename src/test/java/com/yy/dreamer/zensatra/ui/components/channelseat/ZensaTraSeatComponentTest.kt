@@ -32,6 +32,7 @@ import roomserver.RoomServer
 import roomserver.SeatPanelServer
 import skillcore.ZensaTraCore
 import skillroomevents.SeatPositionUpdateEvent
+import voicechanger.VoiceChangerSettingEvent
 import java.time.Duration
 
 /**
@@ -180,6 +181,19 @@ class ZensaTraSeatComponentTest {
         EventCenter.getInstance().post(MediaAudioVolumeEvent(emptyList()))
         settle()
         assertFalse(seat(2).seatView.waveView.isRunning)
+    }
+
+    @Test
+    fun voiceChangerMarkShowsOnTheSeatOfTheUserWhoseChangerIsOn() {
+        DartsApi.getDartsNullable(ZensaTraCore::class.java).selfUpToSeat(MainScope(), null)
+        settle { seat(1).uid == me }
+        HostServices.voiceChangerApi.setSelectVoiceChanger(3).blockingFirst()
+        EventCenter.getInstance().post(VoiceChangerSettingEvent())
+        settle()
+        assertEquals(View.VISIBLE, seat(1).seatView.mVoiceChangerMark!!.visibility)
+        assertEquals(View.GONE, seat(2).seatView.mVoiceChangerMark!!.visibility)
+        assertEquals(View.GONE, seat(3).seatView.mVoiceChangerMark!!.visibility)
+        HostServices.voiceChangerApi.setSelectVoiceChanger(0).blockingFirst()
     }
 
     @Test

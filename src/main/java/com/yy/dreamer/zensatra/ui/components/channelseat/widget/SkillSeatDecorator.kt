@@ -7,7 +7,9 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
+import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
+import com.yy.mobile.plugin.fennero.core.voicechanger.VoiceChangerApi
 import com.yy.mobile.plugin.fennero.ui.utils.CharmFormatUtil
 import com.yy.mobile.util.log.MLog
 import java.net.URL
@@ -146,9 +148,10 @@ open class SkillSeatDecorator(val seatView: SkillSeatView) {
         return Rect(location[0], location[1], location[0] + target.width, location[1] + target.height)
     }
 
-    /** Shows the voice-changer mark of a seated user and puts it in its place. */
+    /** Shows the voice-changer mark of a seated user whose voice changer is on, and puts it in its place. */
     fun updateVoiceChangeViewState() {
-        seatView.mVoiceChangerMark?.visibility = View.GONE
+        val active = uid != 0L && DartsApi.getDartsNullable(VoiceChangerApi::class.java)?.getUserActiveVoiceChanger(uid) != null
+        seatView.mVoiceChangerMark?.visibility = if (active) View.VISIBLE else View.GONE
         updateVoiceChangerMarkPosition()
     }
 
