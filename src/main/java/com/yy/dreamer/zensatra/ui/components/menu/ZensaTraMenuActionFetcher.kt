@@ -74,7 +74,7 @@ class ZensaTraMenuActionFetcher : BaseMenuActionFetcher() {
         // 业务屏蔽且接口配置开关
         if (ServiceLocator.getService(AuditConfigService::class.java)
                 .zwAuditConfig.isChannelShareRoomEnable
-            && pcPsuApi.isEnableShare() && pcPsuApi.isElvoDexNeedMoreBottomAction
+            && pcPsuApi?.isEnableShare() == true && pcPsuApi.isElvoDexNeedMoreBottomAction
         ) {
             actions.add(createAction(0))
         }
@@ -87,7 +87,7 @@ class ZensaTraMenuActionFetcher : BaseMenuActionFetcher() {
         }
 
         // The same flag gates share, collect and this entry, so turning it off removes all three.
-        if (pcPsuApi.isElvoDexNeedMoreBottomAction) {
+        if (pcPsuApi?.isElvoDexNeedMoreBottomAction == true) {
             actions.add(createAction(4))
         }
 
@@ -489,7 +489,7 @@ class ZensaTraMenuActionFetcher : BaseMenuActionFetcher() {
 
         // 业务屏蔽且接口配置开关
         if (ServiceLocator.getService(AuditConfigService::class.java).zwAuditConfig.isChannelShareRoomEnable
-            && pcPsuApi.isEnableShare() && pcPsuApi.isElvoDexNeedMoreBottomAction
+            && pcPsuApi?.isEnableShare() == true && pcPsuApi.isElvoDexNeedMoreBottomAction
         ) {
             actions.add(createAction(0))
         }
@@ -500,7 +500,7 @@ class ZensaTraMenuActionFetcher : BaseMenuActionFetcher() {
             actions.add(collectAction)
         }
 
-        if (pcPsuApi.isElvoDexNeedMoreBottomAction) {
+        if (pcPsuApi?.isElvoDexNeedMoreBottomAction == true) {
             actions.add(createAction(4))
         }
 
