@@ -52,7 +52,7 @@ open class SRQuadeLioComponentWrapper : QuadeLioComponentWrapper() {
         val conditionBuilder = LivePublishBridge.ConditionBuilder().apply {
             add(QuadeLioExtraApi())
             add(DefaultQuadeLioBannerApi())
-            if (DartsApi.getDartsNullable(PcPsuApi::class.java).isSupportSuperNoble()) {
+            if (DartsApi.getDartsNullable(PcPsuApi::class.java)?.isSupportSuperNoble() == true) {
                 //显示开通贵族入口按钮
                 add(RoomDetailInfoEvent())
             }
