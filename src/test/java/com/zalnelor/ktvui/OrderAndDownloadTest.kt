@@ -5,6 +5,7 @@ import ktvtest.waitFor
 import android.os.Looper
 import com.zalnelor.ktvui.base.Ktv
 import com.zalnelor.ktvui.viewmodel.KtvViewModel
+import com.zalnelor.ktvlib.utils.FileDownloader
 import ktvserver.KtvSongServer
 import ktvtest.KtvTestHost
 import androidx.lifecycle.ViewModelProvider
@@ -12,6 +13,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -78,5 +80,22 @@ class OrderAndDownloadTest {
         assertTrue(SongStateManager.findLyricFile(root!!).endsWith("1.xml"))
         assertTrue(SongStateManager.getMusicPath(root!!, 2).endsWith("acc_1.mp3"))
         assertTrue(SongStateManager.getMusicPath(root!!, 1).endsWith("/1.mp3"))
+    }
+
+    @Test
+    fun aFileTheServerDoesNotHaveIsNotSavedAsDownloaded() {
+        var saved = false
+        val failed = java.util.concurrent.CountDownLatch(1)
+        FileDownloader.getInstance().download(listOf("http://localhost:18688/web/ktv/files/1/none.xml"), "missing",
+            object : FileDownloader.DownloadListener {
+                override fun onSuccess(file: java.io.File) {
+                    saved = true
+                }
+
+                override fun onProgress(progress: Int) {}
+            }) { failed.countDown() }
+        assertTrue(failed.await(5, java.util.concurrent.TimeUnit.SECONDS))
+        assertFalse(saved)
+        assertFalse(java.io.File(com.zalnelor.ktvlib.KtvLib.context!!.cacheDir, "missing/none.xml").exists())
     }
 }

@@ -9,8 +9,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -67,7 +67,7 @@ public class FileDownloader {
         }
 
         // Key: file name, Value: download progress (0 to 100)
-        HashMap<String, Integer> fileProgressMap = new HashMap<>();
+        ConcurrentHashMap<String, Integer> fileProgressMap = new ConcurrentHashMap<>();
 
         // Each call holds one pool thread until its latch reaches zero, so at most 5 calls wait at
         // once.
@@ -113,6 +113,13 @@ public class FileDownloader {
                             FileOutputStream fileOutputStream = null;
 
                             try {
+                                if (!response.isSuccessful()) {
+                                    response.close();
+                                    failedListener.onFailed(new Exception("HTTP " + response.code()));
+                                    failed.set(true);
+                                    countDownLatch.countDown();
+                                    return;
+                                }
                                 ResponseBody responseBody = response.body();
                                 if (responseBody == null) {
                                     failedListener.onFailed(new Exception("body is empty"));
