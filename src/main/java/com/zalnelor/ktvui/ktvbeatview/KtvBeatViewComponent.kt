@@ -109,10 +109,10 @@ class KtvBeatViewComponent(viewHelper: IViewHelper) : BaseKtvViewComponent(viewH
         // realInitAndShowPitchView, so a later song can build a new scorer.
         if(singingFlag.compareAndSet(true, false)){
             ElvoLio.i(TAG, "KTVScore destroy!!!")
+            KtvLib.setAudioFrameObserver(false)
             ktvScore?.stop()
             ktvScore?.destroy()
             ktvScore = null
-            KtvLib.setAudioFrameObserver(false)
         }
     }
     private fun loadSongResources(songId : Int){
