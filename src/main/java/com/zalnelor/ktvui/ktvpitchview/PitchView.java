@@ -307,6 +307,7 @@ public class PitchView extends View {
         // While a skip target is set, later reported positions below it are held back instead of
         // moving the view.
         mSkipMusicTargetTime = targetTime;
+        mSkipMusicTempTime = 0;
         updateTime(targetTime, true);
     }
 
