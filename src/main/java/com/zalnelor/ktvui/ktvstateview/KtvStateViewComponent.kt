@@ -495,6 +495,7 @@ class KtvStateViewComponent(private val listener: StateViewListener? = null, pri
         Ktv.singResult = null
         delayReleaseDisposable?.dispose()
         nextSongDisposable?.dispose()
+        countDownDisposable?.dispose()
         maxScrollOffset = 0
         isDataSetUp = false
         isDataLoaded = false
