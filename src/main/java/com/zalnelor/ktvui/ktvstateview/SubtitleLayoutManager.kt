@@ -86,10 +86,9 @@ class SubtitleLayoutManager(context: Context, private var viewCount: Int) :
         recycler: RecyclerView.Recycler?,
         state: RecyclerView.State?
     ): Int {
-        // Only the attached children move; super's return value is reported as the consumed
-        // distance.
+        // Only the attached children move; the full distance is reported as consumed.
         offsetChildrenHorizontal(-dx)
-        return super.scrollHorizontallyBy(dx, recycler, state)
+        return dx
     }
 
     interface ItemClickListener {
