@@ -24,6 +24,7 @@ class KtvWebView : WebView {
      */
     override fun loadUrl(url: String) {
         settings.blockNetworkImage = false
+        if (!url.startsWith("javascript:")) originUrl = url
         super.loadUrl(url)
     }
 
