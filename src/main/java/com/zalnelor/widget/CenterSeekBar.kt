@@ -110,10 +110,14 @@ class CenterSeekBar @JvmOverloads constructor(context: Context, attrs: Attribute
         w += mPaddingLeft + mPaddingRight
         h += mPaddingTop + mPaddingBottom
 
-        // Every measure pass puts the thumb back in the centre, whatever the current progress is.
+        // Every measure pass places the thumb from the current progress, or in the centre if max equals min.
         width = View.resolveSizeAndState(w, widthMeasureSpec, 0)
         height = View.resolveSizeAndState(h, heightMeasureSpec, 0)
-        thumbX = width / 2
+        thumbX = if (maxProgress != minProgress) {
+            thumbWidth / 2 + (width - thumbWidth) * (progress - minProgress) / (maxProgress - minProgress)
+        } else {
+            width / 2
+        }
         setMeasuredDimension(width, height)
     }
 
@@ -154,7 +158,7 @@ class CenterSeekBar @JvmOverloads constructor(context: Context, attrs: Attribute
                     displayValue = if (p + minProgress > maxProgress / 2) {
                         p + minProgress - maxProgress / 2
                     } else {
-                        -(maxProgress / 2 - p + minProgress) //最左边是负值
+                        -(maxProgress / 2 - p - minProgress) //最左边是负值
                     }
                     if (this.displayValue > maxProgress / 2) {
                         this.displayValue = maxProgress / 2 //中间值
