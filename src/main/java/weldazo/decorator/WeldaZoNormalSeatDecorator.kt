@@ -258,7 +258,7 @@ class WeldaZoNormalSeatDecorator(normalView: WeldaZoNormalSeatView) :
                 it.context?.also { context ->
                     ContextCompat.getDrawable(context, res)?.apply {
                         setBounds(0, 0, KtExtentionsUtil.dpToPx(8).toInt(), KtExtentionsUtil.dpToPx(8).toInt())
-                        seatView().mUserCharmTv?.setCompoundDrawablesWithIntrinsicBounds(
+                        seatView().mUserCharmTv?.setCompoundDrawables(
                             this,
                             null,
                             null,
