@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
-import androidx.core.animation.doOnCancel
 import androidx.core.animation.doOnEnd
 import com.baidu.yy.mobile.pandora.base.LogInjectManager
 
@@ -67,12 +66,9 @@ class PrimaryLevelDancer(root: ViewGroup, defaultPosition: Point, playPosition: 
         rotationAnimator.repeatCount = 3;
         rotationAnimator.interpolator = LinearInterpolator()
 
-        // onNext is the only signal the caller gets that the wobble is over.
+        // onNext is the only signal the caller gets that the wobble is over. A cancel ends the
+        // animator too, so onNext runs once either way.
         rotationAnimator.doOnEnd {
-            onNext()
-        }
-
-        rotationAnimator.doOnCancel {
             onNext()
         }
         rotationAnimator.start();
