@@ -245,7 +245,7 @@ class WeldaZoNormalSeatDecorator(normalView: WeldaZoNormalSeatView) :
                 drawable?.let {
                     // The 8 dp square must match the 8 dp reserved in calculateCharmValueDisplay.
                     it.setBounds(0, 0, 8.dpToPx().toInt(), 8.dpToPx().toInt())
-                    seatView.mUserCharmTv?.setCompoundDrawablesWithIntrinsicBounds(it, null, null, null)
+                    seatView.mUserCharmTv?.setCompoundDrawables(it, null, null, null)
                     seatView.mUserCharmTv?.setTag(charmIcon)
                 }
             }
