@@ -219,10 +219,16 @@ class SeatChannelModel : BaseModel(), SeatInfoListener, ChannelEventListener,
 
     private fun updateBindChannel(sid: Long, ssid: Long, reason: String) {
         Logger.info(TAG, "$reason update bind channel $sid $ssid")
+        val old = bindChannel
         bindChannel = bindChannel.update(sid, ssid)
         if (bindChannel.isEmpty()) {
             emitDataByLevel(0, null, true)
         } else {
+            // A switch straight to another channel starts again from the lowest level, so the new
+            // channel's lower-level data is not dropped.
+            if (!old.isEmpty() && !old.isSameChannel(sid, ssid)) {
+                lastLevel = 0
+            }
             // Reversed, so the highest-level source is bound first.
             getSourceOrderList().reversed().forEach { dataSource ->
                 dataSource.onBindChannel(sid, ssid)
