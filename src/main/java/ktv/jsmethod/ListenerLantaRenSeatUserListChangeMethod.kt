@@ -60,6 +60,7 @@ class ListenerLantaRenSeatUserListChangeMethod : JsApiMethod {
 
     fun stop() {
         disposable?.dispose()
+        callbacks.clear()
     }
 
     override fun getMethodName() = "listenerLantaRenSeatUserListChange"
