@@ -105,8 +105,8 @@ class WeldaZoNormalSeatDecorator(normalView: WeldaZoNormalSeatView) :
                 params.topMargin = avatarSize - KtExtentionsUtil.floatDpToPx(6.5f).toInt()
             }
             linearLayout.background =
-                DrawableCreator.Builder()._g(DensityUtils.dpToPx(seatView().context,8f)).
-                    _L(seatView().context.resources.getColor(R.color.color_black_55)).build()
+                DrawableCreator.Builder().setCornersRadius(DensityUtils.dpToPx(seatView().context,8f)).
+                    setSolidColor(seatView().context.resources.getColor(R.color.color_black_55)).build()
             // The params were changed in place, so a layout pass is requested explicitly.
             linearLayout.requestLayout()
         }

@@ -5,9 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 
 /**
  * Stand-in for the BackgroundLibrary's DrawableCreator (the library is not served): its Builder
- * makes a GradientDrawable from corners, solid or gradient colours and a stroke. The short
- * names are the library's obfuscated spellings that the code calls: __g and _g corners, __L and
- * _L solid colour, __P stroke width, __M stroke colour, __t gradient angle, _0 build.
+ * makes a GradientDrawable from corners, solid or gradient colours and a stroke.
  */
 public class DrawableCreator {
 
@@ -72,43 +70,6 @@ public class DrawableCreator {
         public Builder setGradientAngle(int angle) {
             gradientAngle = angle;
             return this;
-        }
-
-        public Builder __g(float radius) {
-            return setCornersRadius(radius);
-        }
-
-        public Builder __L(int color) {
-            return setSolidColor(color);
-        }
-
-        public Builder __P(float width) {
-            return setStrokeWidth(width);
-        }
-
-        public Builder __M(int color) {
-            return setStrokeColor(color);
-        }
-
-        public Builder __t(int angle) {
-            return setGradientAngle(angle);
-        }
-
-        public Builder _g(float radius) {
-            return setCornersRadius(radius);
-        }
-
-        public Builder _L(int color) {
-            return setSolidColor(color);
-        }
-
-        public Drawable _0() {
-            return build();
-        }
-
-        /** The library's other obfuscated spelling of build. */
-        public Drawable __0() {
-            return build();
         }
 
         public Drawable build() {

@@ -72,9 +72,9 @@ public class HeartMatchStageView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.drbase_view_heart_match_stage, this, true)
 
         background = DrawableCreator.Builder()
-            ._L(ContextCompat.getColor(context, R.color.voice_heart_match_stage_background))
-            ._g(12.dp)
-            ._0()
+            .setSolidColor(ContextCompat.getColor(context, R.color.voice_heart_match_stage_background))
+            .setCornersRadius(12.dp)
+            .build()
 
         // Title
         titleView = findViewById(R.id.heart_match_title)

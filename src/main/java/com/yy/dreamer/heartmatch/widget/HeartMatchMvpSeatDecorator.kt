@@ -63,7 +63,7 @@ class HeartMatchMvpSeatDecorator constructor(mvpSeatView: SkillSeatView) :
             .setSolidColor(skillSeatView.context.resources.getColor(R.color.drbase_color_F6EFE1))
             .setStrokeWidth(SizeUtil.dp2px(1))
             .setStrokeColor(skillSeatView.context.resources.getColor(0x3F0300B2))
-            ._t(0)
+            .setGradientAngle(0)
             .build()
         try {
             val textSize = skillSeatView.mAnchorLabelTv?.getPaint()?.getTextSize()

@@ -283,7 +283,7 @@ class UgcGroupUserSeatDecorator(
                 .setStrokeWidth(DensityUtils.dpToPx(1))
                 .setStrokeColor(
                     seatView.context.resources.getColor(R.color.drLantaRen_color_FFFFFF)
-                ).__t(0).build()
+                ).setGradientAngle(0).build()
             try {
                 // Width is estimated as text size times character count, e.g. 12px text and 3
                 // characters give a gradient from 0 to 36px. If the label view or its text is

@@ -121,17 +121,17 @@ class SameScreenPkHostSeatDecorator(
         hostView.mAnchorLabelTv?.visibility = View.VISIBLE
         hostView.mAnchorLabelTv?.typeface = Typeface.DEFAULT_BOLD
         val bgSelector = DrawableCreator.Builder()
-            .__g(DensityUtils.Dp.dp2px(14))
-            .__L(hostView.context.resources.getColor(R.color.same_screen_pk_anchor_label_bg_color))
-            .__P(DensityUtils.Dp.dp2px(1))
-            .__M(
+            .setCornersRadius(DensityUtils.Dp.dp2px(14))
+            .setSolidColor(hostView.context.resources.getColor(R.color.same_screen_pk_anchor_label_bg_color))
+            .setStrokeWidth(DensityUtils.Dp.dp2px(1))
+            .setStrokeColor(
                 if (hostSide == SameScreenPkHostSide.SELF) {
                     hostView.context.resources.getColor(R.color.same_screen_pk_self_anchor_label_stroke_color)
                 } else {
                     hostView.context.resources.getColor(R.color.same_screen_pk_rival_anchor_label_stroke_color)
                 }
             )
-            .__0()
+            .build()
         hostView.mAnchorLabelTv?.background = bgSelector
     }
 
@@ -198,8 +198,8 @@ class SameScreenPkHostSeatDecorator(
         hostView.anchorName?.text = hostView.context.getString(R.string.same_screen_pk_host_empty_name)
 
         val emptyBg = DrawableCreator.Builder()
-            .__L(hostView.context.resources.getColor(R.color.same_screen_pk_empty_bg_color))
-            .__0()
+            .setSolidColor(hostView.context.resources.getColor(R.color.same_screen_pk_empty_bg_color))
+            .build()
         hostView.emptyLayout?.background = emptyBg
 
         hostView.btnUpSeat?.visibility = if (state.showUpSeatBtn) View.VISIBLE else View.GONE

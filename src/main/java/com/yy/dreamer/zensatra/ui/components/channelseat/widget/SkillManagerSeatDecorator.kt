@@ -134,7 +134,7 @@ class SkillManagerSeatDecorator(private val managerSeatView: SkillManagerSeatVie
             background = DrawableCreator.Builder().setGradientColor(seatView.context.resources.getColor(R.color.drbase_color_white),
                 seatView.context.resources.getColor(R.color.drbase_color_black_15),
                 seatView.context.resources.getColor(R.color.drbase_color_white))
-                .__t(0).build()
+                .setGradientAngle(0).build()
         }
 
         // The wider anchor width and the larger avatar make room for the speech-to-text panel
