@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper's quick adapter (not served by the registries here):
  * one layout per item (or the holder that onCreateDefViewHolder makes), bound by convert; the data
- * list is replaced by setNewData (or setDiffNewData, through the diff callback set) (the host build's shrunk names _aO, __aO and __aS do the same);
- * item taps and long presses go to the listeners set.
+ * list is replaced by setNewData, setList (a copy of the collection) or setDiffNewData (through the
+ * diff callback set); item taps and long presses go to the listeners set.
  */
 abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructor(
     private val layoutResId: Int,
@@ -29,11 +29,8 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
         notifyDataSetChanged()
     }
 
-    /** The library's list setter under the host build's shrunk name: a copy of the list is shown. */
-    fun _aO(list: Collection<T>?) = setNewData(list?.toMutableList())
-
-    /** The same setter under the other shrunk name (issue 15's seat strip). */
-    fun __aO(list: Collection<T>?) = setNewData(list?.toMutableList())
+    /** A copy of the collection is shown. */
+    fun setList(list: Collection<T>?) = setNewData(list?.toMutableList())
 
     fun getItem(position: Int): T? = data.getOrNull(position)
 
@@ -91,10 +88,6 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
     fun setOnItemClickListener(listener: (BaseQuickAdapter<*, *>, View, Int) -> Unit) {
         itemClick = listener
     }
-
-    fun __aS(list: MutableList<T>?) = setNewData(list)
-
-    fun __z(): MutableList<T> = data
 
     // issue 15: what the mini-game seat strip calls (the item long press, an item's view)
     private var itemLongClick: ((BaseQuickAdapter<*, *>, View, Int) -> Boolean)? = null

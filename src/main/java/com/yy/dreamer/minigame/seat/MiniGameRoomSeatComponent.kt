@@ -478,7 +478,7 @@ class MiniGameRoomSeatComponent : BaseZensaTraSeatComponent() {
         // adapter on every update.
         seatList.clear()
         seatList.addAll(tempList)
-        seatAdapter?.__aO(seatList)
+        seatAdapter?.setList(seatList)
 
         //监控上报
         StatisticMonitorService.get(RoomSeatLoadedSampling::class.java).addEvent("event2")

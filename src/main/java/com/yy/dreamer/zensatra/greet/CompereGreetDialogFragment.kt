@@ -327,7 +327,7 @@ class CompereGreetDialogFragment : DreamerBasePopupComponent() {
 
         // 列表
         val list = vm.currentVisibleUsers()
-        adapter._aO(list)
+        adapter.setList(list)
         emptyText?.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
         emptyText?.text = if (tab == 0) "当前没有分配打招呼的用户" else "当前没有已招呼的用户"
     }

@@ -52,7 +52,7 @@ class UGCLorleNoGameCardComponent : BaseRoomComponent(), ChannelEventListener {
     internal fun refreshGameImages(imgs: List<String>) {
         view?.findViewById<RecyclerView>(R.id.game_img)?.let { recyclerView ->
             recyclerView.isVisible = true
-            imgAdapter.__aS(imgs.toMutableList())
+            imgAdapter.setNewData(imgs.toMutableList())
             imgAdapter.setOnItemClickListener { _, _, pos ->
                 val activity = ActivityUnwrapper.unwrap(recyclerView.context)
                 // Clicks are ignored when the context does not unwrap to an activity.

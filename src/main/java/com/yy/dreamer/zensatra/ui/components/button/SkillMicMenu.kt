@@ -199,7 +199,7 @@ class SkillMicMenu : BaseMenuAction(), EventCompat, View.OnAttachStateChangeList
         // The item shows only for a manager who is not in a seat. Every other case removes it if
         // it is listed.
         if (!isOwerState && isManagerState) {
-            isListener = adapter?.__z()?.contains(this) ?: false
+            isListener = adapter?.data?.contains(this) ?: false
             if (isOpenMic) {
                 data?.resId = R.drawable.ic_ui_common_operates_room_mike_open
                 data?.menuName = "\u95ed\u9ea6"
@@ -216,7 +216,7 @@ class SkillMicMenu : BaseMenuAction(), EventCompat, View.OnAttachStateChangeList
                 adapter?.__a0()?.post { adapter?.__b(1, this@SkillMicMenu) }
             }
         } else {
-            isListener = adapter?.__z()?.contains(this) ?: false
+            isListener = adapter?.data?.contains(this) ?: false
             if (isListener)
                 adapter?.__a0()?.post {
                     adapter?.__ah(this)

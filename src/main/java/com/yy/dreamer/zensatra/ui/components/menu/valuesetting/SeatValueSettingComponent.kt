@@ -87,7 +87,7 @@ class SeatValueSettingComponent : DreamerBasePopupComponent() {
         Logger.debug("SeatValueSettingComponent", "onDestroyView")
         // Every item returned by __z gets onDestroy when the view goes away. Nothing happens if
         // the adapter was never set.
-        adapter?.__z()?.forEach { item ->
+        adapter?.data?.forEach { item ->
             item.onDestroy()
         }
     }
@@ -187,7 +187,7 @@ class SeatValueSettingComponent : DreamerBasePopupComponent() {
             }
         }
 
-        adapter?.__aS(menuList)
+        adapter?.setNewData(menuList)
     }
 
     private fun initViews(view: View) {
