@@ -23,8 +23,5 @@ class WellatoSDK private constructor() {
 
         @JvmStatic
         fun instance(): WellatoSDK = INSTANCE
-
-        @JvmStatic
-        fun __s(): WellatoSDK = INSTANCE
     }
 }

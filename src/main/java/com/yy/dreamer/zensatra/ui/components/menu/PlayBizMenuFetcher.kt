@@ -250,7 +250,7 @@ class PlayBizMenuFetcher {
         property.putString("sid", topSid)
         property.putString("ssid", subSid)
 
-        WellatoSDK.__s().__ae(LoginUserHolder.getUid(), eventId, "n2212", property)
+        WellatoSDK.instance().__ae(LoginUserHolder.getUid(), eventId, "n2212", property)
     }
 
     /**
