@@ -8,7 +8,7 @@ import com.yy.common.javascript.apiModule.ApiMethod
 import com.yy.common.javascript.apiModule.IApiModule.ApiCallback
 import com.yy.mobile.util.json.JsonParser
 import com.yy.mobile.util.log.LogUtil
-import kotlinx.coroutines._a6
+import kotlinx.coroutines.GlobalScope
 
 class JoinSeatMethod : ApiMethod {
     override fun getMethodName(): String {
@@ -39,7 +39,7 @@ class JoinSeatMethod : ApiMethod {
             // Asks for a seat only when the service exists and the user is not already seated.
             if (compereSeatQuery != null && !compereSeatQuery.meInSeat()) {
                 val seatQuery = ServiceLocator.getService(CompereSeatQuery::class.java)
-                seatQuery?.selfUpToSeat(_a6._1(), null)
+                seatQuery?.selfUpToSeat(GlobalScope, null)
             }
         } catch (e: Exception) {
             LogUtil.error("OnJoinSeatMethod", "[OnJoinSeatMethod]error:", e)

@@ -7,7 +7,7 @@ import com.yy.mobile.plugin.fennero.core.zensatra.entity.SkillSeatInfoEntity;
 
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.channels._a;
+import kotlinx.coroutines.channels.ReceiveChannel;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,7 +25,7 @@ public interface SkillSeatInfoApi {
      */
     @Nullable
     @AlleLia2(appId = 1, max = 6188, min = 1382)
-    _a<SkillSeatInfoEntity> onReceiveSeatInfoChanged();
+    ReceiveChannel<SkillSeatInfoEntity> onReceiveSeatInfoChanged();
 
     /**
      * Takes sid before ssid. Swapping the two longs compiles but sends the wrong ids.
