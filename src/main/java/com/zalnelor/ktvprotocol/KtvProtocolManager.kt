@@ -15,7 +15,6 @@ import com.bratevik.api.mobile.YYHandler
 import com.bratevik.api.svc.SvcEvent
 import com.bratevik.api.utils.FP
 import android.os.HandlerThread
-import android.os.handler.BumDX2UKsnxLVrE6U.InnerMethodArgsCaller
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter
@@ -59,7 +58,7 @@ object KtvProtocolManager {
     /**
      * Every svc event, reply parse and send timeout runs on this thread's looper.
      */
-    private val svcDataThread: HandlerThread = InnerMethodArgsCaller("ktv_HandlerSvcDataThread")
+    private val svcDataThread: HandlerThread = HandlerThread("ktv_HandlerSvcDataThread")
     private var channelState = 0
     private var apIp: String? = null
     /**
