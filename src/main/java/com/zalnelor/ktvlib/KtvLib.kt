@@ -155,12 +155,11 @@ object KtvLib {
         player?.pause()
     }
 
-    fun resetPlayer() {
-        // This calls resume. pausePlayer below calls stop, and pause above calls pause.
+    fun resumePlayer() {
         player?.resume()
     }
 
-    fun pausePlayer() {
+    fun stopPlayer() {
         player?.stop()
     }
 
@@ -168,8 +167,8 @@ object KtvLib {
         player?.toggleVocalMode()
     }
 
-    fun setPlayerMuted(muted: Boolean) {
-        player?.setPitchShifterEnabled(muted)
+    fun setPitchShifterEnabled(enabled: Boolean) {
+        player?.setPitchShifterEnabled(enabled)
     }
 
     fun addPlayerListener(ktvPlayerListener: KtvPlayerListener) {

@@ -243,7 +243,7 @@ object Ktv {
         //还有自己要唱的歌时，才进行退出点歌上报
         if (hasSingingSong) {
             log("do reportKtvExit")
-            KtvLib.pausePlayer()
+            KtvLib.stopPlayer()
             reportSingEvent(0, 3, ChannelSids.getTopSid(), ChannelSids.getSubSid(), null)
             if (isSelfSinging) {
                 val orderedSong = orderedSongInfoList.firstOrNull()

@@ -199,7 +199,7 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
         if (Ktv.isPlaying()) {
             KtvLib.pause()
         } else if (Ktv.isPaused()) {
-            KtvLib.resetPlayer()
+            KtvLib.resumePlayer()
         }
     }
 
@@ -314,7 +314,7 @@ class KtvOperationViewComponent(private val viewHelper: IViewHelper) : BaseKtvVi
         dialog.setCanceledOnTouchOutside(true)
         dialog.setContentView(contentView)
         dialog.show()
-        KtvLib.setPlayerMuted(true)
+        KtvLib.setPitchShifterEnabled(true)
 
         val keySeekBar = contentView.findViewById<CenterSeekBar>(R.id.sb_audio_key)
         // The restore is posted, so it runs on a later UI turn after the dialog has been shown.

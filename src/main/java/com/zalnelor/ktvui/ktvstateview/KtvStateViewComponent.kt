@@ -416,7 +416,7 @@ class KtvStateViewComponent(private val listener: StateViewListener? = null, pri
             ktv.ktvState = KtvState.END
             // A singerUid of -1 is treated as having no singer, so the player is left alone.
             if (ktv.singerUid != -1L && ktv.isSelfSinging) {
-                KtvLib.pausePlayer()
+                KtvLib.stopPlayer()
             }
             return
         }
@@ -426,7 +426,7 @@ class KtvStateViewComponent(private val listener: StateViewListener? = null, pri
             KLog.i(TAG, "当前无待播放歌曲")
             if (ktv.singerUid != -1L && ktv.isSelfSinging) {
                 ktv.clearSongState()
-                KtvLib.pausePlayer() // 停止播放
+                KtvLib.stopPlayer() // 停止播放
             }
             hasStartedTimer = false
             ktv.ktvState = KtvState.NONE
@@ -440,7 +440,7 @@ class KtvStateViewComponent(private val listener: StateViewListener? = null, pri
             KLog.i(TAG, " 当前用户非主播不处理，$orderedSongInfo")
             if (ktv.singerUid != -1L && ktv.isSelfSinging) {
                 ktv.clearSongState()
-                KtvLib.pausePlayer() // 停止播放
+                KtvLib.stopPlayer() // 停止播放
             }
             hasStartedTimer = false
             return
@@ -464,7 +464,7 @@ class KtvStateViewComponent(private val listener: StateViewListener? = null, pri
         }
 
         // Any previous song is paused before the new order's fields overwrite Ktv's state.
-        KtvLib.pausePlayer() // 停止播放
+        KtvLib.stopPlayer() // 停止播放
 
         // 演唱开始，切换到下载状态
         with(ktv) {

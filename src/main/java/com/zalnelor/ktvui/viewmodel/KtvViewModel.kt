@@ -179,7 +179,7 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
                 ElvoLio.i(TAG, "onLeaveCurrentChannel")
                 Ktv.ktvState = KtvState.NONE
                 Ktv.clearSongState()
-                KtvLib.pausePlayer()
+                KtvLib.stopPlayer()
                 // Finishing playback resets the call state to idle, so the heartbeat is no longer
                 // held back by a stale call.
                 callState = TelephonyManager.CALL_STATE_IDLE
@@ -513,9 +513,9 @@ class KtvViewModel(application: Application) : AndroidViewModel(application) {
         // setPitchShifter only launches a coroutine, so the pitch reset runs after the rest of
         // this method.
         setPitchShifter(0)
-        KtvLib.setPlayerMuted(false)
+        KtvLib.setPitchShifterEnabled(false)
         Ktv.maxLineCount = 12
-        KtvLib.pausePlayer()
+        KtvLib.stopPlayer()
         // Has an effect only when the local user is singing.
         finishCurrentSong()
     }

@@ -24,7 +24,7 @@ internal class MicUidListChangeHandler(
                     Ktv.clearSongState()
                     // Clearing the state comes first, then playback pauses and the ordered list
                     // reloads.
-                    ktvLib.pausePlayer()
+                    ktvLib.stopPlayer()
                     model.loadOrderedSongList()
                 }
             }

@@ -59,7 +59,7 @@ class KtvViewModelTest {
         assertEquals(KtvState.MOBILE_PAUSE, Ktv.ktvState)
         assertEquals(SongState.PAUSE, Ktv.songState)
 
-        KtvLib.resetPlayer()
+        KtvLib.resumePlayer()
         assertEquals(KtvState.MOBILE_SINGING, Ktv.ktvState)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
