@@ -36,7 +36,7 @@ public class ToneSequence {
      */
     public long getStartTime() {
         if (tones != null && tones.size() > 0) {
-            return ((ToneSequence.Tone) tones.get(0)).begin;
+            return tones.get(0).begin;
         }
         return 0;
     }

@@ -47,6 +47,6 @@ public final class ChannelSids {
      * Looked up on every call rather than cached, so the service state is read fresh each time.
      */
     private static IChannelService getChannelService() {
-        return (IChannelService) ServiceRegistry.getService(IChannelService.class);
+        return ServiceRegistry.getService(IChannelService.class);
     }
 }

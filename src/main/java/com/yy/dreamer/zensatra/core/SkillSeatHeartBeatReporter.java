@@ -52,11 +52,11 @@ public final class SkillSeatHeartBeatReporter implements ChannelMicQueueManager 
 
     public final void checkStateToReportLogin() {
         LogInjectManager.info("Inject_SkillSeatHartBeatReporter", new Object[]{"checkStateToReportLogin"});
-        ZensaTraCore zensaTraCore = (ZensaTraCore) ServiceLocator.get(ZensaTraCore.class);
+        ZensaTraCore zensaTraCore = ServiceLocator.get(ZensaTraCore.class);
         if (zensaTraCore == null) {
             return;
         }
-        ITemplateManager iTemplateManager = (ITemplateManager) DartsApi.getDartsNullable(ITemplateManager.class);
+        ITemplateManager iTemplateManager = DartsApi.getDartsNullable(ITemplateManager.class);
         boolean z = iTemplateManager != null && iTemplateManager.isUGC();
         // Reports while the room is UGC or the user is compere, seated or waiting for a seat.
         // Otherwise it stops.
@@ -102,7 +102,7 @@ public final class SkillSeatHeartBeatReporter implements ChannelMicQueueManager 
     @Override
     public Integer getVolume() {
         LogInjectManager.info("Inject_SkillSeatHartBeatReporter", new Object[]{"getVolume"});
-        MicService micService = (MicService) DartsApi.getDartsNullable(MicService.class);
+        MicService micService = DartsApi.getDartsNullable(MicService.class);
         // Returns -1 when MicService is unavailable.
         return Integer.valueOf(micService == null ? -1 : micService.getVirtualMicVolume());
     }

@@ -38,7 +38,7 @@ public final class RoomConfigManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     // The pulled value is expected to be a RoomKickOutConfig.
-                    RoomKickOutConfig config = (RoomKickOutConfig) o;
+                    RoomKickOutConfig config = o;
                     LogInjectManager.info("Inject_RoomConfigManager",
                             new Object[]{"pullRoomKickConfig$lambda-0", config});
                     config.mark();

@@ -33,7 +33,7 @@ public final class RoomKickOutConfigManager {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((value) -> {
-                    RoomKickOutConfigManager.handleKickConfig((RoomKickOutConfig) value);
+                    RoomKickOutConfigManager.handleKickConfig(value);
                 }, ErrorConsumers.create("RoomConfigManager"));
     }
 

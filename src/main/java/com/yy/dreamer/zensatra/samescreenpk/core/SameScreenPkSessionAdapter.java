@@ -113,12 +113,12 @@ public final class SameScreenPkSessionAdapter {
     private final SeatEntry toRoomSlot(SeatEntry seat) {
         String message;
         LogInjectManager.info("Inject_SameScreenPkSessionAdapter", new Object[]{"toRoomSlot", seat});
-        if ((seat).getSeatIndex() == 0 && (seat).getUser() != null) {
+        if (seat.getSeatIndex() == 0 && seat.getUser() != null) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("toRoomSlot: ignore guest on host seat, seatIndex=");
             stringBuilder.append(seat.getSeatIndex());
             stringBuilder.append(", uid=");
-            HostInfo user = ((SeatEntry)seat).getUser();
+            HostInfo user = seat.getUser();
             // The user was already checked to be non-null, so the uid is always logged here.
             message = stringBuilder.append((user != null) ? Long.valueOf(user.getUid()) : null).toString();
             Logger.warn(

@@ -21,7 +21,7 @@ public final class SkillRewardProviderFactory {
      */
     public final MicRewardManager getRewardProvider() {
         LogInjectManager.info("Inject_SkillRewardProviderFactory", "getRewardProvider");
-        if (((ITemplateManager) DartsApi.getDartsNullable(ITemplateManager.class)).isUGCGroupChat()) {
+        if (DartsApi.getDartsNullable(ITemplateManager.class).isUGCGroupChat()) {
             return GroupChatRewardProvider.Companion.getINSTANCE();
         } else {
             return SkillNormalRewardProvider.Companion.getINSTANCE();
