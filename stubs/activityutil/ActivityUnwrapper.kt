@@ -19,7 +19,7 @@ object ActivityUnwrapper {
     @JvmStatic
     fun toFragmentActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)
 
-    /** The same under the deprecated skill-room bar's names (issue 10). */
+    /** The same under the deprecated skill-room bar's names. */
     @JvmStatic
     fun getActivity(context: Context?): FragmentActivity? = getFragmentActivity(context)
 

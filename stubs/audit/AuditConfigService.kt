@@ -6,9 +6,9 @@ class AuditConfigService {
     var marketAuditConfig: MarketAuditConfig? = null
     var greadGodConfig: GreadGodConfig? = null
     var webOrNativeConfig: WebOrNativeConfig? = null
-    /** The animation switches for low-end devices (issue 12: the PK score bar). */
+    /** The animation switches for low-end devices (the PK score bar). */
     var performanceConfig: PerformanceConfig? = null
-    /** The live rooms' switches (issue 14: the UGC live room's mixed player). */
+    /** The live rooms' switches (the UGC live room's mixed player). */
     var voiceLiveConfig: VoiceLiveConfig? = null
 
     /** The audit switches of the voice rooms (the defaults when the host loaded none). */
@@ -20,7 +20,7 @@ class GreadGodConfig(var isShowGreatGod: Boolean = false)
 
 /** Stand-in for the host's privacy-lock switch, its real-name-before-mic switch and the menu's audit switches. */
 class ZwAuditConfig(var isObbeViaLockEnable: Boolean = true, var isOpenMicRealNameCheckEnable: Boolean = false) {
-    /** The room share entry and the UGC game-live entry of the "more" menu (issue 10). */
+    /** The room share entry and the UGC game-live entry of the "more" menu. */
     var isChannelShareRoomEnable: Boolean = true
     var isUgcLiveLockEnable: Boolean = true
 }
@@ -37,6 +37,6 @@ class WebOrNativeConfig(var blackList: Set<String> = emptySet()) {
 class PerformanceConfig(var animationFrameEnable: Boolean = false, var animationFrames: Int = 120)
 /** Stand-in for the host's live-room switches: 1 turns the mixed player's video off while the room is in the background. */
 class VoiceLiveConfig(var disableVideoWhenBackground: Int = 0) {
-    /** 0 shows the UGC live room's sound button over the video (issue 14). */
+    /** 0 shows the UGC live room's sound button over the video. */
     var soundBtnDisable: Int = 0
 }

@@ -1,4 +1,4 @@
 package corelocator
 
-/** Stand-in for the host's service look-up under the deprecated seat button's name for it (issue 10). */
+/** Stand-in for the host's service look-up under the deprecated seat button's name for it. */
 typealias ServiceLocator = servicelocator.ServiceLocator

@@ -21,7 +21,7 @@ class GameCardPhotoService {
         Logger.info("GameCardPhotoService", "openDialogWebActivity gravity=${location?.gravity} $url")
     }
 
-    /** The photos shown in the host's photo viewer (issue 14), last one last, and from which one. */
+    /** The photos shown in the host's photo viewer, last one last, and from which one. */
     val shownPhotos = java.util.concurrent.CopyOnWriteArrayList<Pair<List<String>, Int>>()
 
     fun toPhotoDisplayDialog(context: Context, photos: ArrayList<String>, position: Int) {

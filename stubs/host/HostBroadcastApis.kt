@@ -14,7 +14,7 @@ import com.yy.mobile.plugin.fennero.core.uri.bean.AnchorUpdateEntity
 import honorprotocol.HonorService
 
 /**
- * Stand-in for the host's own YYP API table of the user broadcasts (issue 16): the anchor-info,
+ * Stand-in for the host's own YYP API table of the user broadcasts: the anchor-info,
  * anchor break-off, honor and black-god broadcasts, each registered through the host's YYP client
  * on the room server's service and message ids below.
  */

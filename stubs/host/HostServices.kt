@@ -66,7 +66,7 @@ object HostServices {
     const val TEST_UID = 10_001L
     const val ROOM_ID = 5_000_001L
 
-    /** The plug-in's Darts factory proxies, which the host's Darts loads by name (issue 17). */
+    /** The plug-in's Darts factory proxies, which the host's Darts loads by name. */
     private val DARTS_FACTORIES = listOf(
         "com.yy.android.sniper.apt.darts.zensatra\$\$\$DartsFactory\$\$\$proxy",
         "com.yy.android.sniper.apt.darts.dreamerbaseroom\$\$\$DartsFactory\$\$\$proxy"
@@ -94,7 +94,7 @@ object HostServices {
         override fun meIsCompere() = core()?.meIsCompere() == true
     }
 
-    // issue 10: the host's room switches, mic queue, role badges, navigation and app switches
+    // the host's room switches, mic queue, role badges, navigation and app switches
     val switchConfig = com.yy.mobile.plugin.fennero.core.plugins.switchplugin.VoiceChangerService()
     val micQueue = micqueue.ChannelMicQueueManager()
     val roleBadges = com.yy.mobile.plugin.fennero.core.api.FenneRoUtils()
@@ -102,11 +102,11 @@ object HostServices {
     val appSwitches = pcpsu.PcPsuApi()
     /** The gift library's gift data of the room. */
     val giftData = com.solvario.giftlib.core.data.GiftData()
-    /** The host's follow service (skill top, issue 11). */
+    /** The host's follow service (skill top). */
     val focusService = focusapi.StoreState()
-    /** The host's audio-effect service (issue 16, the PC room's music float). */
+    /** The host's audio-effect service (the PC room's music float). */
     val liveStreamService = app.meltavo.callback.LiveStreamService()
-    // issue 7: the host services that the KTV room's host (DreamerKtvLibBizApiImpl), its container
+    // the host services that the KTV room's host (DreamerKtvLibBizApiImpl), its container
     // and seats call
     /** The host's svc channel (one for the process: the KTV protocol watches the one it finds first). */
     val proto = com.bratevik.api.ProtoMgr()
@@ -141,7 +141,7 @@ object HostServices {
         servicelocator.ServiceLocator.register(feedback.FeedbackService::class.java, feedback.FeedbackService())
         servicelocator.ServiceLocator.register(voicechanger.VoiceChangerService::class.java, voicechanger.VoiceChangerService())
     }
-    /** The room's game as the host's game centre knows it (issue 15: mini-game rooms), or null. */
+    /** The room's game as the host's game centre knows it (mini-game rooms), or null. */
     var roomGame: com.duowan.mobile.dispatcher.model.RoomSubInfo? = null
 
     /** The host's mini-game engine plug-in (one per start). */
@@ -173,10 +173,10 @@ object HostServices {
         SmartFlyper.registerLocator(apiTable)
         SmartFlyper.registerLocator(commonApiTable)
         Publess.ready()
-        // issue 17: the plug-in's Darts factory proxies, loaded by name as the host's Darts does
+        // the plug-in's Darts factory proxies, loaded by name as the host's Darts does
         // (the seat core is created and told so here)
         DARTS_FACTORIES.forEach { DartsApi.registerFactory(Class.forName(it).getDeclaredConstructor().newInstance() as DartsFactory) }
-        // issue 10: the host's room switches, mic queue, role badges, navigation and app switches
+        // the host's room switches, mic queue, role badges, navigation and app switches
         servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.plugins.switchplugin.VoiceChangerService::class.java, switchConfig)
         servicelocator.ServiceLocator.register(micqueue.ChannelMicQueueManager::class.java, micQueue)
         servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.api.FenneRoUtils::class.java, roleBadges)
@@ -186,12 +186,12 @@ object HostServices {
         servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.config.IRoomBizIdentityFactory::class.java, com.yy.mobile.plugin.fennero.core.config.IRoomBizIdentityFactory())
         servicelocator.ServiceLocator.register(com.solvario.giftlib.core.data.GiftData::class.java, giftData)
         servicelocator.ServiceLocator.register(quadelio.EffectSeatInfo::class.java, giftPanelState)
-        // issue 16 (chat input, game card): the host app's identity and the room's game-card core
+        // Chat input, game card: the host app's identity and the room's game-card core
         // (a new one for each room, with no cool-down running)
         servicelocator.ServiceLocator.register(HostInfo::class.java, HostInfo())
         servicelocator.ServiceLocator.register(com.yy.mobile.plugin.fennero.core.plugins.gameplugin.ChannelOnlineCountEvent::class.java,
             com.yy.mobile.plugin.fennero.core.plugins.gameplugin.ChannelOnlineCountEvent())
-        // skill top (issue 11): the host's follow and mp4 gift services, its mic queue (seat orders
+        // skill top: the host's follow and mp4 gift services, its mic queue (seat orders
         // from the seat core), and its mic-welcome effect told of each user the seat core seats
         servicelocator.ServiceLocator.register(focusapi.StoreState::class.java, focusService)
         DartsApi.register(com.yy.mobile.plugin.fennero.ui.components.gift.effect.mp4Gift.Mp4GiftService::class.java,
@@ -207,16 +207,16 @@ object HostServices {
                 ?.firstOrNull { it.uid == up.uid }?.nick ?: "用户${up.uid}"
             com.yy.mobile.plugin.fennero.ui.components.micwelcome.MicWelcomeEffectManager.welcome(up.uid, nick)
         }
-        // skill top (issue 11): the compere greet tool's entry, which the float buttons look up
+        // skill top: the compere greet tool's entry, which the float buttons look up
         DartsApi.register(greet.GreetCoreDelegate::class.java, Darts(false) { greet.GreetCoreDelegate() })
-        // issue 16 (music): the host's audio-effect service
+        // Music: the host's audio-effect service
         DartsApi.register(app.meltavo.callback.LiveStreamService::class.java, Darts(false) { liveStreamService })
         startLive(activity)
         startKtvServices(activity)
-        // Issue 15: the mini-game engine
+        // the mini-game engine
         miniGameEngine = minigameplugin.EventCenter()
         ServiceLocator.register(minigameplugin.EventCenter::class.java, miniGameEngine)
-        // seat panel (issue 9): the host's image loader, card report, grab-hat game (the effect
+        // seat panel: the host's image loader, card report, grab-hat game (the effect
         // shield and PK come with the live's, below), seat-emoji and user-card services
         servicelocator.ServiceLocator.register(imageloader.ImageLoader::class.java, imageloader.ImageLoader())
         servicelocator.ServiceLocator.register(funapi.IFunApi::class.java, funapi.IFunApi())
@@ -227,30 +227,30 @@ object HostServices {
         com.yy.mobile.ylink.bridge.CoreApiManager.getInstance().register(
             com.yy.mobile.plugin.fennero.core.api.IChannelUserCardApi::class.java, com.yy.mobile.plugin.fennero.core.api.ChannelUserCardApi())
         startUgc()
-        startUgcSeats() // issue 14: the UGC seats
-        // Issue 16: the host's free-gift service, a new one per room.
+        startUgcSeats() // the UGC seats
+        // the host's free-gift service, a new one per room.
         freeGift = com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager()
         DartsApi.register(com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager::class.java, Darts(false) { freeGift })
-        // Issue 10, gift panel: the host's gift-effect screen service and confession receiver.
+        // Gift panel: the host's gift-effect screen service and confession receiver.
         DartsApi.register(com.yy.dreamer.starlight.ChannelMicQueueManager::class.java, Darts(false) { giftScreen })
         CoreApiManager.getInstance().register(com.yy.mobile.plugin.fennero.core.api.IConfessionReceiver::class.java, confessionReceiver)
         startMenuServices()
-        // issue 10, compat component: the host's mic opener factory, also as Darts hands it out
+        // Compat component: the host's mic opener factory, also as Darts hands it out
         DartsApi.register(com.yy.mobile.plugin.fennero.core.media.MicOpenerFactory::class.java,
             Darts(false) { ServiceLocator.get(com.yy.mobile.plugin.fennero.core.media.MicOpenerFactory::class.java) })
         // and (the deprecated bottom bar's seat button) its mic control centre
         ServiceLocator.register(com.yy.mobile.plugin.fennero.core.media.IMicControlCenterCreator::class.java,
             com.yy.mobile.plugin.fennero.core.media.IMicControlCenterCreator())
-        // issue 16, PC compat component: the host's user broadcasts and its public-screen service
+        // PC compat component: the host's user broadcasts and its public-screen service
         SmartFlyper.registerLocator(userBroadcasts)
         DartsApi.register(publicscreen.VoiceChangerService::class.java, Darts(false) { publicScreen })
     }
 
-    /** The host's YYP table of the user broadcasts and its public-screen service (issue 16). */
+    /** The host's YYP table of the user broadcasts and its public-screen service. */
     private val userBroadcasts = HostBroadcastApis()
     val publicScreen = publicscreen.VoiceChangerService()
 
-    // issue 10 (the "more" menu): the host's red-dot topics, feature switches, float-window
+    // The "more" menu: the host's red-dot topics, feature switches, float-window
     // services, and its game centre told of the room's switches by the room server's broadcast
     val topicProvider = com.yy.mobile.plugin.fennero.core.ugcliveroom.ObbeViaTopicProvider()
     val switchPlugin = com.yy.mobile.plugin.fennero.core.plugins.switchplugin.SwitchPluginApi()
@@ -277,7 +277,7 @@ object HostServices {
         }
     }
 
-    // issue 14: the host services of the UGC rooms' top bar and online top-3, a new set per room
+    // the host services of the UGC rooms' top bar and online top-3, a new set per room
     lateinit var ugcChannelService: com.yy.mobile.plugin.fennero.core.ChannelService
         private set
     lateinit var ugcFreeGift: com.yy.mobile.plugin.fennero.core.freegift.ChannelFreeGiftService
@@ -307,7 +307,7 @@ object HostServices {
         SmartFlyper.registerLocator(gamecard.GameCardServer) // the host's game-card protocol table (the UGC game card)
     }
 
-    // issue 14 (the UGC seats): the host's sensitive-word filter, a new one per room
+    // The UGC seats: the host's sensitive-word filter, a new one per room
     lateinit var sensitiveWords: sensitiveword.SensitiveWordFilter
         private set
 
@@ -324,18 +324,18 @@ object HostServices {
     /** The host's room navigation (going to another channel). */
     private val roomNavigator = RoomNavigator()
 
-    /** Issue 10, gift panel: the host's gift-effect screen service and confession receiver. */
+    /** Gift panel: the host's gift-effect screen service and confession receiver. */
     val giftScreen = com.yy.dreamer.starlight.ChannelMicQueueManager()
     val confessionReceiver = com.yy.mobile.plugin.fennero.core.api.IConfessionReceiver()
 
-    /** The host's free-gift service of the room (issue 16). */
+    /** The host's free-gift service of the room. */
     lateinit var freeGift: com.yy.mobile.plugin.fennero.core.freegift.FreeRalmeNoManager
         private set
 
     /** The host's PK module, followed for the joined room. */
     val seltaLixCore = SeltaLixCore()
 
-    /** The host's cross-room PK state: the PK module's team-fight manager (issue 12). */
+    /** The host's cross-room PK state: the PK module's team-fight manager. */
     val midaTia = com.yy.mobile.plugin.fennero.core.pk.PkManager()
 
     private val roomSession = roomsession.RoomSessionApi()
@@ -356,12 +356,12 @@ object HostServices {
         DartsApi.register(SeltaLixApi::class.java, Darts(false) { seltaLixCore })
         DartsApi.register(SeltaLixCore::class.java, Darts(false) { seltaLixCore })
         DartsApi.register(MidaTiaApi::class.java, Darts(false) { midaTia })
-        // issue 12: the PK module's team-fight manager under its other look-ups
+        // the PK module's team-fight manager under its other look-ups
         DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.PkManager::class.java, Darts(false) { midaTia })
         DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.MidaTiaGuestProvider::class.java, Darts(false) { midaTia })
         DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.PkTeamApi::class.java, Darts(false) { midaTia })
         DartsApi.register(com.yy.mobile.plugin.fennero.core.pk.PkApi::class.java, Darts(false) { midaTia })
-        // issue 12: the room session and the gift library's recharge dialog
+        // the room session and the gift library's recharge dialog
         DartsApi.register(roomsession.RoomSessionApi::class.java, Darts(false) { roomSession })
         DartsApi.register(com.solvario.giftlib.core.recharge.RechargeDialogApi::class.java, Darts(false) { rechargeDialog })
         DartsApi.register(ShieldBgEffectService::class.java, Darts(false) { shieldBgEffect })
@@ -386,9 +386,9 @@ object HostServices {
         channelService.join(topSid, subSid)
         roomInfoApi.roomId = RoomServer.room(subSid)!!.roomId
         roomInfoApi.cachedRoomDetailInfo = RoomDetailInfo(roomInfoApi.roomId, topSid = topSid, subSid = subSid,
-            ow = RoomDetailInfo.Ow(RoomServer.room(subSid)!!.ownerUid)) // issue 14: and its owner
+            ow = RoomDetailInfo.Ow(RoomServer.room(subSid)!!.ownerUid)) // and its owner
         seltaLixCore.join(subSid)
-        midaTia.join(subSid) // issue 12
+        midaTia.join(subSid)
         GameCenterDispatcher.instance.onGameInfo(GameInfoCast(GameCenterInfo(roomInfoApi.roomId), roomGame))
     }
 }

@@ -56,13 +56,13 @@ class RoomActivity : LiveTemplateActivity(), IFenveTix {
     lateinit var layoutConfig: LayoutConfig
         private set
 
-    // issue 15: the host's resources, which also hold its libraries' colours (HostResources)
+    // the host's resources, which also hold its libraries' colours (HostResources)
     private var hostResources: HostResources? = null
 
     override fun getResources(): android.content.res.Resources =
         hostResources ?: HostResources(super.getResources()).also { hostResources = it }
 
-    /** The plug-in's channel template of this room (issue 17), until the room ends. */
+    /** The plug-in's channel template of this room, until the room ends. */
     var template: BaseRoomFenveTix? = null
         private set
 
@@ -107,15 +107,15 @@ class RoomActivity : LiveTemplateActivity(), IFenveTix {
         GameCenterDispatcher.instance.onLayoutConfig(SUB_SID, layoutConfig)
         componentRoot = ComponentRoot(supportFragmentManager, ::containerOf)
         HostServices.start(this)
-        HostServices.templateManager.roomDisplayType = displayType // issue 10: the template's display type
-        HostServices.templateManager.roomType = RoomType.values().first { it.value == roomType } // issue 10: and room type
-        HostServices.templateManager.ugc = layoutConfig.isUGC // issue 14: a UGC room as its layout config says
-        // issue 17: the plug-in's start, where the app loads the plug-in
+        HostServices.templateManager.roomDisplayType = displayType // the template's display type
+        HostServices.templateManager.roomType = RoomType.values().first { it.value == roomType } // and room type
+        HostServices.templateManager.ugc = layoutConfig.isUGC // a UGC room as its layout config says
+        // the plug-in's start, where the app loads the plug-in
         com.yy.dreamer.plugin.dreamerbaseroom.DreamerBaseRoomPlugin.start(application, lifecycleScope)
-        // issue 16: the room screen's chat bar opens the plug-in's chat input half dialog
+        // the room screen's chat bar opens the plug-in's chat input half dialog
         com.yy.mobile.plugin.fennero.ui.components.channelchat.ChannelChatEmotionComponent.inputDialog =
             com.yy.dreamer.baseroom.common.channelchat.ElvoDexChatEmotionHalfDialog::class.java
-        // The template's room kind, set at each start (the KTV room's, issue 15's mini-game room's,
+        // The template's room kind, set at each start (the KTV room's, the mini-game room's,
         // else the skill room's); a mini-game room's game (extras EXTRA_GAME_ID, EXTRA_GAME_SP) is
         // what the host's game centre tells once joined.
         val miniGame = displayType == RoomDisplayType.PC_MINI_GAME
@@ -129,7 +129,7 @@ class RoomActivity : LiveTemplateActivity(), IFenveTix {
         // channel is known and the channel's models are made for it; the server's answer comes later.
         HostServices.channelInfoManager.currentChannelInfo = com.yy.core.channel.ChannelInfo(TOP_SID, SUB_SID)
         ChannelProcessor.startJoin(TOP_SID, SUB_SID)
-        // issue 17: the app's template system builds the plug-in's channel template on this page
+        // the app's template system builds the plug-in's channel template on this page
         template = BaseRoomFenveTix(this).also { it.onCreate(savedInstanceState) }
     }
 
@@ -141,19 +141,19 @@ class RoomActivity : LiveTemplateActivity(), IFenveTix {
         ended.onDestroy()
     }
 
-    // issue 7: the host's room screen reads the plug-in's resources, with the drawables that the
+    // the host's room screen reads the plug-in's resources, with the drawables that the
     // plug-in names by number (host/PluginResources, which host/HostResources extends)
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         HostServices.joined(TOP_SID, SUB_SID)
         ChannelProcessor.joined()
-        // The channel's game centre tells the room's layout config once joined (issue 17).
+        // The channel's game centre tells the room's layout config once joined.
         template?.onLayoutConfigChanged(layoutConfig)
         EventCenter.getInstance().post(RoomDetailInfoEvent2(HostServices.roomInfoApi.cachedRoomDetailInfo))
     }
 
-    /** The room page offers a back press to its components first (issue 16). */
+    /** The room page offers a back press to its components first. */
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         val used = componentRoot.components().values.any {
@@ -170,7 +170,7 @@ class RoomActivity : LiveTemplateActivity(), IFenveTix {
     }
 
     override fun onDestroy() {
-        com.yy.dreamer.obbevia.bind.GlobalBindChannelWatcher.destroy(application) // issue 14
+        com.yy.dreamer.obbevia.bind.GlobalBindChannelWatcher.destroy(application)
         endTemplate()
         ChannelProcessor.leave()
         super.onDestroy()

@@ -64,7 +64,7 @@ class ChannelMicQueueManager {
             listeners.remove(listener)
         }
 
-        /** The same registration under the UGC live overlay's names (issue 14). */
+        /** The same registration under the UGC live overlay's names. */
         @JvmStatic
         fun addListener(listener: VideoPlayStatusListener) = register(listener)
 

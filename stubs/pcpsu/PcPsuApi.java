@@ -14,7 +14,7 @@ public class PcPsuApi {
     private boolean supportManagerToolSwitch = false;
 
     private boolean supportSuperNoble = false;
-    /** Whether this app offers the private-message entry in the room's bottom bar (issue 10). */
+    /** Whether this app offers the private-message entry in the room's bottom bar. */
     private boolean supportImMsgEnter = false;
 
     public boolean isSupportImMsgEnter() {
@@ -75,7 +75,7 @@ public class PcPsuApi {
         com.yy.mobile.util.log.Logger.info("PcPsuApi", "click " + action + " " + item);
     }
 
-    // issue 16: the game-card entries this app offers (in the chat input and the PC room) and its
+    // the game-card entries this app offers (in the chat input and the PC room) and its
     // cloud-game entries (none)
     private boolean showGameCardView = true;
     private boolean showGameCardInPcDorlaNia = true;

@@ -1,4 +1,4 @@
 package psu
 
-/** Stand-in for the host's per-app feature switches under the deprecated bar's name for them (issue 10). */
+/** Stand-in for the host's per-app feature switches under the deprecated bar's name for them. */
 typealias PcPsuApi = pcpsu.PcPsuApi

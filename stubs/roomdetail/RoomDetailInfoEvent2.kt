@@ -9,6 +9,6 @@ data class RoomDetailInfoEvent2(val info: RoomDetailInfo?) {
     /** The callers' other name of info. */
     val roomDetailInfo: RoomDetailInfo? get() = info
 
-    /** And its call form (issue 14: the UGC topic). */
+    /** And its call form (the UGC topic). */
     fun getDetailInfo(): RoomDetailInfo? = info
 }

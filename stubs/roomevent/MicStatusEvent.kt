@@ -8,7 +8,7 @@ class MicStatusEvent(val status: Status) {
             @JvmStatic fun onSeatCloseMic() = Status("onSeatCloseMic")
             @JvmStatic fun notOnSeat() = Status("notOnSeat")
             @JvmStatic fun notLoggedIn() = Status("notLoggedIn")
-            // the same states under the deprecated seat button's names (issue 10)
+            // the same states under the deprecated seat button's names
             @JvmStatic fun micOpen() = onSeatOpenMic()
             @JvmStatic fun onSeat() = onSeatCloseMic()
             @JvmStatic fun offSeat() = notOnSeat()

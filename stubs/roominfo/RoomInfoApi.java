@@ -45,7 +45,7 @@ public class RoomInfoApi {
         this.focusRoom = focusRoom;
     }
 
-    /** The room's tag tree, as the host cached it (issue 10: the "more" menu's tag switch entry). */
+    /** The room's tag tree, as the host cached it (the "more" menu's tag switch entry). */
     private volatile com.yy.mobile.plugin.fennero.core.baseroom.bean.QueryRoomTagTreeInfoResult cacheRoomTagTreeInfo;
 
     public com.yy.mobile.plugin.fennero.core.baseroom.bean.QueryRoomTagTreeInfoResult getCacheRoomTagTreeInfo() {
@@ -65,7 +65,7 @@ public class RoomInfoApi {
     }
 
 
-    /** The room's quick phrases of the chat input, as the host cached them (issue 16). */
+    /** The room's quick phrases of the chat input, as the host cached them. */
     private volatile java.util.List<String> fastInputConfig;
 
     public java.util.List<String> getFastInputConfigFromCache() {
@@ -76,7 +76,7 @@ public class RoomInfoApi {
         this.fastInputConfig = config;
     }
 
-    /** The cached room detail's room tag, or null (issue 16: the PC room's tag selector). */
+    /** The cached room detail's room tag, or null (the PC room's tag selector). */
     public com.yy.mobile.plugin.fennero.core.baseroom.bean.ZWRoomTagInfo getCurrentCacheZWRoomTagInfo() {
         return cachedRoomDetailInfo == null ? null : cachedRoomDetailInfo.getRoomTag();
     }

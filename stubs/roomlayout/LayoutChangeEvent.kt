@@ -1,4 +1,4 @@
 package roomlayout
 
-/** Stand-in for the host's layout-change event under the deprecated bar's name for it (issue 10). */
+/** Stand-in for the host's layout-change event under the deprecated bar's name for it. */
 typealias LayoutChangeEvent = layout.LayoutChangeEvent

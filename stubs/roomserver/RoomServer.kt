@@ -66,7 +66,7 @@ object RoomServer {
 
     fun room(ssid: Long): Room? = rooms[ssid]
 
-    // issue 14: the open rooms, and closing one (a UGC room moves to the channel it is bound to)
+    // the open rooms, and closing one (a UGC room moves to the channel it is bound to)
     internal fun rooms(): Collection<Room> = rooms.values
     internal fun closeRoom(ssid: Long) = rooms.remove(ssid)
 
@@ -87,8 +87,8 @@ object RoomServer {
         LiveServer.reset()
         SeatPanelServer.reset()
         PlayConfigServer.reset()
-        MidaTiaServer.reset() // issue 12: team-fight PK
-        UgcServer.reset() // issue 14
+        MidaTiaServer.reset() // team-fight PK
+        UgcServer.reset()
     }
 
     // ---- YYP link ----
@@ -145,7 +145,7 @@ object RoomServer {
             2657 -> manage(room, caller, v["uid"].asLong()) { room.textDisabled.add(it) }
             2659 -> manage(room, caller, v["uid"].asLong()) { kickOff(room, it, v["seconds"].asLong()) }
             else -> LiveServer.handle(room, code, v, caller)
-                ?: MidaTiaServer.handle(room, code, v, caller) // issue 12: team-fight PK
+                ?: MidaTiaServer.handle(room, code, v, caller) // team-fight PK
                 ?: SeatPanelServer.handle(room, code) ?: answer(404, "未知请求")
         }
     }
@@ -294,7 +294,7 @@ object RoomServer {
 
     private fun serve(exchange: HttpExchange) {
         val asset = SkillTopServer.asset(exchange.requestURI.path.trimStart('/'))
-            ?: MidaTiaServer.asset(exchange.requestURI.path.trimStart('/')) // issue 12
+            ?: MidaTiaServer.asset(exchange.requestURI.path.trimStart('/'))
         val body = if (asset != null) "" else try {
             val query = (exchange.requestURI.rawQuery ?: "").split('&').filter { it.contains('=') }
                 .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
@@ -321,9 +321,9 @@ object RoomServer {
         }
         LiveServer.http(p, q, caller)?.let { return it }
         SkillTopServer.userHttp(p, q, caller)?.let { return it }
-        UgcServer.userHttp(p, body, caller)?.let { return it } // issue 14
+        UgcServer.userHttp(p, body, caller)?.let { return it }
         val payload = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
-        MidaTiaServer.http(p, payload, caller)?.let { return it } // issue 12: team-fight PK
+        MidaTiaServer.http(p, payload, caller)?.let { return it } // team-fight PK
         val roomId = q["roomId"]?.toLongOrNull() ?: payload.get("roomNo")?.asLong ?: payload.get("roomId")?.asLong
         val room = if (roomId != null) roomById(roomId) else rooms[q["ssid"]?.toLongOrNull() ?: -1]
         room ?: return answer(1, "房间不存在")
@@ -340,7 +340,7 @@ object RoomServer {
                 addProperty("auth", if (caller == room.ownerUid) OWNER_TYPE else 0)
                 add("result", gson.toJsonTree(mapOf("code" to 0, "message" to "")))
             }
-            else -> UgcServer.http(room, p, q, payload, caller) // issue 14: the UGC part
+            else -> UgcServer.http(room, p, q, payload, caller) // the UGC part
                 ?: SkillMenusServer.http(room, p, q, payload, caller) ?: SkillTopServer.http(p, room) ?: answer(404, "未知接口")
         }
     }

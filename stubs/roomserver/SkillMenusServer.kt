@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Stand-in for the room server's skill-room menu endpoints (part of the app's room server, which
  * can't be had), beside RoomServer and on its rooms: resetting the room's heart values, the
  * room's play entrances ("more" menu) and whether the room offers one (also the gift panel's team tab, TEAM_UP), and the team-fight
- * status, and the room's switches (issue 10: a manager sets one; the game centre's room-info
+ * status, and the room's switches (a manager sets one; the game centre's room-info
  * broadcast, ROOM_SWITCH_MSG, tells the room's switches after each change). Each answer is made
  * from the room's state under the caller's uid.
  */

@@ -56,7 +56,7 @@ object SkillTopServer {
 
     fun setOptions(room: RoomServer.Room, options: Map<String, List<String>>) {
         state(room).options.apply { clear(); putAll(options) }
-        RoomServer.send(6688, 2900, "{\"roomId\":${room.roomId}}") // issue 14: the requirement-changed broadcast
+        RoomServer.send(6688, 2900, "{\"roomId\":${room.roomId}}") // the requirement-changed broadcast
     }
 
     /**

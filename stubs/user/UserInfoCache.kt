@@ -23,7 +23,7 @@ class UserInfoCache {
         info
     }
 
-    /** The user's info fetched anew (issue 16: the PC compat component's refresh of the signed-in user). */
+    /** The user's info fetched anew (the PC compat component's refresh of the signed-in user). */
     fun getUserInfo(uid: Long, level: UserLevel, fromCache: Boolean): Observable<ZyUserInfo> = fetchUserInfo(uid)
 
     fun fetchUserInfos(uids: List<Long>, level: UserLevel): Observable<List<ZyUserInfo>> =

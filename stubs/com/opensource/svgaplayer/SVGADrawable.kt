@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable
 
 /** Stand-in for the SVGA player library's drawable of an animation: one solid oval in its colour. */
 class SVGADrawable(val videoItem: SVGAVideoEntity) : Drawable() {
-    /** The texts and images put into the animation's layers (issue 12). */
+    /** The texts and images put into the animation's layers. */
     var dynamicItem: SVGADynamicEntity = SVGADynamicEntity()
         private set
 

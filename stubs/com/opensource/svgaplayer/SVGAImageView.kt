@@ -13,7 +13,7 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
     ImageView(context, attrs, defStyleAttr) {
     var loops = 0
     var clearsAfterStop = true
-    /** Whether the animation is dropped when the view leaves the window (issue 12). */
+    /** Whether the animation is dropped when the view leaves the window. */
     var clearAfterDetach = false
     var callback: SVGACallback? = null
     var isAnimating = false

@@ -13,12 +13,12 @@ public final class AndPermission {
     private AndPermission() {
     }
 
-    /** The permission requests of a context (the overlay one, issue 10). */
+    /** The permission requests of a context (the overlay one). */
     public static Overlay.Options with(Context context) {
         return new Overlay.Options(context);
     }
 
-    /** Whether the app holds every one of the permissions (issue 10). */
+    /** Whether the app holds every one of the permissions. */
     public static boolean hasPermissions(Context context, String... permissions) {
         return hasPermissions(context, new String[][]{permissions});
     }

@@ -73,7 +73,7 @@ class EnterEffectComponentFactoryTest {
 
     @org.junit.After
     fun tearDown() {
-        HostServices.templateManager.ugc = false // the UGC starts mark the template (issue 14)
+        HostServices.templateManager.ugc = false // the UGC starts mark the template
     }
 
     @Test

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class GameCenterDispatcher {
     public static final GameCenterDispatcher instance = new GameCenterDispatcher();
     public static final Companion Companion = new Companion();
-    /** The one dispatcher under the name the "more" menu's room switches use (issue 10). */
+    /** The one dispatcher under the name the "more" menu's room switches use. */
     public static final GameCenterDispatcher center = instance;
 
     /** The layout config the room shows now. */
@@ -112,7 +112,7 @@ public final class GameCenterDispatcher {
         return core.getGameCenterInfo();
     }
 
-    /** The game info the game center sent last, as the "more" menu's room switches read it (issue 10). */
+    /** The game info the game center sent last, as the "more" menu's room switches read it. */
     public GameCenterInfo getCurrentInfo() {
         return core.getGameCenterInfo();
     }
@@ -210,7 +210,7 @@ public final class GameCenterDispatcher {
         onRoomInfoUpdate(new RoomInfoUpdateCast(new RoomInfo(game == null ? 0L : game.getRoomNo()), info));
     }
 
-    // issue 14: the room's game under the UGC game card's names: the game (null before the game
+    // the room's game under the UGC game card's names: the game (null before the game
     // center told it), and the game's own card (its id) that the card's add page offers
     public RoomSubInfo getGameRoom() {
         return roomSubInfo;

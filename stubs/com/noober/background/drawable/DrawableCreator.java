@@ -9,7 +9,7 @@ import android.graphics.drawable.GradientDrawable;
  */
 public class DrawableCreator {
 
-    /** The drawable's shape (issue 14: the seat-name badges are ovals). */
+    /** The drawable's shape (the seat-name badges are ovals). */
     public enum Shape {
         Rectangle, Oval
     }
@@ -36,7 +36,7 @@ public class DrawableCreator {
 
         private float[] cornerRadii;
 
-        /** Each corner's radius: top-left, top-right, bottom-left, bottom-right (issue 12). */
+        /** Each corner's radius: top-left, top-right, bottom-left, bottom-right. */
         public Builder setCornersRadius(float topLeft, float topRight, float bottomLeft, float bottomRight) {
             cornerRadii = new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
             return this;

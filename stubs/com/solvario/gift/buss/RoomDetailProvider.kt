@@ -19,7 +19,7 @@ object RoomDetailProvider {
         listenGiftBroadcasts()
     }
 
-    /** The same registration under the library's other name (issue 12). */
+    /** The same registration under the library's other name. */
     @JvmStatic
     fun addListener(interceptor: ChannelMicQueueManager) = register(interceptor)
 
@@ -30,7 +30,7 @@ object RoomDetailProvider {
     private val gson = com.google.gson.Gson()
 
     /**
-     * The room server's gift broadcasts (6288/3204, issue 12), each received as a single gift with
+     * The room server's gift broadcasts (6288/3204), each received as a single gift with
      * its send data.
      */
     @Synchronized

@@ -7,7 +7,7 @@ import com.yy.core.yyp.smart.SmartClient
 import com.yy.mobile.bizmodel.login.LoginUserHolder
 
 /**
- * Stand-in for the gift library's send API (not served, issue 12): the send goes to the room
+ * Stand-in for the gift library's send API (not served): the send goes to the room
  * server (6288/3205), which pays it from the sender's balance there (none unless a test set one:
  * unpaid) and sends the gift broadcast; the server's refusal is the send's check error.
  */

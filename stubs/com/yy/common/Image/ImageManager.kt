@@ -52,7 +52,7 @@ class ImageManager private constructor() {
         fetch(context, url, next, error)
     }
 
-    /** The same check under the host's other name (issue 12). */
+    /** The same check under the host's other name. */
     fun isAvailable(context: Context?): Boolean = isContextAlive(context)
 
     /** Whether a load into a view of this context may still start (its activity lives). */

@@ -38,7 +38,7 @@ class HttpManager private constructor() {
     /** The API of the named service (the host's service name resolves to its base URL). */
     fun <T> getService(service: String, cls: Class<T>): T = getApi(service, cls)
 
-    /** The API on the host's own server (issue 14: the UGC game card's room info). */
+    /** The API on the host's own server (the UGC game card's room info). */
     fun <T> getService(cls: Class<T>): T = getApi(com.duowan.mobile.dispatcher.model.repo.HdHostProvider.getInstance().host, cls)
 
     companion object {

@@ -53,7 +53,7 @@ public final class AppContextHolder {
 
 
     /**
-     * The host's ready flag, which the PC room's game buttons read (issue 16: they are offered
+     * The host's ready flag, which the PC room's game buttons read (they are offered
      * while it is false); it stays false here.
      */
     public boolean isReady() {

@@ -9,11 +9,11 @@ object LoginChecker {
     @JvmStatic
     fun verifyLogin(action: () -> Unit) = checkLogin(action)
 
-    /** The same gate under the name the "more" menu's seat entry calls (issue 10). */
+    /** The same gate under the name the "more" menu's seat entry calls. */
     @JvmStatic
     fun loginGuard(action: () -> Unit) = checkLogin(action)
 
-    /** The same gate with the caller's report code (issue 16: the chat input and game card). */
+    /** The same gate with the caller's report code (the chat input and game card). */
     @JvmStatic
     fun runWithLogin(action: () -> Unit, from: String) = checkLogin(action)
 

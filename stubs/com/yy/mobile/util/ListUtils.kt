@@ -5,7 +5,7 @@ object ListUtils {
     @JvmStatic
     fun isEmpty(list: Collection<*>?): Boolean = list == null || list.isEmpty()
 
-    /** A text is empty when it is null or has no characters (issue 14: the topic line). */
+    /** A text is empty when it is null or has no characters (the topic line). */
     @JvmStatic
     fun isEmpty(text: CharSequence?): Boolean = text == null || text.isEmpty()
 }

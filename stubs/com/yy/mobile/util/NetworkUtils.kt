@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 
 /**
- * Stand-in for the host's network helper: whether the device has a connected network; and (issue
- * 14) the listeners that the host's connectivity watch tells of each change (networkChanged).
+ * Stand-in for the host's network helper: whether the device has a connected network; and the
+ * listeners that the host's connectivity watch tells of each change (networkChanged).
  */
 object NetworkUtils {
     interface NetworkListener {

@@ -13,7 +13,7 @@ public final class ScreenUtils {
         return INSTANCE;
     }
 
-    /** The same helper under the name the seat-value popup calls (issue 10). */
+    /** The same helper under the name the seat-value popup calls. */
     public static ScreenUtils getScreenInfo() {
         return INSTANCE;
     }
@@ -26,7 +26,7 @@ public final class ScreenUtils {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
-    /** The system status bar's height (issue 12). */
+    /** The system status bar's height. */
     public static int getStatusBarHeight() {
         Resources system = Resources.getSystem();
         int id = system.getIdentifier("status_bar_height", "dimen", "android");

@@ -14,7 +14,7 @@ object VersionUtil {
         return Ver((name ?: "1.0").removeSuffix("-SNAPSHOT"))
     }
 
-    /** The version name alone (issue 16: the chat message's version). */
+    /** The version name alone (the chat message's version). */
     @JvmStatic
     fun getAppVersionName(context: Context?): String = getLocalVer(context).versionNameWithoutSnapshot
 }

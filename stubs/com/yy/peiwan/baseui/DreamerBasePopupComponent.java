@@ -50,7 +50,7 @@ public class DreamerBasePopupComponent extends DialogFragment {
 
     /**
      * Called when the popup shows, with its dialog, its view and the status bar's height: a popup
-     * that handles the status bar itself answers true (issue 10: the float-window settings).
+     * that handles the status bar itself answers true (the float-window settings).
      */
     public boolean handleStatusBar(android.app.Dialog dialog, android.view.View container, int statusBarHeight) {
         return false;
@@ -64,7 +64,7 @@ public class DreamerBasePopupComponent extends DialogFragment {
         }
     }
 
-    // issue 16 (the chat input half dialog): the popup's main-thread handler, its validity checks,
+    // The chat input half dialog: the popup's main-thread handler, its validity checks,
     // the login and network gates, and its event binding, which lasts while its view does
     protected final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
 

@@ -15,11 +15,11 @@ object ClickUtil {
         return false
     }
 
-    /** The same guard for any click (one key for all), issue 16. */
+    /** The same guard for any click (one key for all). */
     @JvmStatic
     fun isFastClick(intervalMs: Long): Boolean = isFastClick(Long.MIN_VALUE, intervalMs)
 
-    /** The same guard keyed by the view's id, issue 16. */
+    /** The same guard keyed by the view's id. */
     @JvmStatic
     fun isFastClickOnView(viewId: Int, intervalMs: Long): Boolean = isFastClick(viewId.toLong(), intervalMs)
 }

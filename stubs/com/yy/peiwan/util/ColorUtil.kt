@@ -11,14 +11,14 @@ import tv.athena.util.DebugConfig
  * plug-in's numbered ids of its own 0x3f package (which this build's aapt cannot give) are not
  * among them; such a colour is logged and drawn in black.
  */
-/** The colour resource (the helper's top-level form, issue 12). */
+/** The colour resource (the helper's top-level form). */
 fun getColor(resId: Int): Int = ColorUtil.getColor(resId)
 
 object ColorUtil {
     /** The host's other name of getColor. */
     @JvmStatic
     fun colorOf(resId: Int): Int = getColor(resId)
-    /** A colour from its #RRGGBB / #AARRGGBB text (issue 12). */
+    /** A colour from its #RRGGBB / #AARRGGBB text. */
     @JvmStatic
     fun parseColor(text: String): Int = Color.parseColor(text)
 

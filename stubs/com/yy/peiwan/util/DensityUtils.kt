@@ -29,7 +29,7 @@ object DensityUtils {
         }
     }
 
-    /** Loads the image at url into the view (Glide; issue 14). */
+    /** Loads the image at url into the view (Glide). */
     @JvmStatic
     fun loadImg(view: android.widget.ImageView, url: String?) {
         com.bumptech.glide.Glide.with(view).load(url).into(view)

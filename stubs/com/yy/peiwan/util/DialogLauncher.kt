@@ -19,7 +19,7 @@ object DialogLauncher {
     /** Whether a click on the view of this id comes within 500 ms of its last one (then it is dropped). */
     private var lastAnyClick = 0L
 
-    /** Whether any such click comes within intervalMs of the last one (issue 14: the UGC live sound button). */
+    /** Whether any such click comes within intervalMs of the last one (the UGC live sound button). */
     @JvmStatic
     fun isFastClick(intervalMs: Long): Boolean {
         val now = android.os.SystemClock.elapsedRealtime()
@@ -44,7 +44,7 @@ object DialogLauncher {
         lastValid = 0L
     }
 
-    /** Whether this call comes within ms of the last one (a repeat, to be dropped; issue 14). */
+    /** Whether this call comes within ms of the last one (a repeat, to be dropped). */
     @JvmStatic
     fun isValid(ms: Long): Boolean {
         val now = android.os.SystemClock.elapsedRealtime()
@@ -73,7 +73,7 @@ object DialogLauncher {
     fun showDialog(context: android.content.Context?, fm: FragmentManager, args: Bundle?, clz: Class<out DialogFragment>, tag: String) =
         show(context, fm, args, clz, tag)
 
-    /** The same without arguments, under the name the "more" menu's seat entry calls (issue 10). */
+    /** The same without arguments, under the name the "more" menu's seat entry calls. */
     @JvmStatic
     fun showComponent(context: Context?, fm: FragmentManager, clz: Class<out DialogFragment>, tag: String) =
         show(context, fm, null, clz, tag)
@@ -85,7 +85,7 @@ object DialogLauncher {
     fun showDialogWithArgs(activity: Activity?, fm: FragmentManager, clz: Class<out DialogFragment>, tag: String, args: Bundle?) =
         show(activity, fm, clz, tag, args)
 
-    /** The same with the arguments before the class (issue 10's deprecated bar). */
+    /** The same with the arguments before the class (the deprecated bar). */
     @JvmStatic
     fun showDialogWithArgs(activity: Activity?, fm: FragmentManager, args: Bundle?, clz: Class<out DialogFragment>, tag: String) =
         show(activity, fm, clz, tag, args)

@@ -6,11 +6,11 @@ import android.view.ViewGroup
 
 /** Stand-in for the host's Kotlin view helpers. */
 object KtExtentionsUtil {
-    /** dp in pixels of the screen (issue 10). */
+    /** dp in pixels of the screen. */
     @JvmStatic
     fun dp2px(value: Int): Float = dp(value)
 
-    /** Loads the picture of the URL into the view (Glide; issue 10). */
+    /** Loads the picture of the URL into the view (Glide). */
     fun android.widget.ImageView.load(url: String?) {
         com.bumptech.glide.Glide.with(this).load(url).into(this)
     }

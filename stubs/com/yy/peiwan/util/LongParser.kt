@@ -5,7 +5,7 @@ object LongParser {
     @JvmStatic
     fun parseLong(text: String?): Long = text?.trim()?.toLongOrNull() ?: 0L
 
-    /** A value for display (issue 12): as it is below 10000, else in 万 with one decimal. */
+    /** A value for display: as it is below 10000, else in 万 with one decimal. */
     @JvmStatic
     fun formatPsu(value: Int): String =
         if (value < 10000) value.toString() else String.format("%.1f万", value / 10000.0)

@@ -60,7 +60,7 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
     protected open fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): VH =
         createBaseViewHolder(LayoutInflater.from(parent.context).inflate(layoutResId, parent, false))
 
-    /** The holder of an item's inflated view (issue 14: an adapter may shape the view first). */
+    /** The holder of an item's inflated view (an adapter may shape the view first). */
     @Suppress("UNCHECKED_CAST")
     protected open fun createBaseViewHolder(view: View): VH = BaseViewHolder(view) as VH
 
@@ -74,7 +74,7 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
         }
     }
 
-    // issue 10: what the "more" menu's seat-value popup calls (the list under its other names,
+    // what the "more" menu's seat-value popup calls (the list under its other names,
     // the item tap, the list's context)
     private var itemClick: ((BaseQuickAdapter<*, *>, View, Int) -> Unit)? = null
     private var attachedTo: RecyclerView? = null
@@ -89,7 +89,7 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
         itemClick = listener
     }
 
-    // issue 15: what the mini-game seat strip calls (the item long press, an item's view)
+    // what the mini-game seat strip calls (the item long press, an item's view)
     private var itemLongClick: ((BaseQuickAdapter<*, *>, View, Int) -> Boolean)? = null
 
     fun setOnItemLongClickListener(listener: (BaseQuickAdapter<*, *>, View, Int) -> Boolean) {

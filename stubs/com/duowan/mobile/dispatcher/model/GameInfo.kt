@@ -21,7 +21,7 @@ data class GameCenterInfo(
     val lorlenoDanSwitch: Boolean? = null,
     val switchEnabled: Boolean = false
 ) {
-    /** Whether the UGC live room shows a member's game live (issue 14: its seat grid). */
+    /** Whether the UGC live room shows a member's game live (its seat grid). */
     val isEnabled: Boolean get() = ugcLiveUid > 0L
 
     /** The room number under its other name. */

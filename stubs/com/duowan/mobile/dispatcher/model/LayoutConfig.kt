@@ -17,7 +17,7 @@ data class LayoutConfig @JvmOverloads constructor(
     /** The room's speech-to-text switch (1 on), as the layout config handed to a room carries it. */
     var translitTextSwitch: Int = 0
 
-    /** The game's sub type (issue 14: the seat-name requests carry it; 0 when none). */
+    /** The game's sub type (the seat-name requests carry it; 0 when none). */
     var gameSubType: Int = 0
 
     /** The layout of layoutId, or null for another id. */

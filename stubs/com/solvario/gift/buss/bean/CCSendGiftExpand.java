@@ -20,7 +20,7 @@ public class CCSendGiftExpand {
             this(-1, targetUid);
         }
 
-        /** A receiver on a seat (the one-tap team gift's form, issue 12). */
+        /** A receiver on a seat (the one-tap team gift's form). */
         public Receiver(int pos, long receiverUid) {
             this.targetUid = receiverUid;
             this.pos = pos;
@@ -57,7 +57,7 @@ public class CCSendGiftExpand {
     private long topASid;
     private long skillcardPkNum;
     private int skillcardPkType;
-    // the one-tap team gift's fields (issue 12): its random mode, scene, request id, receiver, the
+    // the one-tap team gift's fields: its random mode, scene, request id, receiver, the
     // sender's seat and the team
     private int randomMode;
     private String sendPropScene;

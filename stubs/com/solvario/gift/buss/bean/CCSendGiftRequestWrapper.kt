@@ -6,13 +6,13 @@ import com.solvario.giftlib.core.bean.GiftShowInfo
 import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.mobile.bizmodel.login.LoginUserHolder
 
-/** Stand-in for the gift library's gift (not served, issue 12): its id, kind and version. */
+/** Stand-in for the gift library's gift (not served): its id, kind and version. */
 class GiftInfo(val giftType: Int, val giftId: Int, val ver: String)
 
 /**
  * Stand-in for the gift library's (not served) room gift send: its receivers, the sender's seat,
  * whether it goes to several, whether the gift may combo, the web page's extra data and the send
- * data that the room fills; or, in the one-tap team gift's form (issue 12), the gift by id and
+ * data that the room fills; or, in the one-tap team gift's form, the gift by id and
  * count with its send data in the current channel.
  */
 class CCSendGiftRequestWrapper(
@@ -50,11 +50,11 @@ class CCSendGiftRequestWrapper(
     }
 }
 
-/** Stand-in for the gift library's received single gift broadcast (not served, issue 12). */
+/** Stand-in for the gift library's received single gift broadcast (not served). */
 class CCReceiveSingleGiftBrod(giftInfo: tv.athena.gift.core.giftapi.bean.GiftInfo, giftCount: Int, val expand: CCSendGiftExpand?) :
     com.solvario.gift.flow.interceptor.receive.bean.BaseReceiveGiftRequest(giftInfo, giftCount)
 
-/** Stand-in for the gift library's received multi-user gift broadcast (not served, issue 12). */
+/** Stand-in for the gift library's received multi-user gift broadcast (not served). */
 class CCReceiveMultipleGiftBrod(
     giftInfo: tv.athena.gift.core.giftapi.bean.GiftInfo, giftCount: Int, val expand: CCSendGiftExpand?, val event: Event
 ) : com.solvario.gift.flow.interceptor.receive.bean.BaseReceiveGiftRequest(giftInfo, giftCount) {

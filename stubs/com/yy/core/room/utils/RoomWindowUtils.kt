@@ -32,7 +32,7 @@ object RoomWindowUtils {
         )
     }
 
-    /** A web window of a kind at a share of the screen's height (issue 12: the PK rank page). */
+    /** A web window of a kind at a share of the screen's height (the PK rank page). */
     @JvmStatic
     fun openWebWindow(url: String, type: Int, heightRatio: Float, radius: Float) = openWindow(url, type)
 
@@ -40,7 +40,7 @@ object RoomWindowUtils {
     @JvmStatic
     fun openWindow(url: String, type: Int, heightRatio: Float, offsetRatio: Float) = openWindow(url, type)
 
-    /** The same, with the host's window extras (issue 14: the UGC game card's pages). */
+    /** The same, with the host's window extras (the UGC game card's pages). */
     @JvmStatic
     fun openWindow(url: String, type: Int, heightRatio: Float, offsetRatio: Float, extras: android.os.Bundle?) = openWindow(url, type)
 }

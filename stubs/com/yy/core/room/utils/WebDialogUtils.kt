@@ -7,7 +7,7 @@ import com.yy.mobile.util.log.Logger
  * kind; here it is handed on as the in-room web window is.
  */
 object WebDialogUtils {
-    /** A web page in a dialog of the given kind (issue 12: the one-tap gift's intro page). */
+    /** A web page in a dialog of the given kind (the one-tap gift's intro page). */
     @JvmStatic
     fun show(url: String, type: Int, heightRatio: Float, radius: Float) = showWebDialog(url, type, heightRatio, radius, null, true)
 

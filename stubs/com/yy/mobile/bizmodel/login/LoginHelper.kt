@@ -8,7 +8,7 @@ object LoginHelper {
     @JvmStatic
     fun getUserId(): Long = LoginUserHolder.getUid()
 
-    /** The same under the host's other names (issue 12). */
+    /** The same under the host's other names. */
     @JvmStatic
     fun getUid(): Long = LoginUserHolder.getUid()
 

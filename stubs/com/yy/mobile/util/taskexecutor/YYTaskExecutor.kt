@@ -14,11 +14,11 @@ object YYTaskExecutor {
         worker.execute(task)
     }
 
-    /** The same under the deprecated seat button's name (issue 10). */
+    /** The same under the deprecated seat button's name. */
     @JvmStatic
     fun executeTask(task: Runnable) = execute(task)
 
-    /** A background task under the name the "more" menu's seat entry calls (issue 10). */
+    /** A background task under the name the "more" menu's seat entry calls. */
     @JvmStatic
     fun runOnTaskThread(task: Runnable) = execute(task)
 
@@ -41,7 +41,7 @@ object YYTaskExecutor {
     @JvmStatic
     fun cancel(task: Runnable) = removeRunnableFromMainThread(task)
 
-    /** The same, under the UGC live overlay's name (issue 14). */
+    /** The same, under the UGC live overlay's name. */
     @JvmStatic
     fun removeCallbacks(task: Runnable) = removeRunnableFromMainThread(task)
 

@@ -102,7 +102,7 @@ class UgcRoomLockAndInviteTest {
         invites.awaitCount(1)
         assertEquals(1, invites.valueCount())
 
-        // what the compat presenter does with the event (issue 10): the popup with the invitation
+        // what the compat presenter does with the event: the popup with the invitation
         val popup = show(RoomInviteUpSeatDialogComponent(), Bundle().apply { putSerializable("extra_bean", invites.values().single().getInviteInfo()) })
         assertEquals("邀请你上麦", popup.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("来自房主小明的邀请", popup.findViewById<TextView>(R.id.tv_sub_title).text.toString())

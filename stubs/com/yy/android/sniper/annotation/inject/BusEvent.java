@@ -13,7 +13,7 @@ import java.lang.annotation.Target;
 public @interface BusEvent {
     int scheduler() default 0;
 
-    /** The bus the event comes on, its kind and whether it is handled on the main thread (issue 14). */
+    /** The bus the event comes on, its kind and whether it is handled on the main thread. */
     String busName() default "";
 
     int busType() default 0;

@@ -17,7 +17,7 @@ public abstract class EventProxy<T> implements EventBinder {
     protected T target;
     protected final List<Disposable> mSniperDisposableList = new ArrayList<>();
     protected final Consumer<Object> mProjectConsumer = this::projectEventConsume;
-    /** Events of a plug-in bus (EventApi.getPluginBus) go to pluginEventConsume (issue 14). */
+    /** Events of a plug-in bus (EventApi.getPluginBus) go to pluginEventConsume. */
     protected final Consumer<Object> mPluginConsumer = this::pluginEventConsume;
 
     public void projectEventConsume(Object event) {

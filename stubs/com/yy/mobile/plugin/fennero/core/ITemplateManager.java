@@ -50,7 +50,7 @@ public class ITemplateManager {
         return "minigame".equals(roomKind);
     }
 
-    /** The room's type (issue 10: the seat-emoji panel's video entry asks it); the start sets it. */
+    /** The room's type (the seat-emoji panel's video entry asks it); the start sets it. */
     private com.duowan.mobile.dispatcher.model.RoomType roomType = com.duowan.mobile.dispatcher.model.RoomType.ROOM_VOICE;
 
     public com.duowan.mobile.dispatcher.model.RoomType getRoomType() {

@@ -17,7 +17,7 @@ class RoomDetailProvider {
         Logger.info("RoomDetailProvider", "toChannelOnlineUser (the host would open its online-user page)")
     }
 
-    /** The host's "open the game" dialog of the room's game (issue 16: the PC room's local-game button); here logged. */
+    /** The host's "open the game" dialog of the room's game (the PC room's local-game button); here logged. */
     fun showChannelOpenGameComponent(activity: android.app.Activity, fm: androidx.fragment.app.FragmentManager, args: android.os.Bundle?) {
         Logger.info("RoomDetailProvider", "showChannelOpenGameComponent (the host would open its open-game dialog)")
     }

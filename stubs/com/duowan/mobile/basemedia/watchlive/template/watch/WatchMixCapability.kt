@@ -19,7 +19,7 @@ class WatchMixCapability {
         playerVideoEnabled = enable
     }
 
-    /** The player's sound (issue 14: the UGC live room's sound button). */
+    /** The player's sound (the UGC live room's sound button). */
     @Volatile
     private var playerAudioEnabled = true
 

@@ -40,13 +40,13 @@ class MicOpenerFactory {
             RoomManager.getRoom().publisher.audioState = AudioState.Stopped
         }
 
-        /** The same under the name the skill room's compat component calls (issue 10). */
+        /** The same under the name the skill room's compat component calls. */
         fun closeMic() = closeMicPublish()
     }
 
     fun create(): MicOpener = MicOpener(emptyList())
 
-    /** The same under the name the skill room's compat component calls (issue 10). */
+    /** The same under the name the skill room's compat component calls. */
     fun createMicOpener(): MicOpener = create()
 
     fun create(interceptors: List<Interceptor>): MicOpener = MicOpener(interceptors)

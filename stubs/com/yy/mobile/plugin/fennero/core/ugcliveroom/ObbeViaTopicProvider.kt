@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
  * look-up): the menu modules whose red dot is unread (until marked read), whether the UGC room's
  * game live is open, and the group-chat room's users as the host last received them, with their
  * changes, and whether a user holds a group seat or is online in it; the room's topic as the host
- * last received it (issue 14), each new one posted as RoomSeatChannelEvent.
+ * last received it, each new one posted as RoomSeatChannelEvent.
  */
 class ObbeViaTopicProvider {
     val unread: MutableSet<Int> = ConcurrentHashMap.newKeySet()
@@ -34,7 +34,7 @@ class ObbeViaTopicProvider {
 
     private fun cachedUser(uid: Long): UgcGroupUser? = userList.value?.users?.firstOrNull { it.uid == uid }
 
-    /** issue 14: the room's topic as last received; a new one is posted as RoomSeatChannelEvent. */
+    /** the room's topic as last received; a new one is posted as RoomSeatChannelEvent. */
     var cacheObbeViaTopicInfo: com.yy.mobile.plugin.fennero.core.ugcliveroom.entity.ObbeViaTopicInfo? = null
         private set
 

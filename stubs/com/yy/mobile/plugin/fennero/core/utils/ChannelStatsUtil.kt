@@ -44,7 +44,7 @@ object ChannelStatsUtil {
     @JvmStatic
     fun reportStat(code: String) = reportEvent(emptyMap(), code)
 
-    /** An event under the UGC game card's name (issue 14). */
+    /** An event under the UGC game card's name. */
     @JvmStatic
     fun reportStats(eventid: String) = reportEvent(emptyMap(), eventid)
 
@@ -57,7 +57,7 @@ object ChannelStatsUtil {
     @JvmStatic
     fun getStatsMap(): MutableMap<String, String> = getStatsParams().toMutableMap()
 
-    /** An event with or without the current channel's parameters (issue 12). */
+    /** An event with or without the current channel's parameters. */
     @JvmStatic
     fun reportEvent(eventid: String, withChannel: Boolean) = reportEvent(eventid, withChannel, emptyMap())
 
@@ -66,7 +66,7 @@ object ChannelStatsUtil {
         Logger.info("ChannelStatsUtil", "event $eventid ${(if (withChannel) getStatsParams() else emptyMap()) + params}")
     }
 
-    /** A seat-name panel statistic (issue 14): its event id and fields. */
+    /** A seat-name panel statistic: its event id and fields. */
     @JvmStatic
     fun dotSMExtra(eventid: String, withChannel: Boolean = true, params: Map<String, String> = emptyMap()) =
         reportEvent(eventid, withChannel, params)

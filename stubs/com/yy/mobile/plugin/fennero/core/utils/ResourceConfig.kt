@@ -10,7 +10,7 @@ object ResourceConfig {
 
     fun getApiHost(): String = roomserver.RoomServer.baseUrl()
 
-    /** The gateway site (issue 14: the seat-name requests), the room server here too. */
+    /** The gateway site (the seat-name requests), the room server here too. */
     @JvmStatic
     fun getGatewaySite(): String = roomserver.RoomServer.baseUrl()
     /** The free-gift page of the room (the room server's host). */
@@ -31,7 +31,7 @@ object ResourceConfig {
     @JvmStatic
     fun serverUrl(): String = getHost()
 
-    /** The red packet page (issue 10): the setting red.package.url, else a page of the room server's host. */
+    /** The red packet page: the setting red.package.url, else a page of the room server's host. */
     @JvmStatic
     val sendRedPackageUrl: String
         get() = System.getProperty("red.package.url") ?: (getHost() + "redpackage/send.html")
@@ -46,7 +46,7 @@ object ResourceConfig {
     val URL_HONG_YUN_WEB_GAME: String
         get() = System.getProperty("hongyun.web.game.url") ?: (getHost() + "minigame/hongyun?gameId=%d&gameSp=%d&size=%s")
 
-    /** The speaking-wave animation of a group seat (issue 14): a file of the room server's host. */
+    /** The speaking-wave animation of a group seat: a file of the room server's host. */
     val WAVE_SVGA_URL: String
         get() = getHost() + "svga/wave.svga"
 }

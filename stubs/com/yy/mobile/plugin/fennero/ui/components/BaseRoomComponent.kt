@@ -47,7 +47,7 @@ open class BaseRoomComponent : ChannelComponent() {
         disposables.clear()
     }
 
-    /** The component's context (the room page), as the host's base names it (issue 16). */
+    /** The component's context (the room page), as the host's base names it. */
     protected val mContext: android.content.Context?
         get() = context
 
@@ -67,10 +67,10 @@ open class BaseRoomComponent : ChannelComponent() {
     /** Ends and forgets one of the component's subscriptions; false when it holds none such. */
     fun removeDisposable(disposable: Disposable): Boolean = disposables.remove(disposable)
 
-    /** A view of the component's view (issue 12). */
+    /** A view of the component's view. */
     fun findViewById(id: Int): android.view.View? = view?.findViewById(id)
 
-    /** Whether the component is added to its screen with its view (issue 12). */
+    /** Whether the component is added to its screen with its view. */
     fun isComponentReady(): Boolean = isAdded && view != null
 
     fun isComponentStateValid(): Boolean = isComponentReady()
@@ -78,7 +78,7 @@ open class BaseRoomComponent : ChannelComponent() {
     /** Whether the host is in the room's channel. */
     fun isRoomReady(): Boolean = session.DreamerSession.isReady()
 
-    /** Whether the component is shown in a room the host is in (issue 16: the game-card button). */
+    /** Whether the component is shown in a room the host is in (the game-card button). */
     fun isRoomAvailable(): Boolean = isComponentReady() && isRoomReady()
 
     open fun onJoinChannelSuccess(args: JoinChannelArgs) {
@@ -97,7 +97,7 @@ open class BaseRoomComponent : ChannelComponent() {
     open fun onRoomDetailInfoBroadCastEvent(args: roomdetail.RoomDetailInfoBroadCastEvent) {
     }
 
-    /** The host's loading notice over the component's view (issue 14), shown until hideLoading. */
+    /** The host's loading notice over the component's view, shown until hideLoading. */
     fun showLoading() {
         val root = view as? android.view.ViewGroup ?: return
         val spinner = root.findViewWithTag<android.view.View>(LOADING_TAG)

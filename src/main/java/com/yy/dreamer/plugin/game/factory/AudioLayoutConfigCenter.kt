@@ -21,12 +21,12 @@ private val skillTopList: List<Class<out ChannelComponent>> =
 /** Every UGC voice room's UGC list before its seat panel. */
 private val ugcCommonList: List<Class<out ChannelComponent>> = listOf(
     LorlenoRequirementPopupComponent::class.java,
-    // issue 14: the UGC top bar and online top-3
+    // the UGC top bar and online top-3
     com.yy.dreamer.obbevia.flowbutton.ObbeViaFlowButtonComponent::class.java,
     com.yy.dreamer.obbevia.online.ObbeViaOnLineTop3Component::class.java,
-    // issue 14: the UGC group-chat seats (side carousel)
+    // the UGC group-chat seats (side carousel)
     com.yy.dreamer.obbevia.seat.UGCGroupUserSeatComponent::class.java,
-    // issue 14: the UGC room's topic line (seat position, ZensaTraSeatComponentFactory)
+    // the UGC room's topic line (seat position, ZensaTraSeatComponentFactory)
     com.yy.dreamer.obbevia.topic.ObbeViaTopicComponent::class.java
 )
 

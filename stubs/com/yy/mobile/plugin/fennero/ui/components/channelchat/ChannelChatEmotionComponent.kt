@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Stand-in for the host's public-chat input: the users @-mentioned in the text being written, in
  * the order they were added (one entry per user); and the room screen's chat bar, which opens the
- * room's chat input dialog (issue 16) with those users.
+ * room's chat input dialog with those users.
  */
 object ChannelChatEmotionComponent {
     @JvmStatic

@@ -4,7 +4,7 @@ import com.yy.peiwan.baseui.widget.toast.ToastUtil
 
 /** Stand-in for the host's open-mic prompt (shown when the room asks a seated user to speak). */
 class RoomOpenMicHelper {
-    /** Opens the signed-in seated user's mic (the host's mic service; issue 10's deprecated seat button). */
+    /** Opens the signed-in seated user's mic (the host's mic service; the deprecated seat button). */
     fun openRoomMic() {
         com.yy.android.sniper.api.darts.DartsApi.getDartsNullable(mic.MicService::class.java)?.setOpenMic(true)
     }

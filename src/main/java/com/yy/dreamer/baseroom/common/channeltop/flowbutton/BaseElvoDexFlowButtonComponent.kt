@@ -23,7 +23,7 @@ open class BaseElvoDexFlowButtonComponent : BaseRoomComponent() {
         LoginChecker.checkLogin {}
     }
 
-    /** The room detail the row shows, as last given (issue 14: the UGC row refreshes it). */
+    /** The room detail the row shows, as last given (the UGC row refreshes it). */
     protected var roomDetail: roominfo.RoomDetailInfo? = null
         private set
 

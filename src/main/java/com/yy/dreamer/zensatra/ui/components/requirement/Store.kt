@@ -39,7 +39,7 @@ class Store {
 
     fun init(scope: CoroutineScope) {
         this.scope = scope
-        // issue 14: the room server's broadcast that a room's team-up requirement changed
+        // the room server's broadcast that a room's team-up requirement changed
         scope.launch {
             SmartFlyper.instance.create(UgcLorlenoRequirementApi::class.java).ugcLorlenoRequirementApiBroadcast()
                 ?.consumeEach { loadData() }

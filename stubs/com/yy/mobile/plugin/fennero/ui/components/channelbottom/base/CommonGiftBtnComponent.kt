@@ -11,8 +11,8 @@ import com.yy.mobile.plugin.fennero.ui.components.BaseRoomComponent
 import com.yy.mobile.plugin.fennero.ui.components.channelbottom.buttons.ChannelMoreButton
 
 /**
- * Stand-in for the host's bottom bar base with a gift button (the deprecated skill-room bar,
- * issue 10): a row holding the chat entry, then the buttons that initializeButtons adds, and the
+ * Stand-in for the host's bottom bar base with a gift button (the deprecated skill-room bar): a
+ * row holding the chat entry, then the buttons that initializeButtons adds, and the
  * gift button; the "more" button carries one red dot for the switch and wait-list reminders.
  */
 abstract class CommonGiftBtnComponent : BaseRoomComponent() {

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import com.yy.mobile.plugin.fennero.core.config.RoomGameType
 
 /**
- * Stand-ins for the host's bottom-bar buttons (the deprecated skill-room bar, issue 10): each is a
+ * Stand-ins for the host's bottom-bar buttons (the deprecated skill-room bar): each is a
  * labelled view; the host's own panels behind them are not part of these stand-ins.
  */
 open class HostBottomButton(context: Context, label: String) : TextView(context) {

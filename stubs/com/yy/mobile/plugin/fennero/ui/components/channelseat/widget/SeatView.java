@@ -97,7 +97,7 @@ public class SeatView extends FrameLayout {
     }
 
     /**
-     * Where the seat's body (wave, avatar, nick) sits in the seat (issue 14: the 5-seat layout centres
+     * Where the seat's body (wave, avatar, nick) sits in the seat (the 5-seat layout centres
      * it; a seat in a list row sits LEFT).
      */
     public int getContentGravity() {

@@ -7,6 +7,6 @@ interface ChannelStateHolder {
 
 /** Stand-in for the host's mic power state: whether the signed-in user may speak. */
 class PowerStateItem(val isPowerOn: Boolean) {
-    /** The same under the deprecated seat button's name (issue 10). */
+    /** The same under the deprecated seat button's name. */
     fun hasPower(): Boolean = isPowerOn
 }
