@@ -10,6 +10,6 @@ object DurationFormatter {
         // Hours are dropped: 3,725,000 ms shows as 02:05.
         val dateFormat = SimpleDateFormat("mm:ss")
         dateFormat.timeZone = TimeZone.getTimeZone("UTC")
-        return dateFormat.format(Date(timeStamp.toString().toLong()))
+        return dateFormat.format(Date(timeStamp))
     }
 }

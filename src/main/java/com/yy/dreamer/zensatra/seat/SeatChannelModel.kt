@@ -124,13 +124,11 @@ class SeatChannelModel : BaseModel(), SeatInfoListener, ChannelEventListener,
         // Must run before the emit, because it compares against seatWrapperStateFlow.value, which
         // still holds the previous wrapper.
         markNewlySeated(finalWrapper)
-        val wrapper = finalWrapper
-        val levelLocal = level
         getScope()?.launch {
-            Logger.info(TAG, "processAndEmitData emit level=${levelLocal} hash=${wrapper?.hashCode()}")
-            seatInfoState.emit(SeatInfo(levelLocal, wrapper))
-            seatWrapperState.emit(wrapper)
-            SeatUpdateNotifier.Global.onSeatUpdated(wrapper)
+            Logger.info(TAG, "processAndEmitData emit level=${level} hash=${finalWrapper?.hashCode()}")
+            seatInfoState.emit(SeatInfo(level, finalWrapper))
+            seatWrapperState.emit(finalWrapper)
+            SeatUpdateNotifier.Global.onSeatUpdated(finalWrapper)
         }
 
         // lastLevel changes at once, before the launched emit runs, so the next call is checked
