@@ -14,9 +14,8 @@ public final class KtvRankVisibilityPolicy {
      * and the second is true: (false, true) gives visible and report, (true, true) gives visible
      * with no report.
      */
-    public final KtvRankVisibilityState resolve(boolean z, boolean z2) {
-        LogInjectManager.info("Inject_KtvRankVisibilityPolicy", new Object[]{"resolve", new Boolean(z), new Boolean(z2)});
-        KtvRankVisibilityState ktvRankVisibilityState = new KtvRankVisibilityState(z2, (z || !z2) ? false : true);
-        return ktvRankVisibilityState;
+    public final KtvRankVisibilityState resolve(boolean wasVisible, boolean visible) {
+        LogInjectManager.info("Inject_KtvRankVisibilityPolicy", new Object[]{"resolve", new Boolean(wasVisible), new Boolean(visible)});
+        return new KtvRankVisibilityState(visible, (wasVisible || !visible) ? false : true);
     }
 }

@@ -9,9 +9,9 @@ public final class KtvRankVisibilityState {
     private final boolean shouldReportShow;
     private final boolean visible;
 
-    public KtvRankVisibilityState(boolean z, boolean z2) {
-        this.visible = z;
-        this.shouldReportShow = z2;
+    public KtvRankVisibilityState(boolean visible, boolean shouldReportShow) {
+        this.visible = visible;
+        this.shouldReportShow = shouldReportShow;
     }
 
     public final boolean getShouldReportShow() {

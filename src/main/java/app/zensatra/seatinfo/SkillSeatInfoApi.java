@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 public interface SkillSeatInfoApi {
     @Nullable
     @SmartUri2(appId = 1, max = 6288, req = 1381, rsp = 1382)
-    Object obtainSeatInfo(@SmartParam("ssid") long j, @NotNull Continuation<? super SkillSeatInfoEntity> continuation);
+    Object obtainSeatInfo(@SmartParam("ssid") long ssid, @NotNull Continuation<? super SkillSeatInfoEntity> continuation);
 
     /**
      * Stream of seat info changes. It may be null, so check it before collecting.
@@ -32,5 +32,5 @@ public interface SkillSeatInfoApi {
      */
     @Nullable
     @SmartUri2(appId = 1, max = 6288, req = 2661, rsp = 2662)
-    Object preloadSeatInfo(@SmartParam("sid") long j, @SmartParam("ssid") long j2, @NotNull Continuation<? super SkillSeatInfoEntity> continuation);
+    Object preloadSeatInfo(@SmartParam("sid") long sid, @SmartParam("ssid") long ssid, @NotNull Continuation<? super SkillSeatInfoEntity> continuation);
 }

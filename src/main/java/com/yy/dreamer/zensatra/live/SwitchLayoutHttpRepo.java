@@ -35,9 +35,9 @@ public final class SwitchLayoutHttpRepo extends BaseHttpRepo {
      * Retrofit's execute() blocks until the response arrives. Returns null when the response is
      * null, or when Retrofit reports a non-successful HTTP status, since body() is then null.
      */
-    public final GetLiveInfoResp fetchLiveInfo(long j) throws java.io.IOException {
-        LogInjectManager.info("Inject_SwitchLayoutHttpRepo", new Object[]{"getLiveInfo", new Long(j)});
-        Response response = ((LiveRoomApi) getService()).getLiveInfo(j).execute();
+    public final GetLiveInfoResp fetchLiveInfo(long roomNo) throws java.io.IOException {
+        LogInjectManager.info("Inject_SwitchLayoutHttpRepo", new Object[]{"getLiveInfo", new Long(roomNo)});
+        Response response = ((LiveRoomApi) getService()).getLiveInfo(roomNo).execute();
         if (response != null) {
             return (GetLiveInfoResp) response.body();
         }
@@ -48,9 +48,9 @@ public final class SwitchLayoutHttpRepo extends BaseHttpRepo {
      * Same blocking call and null rules as fetchLiveInfo. The body is cast to SwitchLayoutResp but
      * returned as BaseDataEntity.
      */
-    public final BaseDataEntity switchLayout(long j, int i) throws java.io.IOException {
-        LogInjectManager.info("Inject_SwitchLayoutHttpRepo", new Object[]{"setLiveInfo", new Long(j), new Integer(i)});
-        Response response = ((LiveRoomApi) getService()).setLiveInfo(j, i).execute();
+    public final BaseDataEntity switchLayout(long roomNo, int liveType) throws java.io.IOException {
+        LogInjectManager.info("Inject_SwitchLayoutHttpRepo", new Object[]{"setLiveInfo", new Long(roomNo), new Integer(liveType)});
+        Response response = ((LiveRoomApi) getService()).setLiveInfo(roomNo, liveType).execute();
         if (response != null) {
             return (SwitchLayoutResp) response.body();
         }

@@ -52,23 +52,23 @@ public final class SameScreenPkSnapshotTransformer {
                 "transformFromSeatWrapper: users=" + users.size()
         );
         List arrayList = new ArrayList();
-        // i is the user's position in the list. Position 0 is the host and never becomes a seat.
+        // position is the user's position in the list. Position 0 is the host and never becomes a seat.
         // Seat indices keep the list position even when earlier users are skipped, e.g. users
         // [host, null, uid 5] give one seat with index 2.
-        int i = 0;
+        int position = 0;
         for (Object next : users) {
-            int i2 = i + 1;
-            // i goes negative only if the counter wraps past Integer.MAX_VALUE. That case throws
+            int nextPosition = position + 1;
+            // position goes negative only if the counter wraps past Integer.MAX_VALUE. That case throws
             // instead of producing a negative seat index.
-            if (i < 0) {
+            if (position < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
             SeatUser seatUser = (SeatUser) next;
-            SeatEntry transformToSeatSnapshot = (i != 0 && seatUser != null) ? transformToSeatSnapshot(seatUser, i) : null;
+            SeatEntry transformToSeatSnapshot = (position != 0 && seatUser != null) ? transformToSeatSnapshot(seatUser, position) : null;
             if (transformToSeatSnapshot != null) {
                 arrayList.add(transformToSeatSnapshot);
             }
-            i = i2;
+            position = nextPosition;
         }
         // Only the self host and self seats come from the wrapper. The rival host is null, the
         // rival seats are empty, and the snapshot is stamped with the current time.
@@ -95,11 +95,11 @@ public final class SameScreenPkSnapshotTransformer {
         );
     }
 
-    private final SeatEntry transformToSeatSnapshot(SeatUser seatUser, int i) {
+    private final SeatEntry transformToSeatSnapshot(SeatUser seatUser, int seatIndex) {
         Object[] objArr = new Object[3];
         objArr[0] = "transformToSeatSnapshot";
         objArr[1] = seatUser;
-        objArr[2] = i;
+        objArr[2] = seatIndex;
         LogInjectManager.info(
                 "Inject_SameScreenPkSnapshotTransformer",
                 objArr
@@ -108,7 +108,7 @@ public final class SameScreenPkSnapshotTransformer {
         if (seatUser.getUid() <= 0) {
             return null;
         }
-        return new SeatEntry(i, transformToMember(seatUser));
+        return new SeatEntry(seatIndex, transformToMember(seatUser));
     }
 
     private final HostInfo transformToMember(SeatUser seatUser) {
