@@ -74,8 +74,7 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
         }
     }
 
-    // what the "more" menu's seat-value popup calls (the list under its other names,
-    // the item tap, the list's context)
+    // what the "more" menu's seat-value popup calls (the item tap, the list's context)
     private var itemClick: ((BaseQuickAdapter<*, *>, View, Int) -> Unit)? = null
     private var attachedTo: RecyclerView? = null
 
