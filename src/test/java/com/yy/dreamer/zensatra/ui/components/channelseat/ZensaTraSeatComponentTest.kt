@@ -188,12 +188,15 @@ class ZensaTraSeatComponentTest {
         DartsApi.getDartsNullable(ZensaTraCore::class.java).selfUpToSeat(MainScope(), null)
         settle { seat(1).uid == me }
         HostServices.voiceChangerApi.setSelectVoiceChanger(3).blockingFirst()
-        EventCenter.getInstance().post(VoiceChangerSettingEvent())
-        settle()
-        assertEquals(View.VISIBLE, seat(1).seatView.mVoiceChangerMark!!.visibility)
-        assertEquals(View.GONE, seat(2).seatView.mVoiceChangerMark!!.visibility)
-        assertEquals(View.GONE, seat(3).seatView.mVoiceChangerMark!!.visibility)
-        HostServices.voiceChangerApi.setSelectVoiceChanger(0).blockingFirst()
+        try {
+            EventCenter.getInstance().post(VoiceChangerSettingEvent())
+            settle()
+            assertEquals(View.VISIBLE, seat(1).seatView.mVoiceChangerMark!!.visibility)
+            assertEquals(View.GONE, seat(2).seatView.mVoiceChangerMark!!.visibility)
+            assertEquals(View.GONE, seat(3).seatView.mVoiceChangerMark!!.visibility)
+        } finally {
+            HostServices.voiceChangerApi.setSelectVoiceChanger(0).blockingFirst()
+        }
     }
 
     @Test
