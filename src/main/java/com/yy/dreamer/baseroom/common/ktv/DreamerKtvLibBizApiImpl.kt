@@ -26,6 +26,7 @@ import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.common.Image.ImageManager
 import com.yy.common.util.AppContextHolder
 import com.yy.core.auth.IAuthCore
+import com.yy.hiidostatis.api.WellatoSDK
 import com.yy.core.consts.Env
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.plugin.liveanchorapi.AudioRouteService
@@ -157,10 +158,7 @@ internal class DreamerKtvLibBizApiImpl: KtvHost {
     }
 
     override fun getHdid(context: Context?): String {
-        var webToken = ""
-        val auth = DartsApi.getDartsNullable(IAuthCore::class.java)
-        webToken = auth?.getWebToken() ?: ""
-        return webToken
+        return WellatoSDK.instance().getHdid(context)
     }
 
     override fun getHttpHeader(): Map<String, String> {

@@ -124,6 +124,8 @@ class KtvSeatContainerComponentTest {
         assertTrue("the owner manages the room", host.isRoomManager(uid))
         assertTrue(host.isChannelOW())
         assertFalse(host.isChannelAdmin())
+        // the device id headers carry the device's id, not the login token
+        assertEquals(com.yy.hiidostatis.api.WellatoSDK.instance().getHdid(host.getContext()), host.getHttpHeader()["x-fts-hdid"])
     }
 
     @Test
