@@ -225,8 +225,8 @@ object RoomSeatSvgaManager {
         EventCenter.getInstance().post(RoomSeatSvgaStartEventArgs())
         // Cancel the previous countdown so it cannot dismiss the config that just replaced it.
         timerDisposable?.dispose()
-        // leftTime is used as milliseconds, e.g. 5000 hides the effect after 5 s.
-        timerDisposable = Observable.timer(remainTime, TimeUnit.MILLISECONDS, Schedulers.io())
+        // leftTime is in seconds, e.g. 5 hides the effect after 5 s.
+        timerDisposable = Observable.timer(remainTime, TimeUnit.SECONDS, Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
             Logger.info(TAG, "countDown and reset")

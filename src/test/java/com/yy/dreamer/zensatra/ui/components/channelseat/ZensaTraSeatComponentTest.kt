@@ -279,6 +279,20 @@ class ZensaTraSeatComponentTest {
     }
 
     @Test
+    fun aSeatEffectStaysForTheSecondsThatTheServerGives() {
+        RoomServer.send(6688, 2830, """{"leftTime":3,"roundId":"r1","type":"midatia",""" +
+            """"userSvgaList":[{"uid":$guest,"svgaId":7}],"svgaInfoList":[{"id":7,"url":"https://effects/7.svga"}]}""")
+        try {
+            settle { com.yy.dreamer.zensatra.core.RoomSeatSvgaManager.getUserSvga(guest) != null }
+            Thread.sleep(300)
+            settle()
+            assertEquals("https://effects/7.svga", com.yy.dreamer.zensatra.core.RoomSeatSvgaManager.getUserSvga(guest))
+        } finally {
+            com.yy.dreamer.zensatra.core.RoomSeatSvgaManager.reset()
+        }
+    }
+
+    @Test
     fun anchorBreakOffAndJoinBeforeRedrawTheSeats() {
         val core = DartsApi.getDartsNullable(ZensaTraCore::class.java)
         core.cacheSeatListInfo[2]!!.draraTecSimple = "S1"
