@@ -213,6 +213,21 @@ class ZensaTraMenuActionFetcherTest {
     }
 
     @Test
+    fun aWaitingUserSeesTheWaitIconOnTheSeatEntry() {
+        start(20_002L) {
+            seatMode = 2
+            waitList.add(HostServices.TEST_UID)
+        }
+        val entry = fetcher().fetchInteractionFunctionActions(null, activity).filterIsInstance<SkillOperationMenu>().single()
+        entry.onCreate()
+        settle { entry.data?.menuName == "候场中" }
+        assertEquals("候场中", entry.data!!.menuName)
+        val icon = android.util.TypedValue().also { activity.resources.getValue(entry.data!!.resId, it, true) }
+        assertTrue(icon.string.toString(), icon.string.endsWith("drbase_icon_seat_wait_menu.xml"))
+        entry.onDestroy()
+    }
+
+    @Test
     fun ugcFloatWindowEntryTurnsTheSwitchOff() {
         start(HostServices.TEST_UID)
         ugc("kuolie")
