@@ -80,10 +80,10 @@ class UGCLiveVideoLayoutParser : LayoutParser() {
         Logger.info(getLogTag(), "calculateMediaVideoViewSiteCompat called, sizeInfo = $sizeInfo")
         val results = mutableListOf<VideoView>()
 
-        // Exactly one view, sized like the rect, but created with uid 0 where
-        // calculateVideoViewRect uses the room uid.
+        // Exactly one view, keyed by the room uid and sid and sized the same as the rect from
+        // calculateVideoViewRect.
         val firstVideo: VideoView = createVideoView(
-            0,
+            RoomDetailInfoEvent.getUid(),
             RoomDetailInfoEvent.getSid(),
             VoiceVideoPlayerHelper.INSTANCE.ugcLiveVideoWidth,
             VoiceVideoPlayerHelper.INSTANCE.ugcLiveVideoHeight,

@@ -118,6 +118,7 @@ class VideoSlotsTest {
         val rect = weldaZo.calculateVideoViewRect(null, size) as DalteZoRect
         assertEquals(listOf(other, RoomActivity.TOP_SID, width.toLong(), (width * 9 / 16).toLong()), listOf(rect.uid, rect.sid, rect.width.toLong(), rect.height.toLong()))
         assertEquals(other, weldaZo.calculateMediaVideoViewSiteCompat(null, size).single().uid)
+        assertEquals(other, (parsers[0] as UGCLiveVideoLayoutParser).calculateMediaVideoViewSiteCompat(null, size).single().uid)
 
         // Another link type is not the skill room's.
         AudienceLiveInfo.getInstance().liveInfos = listOf(LiveInfo(other, RoomActivity.TOP_SID, LiveInfo.BuzInfo(136)))
