@@ -111,6 +111,13 @@ class ObbeViaTopicComponentTest {
     }
 
     @Test
+    fun aManagerSeesTheTopicUnderAuditFromTheStart() {
+        start(manager = true, topic = ObbeViaTopicInfo(true, 1, "今晚上分", "周末开黑"))
+        assertEquals("今晚上分", content())
+        assertEquals("话题审核中", state())
+    }
+
+    @Test
     fun theContentFollowsTheRoleAndTheAuditStatus() {
         // a listener sees the last passed topic of a topic under audit, and no audit state
         start(manager = false, topic = ObbeViaTopicInfo(true, 1, "今晚上分", "周末开黑"))

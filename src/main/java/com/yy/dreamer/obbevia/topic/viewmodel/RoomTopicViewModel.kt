@@ -55,8 +55,7 @@ class RoomTopicViewModel(application: Application) : RxAndroidViewModel(applicat
 
     /**
      * registerTopic runs first, while managerPower is still null, so the first content is built as
-     * for a non-manager. The tryEmit in registerManagerPermission then sets the power without
-     * recomputing the content, which waits for the next event.
+     * for a non-manager. registerManagerPermission then sets the power and builds the content again.
      */
     init {
         registerTopic()
@@ -118,7 +117,7 @@ class RoomTopicViewModel(application: Application) : RxAndroidViewModel(applicat
         skillCore?.let {
             // Manager or owner. When the core is absent nothing is emitted and the power stays
             // null, which reads as false.
-            managerPower.tryEmit(skillCore.meIsManager() || skillCore.meIsRoomOw())
+            notifyTopicState(topic = topicInfo.value, hasManagerPower = skillCore.meIsManager() || skillCore.meIsRoomOw())
         }
         DartsApi.getDartsNullable(ZensaTraCore::class.java)?.watchManagerRoleChangeChange()
             ?.subscribeOn(Schedulers.io())
