@@ -1,6 +1,6 @@
 package com.yy.dreamer.zensatra.samescreenpk.video
 
-import roomdetail.RoomDetailEvent
+import roomdetail.RoomDetailInfoEvent2
 import joinchannel.JoinChannelArgs
 import leavechannel.LeaveChannelArgs
 import android.os.Bundle
@@ -41,7 +41,7 @@ class SameScreenPkVideoSeatContainerComponent9v9 : BaseRoomComponent() {
         Logger.info(TAG, "onLeaveCurrentChannel")
     }
 
-    override fun onRoomDetailInfoEvent(args: RoomDetailEvent) {
+    override fun onRoomDetailInfoEvent(args: RoomDetailInfoEvent2) {
         LogInjectManager.info("Inject_SameScreenPkVideoSeatContainerComponent9v9", arrayOf("onRoomDetailInfoEvent", args))
     }
 
