@@ -25,8 +25,8 @@ class ListenerLantaRenSeatUserListChangeMethod : JsApiMethod {
     }
 
     /**
-     * Each start() makes a new CompositeDisposable. stop() disposes it but leaves the registered
-     * callbacks in place.
+     * Each start() makes a new CompositeDisposable. stop() disposes it and drops the registered
+     * callbacks.
      */
     fun start() {
         disposable = CompositeDisposable()

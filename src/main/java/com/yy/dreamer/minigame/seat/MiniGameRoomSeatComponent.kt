@@ -71,8 +71,8 @@ class MiniGameRoomSeatComponent : BaseZensaTraSeatComponent() {
 
 
     /**
-     * Nothing is drawn for uid <= 0. Player state 1 reads MiniGameStateStore; state 2 reads
-     * SollaTorDataSource and falls back to the anchor title when the state is NONE.
+     * Nothing is drawn for uid <= 0. Player state 1 reads the game engine's player states; state
+     * 2 reads SollaTorDataSource and falls back to the anchor title when the state is NONE.
      */
     private fun setFirstSeatGameState(uid:Long) {
         val state = GameCenterDispatcher.getInstance().getCore().playerState

@@ -91,7 +91,7 @@ class MiniSollaTorAdapter : BaseQuickAdapter<SeatUser, BaseViewHolder>(R.layout.
                 }
             } ?: mOtherSeatDecorator.showEmotion(null, 0)
             val integer = GameCenterDispatcher.getInstance().getCurrentGameInfo()?.gameType
-            // Game type 1 reads its state from SeatDataCallback and type 2 from
+            // Game type 1 reads its state from the game engine and type 2 from
             // SollaTorDataSource. Any other type returns early, so setGameState is skipped and the
             // decorator keeps its previous state.
             val gameState = when (integer) {
