@@ -26,7 +26,6 @@ import com.yy.android.sniper.api.darts.DartsApi
 import com.yy.common.Image.ImageManager
 import com.yy.common.util.AppContextHolder
 import com.yy.core.auth.IAuthCore
-import com.yy.hiidostatis.api.WellatoSDK
 import com.yy.core.consts.Env
 import com.yy.dreamer.plugin.dreamervoiceroomx.R
 import com.yy.dreamer.plugin.liveanchorapi.AudioRouteService
@@ -34,6 +33,7 @@ import com.yy.dreamer.seltadex.biz.event.ChannelSeltaDexStatusEvent
 import com.yy.dreamer.statisticmonitor.StatisticMonitorService
 import com.yy.dreamer.statisticmonitor.biz.ktv.KtvRoomSampling
 import com.yy.dreamer.webview.jsapimodule.WebJsApiModule
+import com.yy.hiidostatis.api.WellatoSDK
 import com.yy.hiidostatis.defs.obj.Property
 import com.yy.mobile.EventCenter
 import com.yy.mobile.bizmodel.login.LoginUserHolder
