@@ -25,9 +25,10 @@ internal class HotRecommendSongListLoader(
             KLog.i("KtvViewModel", "updateHotRecommendList : null")
             return
         }
-        model.orderedSongListBus.emit(hotSongInfoVo.songInfoList)
-        // On success the same list is both emitted and passed on for replacement.
+        // On success the same list replaces the model's list before it is emitted, so a refresh
+        // that the panel asks for while the list is on its way hands on this list, not the old one.
         model.replaceSongList(hotSongInfoVo.songInfoList)
+        model.orderedSongListBus.emit(hotSongInfoVo.songInfoList)
         KLog.i("KtvViewModel", "updateHotRecommendList : $hotSongInfoVo")
     }
 
