@@ -81,6 +81,7 @@ object RoomServer {
     fun reset() {
         rooms.clear()
         skills.clear()
+        nicks.clear()
         SkillMenusServer.reset()
         MiniGameServer.reset()
         SkillTopServer.reset()

@@ -83,6 +83,7 @@ object KtvTestHost {
         room?.pause()?.stop()?.destroy()
         room = null
         ChannelProcessor.leave()
+        HostServices.micService.isOpenMic = false // the mic closes as the user leaves
         shadowOf(Looper.getMainLooper()).idle()
         KtvLib.release()
     }

@@ -107,7 +107,7 @@ class MidaTiaResultComponentTest {
         MidaTiaServer.start(RoomActivity.SUB_SID, "round-2", 60)
         MidaTiaServer.finish(RoomActivity.SUB_SID)
         settle { playing() != null }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        settle { layer().childCount == 0 }
         assertEquals(0, layer().childCount)
     }
 
